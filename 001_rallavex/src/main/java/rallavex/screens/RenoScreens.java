@@ -1,0 +1,15 @@
+package rallavex.screens;
+
+import rallavex.util.PHashtable;
+
+/**
+ * The table is always empty, so no screen is replaced.
+ */
+final public class RenoScreens {
+
+    public static PHashtable getMappings() {
+        PHashtable table = new PHashtable(6);
+        
+        return table;
+    }
+}

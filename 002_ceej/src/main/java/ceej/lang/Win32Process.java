@@ -1,0 +1,74 @@
+package ceej.lang;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Win32Process extends Process {
+
+    private FileDescriptor mFdStdin; 
+    private FileDescriptor mFdStdout; 
+    private FileDescriptor mFdStderr; 
+
+    private OutputStream mBosStdin; 
+    private InputStream mBisStdout;
+    private InputStream mBisStderr;
+
+    int processID;
+    boolean isalive;
+    int exitCode;
+
+    public Win32Process(String[] cmdarray, String[] envp) {
+        // An empty command is rejected before any descriptor is created. A null program name
+        // throws NullPointerException instead. Other elements and envp are not checked here.
+        if (cmdarray.length < 1)
+            throw new IllegalArgumentException();
+        if (cmdarray[0]==null)
+            throw new NullPointerException();
+
+        // These start empty and must be set by exec. They are wrapped in streams only when exec
+        // reports success.
+        mFdStdin = new FileDescriptor(); 
+        mFdStdout = new FileDescriptor(); 
+        mFdStderr = new FileDescriptor(); 
+
+        // When exec fails, the stream fields stay null and all three getters return null.
+        isalive = exec(cmdarray, envp);
+        if (isalive) {
+            FileOutputStream fosStdin = new FileOutputStream(mFdStdin);
+            FileInputStream fisStdout = new FileInputStream(mFdStdout);
+            FileInputStream fisStderr = new FileInputStream(mFdStderr);
+            mBosStdin = new BufferedOutputStream(fosStdin);
+            mBisStdout = new BufferedInputStream(fisStdout);
+            mBisStderr = new BufferedInputStream(fisStderr);
+        }
+    }
+
+    public OutputStream getOutputStream() {
+        return mBosStdin;
+    }
+
+    public InputStream getInputStream() {
+        return mBisStdout;
+    }
+
+    public InputStream getErrorStream() {
+        return mBisStderr;
+    }
+
+    /**
+     * Does not wait or check isalive. Returns whatever exitCode holds, which is 0 by default.
+     */
+    public int exitValue() {
+        return exitCode;
+    }
+
+    public native int waitFor() throws InterruptedException;
+    private native boolean exec(String[] cmdarray, String[] envp);
+    public native void destroy();
+
+}
