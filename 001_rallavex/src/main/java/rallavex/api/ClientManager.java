@@ -101,6 +101,9 @@ public final class ClientManager implements IMessageListener, IAPISessionManager
 				Trace.traceDebug("addPointmakerClient("+i+")");
 				addPointmakerClient(i);
 			}
+			else if( sMode.equalsIgnoreCase("CONTROL") ) {
+				addSerialClient(i - startPort);
+			}
 		}
 
 		APIClient miscClient	= new MiscClient( MISC_CLIENT );
@@ -337,6 +340,20 @@ public final class ClientManager implements IMessageListener, IAPISessionManager
 			// already known when they run.
 			pmClient.setPort(port);
 			pmClient.runAutoExecCommands(); // perform any client-dependant setup
+		}
+	}
+
+	/**
+	 * An API client for serial port nPort (0..2) in control mode, named SERIAL_API_CLIENT + nPort.
+	 */
+	private void addSerialClient(int nPort)
+	{
+		String sName = SERIAL_API_CLIENT + nPort;
+		if( null == getClient(sName) ) {
+			RS232Client client = new RS232Client(sName, nPort);
+			client.init();
+			addClient(sName, client);
+			client.runAutoExecCommands();
 		}
 	}
 

@@ -84,11 +84,16 @@ public class PImagePanel extends PPanel
 	public Dimension getPreferredSize( )
 	{
 		Dimension dimRC = null;
-		if ( ( m_imageBackground != null ) && ( m_imageBackground.getWidth( this ) > 0 ) )
+		if ( ( m_imageBackground != null ) && ( m_imageBackground.getWidth( this ) > 1 ) )
 		{
 			dimRC = new Dimension( );
 			dimRC.width = m_imageBackground.getWidth( this );
 			dimRC.height = m_imageBackground.getHeight( this );
+		}
+		else if ( getLayout( ) != null )
+		{
+			// Without its art (a blank 1x1 placeholder) the panel takes the size of its contents.
+			dimRC = getLayout( ).preferredLayoutSize( this );
 		}
 		else
 		{

@@ -1,6 +1,8 @@
 package rallavex.webagents;
 
+import java.awt.Canvas;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Toolkit;
 
 import rallavex.constants.SystemPath;
@@ -31,6 +33,13 @@ final class LogoUpload implements IUICommandHandler {
 			        int nHeight = 0;
 			        if (null != kit) {
 			        	imgLogo = kit.getImage(sImagePath);
+			        	// the JDK's toolkit loads in the background: wait until the size is known
+			        	MediaTracker tracker = new MediaTracker(new Canvas());
+			        	tracker.addImage(imgLogo, 0);
+			        	tracker.waitForID(0);
+			        	if (tracker.isErrorID(0)) {
+			        		imgLogo = null;
+			        	}
 			        }
 			        if (null == imgLogo) {
 			        	Trace.traceWarning(this, "Upload logo cgi received corrupted png file");
@@ -62,6 +71,9 @@ final class LogoUpload implements IUICommandHandler {
 			    }
 			    catch (IllegalLogoFormatException logoErr) {
 			        sResult = INVALID_FORMAT;
+			    }
+			    catch (InterruptedException interrupted) {
+			        sResult = FAILED;
 			    }
 			    // Delete the uploaded image whether we could use it or not
 			    BigBadMama.deleteFile(sImagePath);

@@ -309,6 +309,8 @@ public final class WidgetVarManager {
 
         SecurityVarHandler securityHandler = new SecurityVarHandler();
         m_hashVarHandlers.put("enableAESEncryption", securityHandler);
+
+        m_hashVarHandlers.put("gdsregister", new GDSVarHandler());
         
         // Returns the table's size after all puts. The constructor ignores this value.
         return m_hashVarHandlers.size();

@@ -312,4 +312,28 @@ public class CEEJPluginAppletContext implements AppletContext {
 	    }
 	}
     }
+
+    /**
+     * The streams that applets keep under a key, as AppletContext asks.
+     */
+    private final java.util.Hashtable mStreams = new java.util.Hashtable();
+
+    public void setStream(String key, java.io.InputStream stream) throws java.io.IOException
+    {
+        // A null stream removes the key.
+        if (stream == null)
+            mStreams.remove(key);
+        else
+            mStreams.put(key, stream);
+    }
+
+    public java.io.InputStream getStream(String key)
+    {
+        return (java.io.InputStream)mStreams.get(key);
+    }
+
+    public java.util.Iterator getStreamKeys()
+    {
+        return mStreams.keySet().iterator();
+    }
 }

@@ -149,7 +149,7 @@ public class AWTWidget extends Widget
         // The component only gets the event when the widget itself did not handle it. Either way
         // the event counts as handled.
         if (!super.handleMouseEvent(oEventTypeID, oButtonNum, oX, oY, oMods))
-            awtComponent.widgetMouseEvent(oEventTypeID, oButtonNum, oX, oY, oMods, 0);
+            awtComponent.dispatchEvent(new java.awt.event.MouseEvent(awtComponent, oEventTypeID, System.currentTimeMillis(), (int)oMods, oX, oY, 1, false, oButtonNum));
 
         return true;
     }

@@ -144,9 +144,9 @@ public class AWTWindow extends WindowWidget
         // Without content under the title bar, the AWT window sits inside the frame. For example,
         // left 100 with inset 4 gives 104.
         if (!Desktop.CWT_CONTENT_UNDER_TITLEBAR)
-            awtWindow.widgetReposition(left+theme.windowInsetLeft, top+theme.windowInsetTop);
+            awtWindow.setLocation(left+theme.windowInsetLeft, top+theme.windowInsetTop);
         else
-            awtWindow.widgetReposition(left, top);
+            awtWindow.setLocation(left, top);
     }
 
     public void setBoundsInternal(int left, int top, int w, int h, boolean forceInvalidate)
@@ -156,10 +156,10 @@ public class AWTWindow extends WindowWidget
         // The AWT window also shrinks by the insets. For example, w 200 with left and right insets
         // of 4 gives 192.
         if (!Desktop.CWT_CONTENT_UNDER_TITLEBAR)
-            awtWindow.widgetBounds(left+theme.windowInsetLeft, top+theme.windowInsetTop,
+            awtWindow.setBounds(left+theme.windowInsetLeft, top+theme.windowInsetTop,
                 w-(theme.windowInsetLeft+theme.windowInsetRight), h-(theme.windowInsetTop+theme.windowInsetBottom));
         else
-            awtWindow.widgetBounds(left, top, w, h);
+            awtWindow.setBounds(left, top, w, h);
     }
 
     public void closeRequested()

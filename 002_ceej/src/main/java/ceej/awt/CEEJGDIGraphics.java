@@ -505,4 +505,12 @@ public class CEEJGDIGraphics extends Graphics
       return result;
     }
   }
+
+  public void drawString(java.text.AttributedCharacterIterator iterator, int x, int y)
+  {
+    StringBuffer text = new StringBuffer();
+    for (char c = iterator.first(); c != java.text.CharacterIterator.DONE; c = iterator.next())
+      text.append(c);
+    drawString(text.toString(), x, y);
+  }
 }

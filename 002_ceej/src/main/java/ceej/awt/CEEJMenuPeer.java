@@ -112,4 +112,12 @@ public class CEEJMenuPeer implements MenuPeer
     {
     }
 
+    /**
+     * A new font changes the menu's width, so the bar is told as for a label change.
+     */
+    public void setFont(java.awt.Font font)
+    {
+        menuBarChanged();
+    }
+
 }

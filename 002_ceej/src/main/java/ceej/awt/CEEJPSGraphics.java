@@ -292,4 +292,12 @@ class CEEJPSGraphics
         // Each call writes one PostScript comment line prefixed with "% ".
         printJob.writeString("% " + s + "\n");
     }
+
+    public void drawString(java.text.AttributedCharacterIterator iterator, int x, int y)
+    {
+        StringBuffer text = new StringBuffer();
+        for (char c = iterator.first(); c != java.text.CharacterIterator.DONE; c = iterator.next())
+            text.append(c);
+        drawString(text.toString(), x, y);
+    }
 }

@@ -172,7 +172,7 @@ public class Attribute implements Cloneable {
 		if(__native_delegate__==0) create();
 	}
 	
-	private native void create();
+	private void create() { SiegeGUI.attr(this); }
 	/**
 	 * Release all native resources used by <code>this</code> Attribute object.
 	 * After this operation the object is still usable but will be considered "dead".
@@ -180,7 +180,7 @@ public class Attribute implements Cloneable {
 	 * (default implementation) if necessary.
 	 * Calling this method is usually not required because of memory management.
 	 */
-	public native void dispose();
+	public void dispose() { SiegeGUI.ms_attributes.remove(this); }
 		
 	/**
 	 * Releases the native peer when the object is collected; after an explicit dispose() this call
@@ -207,7 +207,7 @@ public class Attribute implements Cloneable {
 	 * @return int containing the logical combination of any  
 	 * 		of the Attribute.????? static integers.
 	 */
-	public final native int getFlags();
+	public final int getFlags() { return SiegeGUI.attr(this).flags; }
 		
 	/**
 	 * Set the logical combination of applicable static integer
@@ -215,7 +215,7 @@ public class Attribute implements Cloneable {
 	 * @param flags: int containing the logical combination of any  
 	 * 		of the Attribute.????? static integers.
 	 */	
-	public final native void setFlags(int flags);
+	public final void setFlags(int flags) { SiegeGUI.attr(this).flags = flags; }
 	
 	/**
 	 * Frame mode is just the FRAME bit; the read-modify-write keeps every other flag.
@@ -236,7 +236,7 @@ public class Attribute implements Cloneable {
 	 * 
 	 * @return int containing the current transfer mode.
 	 */
-	public final native int getMode();
+	public final int getMode() { return SiegeGUI.attr(this).mode; }
 	
 	/**
 	 * Set the transfer mode to one of the values described
@@ -253,7 +253,7 @@ public class Attribute implements Cloneable {
 	 * attribute's mode will be left unchanged.
 	 * see <code>setXorMode(0xFF000000)</code> method for XOR_MODE
 	 */
-	public final native void setMode(int mode, int alpha);
+	public final void setMode(int mode, int alpha) { if (alpha >= 0 && alpha <= 255) SiegeGUI.attr(this).mode = mode; }
 	/**
 	 * Maps a 0..1 fraction to the 0..255 alpha by truncation: 0.5f gives 127 and 1.0f gives 255.
 	 * Fractions outside 0..1 give alphas outside 0..255, which the int overload documents as
@@ -278,7 +278,7 @@ public class Attribute implements Cloneable {
 	 * 
 	 * @return native storage of 32 bit (color + alpha) data.
 	 */
-	public final native int getARGB();
+	public final int getARGB() { return SiegeGUI.attr(this).argb; }
 
 	/**
 	 * Set the color value (color with alpha)
@@ -292,7 +292,7 @@ public class Attribute implements Cloneable {
 	 * 		  It is expected the color data was obtained by
 	 * 		  <code>getARGB()</code>.
 	 */
-	public final native void setARGB(int argb);
+	public final void setARGB(int argb) { SiegeGUI.attr(this).argb = argb; }
 	
 	/**
 	 * Set color and transparency to be used by subsequent
@@ -404,7 +404,7 @@ public class Attribute implements Cloneable {
 
 	public final native float getMiterLimit();
 
-	public final native void setFrameSize(float width);
+	public final void setFrameSize(float width) { SiegeGUI.attr(this).frameSize = width; }
 
 	public final native void setCapType(int cap);
 
@@ -445,7 +445,7 @@ public class Attribute implements Cloneable {
     /**
      * Sets the size (spot height) for the current font.
      */
-    public final native void setTextSize(float size);
+    public final void setTextSize(float size) { SiegeGUI.attr(this).textSize = size; }
 
 
 	/**
@@ -509,7 +509,7 @@ public class Attribute implements Cloneable {
 	 * 	the chars ascending above the baseline.
 	 * @see Font
 	 */
-	public final native float getAscent();
+	public final float getAscent() { return SiegeGUI.metrics(this).getAscent(); }
 
 
 	/**
@@ -524,7 +524,7 @@ public class Attribute implements Cloneable {
 	 * 	defined for current Font context.
 	 * @see Font
 	 */
-	public final native float getDescent();
+	public final float getDescent() { return SiegeGUI.metrics(this).getDescent(); }
 	
 	/**
 	 * Return the drawn string with set current method of descent as 
@@ -542,7 +542,7 @@ public class Attribute implements Cloneable {
 	 * 	 the String contents will cover if displayed.
 	 * @exception NullPointerException
 	 */
-	public final native float measureString(String text);
+	public final float measureString(String text) { return SiegeGUI.metrics(this).stringWidth(text); }
 	 
 	/**
 	 * Return the drawn character array with set current method of descent as 
@@ -625,7 +625,7 @@ public class Attribute implements Cloneable {
     * its reference count on the shader. Thus the caller need have no
     * more use for the shader.
     */
-    public final native void applyShader(Shader shader);
+    public final void applyShader(Shader shader) { SiegeGUI.attr(this).shader = shader; }
     
     /**
     * Attribute::setPathEffect() will automatically call PathEffect::ref()

@@ -445,9 +445,16 @@ public final class Desktop extends Widget implements Runnable {
 		}
 	}
 
-	private static native void construct(Desktop desktop, int x, int y,
-			int width, int height, int bpp);
-	private native void eventLoop();
+	private static void construct(Desktop desktop, int x, int y,
+			int width, int height, int bpp) {
+		// On a standard JDK the screen is AWT's: take its size and depth.
+		java.awt.Toolkit tk = java.awt.Toolkit.getDefaultToolkit();
+		setScreenInfo(tk.getScreenSize().width, tk.getScreenSize().height, tk.getColorModel().getPixelSize());
+		SiegeGUI.init(desktop, null, 0, 0, tk.getScreenSize().width, tk.getScreenSize().height, VISIBLE);
+	}
+	private void eventLoop() {
+		// On a standard JDK, AWT's own event thread delivers the events.
+	}
 	private native void exitEventLoop();
 	
 	final static boolean loadColorTable() {
@@ -676,7 +683,13 @@ public final class Desktop extends Widget implements Runnable {
 
 	public native void setMouseEnabled(boolean enabled);
 	public native boolean isMouseEnabled();
-	public native void setCursorVisible(boolean state);
+	public void setCursorVisible(boolean state) {
+		// On a standard JDK: the default cursor, or a blank one, on every window.
+		java.awt.Cursor c = state ? java.awt.Cursor.getDefaultCursor() : java.awt.Toolkit.getDefaultToolkit().createCustomCursor(
+				new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), new java.awt.Point(), "none");
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			w.setCursor(c);
+	}
 	public native boolean isCursorVisible();
 	public native void setCursorLocation(int x, int y);
 	public native void moveCursor(int x, int y);
@@ -684,9 +697,12 @@ public final class Desktop extends Widget implements Runnable {
 	public native int getCursorLocationY();
 	public native boolean getKeyMap(char[] buttonValues);
 	public native boolean setKeyMap(char[] buttonValues);
-	public native boolean needsCalibration();
-	public native boolean setCalibrationData(int[] state);
-	public native void setCalibrationState(boolean enabled);
+	public boolean needsCalibration() {
+		// A standard JDK's pointer comes calibrated.
+		return false;
+	}
+	public boolean setCalibrationData(int[] state) { SiegeGUI.ms_calibration = state; return true; }
+	public void setCalibrationState(boolean enabled) { } // the pointer here needs no calibration
 
 	public static native void enterGUILock();
 	public static native void leaveGUILock();

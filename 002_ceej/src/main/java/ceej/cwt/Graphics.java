@@ -48,10 +48,10 @@ public final class Graphics {
 				       int  redMask, int greenMask, int[] clut,
 				       int  rowBytes );
 
-    private native static void createFromArray( Graphics i,
+    private static void createFromArray( Graphics i,
 				     int  width, int height, int depth,
 				     int  rowBytes, Object pixels, int[] clut,
-				     int  rgbType);
+				     int  rgbType) { SiegeGUI.createFromArray(i, width, height, pixels); }
 
     private native static void refreshFromDevice( Graphics i,
 					 int  width, int height,
@@ -153,7 +153,7 @@ public final class Graphics {
 	createSubCopy(this, copy, l, t, width, height );
     }
 
-    protected native void dispose();
+    protected void dispose() { SiegeGUI.ms_images.remove(this); }
 
     protected void finalize() {
 	dispose();
@@ -182,7 +182,7 @@ public final class Graphics {
 	return copyToDevice(this, width, height, dx, dy, 0, 0);
     }
 
-    public final native int getDepth();
+    public final int getDepth() { return 32; }
 
     public final native int getLocX();
 
@@ -293,9 +293,9 @@ public final class Graphics {
 	erase( bg.getARGB() );
     }
 
-    public final native void drawLine( int x0, int y0, int x1, int y1, Attribute attr );
+    public final void drawLine( int x0, int y0, int x1, int y1, Attribute attr ) { SiegeGUI.drawLine(this, x0, y0, x1, y1, attr); }
 
-    public final native void drawRect( int x, int y, int w, int h, Attribute attr );
+    public final void drawRect( int x, int y, int w, int h, Attribute attr ) { SiegeGUI.drawRect(this, x, y, w, h, attr); }
 
     public final void drawRect( IntRect r, Attribute p ) {
 	drawRect( r.x, r.y, r.width, r.height, p );
@@ -510,9 +510,9 @@ public final class Graphics {
 					int width, int height,
 					Attribute attr);
 
-    public final native void drawString( String str,
+    public final void drawString( String str,
 						int width, int alignment,
-						Attribute p );
+						Attribute p ) { SiegeGUI.drawString(this, str, width, alignment, p); }
 
     public final native void drawChars( char[] str, int offset, int length,
 						int width, int alignment,

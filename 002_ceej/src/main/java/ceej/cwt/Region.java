@@ -52,7 +52,7 @@ public final class Region {
 	}
 	public native boolean clipSpan(int y, IntRect cspan);
 
-	private static native int newRegion(Region r);
+	private static int newRegion(Region r) { return 0; } // on a standard JDK there is no native region
 	private native void setPath(int path, int op);
 	/**
 	 * Same restore order as Path: the desktop first, then a new native region.

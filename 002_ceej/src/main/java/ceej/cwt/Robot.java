@@ -31,8 +31,30 @@ public class Robot {
 	/**
 	 * The first argument carries a mouse button despite its name.
 	 */
-	private static final native void native_mousePressRelease(int keyCode, boolean down);
+	private static final void native_mousePressRelease(int keyCode, boolean down) {
+		java.awt.Robot robot = jdkRobot();
+		if (down)
+			robot.mousePress(keyCode);
+		else
+			robot.mouseRelease(keyCode);
+	}
 
-	private static final native void native_mouseMove(int x, int y);
+	private static final void native_mouseMove(int x, int y) {
+		jdkRobot().mouseMove(x, y);
+	}
+
+	/** The mouse natives run on the JDK's robot. */
+	private static java.awt.Robot ms_jdkRobot = null;
+
+	private static synchronized java.awt.Robot jdkRobot() {
+		if (ms_jdkRobot == null) {
+			try {
+				ms_jdkRobot = new java.awt.Robot();
+			} catch (java.awt.AWTException e) {
+				throw new UnsupportedOperationException(e.toString());
+			}
+		}
+		return ms_jdkRobot;
+	}
 
 }

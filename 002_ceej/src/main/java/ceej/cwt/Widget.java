@@ -77,7 +77,7 @@ public class Widget {
   
   public void add(Widget child) { child.setParent(this); }
   
-  private native void disposeWidget();
+  private void disposeWidget() { SiegeGUI.dispose(this); }
   
   /**
    * The animator is disposed before its offscreen graphics and attribute, and the native widget
@@ -149,14 +149,14 @@ public class Widget {
   
   public void invalidate() { invalidate(gx, gy, width, height); }
   
-  public native void invalidate(int gx, int gy, int width, int height);
+  public void invalidate(int gx, int gy, int width, int height) { SiegeGUI.invalidate(this); }
   public native void validate(int gx, int gy, int width, int height);
-  public native void moveToFront();
+  public void moveToFront() { SiegeGUI.moveToFront(this); }
   public native void moveToBack();
   public native void moveBefore(Widget widget);
   public native void moveBehind(Widget widget);
   public native void dragWidget(int gx, int gy, int width, int height);
-  public native void setMouseCapture(Widget widget);
+  public void setMouseCapture(Widget widget) { SiegeGUI.ms_capture = widget; }
   
   public Widget getParent() { return parent; }
   
@@ -294,10 +294,10 @@ public class Widget {
     }
   }
   
-  native boolean init(Widget parent, int gx, int gy, int width, 
+  boolean init(Widget parent, int gx, int gy, int width, 
 		      int height, int flags, 
 		      int hole_insets_x1, int hole_insets_y1,
-		      int hole_insets_x2, int hole_insets_y2);
+		      int hole_insets_x2, int hole_insets_y2) { return SiegeGUI.init(this, parent, gx, gy, width, height, flags); }
   
   boolean init(Widget parent, int gx, int gy, int width, 
 	       int height, int flags) {
@@ -403,10 +403,10 @@ public class Widget {
     }
   }
   
-  native int getFlags();
-  native void setFlags(int flags);
+  int getFlags() { return flags; }
+  void setFlags(int flags) { this.flags = flags; SiegeGUI.changed(this); }
   native void setParent(Widget parent);
-  static native int nothing();
+  static int nothing() { return 0; } // on a standard JDK no native side sets these
   
   public native void setHoleInsets(int x1, int y1, int x2, int y2);
   public native void setInsets(int x1, int y1, int x2, int y2);

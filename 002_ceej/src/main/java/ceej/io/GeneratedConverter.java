@@ -195,6 +195,57 @@ public abstract class GeneratedConverter
         return iBldMap;
     }
 
+    /**
+     * A mapping table (pair entries) built at load from the JDK's charset of that name: each code
+     * of one byte (maxCode 0xff) or of two bytes, high byte first (maxCode 0xffff), that decodes
+     * to one char. Where the
+     * JDK lacks the charset, the system's charmap file of that name (glibc's
+     * /usr/share/i18n/charmaps) is read instead; with neither, the table is empty.
+     */
+    protected static String charMapFromCharset(String charsetName, int maxCode) {
+        StringBuffer map = new StringBuffer();
+        map.append(CODE_PAIRS);
+        if (!java.nio.charset.Charset.isSupported(charsetName))
+            return charMapFromCharmapFile(charsetName, map);
+        java.nio.charset.CharsetDecoder decoder = java.nio.charset.Charset.forName(charsetName).newDecoder();
+        java.nio.CharBuffer out = java.nio.CharBuffer.allocate(4);
+        for (int code = maxCode > 0xff ? 0x100 : 0; code <= Math.min(maxCode, 0xfffd); code++) {
+            byte[] bytes = code > 0xff ? new byte[] {(byte)(code >> 8), (byte)code} : new byte[] {(byte)code};
+            decoder.reset();
+            out.clear();
+            if (decoder.decode(java.nio.ByteBuffer.wrap(bytes), out, true).isError()
+                || decoder.flush(out).isError() || out.position() != 1 || out.get(0) == ERROR_CHAR)
+                continue;
+            map.append((char)code).append(out.get(0));
+        }
+        return map.toString();
+    }
+
+    private static String charMapFromCharmapFile(String name, StringBuffer map) {
+        try {
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                new java.util.zip.GZIPInputStream(new java.io.FileInputStream("/usr/share/i18n/charmaps/" + name + ".gz")), "US-ASCII"));
+            try {
+                // lines such as "<U00C0>     /xc1/x41    LATIN CAPITAL LETTER A WITH GRAVE"
+                java.util.regex.Pattern line = java.util.regex.Pattern.compile("<U([0-9A-Fa-f]{4})>\\s+/x([0-9a-fA-F]{2})(?:/x([0-9a-fA-F]{2}))?\\s.*");
+                for (String s; (s = in.readLine()) != null; ) {
+                    java.util.regex.Matcher m = line.matcher(s + " ");
+                    if (!m.matches())
+                        continue;
+                    int code = Integer.parseInt(m.group(2), 16);
+                    if (m.group(3) != null)
+                        code = (code << 8) | Integer.parseInt(m.group(3), 16);
+                    map.append((char)code).append((char)Integer.parseInt(m.group(1), 16));
+                }
+            } finally {
+                in.close();
+            }
+        } catch (java.io.IOException e) {
+            // no charmap here: the table stays empty
+        }
+        return map.toString();
+    }
+
     CharPage[] toUnicodeMapping;
     CharPage[] fromUnicodeMapping;
 

@@ -164,18 +164,38 @@ public class TextEncodingConverter
 
 
 
-    // Native conversion routines
-    private native int getNumberOfBytes(char[] chars, int off, int len);
-    private native int convert(char[] inputChars, int inCharOffset, int inCharLength,
+    // Built-in conversion routines: ISO 8859-1, each byte the char of the same value
+    private int getNumberOfBytes(char[] chars, int off, int len) {
+        return len;
+    }
+    private int convert(char[] inputChars, int inCharOffset, int inCharLength,
                                byte[] outputBytes, int outByteOffset,
-                               int maxBytes ) throws IOException;
-    private native int convert(byte[] inputBytes, int inByteOffset,
+                               int maxBytes ) throws IOException {
+        int n = Math.min( inCharLength, maxBytes );
+        for ( int i = 0; i < n; i++ )
+        {
+            char c = inputChars[inCharOffset + i];
+            outputBytes[outByteOffset + i] = c > 0xff ? ERROR_BYTE : (byte) c;
+        }
+        return n;
+    }
+    private int convert(byte[] inputBytes, int inByteOffset,
                                char[] outputChars, int outCharOffset,
-                               int maxChars ) throws IOException;
-    private native int flush(byte[] bytes, int byteOffset, int maxBytes);
+                               int maxChars ) throws IOException {
+        for ( int i = 0; i < maxChars; i++ )
+            outputChars[outCharOffset + i] = (char) ( 0xff & inputBytes[inByteOffset + i] );
+        return maxChars;
+    }
+    private int flush(byte[] bytes, int byteOffset, int maxBytes) {
+        return 0;
+    }
 
-    private native void setupEncodingFromInternetName(String encoderName);
-    private static native boolean available(String encoderName);
+    private void setupEncodingFromInternetName(String encoderName) {
+    }
+    // ISO 8859-1 is the only built-in encoding; all others come from encoder classes.
+    private static boolean available(String encoderName) {
+        return false;
+    }
 
     /**
      * Normalizes a name for lookup: trimmed, lowercased, with '.', '-', '/' and '\' turned into

@@ -119,7 +119,9 @@ public class VMSupport {
      * returns system properties, even if security manager exists.
      * To be used by system methods.
      */
-    public static native Properties getSystemProperties_noSecurityManager();
+    public static Properties getSystemProperties_noSecurityManager() {
+        return System.getProperties();
+    }
     public static void flushCachedSystemProperties() {
         // The next property lookup reloads the properties from native code. DEBUG and VERBOSE were
         // fixed at class initialization and are not recomputed.
@@ -247,7 +249,7 @@ public class VMSupport {
     
     /** set the priority of a Thread.
      */
-    public static native void setPriority (Thread t, int pri);
+    public static void setPriority (Thread t, int pri) { t.setPriority(Math.min(pri, Thread.MAX_PRIORITY)); }
 
 
     /**

@@ -109,6 +109,14 @@ public class NtpClient extends Thread {
      * The timestamp when the packaged was received.
      * -----------------------------------------------------------------------
      */
+    /**
+     * The servers tried after the given one (setting ceej.ntptime.servers, comma separated; else
+     * the list above) and their port (setting ceej.ntptime.port).
+     */
+    private final String[] mServers = VMSupport.getSystemProperty("ceej.ntptime.servers", "").length() > 0
+                                      ? VMSupport.getSystemProperty("ceej.ntptime.servers").split(",") : sNISTServers;
+    private final int mPort = VMSupport.getSystemPropertyInt("ceej.ntptime.port", NTP_PORT);
+
     private long mReceiveTime;
 
     /**
@@ -408,7 +416,7 @@ public class NtpClient extends Thread {
         if (aAdress != null) {
             try {
                 final InetAddress serverAddress = InetAddress.getByName(aAdress);
-                final DatagramPacket packet = new DatagramPacket(package1, package1.length, serverAddress, NTP_PORT);
+                final DatagramPacket packet = new DatagramPacket(package1, package1.length, serverAddress, mPort);
                 mServerAddresses.addElement(serverAddress);
                 mSocket.send(packet);
                 synchronized(this) {
@@ -433,15 +441,15 @@ public class NtpClient extends Thread {
 
         // The given server is tried first. The list is then walked in order until one answers.
         // Lookup or send failures skip to the next entry without any message.
-        for (int i = 0; i < sNISTServers.length; i++) {
+        for (int i = 0; i < mServers.length; i++) {
             if (isTimeSet()) {
                 break;
             }
 
             try {
-                curServer = sNISTServers[i];
+                curServer = mServers[i];
                 final InetAddress serverAddress = InetAddress.getByName(curServer);
-                final DatagramPacket packet = new DatagramPacket(package1, package1.length, serverAddress, NTP_PORT);
+                final DatagramPacket packet = new DatagramPacket(package1, package1.length, serverAddress, mPort);
                 mServerAddresses.addElement(serverAddress);
                 mSocket.send(packet);
                 synchronized(this) {
@@ -533,8 +541,8 @@ public class NtpClient extends Thread {
         try {
             while (true) {
                 mSocket.receive(packet);
-                // Only replies from port 123 of an address a request was sent to are accepted.
-                if (packet.getPort() == NTP_PORT
+                // Only replies from the server port of an address a request was sent to are accepted.
+                if (packet.getPort() == mPort
                     && mServerAddresses.contains(packet.getAddress())) {
                     break;
                 }

@@ -20,7 +20,10 @@ public class UTF {
 	public static String decodeString(byte[] s) throws UTFDataFormatException {
 	    return nativeDecodeString(s, 0, -1);
 	}
-	public native static String nativeDecodeString(byte[] s, int o, int l) throws UTFDataFormatException;
+	public static String nativeDecodeString(byte[] s, int o, int l) throws UTFDataFormatException {
+		// A length of -1 means to the end of the array.
+		return new String(s, o, l < 0 ? s.length - o : l, java.nio.charset.StandardCharsets.UTF_8);
+	}
 
 	public static char[] decodeString(byte[] s, int off, int len) throws UTFDataFormatException {
 	    String res = nativeDecodeString(s, off, len);
@@ -31,7 +34,20 @@ public class UTF {
 	
 	private static native byte getTrailingBytesForUTF8(int c);
 
-	public native static int utf8InputDataLength(byte[] usrc, int count) throws UTFDataFormatException;
+	/**
+	 * The length of the complete UTF-8 sequences among the first count bytes: a sequence cut off at
+	 * the end is left out.
+	 */
+	public static int utf8InputDataLength(byte[] usrc, int count) throws UTFDataFormatException {
+		for (int start = count - 1; start >= 0 && start >= count - 4; start--) {
+			int c = usrc[start] & 0xff;
+			if ((c & 0xc0) == 0x80)
+				continue;  // a trailing byte: look further back for its lead byte
+			int length = c < 0x80 ? 1 : c >= 0xf0 ? 4 : c >= 0xe0 ? 3 : 2;
+			return start + length > count ? start : count;
+		}
+		return count;
+	}
 
 	/**
 	 * Calculates the number of bytes for the unicode string when converted

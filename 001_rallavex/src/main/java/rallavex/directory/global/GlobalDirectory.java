@@ -1557,7 +1557,7 @@ public class GlobalDirectory extends DirectoryService implements IMessageListene
     	 * Constructor which creates a vector of the GlobalDirectoryEntry objects of the server's
     	 * global list whose names contain a word starting with the filterString parameter.
     	 */
-    	public GlobalDirectoryList(GlobalDirectoryServer gds, String filterString) {
+    	public GlobalDirectoryList(GlobalDirectory owner, GlobalDirectoryServer gds, String filterString) {
 
         if(null != gds) {
         	String strName = null;

@@ -567,14 +567,90 @@ public class GifDecoder implements ImageProducer, CEEJImageDecoder {
     * Decodes the LZW sub-blocks of one frame natively and delivers the
     * resulting rows to the consumers.
     */
-     native void decodeLZW(int initCodeSize, int x, int y, int w, int h,
+     void decodeLZW(int initCodeSize, int x, int y, int w, int h,
                            boolean isInterlaced,
                            byte[] rowBuffer,
                            IndexColorModel cm,
                            DataInputStream input,
                            byte[] lzwBlocks,
                            ImageConsumer[] consumers)
-     throws IOException;
+     throws IOException {
+      // Java in place of the VM's decoder: codes from the sub-blocks, rows to decodeRow.
+      short[] prefix = new short[kStackSize];
+      byte[] suffix = new byte[kStackSize];
+      byte[] stack = new byte[kStackSize + 1];
+      int clear = 1 << initCodeSize, end = clear + 1;
+      int codeSize = initCodeSize + 1, next = clear + 2, old = -1, first = 0;
+      int bits = 0, datum = 0, blockLen = 0, blockPos = 0, px = 0, row = 0, line = 0, pass = 0, sp = 0;
+      int[] start = {0, 4, 2, 1}, step = {8, 8, 4, 2};
+      boolean done = false;
+      for (int i = 0; i < clear; i++)
+         suffix[i] = (byte)i;
+      while (row < h) {
+         if (sp == 0) {
+            while (!done && bits < codeSize) {
+               if (blockPos == blockLen) {
+                  blockLen = readBlock(input, lzwBlocks);
+                  blockPos = 0;
+                  if (blockLen == 0) {
+                     done = true;
+                     break;
+                  }
+               }
+               datum |= (lzwBlocks[blockPos++] & 0xff) << bits;
+               bits += 8;
+            }
+            if (bits < codeSize)
+               break;
+            int code = datum & ((1 << codeSize) - 1);
+            datum >>= codeSize;
+            bits -= codeSize;
+            if (code == clear) {
+               codeSize = initCodeSize + 1;
+               next = clear + 2;
+               old = -1;
+               continue;
+            }
+            if (code == end)
+               break;
+            if (old == -1) {
+               stack[sp++] = suffix[code];
+               old = first = code;
+               continue;
+            }
+            int in = code;
+            if (code >= next) {
+               stack[sp++] = (byte)first;
+               code = old;
+            }
+            while (code >= clear) {
+               stack[sp++] = suffix[code];
+               code = prefix[code];
+            }
+            first = suffix[code] & 0xff;
+            stack[sp++] = (byte)first;
+            if (next < kStackSize) {
+               prefix[next] = (short)old;
+               suffix[next++] = (byte)first;
+               if ((next & ((1 << codeSize) - 1)) == 0 && next < kStackSize)
+                  codeSize++;
+            }
+            old = in;
+         }
+         rowBuffer[px++] = stack[--sp];
+         if (px == w) {
+            decodeRow(x, y + line, w, rowBuffer, cm, consumers);
+            px = 0;
+            row++;
+            line += isInterlaced ? step[pass] : 1;
+            while (isInterlaced && line >= h && pass < 3)
+               line = start[++pass];
+         }
+      }
+      // Skip what is left of the frame's sub-blocks.
+      while (!done && readBlock(input, lzwBlocks) != 0)
+         ;
+   }
 
    public String toString() {
       return getClass().getName() + "[source=" +

@@ -224,7 +224,17 @@ public class JPEGDecoder implements ImageProducer, CEEJImageDecoder {
     /**
         * This method decodes the JPEG image.
         */
-    native void decodeJPEG(InputStream is, byte buf[], ImageConsumer[] ids) throws IOException;
+    void decodeJPEG(InputStream is, byte buf[], ImageConsumer[] ids) throws IOException {
+        // The JDK's decoder stands in for the VM's, feeding the same callbacks.
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(is);
+        if (img == null)
+            throw new IOException("not a JPEG image");
+        int[] row = setHeader(ids, img.getWidth(), img.getHeight(), 0);
+        for (int y = 0; y < img.getHeight(); y++) {
+            img.getRGB(0, y, img.getWidth(), 1, row, 0, img.getWidth());
+            setPixels(ids, 0, row, img.getWidth(), y, 1);
+        }
+    }
 
     public String toString() {
         return this.getClass().getName()

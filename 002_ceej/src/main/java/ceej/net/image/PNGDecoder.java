@@ -237,7 +237,17 @@ public class PNGDecoder implements ImageProducer, CEEJImageDecoder {
     /**
         * This method decodes the PNG image.
         */
-    native void decodePNG(InputStream is, byte buf[], ImageConsumer[] ids) throws IOException;
+    void decodePNG(InputStream is, byte buf[], ImageConsumer[] ids) throws IOException {
+        // The JDK's decoder stands in for the VM's, feeding the same callbacks.
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(is);
+        if (img == null)
+            throw new IOException("not a PNG image");
+        int[] row = setHeader(ids, img.getWidth(), img.getHeight(), 32);
+        for (int y = 0; y < img.getHeight(); y++) {
+            img.getRGB(0, y, img.getWidth(), 1, row, 0, img.getWidth());
+            setPixels(ids, row, img.getWidth(), y);
+        }
+    }
     
     public String toString() {
         return this.getClass().getName()

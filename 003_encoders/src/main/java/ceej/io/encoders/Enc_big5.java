@@ -95,5 +95,5 @@ public class Enc_big5 extends MultiByteToChar {
 	int storeByte = -1;
 	static Object big5_toUnicode;
 	static Object big5_fromUnicode;
-	static String char2char_big5 = "";
+	static String char2char_big5 = charMapFromCharset("big5", 0xffff);
 }

@@ -15,7 +15,7 @@ public class Enc_cp037  extends SingleByteToChar
 	static Object cp037_toUnicode,  cp037_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp037 = "";
+	static String char2char_cp037 = charMapFromCharset("cp037", 0xff);
 
 
 	/** Create a new instance of Enc_cp037 */

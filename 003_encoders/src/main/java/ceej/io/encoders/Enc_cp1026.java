@@ -15,7 +15,7 @@ public class Enc_cp1026  extends SingleByteToChar
 	static Object cp1026_toUnicode, cp1026_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1026 = "";
+	static String char2char_cp1026 = charMapFromCharset("cp1026", 0xff);
 
 
 	/** Create a new instance of Enc_cp1026 */

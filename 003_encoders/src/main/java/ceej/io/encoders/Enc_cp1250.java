@@ -15,7 +15,7 @@ public class Enc_cp1250 extends SingleByteToChar
 	static Object cp1250_toUnicode, cp1250_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1250 = "";
+	static String char2char_cp1250 = charMapFromCharset("cp1250", 0xff);
 
 
 	/** Create a new instance of Enc_cp1250 */

@@ -15,7 +15,7 @@ public class Enc_cp1251 extends SingleByteToChar
 	static Object cp1251_toUnicode, cp1251_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1251 = "";
+	static String char2char_cp1251 = charMapFromCharset("cp1251", 0xff);
 
 
 	/** Create a new instance of Enc_cp1251 */

@@ -15,7 +15,7 @@ public class Enc_cp1252 extends SingleByteToChar
 	static Object cp1252_toUnicode, cp1252_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1252 = "";
+	static String char2char_cp1252 = charMapFromCharset("cp1252", 0xff);
 
 
 	/** Create a new instance of Enc_cp1252 */

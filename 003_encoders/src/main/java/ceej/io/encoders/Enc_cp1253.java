@@ -15,7 +15,7 @@ public class Enc_cp1253  extends SingleByteToChar
 	static Object cp1253_toUnicode, cp1253_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1253 = "";
+	static String char2char_cp1253 = charMapFromCharset("cp1253", 0xff);
 
 
 	/** Create a new instance of Enc_cp1253 */

@@ -15,7 +15,7 @@ public class Enc_cp1254 extends SingleByteToChar
 	static Object cp1254_toUnicode, cp1254_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1254 = "";
+	static String char2char_cp1254 = charMapFromCharset("cp1254", 0xff);
 
 
 	/** Create a new instance of Enc_cp1254 */

@@ -15,7 +15,7 @@ public class Enc_cp1255 extends SingleByteToChar
 	static Object cp1255_toUnicode, cp1255_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1255 = "";
+	static String char2char_cp1255 = charMapFromCharset("cp1255", 0xff);
 
 
 	/** Create a new instance of Enc_cp1255 */

@@ -15,7 +15,7 @@ public class Enc_cp1256 extends SingleByteToChar
 	static Object cp1256_toUnicode, cp1256_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1256 = "";
+	static String char2char_cp1256 = charMapFromCharset("cp1256", 0xff);
 
 
 	/** Create a new instance of Enc_cp1256 */

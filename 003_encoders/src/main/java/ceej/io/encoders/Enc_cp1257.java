@@ -15,7 +15,7 @@ public class Enc_cp1257 extends SingleByteToChar
 	static Object cp1257_toUnicode, cp1257_fromUnicode;
 
 	/** <code>byte[]</code> to <code>char[]</code> conversion specification string */
-	static String char2char_cp1257 = "";
+	static String char2char_cp1257 = charMapFromCharset("cp1257", 0xff);
 
 
 	/** Create a new instance of Enc_cp1257 */

@@ -6,7 +6,7 @@ public class Enc_cp1258 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp1258_toUnicode;
 	static Object cp1258_fromUnicode;
-	static String char2char_cp1258="";
+	static String char2char_cp1258=charMapFromCharset("cp1258", 0xff);
 	
 	
 	

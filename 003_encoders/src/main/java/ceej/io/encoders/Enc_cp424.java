@@ -6,7 +6,7 @@ public class Enc_cp424 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp424_toUnicode;
 	static Object cp424_fromUnicode;
-	static String char2char_cp424="";
+	static String char2char_cp424=charMapFromCharset("cp424", 0xff);
 	
 	
 	

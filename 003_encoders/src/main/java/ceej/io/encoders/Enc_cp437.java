@@ -6,7 +6,7 @@ public class Enc_cp437 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp437_toUnicode;
 	static Object cp437_fromUnicode;
-	static String char2char_cp437="";
+	static String char2char_cp437=charMapFromCharset("cp437", 0xff);
 	
 	
 	

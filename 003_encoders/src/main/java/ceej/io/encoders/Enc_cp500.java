@@ -6,7 +6,7 @@ public class Enc_cp500 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp500_toUnicode;
 	static Object cp500_fromUnicode;
-	static String char2char_cp500="";
+	static String char2char_cp500=charMapFromCharset("cp500", 0xff);
 	
 	
 	

@@ -6,7 +6,7 @@ public class Enc_cp737 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp737_toUnicode;
 	static Object cp737_fromUnicode;
-	static String char2char_cp737="";
+	static String char2char_cp737=charMapFromCharset("cp737", 0xff);
 	
 	
 	

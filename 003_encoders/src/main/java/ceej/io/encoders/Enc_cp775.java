@@ -6,7 +6,7 @@ public class Enc_cp775 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp775_toUnicode;
 	static Object cp775_fromUnicode;
-	static String char2char_cp775="";
+	static String char2char_cp775=charMapFromCharset("cp775", 0xff);
 	
 	
 	

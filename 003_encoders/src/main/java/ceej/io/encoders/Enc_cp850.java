@@ -6,7 +6,7 @@ public class Enc_cp850 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp850_toUnicode;
 	static Object cp850_fromUnicode;
-	static String char2char_cp850="";
+	static String char2char_cp850=charMapFromCharset("cp850", 0xff);
 	
 	
 	

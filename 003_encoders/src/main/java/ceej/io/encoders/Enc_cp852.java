@@ -6,7 +6,7 @@ public class Enc_cp852 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp852_toUnicode;
 	static Object cp852_fromUnicode;
-	static String char2char_cp852="";
+	static String char2char_cp852=charMapFromCharset("cp852", 0xff);
 	
 	
 	

@@ -6,7 +6,7 @@ public class Enc_cp855 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp855_toUnicode;
 	static Object cp855_fromUnicode;
-	static String char2char_cp855="";
+	static String char2char_cp855=charMapFromCharset("cp855", 0xff);
 	
 	
 	

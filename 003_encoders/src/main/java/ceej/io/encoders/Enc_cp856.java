@@ -6,7 +6,7 @@ public class Enc_cp856 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp856_toUnicode;
 	static Object cp856_fromUnicode;
-	static String char2char_cp856="";
+	static String char2char_cp856=charMapFromCharset("cp856", 0xff);
 	
 	
 	

@@ -6,7 +6,7 @@ public class Enc_cp857 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp857_toUnicode;
 	static Object cp857_fromUnicode;
-	static String char2char_cp857="";
+	static String char2char_cp857=charMapFromCharset("cp857", 0xff);
 	
 	
 	

@@ -6,7 +6,7 @@ public class Enc_cp860 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp860_toUnicode;
 	static Object cp860_fromUnicode;
-	static String char2char_cp860="";
+	static String char2char_cp860=charMapFromCharset("cp860", 0xff);
 	
 	
 	

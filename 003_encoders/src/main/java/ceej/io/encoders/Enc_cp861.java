@@ -6,7 +6,7 @@ public class Enc_cp861 extends SingleByteToChar {
 	/*mappings*/
 	static Object cp861_toUnicode;
 	static Object cp861_fromUnicode;
-	static String char2char_cp861="";
+	static String char2char_cp861=charMapFromCharset("cp861", 0xff);
 	
 	
 	

@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_cp862 extends SingleByteToChar {
     static Object cp862_toUnicode, cp862_fromUnicode;
-    static String char2char_cp862 = "";
+    static String char2char_cp862 = charMapFromCharset("cp862", 0xff);
     {
         doAscii = true;
         encodingName = "";

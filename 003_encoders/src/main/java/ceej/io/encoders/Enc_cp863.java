@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_cp863 extends SingleByteToChar {
     static Object cp863_toUnicode, cp863_fromUnicode;
-    static String char2char_cp863 = "";
+    static String char2char_cp863 = charMapFromCharset("cp863", 0xff);
     {
         doAscii = true;
         encodingName = "";

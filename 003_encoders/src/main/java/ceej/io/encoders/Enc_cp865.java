@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_cp865 extends SingleByteToChar {
     static Object cp865_toUnicode, cp865_fromUnicode;
-    static String char2char_cp865 = "";
+    static String char2char_cp865 = charMapFromCharset("cp865", 0xff);
     {
         doAscii = true;
         encodingName = "";

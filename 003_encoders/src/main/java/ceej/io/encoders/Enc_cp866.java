@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_cp866 extends SingleByteToChar {
     static Object cp866_toUnicode, cp866_fromUnicode;
-    static String char2char_cp866 = "";
+    static String char2char_cp866 = charMapFromCharset("cp866", 0xff);
     {
         doAscii = true;
         encodingName = "";

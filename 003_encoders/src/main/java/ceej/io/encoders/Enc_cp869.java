@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_cp869 extends SingleByteToChar {
     static Object cp869_toUnicode, cp869_fromUnicode;
-    static String char2char_cp869 = "";
+    static String char2char_cp869 = charMapFromCharset("cp869", 0xff);
     {
         encodingName = "";
         fourLetterErrorChar = true;

@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_cp874 extends SingleByteToChar {
     static Object cp874_toUnicode, cp874_fromUnicode;
-    static String char2char_cp874 = "";
+    static String char2char_cp874 = charMapFromCharset("cp874", 0xff);
     {
         encodingName = "";
         fourLetterErrorChar = true;

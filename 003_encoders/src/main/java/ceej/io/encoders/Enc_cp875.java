@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_cp875 extends SingleByteToChar {
     static Object cp875_toUnicode, cp875_fromUnicode;
-    static String char2char_cp875 = "";
+    static String char2char_cp875 = charMapFromCharset("cp875", 0xff);
     {
         encodingName = "";
         fourLetterErrorChar = true;

@@ -6,7 +6,7 @@ public class Enc_cp936 extends MultiByteToChar
 {
   static Object cp936_toUnicode;
   static Object cp936_fromUnicode;
-  static String char2char_cp936 = "";
+  static String char2char_cp936 = charMapFromCharset("cp936", 0xffff);
 
   public Enc_cp936()
   {

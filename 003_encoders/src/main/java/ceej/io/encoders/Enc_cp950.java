@@ -60,5 +60,5 @@ public class Enc_cp950 extends MultiByteToChar{
            }
       } 
 	}
-    static String char2char_cp950 = "";
+    static String char2char_cp950 = charMapFromCharset("cp950", 0xffff);
 }

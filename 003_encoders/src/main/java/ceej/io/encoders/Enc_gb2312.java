@@ -17,7 +17,7 @@ public class Enc_gb2312 extends MultiByteToChar {
 
     int storeByte=-1;
 
-    static String char2char_gb2312="";
+    static String char2char_gb2312=charMapFromCharset("gb2312", 0xffff);
 
     /**
      * Provides conversion to and from gb2312 encoding, a chinese

@@ -49,7 +49,7 @@ public class Enc_iso6937 extends MultiByteToChar{
 			byteBuffer[curBytePos++]=(byte)temp;
 		}
 	}
-	static String 	char2char_iso6937="";
+	static String 	char2char_iso6937=charMapFromCharset("ISO_6937", 0xffff);
 
 	@Override
 	public void writeBytes(byte[] buf, int offset, int len) throws IOException{

@@ -9,7 +9,7 @@ public class Enc_iso8859_10 extends SingleByteToChar{
 	static Object iso8859_10_toUnicode;
 	static Object iso8859_10_fromUnicode;
 	
-	static String char2char_iso8859_10="";
+	static String char2char_iso8859_10=charMapFromCharset("ISO-8859-10", 0xff);
 
 	public Enc_iso8859_10(){
 		doAscii=true;

@@ -6,7 +6,7 @@ public class Enc_iso8859_13 extends SingleByteToChar
 {
 	static Object iso8859_13_toUnicode;
 	static Object iso8859_13_fromUnicode;
-	static String char2char_iso8859_13="";
+	static String char2char_iso8859_13=charMapFromCharset("iso8859_13", 0xff);
 	public Enc_iso8859_13() 
 	{
 		this.encodingName="iso8859_13";

@@ -6,7 +6,7 @@ public class Enc_iso8859_14 extends SingleByteToChar
 {
 	static Object iso8859_14_toUnicode;
 	static Object iso8859_14_fromUnicode;
-	static String char2char_iso8859_14="";
+	static String char2char_iso8859_14=charMapFromCharset("ISO-8859-14", 0xff);
 	public Enc_iso8859_14() 
 	{
 		this.doAscii=true;

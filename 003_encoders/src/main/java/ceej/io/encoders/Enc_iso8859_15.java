@@ -6,7 +6,7 @@ public class Enc_iso8859_15 extends SingleByteToChar
 {
 	static Object iso8859_15_toUnicode;
 	static Object iso8859_15_fromUnicode;
-	static String char2char_iso8859_15="";
+	static String char2char_iso8859_15=charMapFromCharset("iso8859_15", 0xff);
 	
 	public Enc_iso8859_15() 
 	{

@@ -6,7 +6,7 @@ public class Enc_iso8859_16 extends SingleByteToChar
 {
 	static Object iso8859_16_toUnicode;
 	static Object iso8859_16_fromUnicode;
-	static String char2char_iso8859_16="";
+	static String char2char_iso8859_16=charMapFromCharset("iso8859_16", 0xff);
 	
 	public Enc_iso8859_16() 
 	{

@@ -6,7 +6,7 @@ public class Enc_iso8859_2 extends SingleByteToChar
 {
 	static Object iso8859_2_toUnicode;
 	static Object iso8859_2_fromUnicode;
-	static String char2char_iso8859_2="";
+	static String char2char_iso8859_2=charMapFromCharset("iso8859_2", 0xff);
 	public Enc_iso8859_2() 
 	{
 		this.encodingName="iso8859_2";

@@ -6,7 +6,7 @@ public class Enc_iso8859_3 extends SingleByteToChar
 {
 	static Object iso8859_3_toUnicode;
 	static Object iso8859_3_fromUnicode;
-	static String char2char_iso8859_3="";
+	static String char2char_iso8859_3=charMapFromCharset("iso8859_3", 0xff);
 	public Enc_iso8859_3() 
 	{
 		this.doAscii=true;

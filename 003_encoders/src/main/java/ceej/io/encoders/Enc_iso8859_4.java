@@ -6,7 +6,7 @@ public class Enc_iso8859_4 extends SingleByteToChar
 {
 	static Object iso8859_4_toUnicode;
 	static Object iso8859_4_fromUnicode;
-	static String char2char_iso8859_4="";
+	static String char2char_iso8859_4=charMapFromCharset("iso8859_4", 0xff);
 	public Enc_iso8859_4() 
 	{
 		this.encodingName="iso8859_4";

@@ -6,7 +6,7 @@ public class Enc_iso8859_5 extends SingleByteToChar
 {
 	static Object iso8859_5_toUnicode;
 	static Object iso8859_5_fromUnicode;
-	static String char2char_iso8859_5="";
+	static String char2char_iso8859_5=charMapFromCharset("iso8859_5", 0xff);
 	public Enc_iso8859_5() 
 	{
 		this.encodingName="iso8859_5";

@@ -6,7 +6,7 @@ public class Enc_iso8859_6 extends SingleByteToChar
 {
 	static Object iso8859_6_toUnicode;
 	static Object iso8859_6_fromUnicode;
-	static String char2char_iso8859_6="";
+	static String char2char_iso8859_6=charMapFromCharset("iso8859_6", 0xff);
 	public Enc_iso8859_6() 
 	{
 		this.encodingName="iso8859_6";

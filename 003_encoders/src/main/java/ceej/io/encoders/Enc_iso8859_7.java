@@ -6,7 +6,7 @@ public class Enc_iso8859_7 extends SingleByteToChar
 {
 	static Object iso8859_7_toUnicode;
 	static Object iso8859_7_fromUnicode;
-	static String char2char_iso8859_7="";
+	static String char2char_iso8859_7=charMapFromCharset("iso8859_7", 0xff);
 	public Enc_iso8859_7() 
 	{
 		this.encodingName="iso8859_7";

@@ -6,7 +6,7 @@ public class Enc_iso8859_8 extends SingleByteToChar
 {
 	static Object iso8859_8_toUnicode;
 	static Object iso8859_8_fromUnicode;
-	static String char2char_iso8859_8="";
+	static String char2char_iso8859_8=charMapFromCharset("iso8859_8", 0xff);
 	public Enc_iso8859_8() 
 	{
 		this.encodingName="iso8859_8";

@@ -6,7 +6,7 @@ public class Enc_iso8859_9 extends SingleByteToChar
 {
 	static Object iso8859_9_toUnicode;
 	static Object iso8859_9_fromUnicode;
-	static String char2char_iso8859_9="";
+	static String char2char_iso8859_9=charMapFromCharset("iso8859_9", 0xff);
 
 	public Enc_iso8859_9() 
 	{

@@ -6,7 +6,7 @@ public class Enc_jis0201 extends SingleByteToChar
 {
 	static Object jis0201_toUnicode;
 	static Object jis0201_fromUnicode;
-	static String char2char_jis0201 = "";
+	static String char2char_jis0201 = charMapFromCharset("jis0201", 0xff);
 
 	public Enc_jis0201() 
 	{

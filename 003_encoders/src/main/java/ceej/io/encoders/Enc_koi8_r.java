@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_koi8_r extends SingleByteToChar {
     static Object koi8_r_toUnicode = null, koi8_r_fromUnicode = null;
-    static String char2char_koi8_r = "";
+    static String char2char_koi8_r = charMapFromCharset("koi8_r", 0xff);
 
     public Enc_koi8_r() {
        encodingName = "";

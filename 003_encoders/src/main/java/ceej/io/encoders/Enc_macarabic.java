@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_macarabic extends SingleByteToChar {
     static Object macarabic_toUnicode = null, macarabic_fromUnicode = null;
-    static String char2char_macarabic = "";
+    static String char2char_macarabic = charMapFromCharset("macarabic", 0xff);
 
     public Enc_macarabic() {
        encodingName = "macarabic";

@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_maccenteuro extends SingleByteToChar {
     static Object maccenteuro_toUnicode = null, maccenteuro_fromUnicode = null;
-    static String char2char_maccenteuro = "";
+    static String char2char_maccenteuro = charMapFromCharset("x-MacCentralEurope", 0xff);
 
     public Enc_maccenteuro() {
        encodingName = "maccenteuro";

@@ -6,7 +6,7 @@ public class Enc_macchinsimp extends MultiByteToChar {
 
 	static Object macchinsimp_toUnicode;// b2c0
 	static Object macchinsimp_fromUnicode;// c2b0
-	static String char2char_macchinsimp = "";
+	static String char2char_macchinsimp = charMapFromCharset("macchinsimp", 0xffff);
 	
 	public Enc_macchinsimp() {
 		encodingName = "macchinsimp";

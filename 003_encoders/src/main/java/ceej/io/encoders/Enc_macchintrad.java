@@ -8,7 +8,7 @@ public class Enc_macchintrad extends MultiByteToChar {
 	static Object macchintrad_toUnicode;
 	static Object macchintrad_fromUnicode;
 	
-	static String char2char_macchintrad = "";
+	static String char2char_macchintrad = charMapFromCharset("macchintrad", 0xffff);
 
 	public Enc_macchintrad() {
 	    encodingName = "macchintrad";

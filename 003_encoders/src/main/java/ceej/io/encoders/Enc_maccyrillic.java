@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_maccyrillic extends SingleByteToChar {
     static Object maccyrillic_toUnicode = null, maccyrillic_fromUnicode = null;
-    static String char2char_maccyrillic = "";
+    static String char2char_maccyrillic = charMapFromCharset("maccyrillic", 0xff);
 
     public Enc_maccyrillic() {
        encodingName = "maccyrillic";

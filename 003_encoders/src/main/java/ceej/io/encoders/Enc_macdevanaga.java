@@ -4,7 +4,7 @@ import ceej.io.MultiByteToChar;
 
 public class Enc_macdevanaga extends MultiByteToChar {
     static Object macdevanaga_toUnicode = null, macdevanaga_fromUnicode = null;
-    static String char2char_macdevanaga = "";
+    static String char2char_macdevanaga = charMapFromCharset("macdevanaga", 0xff);
 
     public Enc_macdevanaga() {
        encodingName = "macdevanaga";

@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_macdingbats extends SingleByteToChar {
     static Object macdingbats_toUnicode = null, macdingbats_fromUnicode = null;
-    static String char2char_macdingbats = "";
+    static String char2char_macdingbats = charMapFromCharset("x-MacDingbat", 0xff);
 
     public Enc_macdingbats() {
        encodingName = "macdingbats";

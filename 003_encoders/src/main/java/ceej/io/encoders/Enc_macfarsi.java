@@ -4,7 +4,7 @@ import ceej.io.SingleByteToChar;
 
 public class Enc_macfarsi extends SingleByteToChar {
     static Object macfarsi_toUnicode = null, macfarsi_fromUnicode = null;
-    static String char2char_macfarsi = "";
+    static String char2char_macfarsi = charMapFromCharset("macfarsi", 0xff);
 
     public Enc_macfarsi() {
        encodingName = "macfarsi";

@@ -4,7 +4,7 @@ import ceej.io.MultiByteToChar;
 
 public class Enc_macgujarati extends MultiByteToChar {
     static Object macgujarati_toUnicode = null, macgujarati_fromUnicode = null;
-    static String char2char_macgujarati = "";
+    static String char2char_macgujarati = charMapFromCharset("macgujarati", 0xff);
 
     public Enc_macgujarati() {
        encodingName = "macgujarati";

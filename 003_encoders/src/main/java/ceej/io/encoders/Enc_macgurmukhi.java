@@ -4,7 +4,7 @@ import ceej.io.MultiByteToChar;
 
 public class Enc_macgurmukhi extends MultiByteToChar {
     static Object macgurmukhi_toUnicode = null, macgurmukhi_fromUnicode = null;
-    static String char2char_macgurmukhi = "";
+    static String char2char_macgurmukhi = charMapFromCharset("macgurmukhi", 0xff);
 
     public Enc_macgurmukhi() {
        encodingName = "";

@@ -9,7 +9,7 @@ public class Enc_macjapanese extends MultiByteToChar
   static Object macjapanese_fromUnicode;
   
   
-  static              String char2char_macjapanese  = "";
+  static              String char2char_macjapanese  = charMapFromCharset("macjapanese", 0xffff);
 
   
   

@@ -5,7 +5,7 @@ import ceej.io.SingleByteToChar;
 public class Enc_macsymbol extends SingleByteToChar{
 	static Object macsymbol_toUnicode;
 	static Object macsymbol_fromUnicode;
-	static String char2char_macsymbol = "";
+	static String char2char_macsymbol = charMapFromCharset("macsymbol", 0xff);
 	
 	public Enc_macsymbol(){
 		super();

@@ -5,7 +5,7 @@ import ceej.io.SingleByteToChar;
 public class Enc_macthai extends SingleByteToChar{
 	static Object macthai_toUnicode;
 	static Object macthai_fromUnicode;
-	static String char2char_macthai = "";
+	static String char2char_macthai = charMapFromCharset("macthai", 0xff);
 	
 	public Enc_macthai(){
 		super();

@@ -5,7 +5,7 @@ import ceej.io.SingleByteToChar;
 public class Enc_nextstep extends SingleByteToChar{
 	static Object nextstep_toUnicode;
 	static Object nextstep_fromUnicode;
-	static String char2char_nextstep = "";
+	static String char2char_nextstep = charMapFromCharset("NEXTSTEP", 0xff);
 	
 	public Enc_nextstep(){
 		super();

@@ -4,7 +4,7 @@ import ceej.io.MultiByteToChar;
 
 public class Enc_sjis_int extends MultiByteToChar {
 	static String char2char_sjis_int = 
-		""; 
+		charMapFromCharset("sjis", 0xffff); 
 	static Object sjis_int_toUnicode;
 	static Object sjis_int_fromUnicode;
 	

@@ -103,7 +103,9 @@ public class SoftupdateFrame extends Frame
       {
 	url = getClass().getResource("/ui/resource/images/splash.jpg");
       }
-      backgroundImage = getToolkit().getImage(url);
+      // Missing splash art gets a blank placeholder.
+      backgroundImage = url != null ? getToolkit().getImage(url)
+	  : new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB);
     }
 
     public Dimension getPreferredSize()

@@ -1,0 +1,9 @@
+package rallavex.api;
+
+/**
+ * Finds the handler for a command.
+ */
+public interface IAPIHandlerMap
+{
+	public IAPICmdHandler getHandler( CommandInfo cmdInfo );
+}

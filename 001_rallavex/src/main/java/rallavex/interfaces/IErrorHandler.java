@@ -1,0 +1,8 @@
+package rallavex.interfaces;
+
+/**
+ * Marker for the dial error handler.
+ */
+public interface IErrorHandler
+{
+}

@@ -1,0 +1,8 @@
+package rallavex.interfaces;
+
+/**
+ * Marker for the graphics content state; registered as "IGraphicsContentState".
+ */
+public interface IGraphicsContentState
+{
+}

@@ -1,0 +1,8 @@
+package rallavex.interfaces;
+
+/**
+ * Marker for the network stats updater.
+ */
+public interface INetworkStatsUpdater
+{
+}

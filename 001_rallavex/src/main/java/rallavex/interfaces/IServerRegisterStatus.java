@@ -1,0 +1,9 @@
+package rallavex.interfaces;
+
+/**
+ * Told when a directory server's registration status changes.
+ */
+public interface IServerRegisterStatus
+{
+	public void onStatusChange(int status, int serverIndex);
+}

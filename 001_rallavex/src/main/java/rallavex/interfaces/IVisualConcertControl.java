@@ -1,0 +1,8 @@
+package rallavex.interfaces;
+
+/**
+ * Marker for the visual concert control.
+ */
+public interface IVisualConcertControl
+{
+}

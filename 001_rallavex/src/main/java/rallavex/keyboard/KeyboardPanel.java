@@ -1,0 +1,110 @@
+package rallavex.keyboard;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import rallavex.constants.GUIColor;
+import rallavex.constants.LanguageBuilder;
+import rallavex.control.PButton;
+import rallavex.control.PLabel;
+import rallavex.control.PPanel;
+import rallavex.control.PTextField;
+import rallavex.control.PopupFrame;
+
+/**
+ * The on-screen keyboard: a key pressed types into the text field it was opened for; Done
+ * closes it and acts on the field as Enter would.
+ */
+public class KeyboardPanel extends PPanel implements ActionListener
+{
+	private static final String[] KEYS =
+	{
+		"1", "2", "3", "4", "5", "6", "7", "8", "9", "0",
+		"q", "w", "e", "r", "t", "y", "u", "i", "o", "p",
+		"a", "s", "d", "f", "g", "h", "j", "k", "l", "@",
+		"z", "x", "c", "v", "b", "n", "m", ".", "-", "_"
+	};
+	private static final String SPACE = "SPACE";
+	private static final String DELETE = "DELETE";
+	private static final String DONE = "DONE";
+
+	private final PTextField m_textField;
+	private final PTextField m_display = new PTextField( );
+	private boolean m_bShift = false;
+
+	public KeyboardPanel( PTextField text, String help )
+	{
+		this( text, help, false );
+	}
+
+	/**
+	 * @param bNativeInput the field takes the characters as they are (no capital after a shift)
+	 */
+	public KeyboardPanel( PTextField text, String help, boolean bNativeInput )
+	{
+		super( new BorderLayout( ) );
+		m_textField = text;
+		setBackground( GUIColor.asConstant( "NoVideoBleed" ) );
+		PPanel top = new PPanel( new GridLayout( 2, 1 ) );
+		top.add( new PLabel( help ) );
+		m_display.setText( text.getText( ) );
+		m_display.setFocusTraversabled( false );
+		top.add( m_display );
+		add( top, BorderLayout.NORTH );
+		PPanel keys = new PPanel( new GridLayout( 5, 10 ) );
+		for ( int index = 0; index < KEYS.length; index++ )
+		{
+			keys.add( createKey( KEYS[index], KEYS[index] ) );
+		}
+		keys.add( createKey( "SHIFT", bNativeInput ? null : "SHIFT" ) );
+		keys.add( createKey( LanguageBuilder.translateTag( "SPACE" ), SPACE ) );
+		keys.add( createKey( LanguageBuilder.translateTag( "DELETE" ), DELETE ) );
+		keys.add( createKey( LanguageBuilder.translateTag( "DONE" ), DONE ) );
+		add( keys, BorderLayout.CENTER );
+		turnOnKeyboardNavigation( );
+	}
+
+	private PButton createKey( String label, String command )
+	{
+		PButton key = new PButton( label );
+		key.setName( command );
+		key.setFocusTraversabled( command != null );
+		key.addActionListener( this );
+		return key;
+	}
+
+	public void actionPerformed( ActionEvent e )
+	{
+		String command = ( ( PButton )e.getSource( ) ).getName( );
+		if ( DONE.equals( command ) )
+		{
+			PopupFrame.getInstance( ).hide( true );
+			m_textField.updateActionListeners( m_textField.getText( ) );
+			return;
+		}
+		if ( "SHIFT".equals( command ) )
+		{
+			m_bShift = !m_bShift;
+			return;
+		}
+		if ( DELETE.equals( command ) )
+		{
+			String text = m_textField.getText( );
+			if ( text.length( ) > 0 )
+			{
+				m_textField.updateText( text.substring( 0, text.length( ) - 1 ) );
+			}
+		}
+		else
+		{
+			char ch = SPACE.equals( command ) ? ' ' : command.charAt( 0 );
+			m_textField.setCaretPosition( m_textField.getText( ).length( ), false );
+			m_textField.handleAsciiKey( m_bShift ? Character.toUpperCase( ch ) : ch );
+			m_bShift = false;
+		}
+		m_display.setText( m_textField.getText( ) );
+		m_textField.repaint( );
+	}
+}

@@ -1,0 +1,37 @@
+package rallavex.nativeaccess;
+
+import java.util.EventObject;
+
+import rallavex.util.EventThread;
+
+/**
+ * Like WorkerEvent, on a thread of its own for the UI's short asynchronous jobs (focus moves,
+ * repaints, button actions): making the event queues it, and processAsynchEvent() runs later.
+ */
+public abstract class AsyncEvent extends EventObject
+{
+	private static EventThread ms_async = null;
+
+	public AsyncEvent(Object source)
+	{
+		super(source);
+		getThread().add(this);
+	}
+
+	public abstract void processAsynchEvent();
+
+	private static synchronized EventThread getThread()
+	{
+		if (ms_async == null)
+		{
+			ms_async = new EventThread("async")
+			{
+				public void processEvent(Object eventObject)
+				{
+					((AsyncEvent) eventObject).processAsynchEvent();
+				}
+			};
+		}
+		return ms_async;
+	}
+}

@@ -1,0 +1,8 @@
+package rallavex.presentation.display;
+
+/**
+ * Marker for listeners of video source changes.
+ */
+public interface VideoSourceListener
+{
+}

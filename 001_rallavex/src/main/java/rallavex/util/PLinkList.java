@@ -1,0 +1,34 @@
+package rallavex.util;
+
+import java.util.LinkedList;
+
+/**
+ * First-in first-out queue of EventThread.
+ */
+public class PLinkList
+{
+	private LinkedList m_list = new LinkedList();
+
+	public synchronized void push(Object o)
+	{
+		m_list.addLast(o);
+	}
+
+	/**
+	 * The oldest item, or null when empty.
+	 */
+	public synchronized Object pop()
+	{
+		return m_list.isEmpty() ? null : m_list.removeFirst();
+	}
+
+	public synchronized int size()
+	{
+		return m_list.size();
+	}
+
+	public synchronized void flush()
+	{
+		m_list.clear();
+	}
+}

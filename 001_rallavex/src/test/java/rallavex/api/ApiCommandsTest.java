@@ -1,0 +1,117 @@
+package rallavex.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rallavex.stub.FirmwareStandIn;
+
+/**
+ * The API command families, each run in a session the firmware stand-in opens.
+ */
+public class ApiCommandsTest
+{
+	private static final int SID = 21;
+
+	@BeforeClass
+	public static void openSession() throws Exception
+	{
+		ApiSession.open(SID);
+	}
+
+	@Test(timeout = 60000)
+	public void statusAndConfig() throws Exception
+	{
+		assertEquals("systemname Room1", ApiSession.api(SID, "systemname set Room1"));
+		assertEquals("Room1", ApiSession.standIn().getConfig("sysname", 0));
+		assertEquals("systemname Room1", ApiSession.api(SID, "systemname get"));
+		assertEquals("configvars 1 2", ApiSession.api(SID, "configvars set a1 1 b1 2"));
+		assertEquals("\"2\"", ApiSession.api(SID, "configvar get b1").substring("configvar ".length()));
+		String strMute = ApiSession.api(SID, "mute near get");
+		assertTrue(strMute, strMute.equals("mute near on") || strMute.equals("mute near off"));
+		assertEquals("config setstatus lastroom|Room1", ApiSession.api(SID, "config setstatus lastroom|Room1"));
+	}
+
+	@Test(timeout = 60000)
+	public void volume() throws Exception
+	{
+		assertEquals("volume 7", ApiSession.api(SID, "volume set 7"));
+		assertEquals("volume 8", ApiSession.api(SID, "volume up"));
+		assertEquals("volume 8", ApiSession.api(SID, "volume ge"));
+		ApiSession.api(SID, "enablekeyboardnoisereduction yes");
+		assertEquals("enablekeyboardnoisereduction yes", ApiSession.api(SID, "enablekeyboardnoisereduction get"));
+	}
+
+	@Test(timeout = 60000)
+	public void helpAndWhoami() throws Exception
+	{
+		FirmwareStandIn standIn = ApiSession.standIn();
+		int nFrom = standIn.received().size();
+		ApiSession.api(SID, "help gendial");
+		assertNotNull(ApiSession.portLine(SID, "gendial {0..9|#|*}", nFrom));
+		assertNotNull(ApiSession.portLine(SID, "    -generates a DTMF dial tone", nFrom));
+		nFrom = standIn.received().size();
+		ApiSession.api(SID, "whoami");
+		assertNotNull(ApiSession.portLine(SID, "Here is what I know about myself:", nFrom));
+	}
+
+	@Test(timeout = 60000)
+	public void screensAndRemote() throws Exception
+	{
+		assertEquals("sleep", ApiSession.api(SID, "sleep"));
+		assertEquals("wake", ApiSession.api(SID, "wake"));
+		assertEquals("remotecontrol disable all", ApiSession.api(SID, "remotecontrol disable all"));
+		assertEquals("remotecontrol disabled all", ApiSession.api(SID, "remotecontrol disable get"));
+		ApiSession.api(SID, "remotecontrol enable all");
+		assertEquals("remotecontrol disabled 0", ApiSession.api(SID, "remotecontrol disable get"));
+	}
+
+	@Test(timeout = 60000)
+	public void dialMouseAndPing() throws Exception
+	{
+		FirmwareStandIn standIn = ApiSession.standIn();
+		int nFrom = standIn.received().size();
+		assertEquals("gendial 5", ApiSession.api(SID, "gendial 5"));
+		assertNotNull(standIn.waitForLine("DTMF 5", nFrom, 5000));
+		assertEquals("command \"x\" not found.", ApiSession.api(SID, "gendial x"));
+		assertEquals("", ApiSession.api(SID, "mouse move 10 20"));
+		String strPing = ApiSession.api(SID, "ping 127.0.0.1");
+		assertTrue(strPing, strPing.matches("Ping 127\\.0\\.0\\.1: average response time is \\d+ milliseconds\\."));
+	}
+
+	@Test(timeout = 60000)
+	public void dumpStatsAndAddressBook() throws Exception
+	{
+		assertEquals("error: file \"nosuchfile.txt\" not found", ApiSession.api(SID, "dump nosuchfile.txt"));
+		FirmwareStandIn standIn = ApiSession.standIn();
+		int nFrom = standIn.received().size();
+		ApiSession.api(SID, "xmlnetstats");
+		assertNotNull(standIn.waitForLine("<", nFrom, 5000));
+		String strCount = ApiSession.api(SID, "abk getcount");
+		assertTrue(strCount, strCount.matches("abk getcount \\d+"));
+	}
+
+	@Test(timeout = 60000)
+	public void aliasConditionalAndTranslate() throws Exception
+	{
+		assertEquals(ApiSession.api(SID, "mute near get"), ApiSession.api(SID, "mute get"));
+		assertEquals("sleep", ApiSession.api(SID, "apiif !False sleep else wake"));
+		assertEquals("wake", ApiSession.api(SID, "apiif %[client.fromserial] sleep else wake"));
+		assertEquals("apiif False false", ApiSession.api(SID, "apiif False sleep"));
+		assertEquals("translated True", ApiSession.api(SID, "translate param on"));
+		assertEquals("translated off", ApiSession.api(SID, "translate result False"));
+	}
+
+	@Test(timeout = 60000)
+	public void errors() throws Exception
+	{
+		assertEquals("error: command not found", ApiSession.api(SID, "nosuchcommand"));
+		assertEquals("error: command needs more parameters to execute successfully", ApiSession.api(SID, "gendial"));
+		assertEquals("error: command needs more parameters to execute successfully", ApiSession.api(SID, "volume"));
+		assertEquals("error: command has illegal parameters", ApiSession.api(SID, "soundeffectsvolume test"));
+		assertEquals("error: unterminated quoted string", ApiSession.api(SID, "systemname set \"Room"));
+	}
+}

@@ -1,0 +1,46 @@
+package rallavex.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+import rallavex.stub.FirmwareStandIn;
+
+/**
+ * A session registers for an event, receives it when the firmware signals it, and unregisters.
+ */
+public class ApiEventsTest
+{
+	private static final int SID = 22;
+
+	@Test(timeout = 60000)
+	public void notifyReceiveUnregister() throws Exception
+	{
+		ApiSession.open(SID);
+		FirmwareStandIn standIn = ApiSession.standIn();
+		assertEquals("notify sysalerts success", ApiSession.api(SID, "notify sysalerts"));
+		assertEquals("info: event/notification already active:sysalerts", ApiSession.api(SID, "notify sysalerts"));
+		assertEquals("registered 1:notifysysalerts", ApiSession.api(SID, "notify"));
+		int nFrom = standIn.received().size();
+		standIn.push("N: API alert camera detached");
+		assertNotNull(ApiSession.portLine(SID, "notification:sysalerts:camera:detached", nFrom));
+		assertEquals("nonotify sysalerts success", ApiSession.api(SID, "nonotify sysalerts"));
+		nFrom = standIn.received().size();
+		standIn.push("N: API alert camera attached");
+		assertNull(standIn.waitForLine("camera:attached", nFrom, 1000));
+	}
+
+	@Test(timeout = 60000)
+	public void legacyRegistration() throws Exception
+	{
+		ApiSession.open(SID + 1);
+		assertEquals("popupinfo registered", ApiSession.api(SID + 1, "popupinfo register"));
+		FirmwareStandIn standIn = ApiSession.standIn();
+		int nFrom = standIn.received().size();
+		standIn.push("N: API legacy registerpopupinfo popupinfo: question: Hello");
+		assertNotNull(ApiSession.portLine(SID + 1, "popupinfo: question: Hello", nFrom));
+		assertEquals("popupinfo unregistered", ApiSession.api(SID + 1, "popupinfo unregister"));
+	}
+}

@@ -1,0 +1,48 @@
+package rallavex.webagents;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import rallavex.api.ApiSession;
+
+/**
+ * Each web agent command group answers a C line of the firmware stand-in.
+ */
+public class WebAgentsTest
+{
+	@Test(timeout = 60000)
+	public void agentGroups() throws Exception
+	{
+		assertTrue(ApiSession.command("50100 #18 #2").matches("\\d*"));
+		assertEquals("False", ApiSession.command("50200 #5"));
+		assertTrue(ApiSession.command("50400 #9").length() > 0);
+		assertEquals("False", ApiSession.command("50901 isinacall"));
+		assertEquals("False", ApiSession.command("50800 #17"));
+		assertEquals("false", ApiSession.command("50900 #4"));
+	}
+
+	@Test(timeout = 60000)
+	public void uiCommands() throws Exception
+	{
+		assertEquals("success:False", ApiSession.command("50903 string cgi.util.iscallconnected"));
+		assertEquals("success:INVALID_DATA", ApiSession.command("50903 string cgi.mgmt.getprovisionstatus"));
+		assertEquals("success:0", ApiSession.command("50903 string img.cache.flush"));
+		File logo = File.createTempFile("logo", ".png");
+		ImageIO.write(new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB), "png", logo);
+		assertEquals("success:INVALID_SIZE", ApiSession.command("50903 string cgi.util.uploadlogo file " + URLEncoder.encode(logo.getPath(), "UTF-8")));
+		assertFalse(logo.exists());
+		File notPng = File.createTempFile("logo", ".png");
+		java.nio.file.Files.write(notPng.toPath(), "not an image".getBytes());
+		assertEquals("success:INVALID_FORMAT", ApiSession.command("50903 string cgi.util.uploadlogo file " + URLEncoder.encode(notPng.getPath(), "UTF-8")));
+		assertEquals("failed:no registered command handler to handle this command", ApiSession.command("50903 string cgi.nosuch"));
+	}
+}

@@ -1,0 +1,75 @@
+package ceej.net;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import ceej.util.ftpd.FtpdTest;
+
+/**
+ * The http, ftp and file handlers fetch from loopback servers and a local file.
+ */
+public class URLHandlerTest
+{
+	static String fetch(URLConnection connection) throws Exception
+	{
+		try (InputStream in = connection.getInputStream())
+		{
+			StringBuilder text = new StringBuilder();
+			for (int c; (c = in.read()) >= 0; )
+				text.append((char)c);
+			return text.toString();
+		}
+	}
+
+	static URLConnection open(String spec, URLStreamHandler handler) throws Exception
+	{
+		return new URL(null, spec, handler).openConnection();
+	}
+
+	@Test(timeout = 20000)
+	public void fetchesOverHttpFtpAndFile() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/page", exchange -> {
+			byte[] body = ("page " + exchange.getRequestMethod()).getBytes("US-ASCII");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(body);
+			}
+		});
+		server.start();
+		try
+		{
+			String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
+			assertEquals("page GET", fetch(open(page, new ceej.net.http.Handler())));
+			// the HTTP/1.1 client, twice over one kept-alive connection
+			assertEquals("page GET", fetch(new ceej.net.http.HttpURLConnection(new URL(page))));
+			assertEquals("page GET", fetch(new ceej.net.http.HttpURLConnection(new URL(page))));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+
+		File root = Files.createTempDirectory("ftproot").toFile();
+		File file = new File(root, "data.txt");
+		Files.write(file.toPath(), "file data".getBytes("US-ASCII"));
+		int port = FtpdTest.startFtpd(root);
+		assertEquals("file data", fetch(open("ftp://127.0.0.1:" + port + "/data.txt", new ceej.net.ftp.Handler())));
+
+		assertEquals("file data", fetch(open(file.toURI().toString(), new ceej.net.file.Handler())));
+	}
+}

@@ -1,0 +1,54 @@
+package ceej.io.encoders;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import ceej.io.TextEncodingConverter;
+
+/**
+ * The converters, looked up by name, turn text into the bytes the JDK's charset gives and back.
+ */
+public class TextEncodingConverterTest
+{
+	static byte[] encode(String name, String text) throws Exception
+	{
+		TextEncodingConverter conv = TextEncodingConverter.getConverter(name);
+		conv.writeChars(text.toCharArray(), 0, text.length());
+		byte[] bytes = new byte[conv.bytesAvailable()];
+		conv.readBytes(bytes);
+		return bytes;
+	}
+
+	static String decode(String name, byte[] bytes) throws Exception
+	{
+		TextEncodingConverter conv = TextEncodingConverter.getConverter(name);
+		conv.writeBytes(bytes, 0, bytes.length);
+		char[] chars = new char[conv.charsAvailable()];
+		return new String(chars, 0, conv.readChars(chars));
+	}
+
+	@Test
+	public void roundTripsSingleByteMultiByteAndUtf() throws Exception
+	{
+		String[][] cases = {
+			{ "Cp1252", "windows-1252", "Gr\u00fc\u00dfe \u20ac" },
+			{ "ISO-8859-2", "ISO-8859-2", "\u017b\u00f3\u0142w" },
+			{ "Shift_JIS", "Shift_JIS", "\u65e5\u672c\u8a9e\u30c6\u30ad\u30b9\u30c8 abc" },
+			{ "EUC-JP", "EUC-JP", "\u65e5\u672c\u8a9e\u30c6\u30ad\u30b9\u30c8 abc" },
+			{ "EUC-KR", "EUC-KR", "\ud55c\uad6d\uc5b4 abc" },
+			{ "Big5", "Big5", "\u4e2d\u6587\u6e2c\u8a66 abc" },
+			{ "GB2312", "GB2312", "\u4e2d\u6587\u6d4b\u8bd5 abc" },
+			{ "UTF-8", "UTF-8", "h\u00e9llo \u65e5\u672c" },
+		};
+		for (String[] c : cases)
+		{
+			byte[] expected = c[2].getBytes(c[1]);
+			assertArrayEquals(c[0], expected, encode(c[0], c[2]));
+			assertEquals(c[0], c[2], decode(c[0], expected));
+		}
+	}
+}
