@@ -150,7 +150,7 @@ final class SiegeGUI
 		{
 			public void run()
 			{
-				if (w.nativeGraphics != null)
+				if ((w.flags & Widget.VISIBLE) != 0 && w.nativeGraphics != null)
 					w.update(w.nativeGraphics);
 				if (ms_screen != null)
 					ms_screen.repaint();

@@ -37,6 +37,7 @@ public class FirmwareStandIn
 	private Writer m_client;
 	private final List<String> m_received = new ArrayList<String>();
 	private final Map<String, String> m_config = new HashMap<String, String>();
+	private final Map<String, String> m_answers = new HashMap<String, String>();
 	private int m_nNextId = 1;
 	private volatile boolean m_bRunning;
 
@@ -210,6 +211,15 @@ public class FirmwareStandIn
 		m_config.put(strVar + " " + nIndex, strValue);
 	}
 
+	/**
+	 * Answers each later query that is exactly strQuery (e.g. "connection info 0") as the firmware
+	 * does: the query echoed, then the text.
+	 */
+	public synchronized void setAnswer(String strQuery, String strText)
+	{
+		m_answers.put(strQuery, strText);
+	}
+
 	public synchronized boolean isConnected()
 	{
 		return m_client != null;
@@ -300,7 +310,11 @@ public class FirmwareStandIn
 		String strText = nSpace < 0 ? "" : strRest.substring(nSpace + 1).trim();
 		String strResult = "";
 		String[] words = strText.split(" +", 4);
-		if ((words[0].equals("config") || words[0].equals("sconfig")) && words.length >= 3)
+		if (m_answers.containsKey(strText))
+		{
+			strResult = strText + " " + m_answers.get(strText);
+		}
+		else if ((words[0].equals("config") || words[0].equals("sconfig")) && words.length >= 3)
 		{
 			String strKey = words[1] + " " + words[2];
 			if (words.length == 3)

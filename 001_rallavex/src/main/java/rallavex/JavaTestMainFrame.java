@@ -42,6 +42,15 @@ public class JavaTestMainFrame extends Thread
 		stop();
 	}
 
+	/**
+	 * Starts the UI, then plays the message script named by the first argument in it.
+	 */
+	public static void main(String[] args)
+	{
+		new UIMainApp();
+		new JavaTestMainFrame(args[0]);
+	}
+
 	public void run ()
 	{
 		int	loopCount		= 0;

@@ -5,9 +5,11 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Label;
+import java.awt.Rectangle;
 
 import rallavex.constants.GUIColor;
 import rallavex.constants.GUIFont;
+import rallavex.constants.ScreenSetting;
 import rallavex.control.PVideoComponent;
 import rallavex.framework.BackgroundDBPanel;
 import rallavex.nativeaccess.CmdResult;
@@ -54,6 +56,16 @@ public class NativeAccessTestFrame extends Frame implements ITimerListener
     private Label                 m_labelStatus;
 
     private int                   m_indexMessage     = 0;
+
+    /**
+     * Starts the frame on its own against the main application (or its stand-in).
+     */
+    public static void main( String[] args )
+      {
+        Frame frame = new NativeAccessTestFrame();
+        frame.setBounds( new Rectangle( ScreenSetting.getFrameLocation(), ScreenSetting.getFrameSize() ) );
+        frame.setVisible( true );
+      }
 
     public NativeAccessTestFrame()
       {

@@ -5,9 +5,11 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Label;
+import java.awt.Rectangle;
 
 import rallavex.constants.GUIColor;
 import rallavex.constants.GUIFont;
+import rallavex.constants.ScreenSetting;
 import rallavex.control.PVideoComponent;
 import rallavex.framework.BackgroundDBPanel;
 import rallavex.nativeaccess.CmdResult;
@@ -91,6 +93,16 @@ public class VideoTestFrame extends Frame implements ITimerListener
 
     // Main video ID; when set, startMainVideoFrame returns it instead of allocating a new one
     private String                m_mainVideoID  = null;
+
+    /**
+     * Starts the frame on its own against the main application (or its stand-in).
+     */
+    public static void main( String[] args )
+      {
+        Frame frame = new VideoTestFrame();
+        frame.setBounds( new Rectangle( ScreenSetting.getFrameLocation(), ScreenSetting.getFrameSize() ) );
+        frame.setVisible( true );
+      }
 
     public VideoTestFrame()
       {

@@ -1,5 +1,7 @@
 package rallavex.configuration;
 
+import java.io.File;
+
 import rallavex.conference.ConferenceStats;
 import rallavex.interfaces.IConfigManager;
 import rallavex.interfaces.InterfaceStore;
@@ -7,7 +9,6 @@ import rallavex.message.IMessageListener;
 import rallavex.message.Message;
 import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
-import rallavex.nativeaccess.CmdResult;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.util.BigBadMama;
 import rallavex.util.PVector;
@@ -139,16 +140,16 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 		return bResult;
 	}
 
+	/**
+	 * Deletes the var, and the file of its lines when it is a multi-line var.
+	 */
 	public boolean deleteConfigVar(String sVarName)
 	{
-		if (NativeAccess.getInstance().HasSubSystem())
-		{
-			// the lines of a multi-line var are instances 1..n
-			int nLines = getMultiConfigVar(sVarName).size();
-			for (int i = nLines - 1; i > 0; i--)
-				Configuration.delete(sVarName, i);
-		}
-		return Configuration.delete(sVarName);
+		File file = new File(getMultiVarFileName(sVarName));
+		boolean bResult = Configuration.delete(sVarName);
+		if (file.exists())
+			bResult = file.delete();
+		return bResult;
 	}
 
 	public void postVarChangedMsg(String sVarName, String sVarValue)
@@ -165,36 +166,23 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 	// ---------------------------------------------------------------- multi-line vars
 
 	/**
-	 * The lines of a multi-line var: instances 0, 1, ... of the firmware's var up to the first
-	 * empty one; without the firmware, the lines of its .dat file (or its choices).
+	 * A multi-line var is a file of lines in the DAT folder, which the firmware shares; its
+	 * name is lower case, as ConfigurationChoice.getChoiceFromDat reads it.
+	 */
+	private static String getMultiVarFileName(String sVarName)
+	{
+		return (SystemPath.DAT + sVarName + ".dat").toLowerCase();
+	}
+
+	/**
+	 * The lines of a multi-line var (its choices while it has none); empty when there are none.
 	 */
 	public PVector getMultiConfigVar(String sVarName)
 	{
 		PVector vecResult = new PVector();
-		if (NativeAccess.getInstance().HasSubSystem())
-		{
-			for (int i = 0; i < 1000; i++)
-			{
-				String sQuery = Configuration.CONFIGGET + " " + sVarName + " " + i;
-				CmdResult result = new CmdResult();
-				if (NativeAccess.sendMessage(sQuery, result) != 0 || result.resultCode() != 0
-						|| null == result.result() || result.result().length == 0)
-					break;
-				String sReply = new String((byte[])result.result()[0]);
-				if (sReply.length() <= sQuery.length() + 1)
-					break;
-				String sValue = BigBadMama.removeQuotes(sReply.substring(sQuery.length() + 1).trim());
-				if (sValue.length() == 0)
-					break;
-				vecResult.addElement(sValue);
-			}
-		}
-		else
-		{
-			PVector vecLines = ConfigurationChoice.getChoiceFromDat(sVarName);
-			if (null != vecLines)
-				vecResult.addAll(vecLines);
-		}
+		PVector vecLines = ConfigurationChoice.getChoiceFromDat(sVarName);
+		if (null != vecLines)
+			vecResult.addAll(vecLines);
 		return vecResult;
 	}
 
@@ -207,42 +195,21 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 	{
 		if (null == sVarName || null == vecValues)
 			return false;
-
-		boolean bResult = true;
-		if (NativeAccess.getInstance().HasSubSystem())
-		{
-			int nOldLines = getMultiConfigVar(sVarName).size();
-			for (int i = 0; i < vecValues.size() && bResult; i++)
-			{
-				String sValue = vecValues.elementAt(i).toString();
-				if (sValue.length() == 0)
-					sValue = "\"\"";
-				else if (sValue.indexOf(' ') >= 0 && sValue.charAt(0) != '"')
-					sValue = "\"" + sValue + "\"";
-				CmdResult result = new CmdResult();
-				bResult = NativeAccess.sendMessage(Configuration.CONFIGSET + " " + sVarName + " " + i + " " + sValue, result) == 0
-						&& result.resultCode() == 0;
-			}
-			for (int i = nOldLines - 1; i >= vecValues.size(); i--)
-				Configuration.delete(sVarName, i);
-		}
-		else
-		{
-			bResult = BigBadMama.generateFile((SystemPath.DAT + sVarName + ".dat").toLowerCase(), vecValues);
-		}
-		return bResult;
+		return BigBadMama.generateFile(getMultiVarFileName(sVarName), vecValues);
 	}
 
 	// ---------------------------------------------------------------- startup
 
 	/**
-	 * Runs the on-change handlers of the vars the firmware sets at boot (out-of-box state,
-	 * software update, speed generation), then queues the work that waits for the UI.
+	 * Runs the on-change handlers of the vars that set up the system at boot: the networks that
+	 * are on (into SystemSetting), the out-of-box state, a software update, the speed
+	 * generation. Then queues the work that waits for the UI.
 	 */
 	public void doStartupConfig()
 	{
 		IConfigUserFeedback objUI = ConfigUserFeedback.getInstance();
-		String[] sBootVars = { "outofbox", "softupdated", "generatespeeds" };
+		String[] sBootVars = { "outofbox", "connecttomylan", "isdnh320enable", "iph323enable", "sipenable", "softupdated",
+			"generatespeeds" };
 		for (int i = 0; i < sBootVars.length; i++)
 		{
 			String sValue = getConfigVar(sBootVars[i], false);

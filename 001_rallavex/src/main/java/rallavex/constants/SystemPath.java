@@ -21,6 +21,13 @@ public class SystemPath
 	public static final String MISC = ROOT + "misc/";
 	public static final String WEB_DATA = ROOT + "web/";
 
+	static
+	{
+		// the folders the UI writes into exist from the start
+		String[] folders = { DAT, ADDRESS, CDR_FOLDER, MISC, WEB_DATA };
+		for (int i = 0; i < folders.length; i++) new File(folders[i]).mkdirs();
+	}
+
 	private static String findRoot()
 	{
 		String strRoot = System.getProperty("rallavex.data");

@@ -1,6 +1,11 @@
 package rallavex.constants;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.directory.DirectoryServiceManager;
+import rallavex.directory.global.MicrosoftLCSServer;
+import rallavex.directory.global.NortelServer;
+import rallavex.directory.global.RallavexGlobalDirectory;
+import rallavex.directory.global.YahooServer;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.util.PHashtable;
 
@@ -22,7 +27,7 @@ public class SystemSetting
 	private static boolean ms_bVTX = false;
 	private static boolean ms_bSpeakerphone = false;
 	private static boolean ms_bCameraTracking = false;
-	private static boolean ms_bMainCamera = false;
+	private static boolean ms_bMainCamera = true;
 	private static boolean ms_b24Hour = false;
 	private static boolean ms_bMPDemo = false;
 	private static boolean ms_bAudioConfirmation = false;
@@ -430,33 +435,48 @@ public class SystemSetting
 
 	// ---- directory registrations and system errors
 
+	/** 1 while registered. */
 	public static int getYahooDirectoryRegistrationStatus()
 	{
-		return rallavex.util.Math.atoi(cfg().getConfigVar("yahooregistrationstatus"));
+		return YahooServer.getInstance().getRegistrationStatus();
 	}
 
 	public static int getMicrosoftLCSDirectoryRegistrationStatus()
 	{
-		return rallavex.util.Math.atoi(cfg().getConfigVar("microsoftlcsregistrationstatus"));
+		return MicrosoftLCSServer.getInstance().getRegistrationStatus();
 	}
 
 	public static int getNortelSIPDirectoryRegistrationStatus()
 	{
-		return rallavex.util.Math.atoi(cfg().getConfigVar("nortelregistrationstatus"));
+		return NortelServer.getInstance().getRegistrationStatus();
 	}
 
+	/**
+	 * True when any global directory server has registered us.
+	 */
 	public static boolean anySuccessfulGDSRegistration()
 	{
-		return status("gdsregistered");
+		RallavexGlobalDirectory gds = (RallavexGlobalDirectory) DirectoryServiceManager.getInstance().getService(3);
+		for (int i = 0; gds != null && i < gds.getServerListSize(); i++)
+		{
+			if (gds.getServer(i).getRegistrationStatus() == 1) return true;
+		}
+		return false;
 	}
 
+	/**
+	 * 1 while the main camera is missing, else 0.
+	 */
 	public static int getSystemErrors()
 	{
-		return rallavex.util.Math.atoi(cfg().getConfigVar("systemerrors"));
+		return ms_bMainCamera ? 0 : 1;
 	}
 
+	/**
+	 * The errors, plus an alert while an enabled gatekeeper has not registered us.
+	 */
 	public static int getSystemErrorsAndAlerts()
 	{
-		return getSystemErrors() + rallavex.util.Math.atoi(cfg().getConfigVar("systemalerts"));
+		return getSystemErrors() + ((GatekeeperStatus.gatekeeperEnabled() && !GatekeeperStatus.isGatekeeperDetected()) ? 1 : 0);
 	}
 }

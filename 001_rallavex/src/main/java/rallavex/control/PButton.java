@@ -160,14 +160,15 @@ public class PButton extends PLabel
 		{
 			drawImageCenter( g, image, this );
 		}
-		else if ( hasFocus( ) )
-		{
-			outlineBackground( g, 0, 0, dim.width, dim.height, GUIColor.getEDITFIELD_FOCUS_OUTER_BACKGROUND( ),
-					GUIColor.getEDITFIELD_FOCUS_INNER_BACKGROUND( ) );
-		}
 		else
 		{
-			outlineBackground( g, 0, 0, dim.width, dim.height, getBackground( ), GUIColor.getEDITFIELD_NOFOCUS_INNER_BACKGROUND( ) );
+			// No art: a frame, doubled and in the focus colour while focused.
+			g.setColor( hasFocus( ) ? GUIColor.getEDITFIELD_FOCUS_OUTER_BACKGROUND( ) : getForeground( ) );
+			g.drawRect( 0, 0, dim.width - 1, dim.height - 1 );
+			if ( hasFocus( ) )
+			{
+				g.drawRect( 1, 1, dim.width - 3, dim.height - 3 );
+			}
 		}
 		if ( m_iconOver != null )
 		{

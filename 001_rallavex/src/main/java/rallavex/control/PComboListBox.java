@@ -70,6 +70,11 @@ public class PComboListBox extends PComponent implements ActionListener
 		return ( String )m_listSource.getData( m_nSelectedIndex );
 	}
 
+	public int getSelectedIndex( )
+	{
+		return m_nSelectedIndex;
+	}
+
 	/**
 	 * The chosen entry untranslated (the value the configuration holds).
 	 */

@@ -327,11 +327,6 @@ public class PComponent extends Component implements FocusListener, MouseListene
 		}
 	}
 
-	public static boolean isScreenLocked( )
-	{
-		return ms_lockCount > 0;
-	}
-
 	/**
 	 * Graphics attribute modes: 1 draws over what is there, 2 replaces it. Returns the mode that
 	 * was in force.
@@ -363,6 +358,12 @@ public class PComponent extends Component implements FocusListener, MouseListene
 			g.fillRect( x, y, w, h );
 			g.setColor( prev );
 		}
+	}
+
+	public void fillBackground( Graphics g, Color c )
+	{
+		Dimension dim = getSize( );
+		fillBackground( g, 0, 0, dim.width, dim.height, c );
 	}
 
 	public void fillBackground( Graphics g, int w, int h, Color c )
@@ -450,6 +451,11 @@ public class PComponent extends Component implements FocusListener, MouseListene
 	public int getLineCount( int textWidth, int width )
 	{
 		return width <= 0 ? 1 : Math.max( 1, ( textWidth + width - 1 ) / width );
+	}
+
+	public void drawText( Graphics g, Rectangle rect, String text, int just, int pos, Color c, boolean dropShadow )
+	{
+		drawText( g, rect, text, just, pos, c, dropShadow, -1 );
 	}
 
 	public void drawText( Graphics g, Rectangle rect, String text, int just, int pos, Color c, int lines )

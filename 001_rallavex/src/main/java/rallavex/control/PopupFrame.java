@@ -282,7 +282,7 @@ public final class PopupFrame
 	/**
 	 * A message with no buttons that goes away after the time.
 	 */
-	public PopupPanel showMessage( String text, int timeout )
+	public PopupPanel showMessage( String text, long timeout )
 	{
 		PopupPanel panel = new PopupPanel( text );
 		showPopup( panel, null, panel.getPreferredSize( ), false, timeout );
@@ -310,7 +310,7 @@ public final class PopupFrame
 	/**
 	 * A message with buttons (an OK button when none are given); a button posts its message.
 	 */
-	public boolean showMessageBox( String text, String[] buttons, Message[] msgs, int timeout )
+	public boolean showMessageBox( String text, String[] buttons, Message[] msgs, long timeout )
 	{
 		return showMessageBox( new PopupPanel( text, buttons, msgs ), timeout );
 	}
@@ -320,12 +320,12 @@ public final class PopupFrame
 		return showMessageBox( comp, buttons, msgs, getDefaultTimeout( ) );
 	}
 
-	public boolean showMessageBox( Component comp, String[] buttons, Message[] msgs, int timeout )
+	public boolean showMessageBox( Component comp, String[] buttons, Message[] msgs, long timeout )
 	{
 		return showMessageBox( new PopupPanel( comp, buttons, msgs ), timeout );
 	}
 
-	private boolean showMessageBox( PopupPanel panel, int timeout )
+	private boolean showMessageBox( PopupPanel panel, long timeout )
 	{
 		showPopup( panel, null, panel.getPreferredSize( ), false, timeout );
 		return m_popupComponent == panel;
@@ -340,7 +340,7 @@ public final class PopupFrame
 	 * Asks a question and waits: returns the index of the button chosen (the first one when the
 	 * question timed out).
 	 */
-	public int showModalMessageBox( String text, String[] buttons, int timeout )
+	public int showModalMessageBox( String text, String[] buttons, long timeout )
 	{
 		PopupPanel panel = new PopupPanel( text, buttons, ( Message[] )null );
 		showPopup( panel, null, panel.getPreferredSize( ), true, timeout );

@@ -626,7 +626,7 @@ public class PopupPanel extends PImagePanel implements ActionListener
             // and 150 becomes 180. Height always follows the skin image.
             rc.width += rc.width / 5;   //labels fit a little tighter usually
             rc.width = Math.max(100,rc.width);
-            rc.height = m_skinBackground.getHeight();
+            rc.height = Math.max(rc.height, m_skinBackground.getHeight()); // the text's height without the skin art
             
             return rc;
         }

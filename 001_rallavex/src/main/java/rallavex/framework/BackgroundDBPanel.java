@@ -40,8 +40,8 @@ public class BackgroundDBPanel extends PPanel
 		m_contentPanel = panel;
 		if ( old != null )
 		{
-			old.removeAll( );
 			remove( old );
+			old.removeAllThread( );
 		}
 		if ( panel != null )
 		{

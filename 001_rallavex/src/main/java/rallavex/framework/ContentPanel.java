@@ -64,6 +64,7 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 	private String m_strPageSequence = null;
 	private short m_nPageNumber = 1;
 	private PVector m_remoteFunctions = new PVector( );
+	private boolean m_bRemoved = false;
 
 	/** Turns the remote's navigation buttons into key releases on the focused control. */
 	private final IMessageListener m_remoteKeys = new IMessageListener( )
@@ -151,11 +152,6 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 	public void setScreenName( String name )
 	{
 		m_strScreenName = name;
-	}
-
-	public String getScreenName( )
-	{
-		return m_strScreenName;
 	}
 
 	public boolean isSameScreen( String name )
@@ -622,22 +618,22 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 		m_remoteFunctions.removeElement( new Integer( nFunction ) );
 	}
 
-	public String getConfigVar( String name )
+	public static String getConfigVar( String name )
 	{
 		return ConfigurationManager.getInstance( ).getConfigVar( name );
 	}
 
-	public String getConfigValue( String name )
+	public static String getConfigValue( String name )
 	{
 		return getConfigVar( name );
 	}
 
-	public boolean getConfigVarBoolean( String name )
+	public static boolean getConfigVarBoolean( String name )
 	{
 		return ConfigurationManager.getInstance( ).getConfigVarBoolean( name );
 	}
 
-	public boolean getConfigValBoolean( String name )
+	public static boolean getConfigValBoolean( String name )
 	{
 		return getConfigVarBoolean( name );
 	}
@@ -696,10 +692,23 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 	}
 
 	/**
+	 * Called when the screen is left: a screen stops what it started (threads, devices) and
+	 * calls this, which takes the screen down once.
+	 */
+	public void removeAllThread( )
+	{
+		if ( !m_bRemoved )
+		{
+			removeAll( );
+		}
+	}
+
+	/**
 	 * Takes the screen down: its widgets, its subscriptions and timers.
 	 */
 	public void removeAll( )
 	{
+		m_bRemoved = true;
 		MessageRegistrar.getInstance( ).unsubscribe( m_remoteKeys );
 		MessageRegistrar.getInstance( ).unsubscribe( this );
 		for ( int index = 0; index < m_remoteFunctions.size( ); index++ )

@@ -2,17 +2,20 @@ package rallavex.framework;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
 
 import rallavex.constants.GUIColor;
 import rallavex.control.PComponent;
 import rallavex.control.PVideoComponent;
+import rallavex.interfaces.IContentListener;
 import rallavex.widget.Widget;
 
 /**
  * panel that actually contains the video background.
  *
  */
-public class VideoScreenPanel extends ContentPanel
+public class VideoScreenPanel extends ContentPanel implements IContentListener
 {
 	/**
 	 * Set TRUE to emit debugging statements
@@ -26,6 +29,10 @@ public class VideoScreenPanel extends ContentPanel
 	 * video bleed background. If set to false the background is transparent.
 	 */
 	protected boolean m_bUseVideoBleedBackground = false;
+
+	/** Overscan: the widgets are drawn into the screen less this margin, moved by the offset. */
+	private Point m_overscanOffset = new Point( 0, 0 );
+	private Dimension m_overscanMargin = new Dimension( 0, 0 );
 
 	/**
 	 * Notify screen that video is active; switches to the video bleed background
@@ -78,6 +85,43 @@ public class VideoScreenPanel extends ContentPanel
 			}
 		}
 		return rc;
+	}
+
+	/**
+	 * Keeps the widgets inside the part of the screen a TV shows: they are squeezed into the
+	 * screen less the margin (half of it on each side) and moved by the offset.
+	 */
+	public void setOverscanOffset( Point offset, Dimension margin )
+	{
+		m_overscanOffset = new Point( offset );
+		m_overscanMargin = new Dimension( margin );
+	}
+
+	protected void updateCompPostionSize( Component comp, Point point, Dimension dim )
+	{
+		Dimension screen = getSize( );
+		if ( screen.width > 0 && screen.height > 0 && ( m_overscanMargin.width > 0 || m_overscanMargin.height > 0 ) )
+		{
+			point = new Point( m_overscanOffset.x + m_overscanMargin.width / 2 + point.x * ( screen.width - m_overscanMargin.width ) / screen.width,
+					m_overscanOffset.y + m_overscanMargin.height / 2 + point.y * ( screen.height - m_overscanMargin.height ) / screen.height );
+		}
+		super.updateCompPostionSize( comp, point, dim );
+	}
+
+	/**
+	 * The content changed: the video components show what they now carry.
+	 */
+	public void contentStateChanged( )
+	{
+		repaintVideoComponents( );
+	}
+
+	/**
+	 * The video is up: the screen takes the video background.
+	 */
+	public void videoComplete( )
+	{
+		videoIsPresent( );
 	}
 
 }

@@ -11,7 +11,8 @@ import rallavex.util.trace.Trace;
 /**
  * The message bus of the UI. Listeners subscribe to a whole category, to one identifier of it, to
  * the updates of one configuration variable (CONFIG update, 4/19, first parameter the variable) or
- * to one remote-control button function (Remote button, 9/43, with a ButtonPressed payload).
+ * to one remote-control button function (Remote button, 9/43, with a ButtonPressed payload; while
+ * a function has such listeners, its buttons go to them alone).
  * post() delivers on the bus's own thread in the order posted; send() delivers on the caller's
  * thread before it returns.
  */
@@ -58,7 +59,7 @@ public class MessageRegistrar
 	 */
 	public void post(Message msg)
 	{
-		if (msg != null)
+		if (msg != null && !toRemoteControl(msg))
 			m_postThread.add(msg);
 	}
 
@@ -67,8 +68,21 @@ public class MessageRegistrar
 	 */
 	public void send(Message msg)
 	{
-		if (msg != null)
+		if (msg != null && !toRemoteControl(msg))
 			dispatch(msg);
+	}
+
+	/**
+	 * A "Remote button <name>" message without its ButtonPressed is a button press (from the main
+	 * application, the API or a timer): the RemoteControlManager routes it.
+	 */
+	private boolean toRemoteControl(Message msg)
+	{
+		if (!msg.isMatch(9, 43, 1) || msg.getPayload() != null)
+			return false;
+		RemoteControlManager rcm = RemoteControlManager.getInstance();
+		rcm.onButtonPressed(rcm.getButtonPressed(msg));
+		return true;
 	}
 
 	public void subscribe(int nCategory, IMessageListener l)
@@ -175,7 +189,15 @@ public class MessageRegistrar
 			if (msg.isMatch(4, 19, 1))
 				addAll(listeners, (PVector) m_configListeners.get(msg.parameterAt(0).toLowerCase()));
 			if (msg.isMatch(9, 43) && msg.getPayload() instanceof ButtonPressed)
-				addAll(listeners, (PVector) m_remoteListeners.get(new Integer(((ButtonPressed) msg.getPayload()).getButtonFunction())));
+			{
+				// those who took the button's function handle it instead of the others
+				PVector remote = (PVector) m_remoteListeners.get(new Integer(((ButtonPressed) msg.getPayload()).getButtonFunction()));
+				if (remote != null && remote.size() > 0)
+				{
+					listeners.removeAllElements();
+					addAll(listeners, remote);
+				}
+			}
 		}
 		for (int i = 0; i < listeners.size(); i++)
 		{

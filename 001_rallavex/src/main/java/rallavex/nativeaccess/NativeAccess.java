@@ -17,9 +17,9 @@ import rallavex.util.trace.Trace;
  * The UI's link to the main application. Text commands go out through the XCOMConnection
  * (localhost, port from the system property "rallavex.xcom.port", 4121 by default). What comes
  * back arrives in System_Notification: notifications (id 10000) are parsed into messages and
- * posted (remote-control buttons go to the RemoteControlManager), held until
+ * posted, held until
  * allowNotifications(); commands go to the CommandHandler of their command group, to an API
- * session, or else to the DefaultListeners.
+ * session, or else to the DefaultListeners (with their parameters as text).
  */
 public class NativeAccess
 {
@@ -135,7 +135,7 @@ public class NativeAccess
 			synchronized (ms_heldNotifications)
 			{
 				if (ms_bNotificationsAllowed)
-					deliver(msg);
+					MessageRegistrar.getInstance().post(msg);
 				else
 					ms_heldNotifications.addElement(msg);
 			}
@@ -152,8 +152,12 @@ public class NativeAccess
 			return answer(nCmdID, new Object[] { (doSessionCommand(sessions, parms) ? "ok" : "failed").getBytes() });
 		if (sessions != null && sessions.isKnownSession(new Integer(nCmdID)))
 			return answer(nCmdID, sessions.routeToSession(new Integer(nCmdID), parms, lTime));
+		// the default listeners take the parameters as text
+		Object[] texts = new Object[parms == null ? 0 : parms.length];
+		for (int i = 0; i < texts.length; i++)
+			texts[i] = parms[i] instanceof byte[] ? new String((byte[]) parms[i]) : parms[i];
 		for (int i = 0; i < ms_listeners.size(); i++)
-			((DefaultListener) ms_listeners.elementAt(i)).processDefaultEvent(nCmdID, parms, lTime);
+			((DefaultListener) ms_listeners.elementAt(i)).processDefaultEvent(nCmdID, texts, lTime);
 		return null;
 	}
 
@@ -166,7 +170,7 @@ public class NativeAccess
 		{
 			ms_bNotificationsAllowed = true;
 			for (int i = 0; i < ms_heldNotifications.size(); i++)
-				deliver((Message) ms_heldNotifications.elementAt(i));
+				MessageRegistrar.getInstance().post((Message) ms_heldNotifications.elementAt(i));
 			ms_heldNotifications.removeAllElements();
 		}
 		Trace.traceInfo("NativeAccess: notifications allowed");
@@ -232,19 +236,6 @@ public class NativeAccess
 	public void setIRMuteStatus(boolean bMute, boolean bKeypad)
 	{
 		RemoteControlManager.getInstance().setMuted(bMute, bKeypad);
-	}
-
-	private static void deliver(Message msg)
-	{
-		if (msg.isMatch(9, 43, 1))
-		{
-			RemoteControlManager rcm = RemoteControlManager.getInstance();
-			rcm.onButtonPressed(rcm.getButtonPressed(msg));
-		}
-		else
-		{
-			MessageRegistrar.getInstance().post(msg);
-		}
 	}
 
 	private static boolean doSessionCommand(IAPISessionManager sessions, Object[] parms)

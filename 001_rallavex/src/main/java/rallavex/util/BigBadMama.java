@@ -397,11 +397,12 @@ public class BigBadMama
 	}
 
 	/**
-	 * A file path as a file: URL.
+	 * A file path as a file: URL with an empty host, "file://" + the absolute path, so that
+	 * cutting "file:/" off gives the path again.
 	 */
 	public static String makeAbsoluteURL(String strPath) throws MalformedURLException
 	{
-		return new File(strPath).getAbsoluteFile().toURI().toURL().toString();
+		return "file://" + new File(strPath).getAbsoluteFile().toURI().getRawPath();
 	}
 
 	// ---- images

@@ -118,7 +118,7 @@ public class ListSource
 		if (nIndex < 0 || nIndex >= m_values.size()) return null;
 		Object value = m_values.elementAt(nIndex);
 		if (!m_bTranslated) return value;
-		if (m_texts.elementAt(nIndex) != null) return m_texts.elementAt(nIndex);
+		if (LanguageBuilder.isValidText((String) m_texts.elementAt(nIndex))) return m_texts.elementAt(nIndex);
 		if (m_strChoiceName != null)
 		{
 			String strText = LanguageBuilder.translateChoice(m_strChoiceName, String.valueOf(value));

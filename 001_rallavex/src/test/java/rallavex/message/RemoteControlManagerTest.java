@@ -14,7 +14,7 @@ import rallavex.nativeaccess.ButtonPressed;
 
 /**
  * A button goes to the listener that takes all buttons while there is one, else to the
- * subscribers of its function.
+ * subscribers of its function, else to the subscribers of the Remote button message.
  */
 public class RemoteControlManagerTest
 {
@@ -35,13 +35,16 @@ public class RemoteControlManagerTest
 		RemoteControlManager rcm = RemoteControlManager.getInstance();
 		BlockingQueue<Message> byFunction = new ArrayBlockingQueue<Message>(10);
 		BlockingQueue<Message> capturing = new ArrayBlockingQueue<Message>(10);
+		BlockingQueue<Message> byMessage = new ArrayBlockingQueue<Message>(10);
+		IMessageListener messageListener = queueing(byMessage);
 		IMessageListener functionListener = queueing(byFunction);
 		IMessageListener capturingListener = queueing(capturing);
 		MessageRegistrar.getInstance().subscribeRemote(13, functionListener);
+		MessageRegistrar.getInstance().subscribe(9, 43, messageListener);
 		try
 		{
 			IMessageListener previous = rcm.subscribe(capturingListener);
-			rcm.onButtonPressed(rcm.getButtonPressed(MessageBuilder.parseMessage("Remote button home")));
+			MessageRegistrar.getInstance().post(MessageBuilder.parseMessage("Remote button home"));
 			Message msg = capturing.poll(3, TimeUnit.SECONDS);
 			assertEquals("home", msg.parameterAt(0));
 			assertEquals(13, ((ButtonPressed) msg.getPayload()).getButtonFunction());
@@ -50,12 +53,15 @@ public class RemoteControlManagerTest
 			rcm.onButtonPressed(rcm.getButtonPressed("home"));
 			rcm.onButtonPressed(rcm.getButtonPressed("far"));
 			assertEquals("home", byFunction.poll(3, TimeUnit.SECONDS).parameterAt(0));
+			assertEquals("far", byMessage.poll(3, TimeUnit.SECONDS).parameterAt(0));
 			assertNull(byFunction.poll(300, TimeUnit.MILLISECONDS));
+			assertNull(byMessage.poll(10, TimeUnit.MILLISECONDS));
 			assertNull(capturing.poll(10, TimeUnit.MILLISECONDS));
 		}
 		finally
 		{
 			MessageRegistrar.getInstance().unsubscribe(functionListener);
+			MessageRegistrar.getInstance().unsubscribe(messageListener);
 		}
 	}
 }

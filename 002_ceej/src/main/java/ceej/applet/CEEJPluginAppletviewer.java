@@ -87,15 +87,29 @@ public class CEEJPluginAppletviewer {
 		return sThis.mStub;
 	}
 
-	public native String getCodeBase();
+	// What the browser hands the plugin comes here from settings: ceej.applet.plugin.codebase,
+	// .documentbase, .code and .params ("name=value" pairs separated by '&').
+	public String getCodeBase() {
+		return VMSupport.getSystemProperty("ceej.applet.plugin.codebase");
+	}
 
-	public native String getDocumentBase();
+	public String getDocumentBase() {
+		return VMSupport.getSystemProperty("ceej.applet.plugin.documentbase");
+	}
 
-	public native String getCode();
+	public String getCode() {
+		return VMSupport.getSystemProperty("ceej.applet.plugin.code");
+	}
 
-	public native String getParameterValue(int inIndex);
+	public String getParameterValue(int inIndex) {
+		String[] params = VMSupport.getSystemProperty("ceej.applet.plugin.params", "").split("&");
+		return inIndex < params.length && params[inIndex].indexOf('=') > 0 ? params[inIndex].substring(params[inIndex].indexOf('=') + 1) : null;
+	}
 
-	public native String getParameterName(int inIndex);
+	public String getParameterName(int inIndex) {
+		String[] params = VMSupport.getSystemProperty("ceej.applet.plugin.params", "").split("&");
+		return inIndex < params.length && params[inIndex].indexOf('=') > 0 ? params[inIndex].substring(0, params[inIndex].indexOf('=')) : null;
+	}
 
 	// create application stub
 	// fail on error only; not if there are missing attributes

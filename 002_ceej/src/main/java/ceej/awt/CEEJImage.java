@@ -96,15 +96,12 @@ public class CEEJImage extends Image
 		return height;
 	}
 
+	/** A property the producer gave, or null (AnimatedFrame reads a missing one as null). */
 	public Object getProperty(String name, ImageObserver observer)
 	{
 		if (props == null)
-		{
 			prepare(observer);
-			return props == null ? null : UndefinedProperty;
-		}
-		Object value = props.get(name);
-		return value == null ? UndefinedProperty : value;
+		return props == null ? null : props.get(name);
 	}
 
 	public ImageProducer getSource()

@@ -34,7 +34,7 @@ public final class DirectoryDwnldThread extends Thread
     private static DirectoryDwnldThread ms_instance = null;
     private static String ms_strSysName = null;
 
-    private final static String GETSABREDIRECTORYLIST = "getDirectoryList.cgi";
+    private final static String GETSABREDIRECTORYLIST = "/getDirectoryList.cgi";
     private final static String GETVSDIRECTORYLIST = "/getAddressBook()";
     private final static String GETFXDIRECTORYLIST = "/getaddressbook.cgi";
    

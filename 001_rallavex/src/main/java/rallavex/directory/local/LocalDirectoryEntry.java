@@ -518,10 +518,9 @@ public final class LocalDirectoryEntry extends DirectoryEntry
             //
             if (SystemConstraint.getRunningEmbedded() == false)
             {
-                // Runs the platform attrib command so an existing read-only file can be
-                // overwritten by the FileWriter below. This step is skipped on the embedded
-                // device.
-                Runtime.getRuntime().exec("attrib -r " + asciiName);
+                // Clears the read-only flag so an existing file can be overwritten by the
+                // FileWriter below. This step is skipped on the embedded device.
+                new File(asciiName).setWritable(true);
             }
 
             // if the file exists, we overwrite it.

@@ -2,6 +2,7 @@ package ceej.util.ftpd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,5 +75,24 @@ public class FtpdTest
 
 		String list = read(new URL(base + ";type=d"));
 		assertTrue(list, list.contains("hello.txt") && list.contains("upload.bin"));
+	}
+
+	@Test(timeout = 20000)
+	public void servesNothingAboveItsRoot() throws Exception
+	{
+		File parent = Files.createTempDirectory("ftpdparent").toFile();
+		File root = new File(parent, "root");
+		root.mkdir();
+		Files.write(new File(parent, "secret.txt").toPath(), "secret".getBytes("UTF-8"));
+		String base = "ftp://127.0.0.1:" + startFtpd(root) + "/";
+		try
+		{
+			read(new URL(base + "../secret.txt;type=i"));
+			fail("a file above the root was served");
+		}
+		catch (java.io.IOException e)
+		{
+			// ".." stops at the root, where there is no such file
+		}
 	}
 }

@@ -51,4 +51,19 @@ public class TextEncodingConverterTest
 			assertEquals(c[0], c[2], decode(c[0], expected));
 		}
 	}
+
+	@Test
+	public void keepsACharacterSplitAcrossTwoWrites() throws Exception
+	{
+		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "EUC-KR", "a\ud55cb" } })
+		{
+			byte[] bytes = c[1].getBytes(c[0]);
+			TextEncodingConverter conv = TextEncodingConverter.getConverter(c[0]);
+			// the first write ends inside the multi-byte character
+			conv.writeBytes(bytes, 0, 2);
+			conv.writeBytes(bytes, 2, bytes.length - 2);
+			char[] chars = new char[conv.charsAvailable()];
+			assertEquals(c[0], c[1], new String(chars, 0, conv.readChars(chars)));
+		}
+	}
 }

@@ -1,0 +1,65 @@
+package rallavex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import rallavex.stub.FirmwareStandIn;
+
+/**
+ * The start: UIMainApp, run as its own process (its failures end the process) against the
+ * firmware stand-in, sends its startup commands and reaches NativeAccess.allowNotifications().
+ */
+public class UIMainAppStartTest
+{
+	@Test(timeout = 150000)
+	public void startReachesAllowNotifications() throws Exception
+	{
+		FirmwareStandIn standIn = new FirmwareStandIn(0, -1);
+		standIn.start();
+		Process ui = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+			"-cp", System.getProperty("java.class.path"), "-Drallavex.xcom.port=" + standIn.getPort(), "rallavex.UIMainApp")
+			.redirectErrorStream(true).start();
+		final CountDownLatch allowed = new CountDownLatch(1);
+		final BufferedReader out = new BufferedReader(new InputStreamReader(ui.getInputStream()));
+		Thread reader = new Thread("ui-output")
+		{
+			public void run()
+			{
+				try
+				{
+					String strLine;
+					while ((strLine = out.readLine()) != null)
+					{
+						System.out.println("ui: " + strLine);
+						if (strLine.contains("NativeAccess: notifications allowed"))
+							allowed.countDown();
+					}
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
+		try
+		{
+			assertNotNull(standIn.waitForLine("wav splash.wav", 0, 60000));
+			assertNotNull(standIn.waitForLine("webui webagent up", 0, 60000));
+			assertTrue(allowed.await(60, TimeUnit.SECONDS));
+		}
+		finally
+		{
+			ui.destroy();
+			standIn.stop();
+		}
+	}
+}

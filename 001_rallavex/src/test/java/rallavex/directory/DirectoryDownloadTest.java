@@ -1,0 +1,92 @@
+package rallavex.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import rallavex.directory.local.LocalDirectory;
+import rallavex.interfaces.IDirectoryDownloadStat;
+import rallavex.util.PVector;
+
+/**
+ * The address book of a peer system is downloaded over HTTP (port 80 of the address given; here
+ * a server on the loopback address) and becomes local entries in a category named after it.
+ */
+public class DirectoryDownloadTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		DirectoryTestSupport.start();
+	}
+
+	private static void serve(HttpServer server, String path, final String body)
+	{
+		server.createContext(path, new HttpHandler()
+		{
+			public void handle(HttpExchange exchange) throws IOException
+			{
+				byte[] bytes = body.getBytes("ISO-8859-1");
+				exchange.sendResponseHeaders(200, bytes.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(bytes);
+				out.close();
+			}
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void downloadsThePeersAddressBook() throws Exception
+	{
+		HttpServer peer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 5);
+		serve(peer, "/model.dat", "SABRE-NG");
+		serve(peer, "/sysname.dat", "Zztest Peer Room");
+		serve(peer, "/getDirectoryList.cgi", "Zztest Alpha\\10.5.5.1\\\\384>Zztest Beta\\10.5.5.2\\\\384>");
+		peer.start();
+		final BlockingQueue<Integer> status = new ArrayBlockingQueue<Integer>(5);
+		LocalDirectory local = (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
+		try
+		{
+			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", new IDirectoryDownloadStat()
+			{
+				public void onDownloadStatusChange(int nStatus)
+				{
+					status.add(nStatus);
+				}
+
+				public void setFailureReason(String failureReason)
+				{
+				}
+			});
+			assertEquals(Integer.valueOf(17), status.poll(10, TimeUnit.SECONDS));
+			PVector found = local.getEntries("zztest", null);
+			assertEquals(found.toString(), 2, found.size());
+			DirectoryEntry alpha = (DirectoryEntry) local.getEntries("alpha", null).get(0);
+			assertEquals("10.5.5.1", alpha.getIPAddress());
+			assertEquals("Zztest Peer Room", alpha.getCategory());
+			assertTrue(DirectoryServiceManager.getInstance().isDuplicateCategory("Zztest Peer Room"));
+		}
+		finally
+		{
+			peer.stop(0);
+			PVector found = local.getEntries("zztest", null);
+			for (int i = 0; i < found.size(); i++)
+				local.deleteEntry((DirectoryEntry) found.get(i));
+			DirectoryServiceManager.getInstance().deleteCategory("Zztest Peer Room");
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package rallavex.directory;
+
+import java.io.File;
+
+import rallavex.constants.SystemPath;
+import rallavex.constants.SystemSetting;
+import rallavex.nativeaccess.NativeAccess;
+import rallavex.stub.FirmwareStandIn;
+import rallavex.stub.GlobalDirectoryStandIn;
+
+/**
+ * Starts, once for all directory tests, the firmware and the global directory stand-ins (the
+ * directory server "Lobby" and "Boardroom" already registered, slot 0 pointing at it), then the
+ * directory services as the program does.
+ */
+final class DirectoryTestSupport
+{
+	static FirmwareStandIn ms_firmware;
+	static GlobalDirectoryStandIn ms_gds;
+
+	static synchronized void start() throws Exception
+	{
+		if (ms_firmware != null)
+			return;
+		ms_firmware = FirmwareStandIn.shared();
+		ms_gds = new GlobalDirectoryStandIn(3601, "secret");
+		ms_gds.add("Lobby", "127.0.0.2", "");
+		ms_gds.add("Boardroom", "127.0.0.3", "");
+		ms_gds.start();
+		String[][] config = { { "globaldirectoryenabled", "True" }, { "globaldirectoryurl", "127.0.0.1" },
+				{ "globaldirectoryurlsp", "secret" }, { "displayglobaladdress", "True" }, { "sysname", "Rallavex Test" },
+				{ "ipaddress", "127.0.0.1" }, { "allowaddrebkedit", "True" }, { "iph323enable", "True" } };
+		for (int i = 0; i < config.length; i++)
+			ms_firmware.setConfig(config[i][0], 0, config[i][1]);
+		NativeAccess.getInstance();
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!ms_firmware.isConnected() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		NativeAccess.allowNotifications();
+		SystemSetting.connectToLAN(true);
+		SystemSetting.enableH323(true);
+		new File(SystemPath.ADDRESS).mkdirs();
+		DirectoryServiceManager.getInstance().initialize();
+	}
+
+	/**
+	 * Waits until the condition holds; false on timeout.
+	 */
+	static boolean waitFor(Condition condition, long lTimeoutMillis) throws InterruptedException
+	{
+		long lEnd = System.currentTimeMillis() + lTimeoutMillis;
+		while (!condition.holds())
+		{
+			if (System.currentTimeMillis() > lEnd)
+				return false;
+			Thread.sleep(50);
+		}
+		return true;
+	}
+
+	interface Condition
+	{
+		boolean holds();
+	}
+}

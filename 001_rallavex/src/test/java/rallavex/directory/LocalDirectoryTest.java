@@ -1,0 +1,163 @@
+package rallavex.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rallavex.constants.SystemPath;
+import rallavex.directory.local.LocalDirectory;
+import rallavex.directory.local.LocalDirectoryEntry;
+import rallavex.util.ListSource;
+import rallavex.util.PVector;
+
+/**
+ * The local address book: one .abk file per entry, found again after a restart, searched by a
+ * word of the name; categories; import from a CSV file.
+ */
+public class LocalDirectoryTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		DirectoryTestSupport.start();
+	}
+
+	private static LocalDirectory local()
+	{
+		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
+	}
+
+	private static File abk(DirectoryEntry de)
+	{
+		return new File(SystemPath.ADDRESS + de.getFileName());
+	}
+
+	/** The local book as a new start of the program reads it from the .abk files. */
+	private static LocalDirectory reread()
+	{
+		LocalDirectory ld = new LocalDirectory();
+		ld.initializeService();
+		return ld;
+	}
+
+	private static DirectoryEntry named(PVector entries, String name)
+	{
+		for (int i = 0; i < entries.size(); i++)
+		{
+			if (name.equals(((DirectoryEntry) entries.get(i)).getName()))
+				return (DirectoryEntry) entries.get(i);
+		}
+		return null;
+	}
+
+	@Test(timeout = 20000)
+	public void addEditSearchAndDeleteEntries() throws Exception
+	{
+		LocalDirectoryEntry entry = new LocalDirectoryEntry("Zztest North Office");
+		entry.setIPAddress("10.1.2.3");
+		assertTrue(local().addEntry(entry));
+		LocalDirectoryEntry twin = new LocalDirectoryEntry("Zztest North Office");
+		assertTrue(local().addEntry(twin));
+		try
+		{
+			assertTrue(abk(entry).isFile());
+			assertFalse(abk(entry).equals(abk(twin)));
+			// a second entry of the same name is numbered
+			assertEquals("Zztest North Office(1)", twin.getName());
+
+			PVector found = reread().getEntries("nort", null);
+			assertEquals(2, found.size());
+			assertEquals(0, reread().getEntries("orth", null).size());
+			assertEquals("10.1.2.3", named(found, "Zztest North Office").getIPAddress());
+
+			LocalDirectoryEntry edited = (LocalDirectoryEntry) named(local().getEntries("nort", null), "Zztest North Office");
+			edited.setIPAddress("10.1.2.4");
+			assertTrue(local().updateEntry(edited));
+			assertEquals("10.1.2.4", named(reread().getEntries("nort", null), "Zztest North Office").getIPAddress());
+
+			// the entry is dialled at its address
+			int nFrom = DirectoryTestSupport.ms_firmware.received().size();
+			DirectoryDialing.getInstance().dialItem(edited, 0, null);
+			String dial = DirectoryTestSupport.ms_firmware.waitForLine("dial manual", nFrom, 5000);
+			assertNotNull(dial);
+			assertTrue(dial, dial.endsWith("h323:10.1.2.4"));
+		}
+		finally
+		{
+			local().deleteEntry(entry);
+			local().deleteEntry(twin);
+		}
+		assertFalse(abk(entry).exists());
+		assertFalse(abk(twin).exists());
+		assertEquals(0, reread().getEntries("nort", null).size());
+	}
+
+	private static boolean listed(ListSource list, String name)
+	{
+		for (int i = 0; i < list.getDataCount(); i++)
+		{
+			if (name.equals(list.getData(i)))
+				return true;
+		}
+		return false;
+	}
+
+	@Test(timeout = 20000)
+	public void categoriesAreAddedAndDeleted() throws Exception
+	{
+		DirectoryServiceManager dsm = DirectoryServiceManager.getInstance();
+		dsm.addCategory("Zztest Partners");
+		assertTrue(listed(dsm.getCategoryList(), "Zztest Partners"));
+		assertTrue(dsm.isDuplicateCategory("zztest partners"));
+		assertTrue(dsm.getCategoryId("Zztest Partners") >= 100);
+
+		LocalDirectoryEntry entry = new LocalDirectoryEntry("Zztest Partner Site");
+		entry.setIPAddress("10.1.2.5");
+		entry.setCategory("Zztest Partners");
+		assertTrue(local().addEntry(entry));
+		try
+		{
+			assertEquals("Zztest Partners", ((LocalDirectoryEntry) reread().getEntries("partner", null).get(0)).getCategory());
+			dsm.deleteCategory("Zztest Partners");
+			assertFalse(listed(dsm.getCategoryList(), "Zztest Partners"));
+		}
+		finally
+		{
+			local().deleteEntry(entry);
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void importsEntriesFromCsv() throws Exception
+	{
+		File csv = File.createTempFile("directory", ".csv");
+		StringBuilder record = new StringBuilder("---,Zztest Imported Site,---,---,---,---,---,---,10.9.8.7");
+		for (int i = 9; i < 58; i++)
+			record.append(",---");
+		FileWriter out = new FileWriter(csv);
+		out.write("header 1\nheader 2\nheader 3\n" + record + "\n");
+		out.close();
+		DirectoryServiceManager.getInstance().generateABKFilesFromCSVFile(csv.getPath());
+		assertFalse("the CSV file is used up", csv.exists());
+		PVector found = reread().getEntries("imported", null);
+		assertEquals(1, found.size());
+		DirectoryEntry imported = (DirectoryEntry) found.get(0);
+		try
+		{
+			assertEquals("10.9.8.7", imported.getIPAddress());
+			assertTrue(abk(imported).isFile());
+		}
+		finally
+		{
+			local().initializeService();
+			local().deleteEntry(local().getEntry("Zztest Imported Site", null));
+		}
+	}
+}

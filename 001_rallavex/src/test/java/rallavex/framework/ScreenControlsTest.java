@@ -1,0 +1,306 @@
+package rallavex.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rallavex.configuration.ConfigurationManager;
+import rallavex.control.PComboListBox;
+import rallavex.control.PTextField;
+import rallavex.control.PopupFrame;
+import rallavex.control.PopupPanel;
+import rallavex.message.IMessageListener;
+import rallavex.message.Message;
+import rallavex.message.MessageFactory;
+import rallavex.message.MessageRegistrar;
+import rallavex.message.RemoteControlManager;
+import rallavex.nativeaccess.NativeAccess;
+import rallavex.stub.FirmwareStandIn;
+import rallavex.util.ListSource;
+import rallavex.util.PVector;
+import rallavex.widget.Widget;
+
+/**
+ * The controls of a screen built from a definition file, in a frame, as the remote and the
+ * keyboard use them.
+ */
+public class ScreenControlsTest
+{
+	private static final String DEFINITION =
+		"# test screen\n"
+		+ "40x40,ActionBtn,1x1,GoDirectory,null,Screen Request directory,DIRECTORY\n"
+		+ "40x100,ActionBtn,1x1,GoHistory,null,Screen Request callhistory,CALLHISTORY_TITLE\n"
+		+ "40x160,EditBox,1x1,NameField,null\n"
+		+ "40x220,CheckBox,1x1,Check,mainscreensysteminfo\n";
+
+	private static FirmwareStandIn ms_standIn;
+	private static Frame ms_frame;
+	private static ContentPanel ms_panel;
+	private static final BlockingQueue<Message> ms_messages = new ArrayBlockingQueue<Message>(20);
+	private static final IMessageListener ms_listener = new IMessageListener()
+	{
+		public void update(Message aMessage)
+		{
+			ms_messages.add(aMessage);
+		}
+	};
+
+	@BeforeClass
+	public static void showScreen() throws Exception
+	{
+		ms_standIn = FirmwareStandIn.shared();
+		ms_standIn.setConfig("mainscreensysteminfo", 0, "False");
+		NativeAccess.getInstance();
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!ms_standIn.isConnected() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		NativeAccess.allowNotifications();
+		ConfigurationManager.getInstance();
+		MessageRegistrar.getInstance().subscribe(8, 39, ms_listener);
+
+		final File def = File.createTempFile("testscreen", ".txt");
+		def.deleteOnExit();
+		FileWriter out = new FileWriter(def);
+		out.write(DEFINITION);
+		out.close();
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				ms_frame = new Frame("screen test");
+				BackgroundDBPanel background = new BackgroundDBPanel();
+				ms_frame.setLayout(null);
+				ms_frame.add(background);
+				ms_frame.setBounds(0, 0, 720, 520);
+				background.updateBackgroundPanelLocation();
+				PopupFrame.getInstance().setFrame(ms_frame);
+				ms_panel = new ContentPanel();
+				assertEquals(4, ms_panel.loadDefination(def.getPath()).size());
+				background.setContentPanel(ms_panel);
+				ms_frame.setVisible(true);
+				ms_frame.toFront();
+			}
+		});
+	}
+
+	@AfterClass
+	public static void close() throws Exception
+	{
+		MessageRegistrar.getInstance().unsubscribe(ms_listener);
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				ms_frame.dispose();
+			}
+		});
+	}
+
+	private static Component component(String variable)
+	{
+		Widget w = ms_panel.findWidgetVariable(variable);
+		assertNotNull(variable, w);
+		return w.getComponent();
+	}
+
+	private static void focus(final Component comp) throws Exception
+	{
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!comp.isFocusOwner() && System.currentTimeMillis() < lEnd)
+		{
+			EventQueue.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					comp.requestFocus();
+				}
+			});
+			Thread.sleep(50);
+		}
+		assertTrue("focus on " + comp, comp.isFocusOwner());
+	}
+
+	private static void key(final Component comp, final int code, final char ch) throws Exception
+	{
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				comp.dispatchEvent(new KeyEvent(comp, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, ch));
+			}
+		});
+	}
+
+	private static void remote(String button)
+	{
+		RemoteControlManager rcm = RemoteControlManager.getInstance();
+		rcm.onButtonPressed(rcm.getButtonPressed(button));
+	}
+
+	private static void waitFor(Component comp, boolean bFocused) throws Exception
+	{
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (comp.isFocusOwner() != bFocused && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		assertEquals(bFocused, comp.isFocusOwner());
+	}
+
+	@Test(timeout = 20000)
+	public void remoteMovesFocusAndSelectRequestsTheScreen() throws Exception
+	{
+		focus(component("GoDirectory"));
+		remote("down");
+		waitFor(component("GoHistory"), true);
+		ms_messages.clear();
+		remote("select");
+		Message msg = ms_messages.poll(5, TimeUnit.SECONDS);
+		assertNotNull(msg);
+		assertEquals("callhistory", msg.parameterAt(0).toLowerCase());
+	}
+
+	@Test(timeout = 20000)
+	public void textFieldTakesTypedText() throws Exception
+	{
+		PTextField field = (PTextField) component("NameField");
+		focus(field);
+		key(field, KeyEvent.VK_A, 'a');
+		key(field, KeyEvent.VK_B, 'b');
+		key(field, KeyEvent.VK_BACK_SPACE, '\b');
+		key(field, KeyEvent.VK_C, 'c');
+		remote("7");
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!"ac7".equals(field.getText()) && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		assertEquals("ac7", field.getText());
+	}
+
+	@Test(timeout = 20000)
+	public void comboListOpensAndKeepsTheChoice() throws Exception
+	{
+		PVector values = new PVector();
+		values.addElement("Red");
+		values.addElement("Green");
+		values.addElement("Blue");
+		final PComboListBox combo = new PComboListBox();
+		combo.setListDataSource(new ListSource(values));
+		final BlockingQueue<ActionEvent> chosen = new ArrayBlockingQueue<ActionEvent>(5);
+		combo.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				if (e.getSource() == combo)
+					chosen.add(e);
+			}
+		});
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				ms_panel.add(combo);
+				combo.setBounds(300, 40, 150, 30);
+			}
+		});
+		focus(combo);
+		chosen.clear();
+		key(combo, KeyEvent.VK_ENTER, '\n');
+		assertTrue(PopupFrame.getInstance().isShowing());
+		Component list = PopupFrame.getInstance().getPopupWindow().getComponent(0);
+		key(list, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+		key(list, KeyEvent.VK_ENTER, '\n');
+		assertNotNull(chosen.poll(5, TimeUnit.SECONDS));
+		assertFalse(PopupFrame.getInstance().isShowing());
+		assertEquals("Green", combo.getText());
+	}
+
+	@Test(timeout = 20000)
+	public void checkBoxTogglesItsConfigValue() throws Exception
+	{
+		Component box = component("Check");
+		focus(box);
+		key(box, KeyEvent.VK_ENTER, '\n');
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!"True".equalsIgnoreCase(ms_standIn.getConfig("mainscreensysteminfo", 0)) && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		assertEquals("true", ms_standIn.getConfig("mainscreensysteminfo", 0).toLowerCase());
+		assertTrue(ConfigurationManager.getInstance().getConfigVarBoolean("mainscreensysteminfo"));
+	}
+
+	@Test(timeout = 20000)
+	public void popupShowsMessageBoxAndQuestionAndReturnsTheButton() throws Exception
+	{
+		ms_messages.clear();
+		Message next = MessageFactory.getInstance().getMessage(8, 39, "systemstatus");
+		PopupFrame.getInstance().showMessageBox("Hello", new String[] { "OK", "Next" }, new Message[] { null, next });
+		assertTrue(PopupFrame.getInstance().isShowing());
+		PopupPanel box = (PopupPanel) PopupFrame.getInstance().getPopupWindow().getComponent(0);
+		key(box.getButtons()[1], KeyEvent.VK_ENTER, '\n');
+		assertEquals("systemstatus", ms_messages.poll(5, TimeUnit.SECONDS).parameterAt(0));
+		assertFalse(PopupFrame.getInstance().isShowing());
+
+		Thread answer = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					while (!PopupFrame.getInstance().isShowing())
+						Thread.sleep(20);
+					PopupPanel question = (PopupPanel) PopupFrame.getInstance().getPopupWindow().getComponent(0);
+					key(question.getButtons()[1], KeyEvent.VK_ENTER, '\n');
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		};
+		answer.start();
+		assertEquals(1, PopupFrame.getInstance().showModalMessageBox("Sure?", new String[] { "Yes", "No" }));
+		assertFalse(PopupFrame.getInstance().isShowing());
+	}
+
+	@Test(timeout = 20000)
+	public void unknownWidgetTypeIsSkippedAndMissingDefinitionGivesNothing() throws Exception
+	{
+		final File def = File.createTempFile("badscreen", ".txt");
+		def.deleteOnExit();
+		FileWriter out = new FileWriter(def);
+		out.write("10x10,NoSuchType,1x1,Broken,null\n10x50,Label,1x1,Fine,null\n");
+		out.close();
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				ContentPanel panel = new ContentPanel();
+				PVector widgets = panel.loadDefination(def.getPath());
+				assertEquals(1, widgets.size());
+				assertNotNull(panel.findWidgetVariable("Fine"));
+				assertEquals(null, panel.loadDefination(def.getPath() + ".missing"));
+				panel.removeAll();
+			}
+		});
+	}
+
+	@Test(timeout = 20000)
+	public void unansweredQuestionTimesOutWithTheFirstButton() throws Exception
+	{
+		assertEquals(0, PopupFrame.getInstance().showModalMessageBox("Anyone?", new String[] { "Yes", "No" }, 1500));
+		assertFalse(PopupFrame.getInstance().isShowing());
+	}
+}
