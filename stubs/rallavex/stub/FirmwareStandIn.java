@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Speaks the UI's line protocol: answers each "S<seq>: <cmdID> <text>" with "R<seq>: 0: <text>",
  * keeps configuration values ("config|sconfig <var> <idx> [value]", "configdelete <var> <idx>";
- * a read echoes the query with the value), answers "... alloc" with a fresh number, and prints
+ * a read echoes the query with the value), answers an allocation ("... alloc [...]", "...alloc [...]") with a fresh number, and prints
  * every line it gets. Lines "N: ..." and "C: ..." read from its standard input or from a
  * loopback control port are pushed to the UI.
  * <p>
@@ -332,7 +332,7 @@ public class FirmwareStandIn
 		{
 			m_config.remove(words[1] + " " + words[2]);
 		}
-		else if (strText.endsWith(" alloc"))
+		else if (strText.matches(".*alloc( .*)?"))
 		{
 			strResult = String.valueOf(m_nNextId++);
 		}

@@ -8,7 +8,7 @@ import org.junit.Test;
 import rallavex.api.ApiSession;
 
 /**
- * TestAPI runs its three commands through the API manager and its client prints the replies.
+ * TestAPI runs its three commands through the API manager and its client prints the replies (to the trace, on standard error).
  */
 public class TestAPITest
 {
@@ -16,19 +16,19 @@ public class TestAPITest
 	public void runsItsThreeCommands() throws Exception
 	{
 		ApiSession.standIn();
-		PrintStream out = System.out;
+		PrintStream err = System.err;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(captured, true));
+		System.setErr(new PrintStream(captured, true));
 		try
 		{
 			new TestAPI().doTest();
 		}
 		finally
 		{
-			System.setOut(out);
+			System.setErr(err);
 		}
 		String strOut = captured.toString();
-		out.print(strOut);
+		err.print(strOut);
 		assertTrue(strOut, strOut.contains("API response:midrangespeaker "));
 		assertTrue(strOut, strOut.contains("API response:echocanceller red "));
 		assertTrue(strOut, strOut.contains("API response:error: command has illegal parameters"));

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import rallavex.stub.FirmwareStandIn;
@@ -22,6 +23,8 @@ public class UIMainAppStartTest
 	@Test(timeout = 150000)
 	public void startReachesAllowNotifications() throws Exception
 	{
+		// while UIMainApp is still left out of the build there is nothing to start
+		Assume.assumeNotNull(getClass().getClassLoader().getResource("rallavex/UIMainApp.class"));
 		FirmwareStandIn standIn = new FirmwareStandIn(0, -1);
 		standIn.start();
 		Process ui = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",

@@ -1,6 +1,7 @@
 package rallavex.conference;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.CallType;
 import rallavex.interfaces.ICallHandler;
 import rallavex.interfaces.InterfaceStore;
 import rallavex.message.IMessageListener;
@@ -169,6 +170,14 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 				DialInfo[] dialInfos = (DialInfo[])payload;
 				for (int i = 0; i < dialInfos.length; i++)
 					dial(dialInfos[i]);
+			}
+			else if (null == payload && msg.parameterCount() >= 3)
+			{
+				// a stored request (e.g. the scheduler's): speed, call type, number(s)
+				PVector vecNumbers = new PVector(msg.getParameters(2));
+				DialInfo dialInfo = (DialInfo)createDialInfo(null, null, null, 0, 0);
+				addDialInfo(dialInfo, msg.parameterAt(0), 106, CallType.asConstant(msg.parameterAt(1)), vecNumbers, null, false);
+				dial(dialInfo);
 			}
 		}
 		else if (msg.getIdentifier() == 46)

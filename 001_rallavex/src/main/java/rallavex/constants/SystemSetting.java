@@ -1,6 +1,9 @@
 package rallavex.constants;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.device.Device;
+import rallavex.device.DeviceManager;
+import rallavex.device.SpeakerphoneDevice;
 import rallavex.directory.DirectoryServiceManager;
 import rallavex.directory.global.MicrosoftLCSServer;
 import rallavex.directory.global.NortelServer;
@@ -11,8 +14,8 @@ import rallavex.util.PHashtable;
 
 /**
  * What this system can do right now: the networks it may dial (set by the configuration
- * handlers), the devices and interfaces the main application reports (read as its status
- * variables), and a few UI states.
+ * handlers), the devices the main application reports (DeviceManager), its status variables,
+ * and a few UI states.
  */
 public class SystemSetting
 {
@@ -144,7 +147,8 @@ public class SystemSetting
 	 */
 	public static boolean isLANPortActive()
 	{
-		return ms_bLAN && !"down".equalsIgnoreCase(cfg().getConfigVar("lanstatus"));
+		String strSpeed = cfg().getConfigVar("lanportspeednegotiated");
+		return ms_bLAN && !"down".equalsIgnoreCase(strSpeed) && !"none".equalsIgnoreCase(strSpeed);
 	}
 
 	public static boolean canDialH323()
@@ -242,29 +246,34 @@ public class SystemSetting
 
 	// ---- devices and states the main application reports
 
+	private static boolean attached(int nDeviceType)
+	{
+		return DeviceManager.getInstance().getDevice(nDeviceType) != null;
+	}
+
 	public static boolean isAudioMixerAttached()
 	{
-		return status("audiomixerattached");
+		return attached(Device.AUDIOMIXER);
 	}
 
 	public static boolean isVTXAttached()
 	{
-		return status("vtxattached");
+		return attached(Device.VTX);
 	}
 
 	public static boolean isVTXOffHook()
 	{
-		return status("vtxoffhook");
+		return isVTXAttached() && SpeakerphoneDevice.getOffHookState();
 	}
 
 	public static boolean isSpeakerphoneAttached()
 	{
-		return status("speakerphoneattached");
+		return attached(Device.SPEAKERPHONE);
 	}
 
 	public static boolean isSpeakerphoneOffHook()
 	{
-		return status("speakerphoneoffhook");
+		return isSpeakerphoneAttached() && SpeakerphoneDevice.getOffHookState();
 	}
 
 	public static boolean isHeadsetPresent()

@@ -73,9 +73,13 @@ public class PComponent extends Component implements FocusListener, MouseListene
 		return m_focusTraversable;
 	}
 
+	/**
+	 * Whether the control shows as focused (its focus events say so; the remote's hide/show
+	 * focus buttons send such events too).
+	 */
 	public boolean hasFocus( )
 	{
-		return m_hasFocus || super.hasFocus( );
+		return m_hasFocus;
 	}
 
 	public void focusGained( FocusEvent e )

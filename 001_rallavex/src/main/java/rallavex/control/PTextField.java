@@ -10,6 +10,7 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 
 import rallavex.constants.GUIColor;
+import rallavex.util.CellPhoneNumberModel;
 
 /**
  * A one-line edit field: released keys type into it at the caret, Backspace deletes, Left and
@@ -27,6 +28,9 @@ public class PTextField extends PComponent
 	protected boolean m_useCellPhoneModel = false;
 	protected int m_cellPhoneModel = 0;
 	private TextListener m_textListener = null;
+	private CellPhoneNumberModel m_cellPhoneInput = null;
+	private int m_lastCellKey = -1;
+	private long m_lastCellTime = 0;
 
 	public PTextField( )
 	{
@@ -98,9 +102,13 @@ public class PTextField extends PComponent
 		return m_cellPhoneModel;
 	}
 
+	/**
+	 * The next digit key starts a new character.
+	 */
 	public void resetCellPhoneInput( )
 	{
-		m_cellPhoneModel = 0;
+		m_lastCellKey = -1;
+		m_cellPhoneInput = null;
 	}
 
 	public void setCaretPosition( int pos, boolean repaint )
@@ -180,20 +188,56 @@ public class PTextField extends PComponent
 	}
 
 	/**
-	 * Types one character at the caret, within the maximum length.
+	 * Types one character at the caret, within the maximum length. With the phone-keypad model
+	 * on in a letter mode (1 lower case, 2 upper case), a digit key types its letters: the same
+	 * key again within a second replaces the letter just typed with the next one.
 	 */
 	public boolean handleAsciiKey( char ch )
 	{
-		if ( ch == KeyEvent.CHAR_UNDEFINED || Character.isISOControl( ch ) || m_text.length( ) >= m_maxChar )
+		if ( ch == KeyEvent.CHAR_UNDEFINED || Character.isISOControl( ch ) )
 		{
 			return false;
+		}
+		boolean bReplace = false;
+		if ( m_useCellPhoneModel && ( m_cellPhoneModel == 1 || m_cellPhoneModel == 2 ) && Character.isDigit( ch ) )
+		{
+			int nKey = ch - '0';
+			long lNow = System.currentTimeMillis( );
+			bReplace = nKey == m_lastCellKey && lNow - m_lastCellTime < 1000 && m_caret > 0;
+			if ( m_cellPhoneInput == null )
+			{
+				m_cellPhoneInput = new CellPhoneNumberModel( );
+				m_cellPhoneInput.setTextFirst( );
+			}
+			ch = m_cellPhoneInput.next( nKey );
+			if ( m_cellPhoneModel == 2 )
+			{
+				ch = Character.toUpperCase( ch );
+			}
+			m_lastCellKey = nKey;
+			m_lastCellTime = lNow;
+		}
+		else
+		{
+			m_lastCellKey = -1;
 		}
 		if ( ch == '*' && m_autoAddPeriod )
 		{
 			ch = '.';
 		}
-		m_text.insert( m_caret, ch );
-		m_caret++;
+		if ( bReplace )
+		{
+			m_text.setCharAt( m_caret - 1, ch );
+		}
+		else if ( m_text.length( ) < m_maxChar )
+		{
+			m_text.insert( m_caret, ch );
+			m_caret++;
+		}
+		else
+		{
+			return false;
+		}
 		fireTextChanged( );
 		repaint( );
 		return true;

@@ -12,6 +12,8 @@ import java.awt.Toolkit;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 
+import rallavex.interfaces.IUserQuestion;
+import rallavex.interfaces.InterfaceStore;
 import rallavex.message.Message;
 import rallavex.util.PVector;
 import rallavex.util.trace.Trace;
@@ -20,7 +22,7 @@ import rallavex.util.trace.Trace;
  * Shows one popup at a time over the main frame: message boxes, questions that wait for the
  * chosen button, drop-down lists and keyboards.
  */
-public final class PopupFrame
+public final class PopupFrame implements IUserQuestion
 {
 	private static final int DEFAULT_TIMEOUT = 15000;
 	private static PopupFrame ms_instance = null;
@@ -44,6 +46,7 @@ public final class PopupFrame
 		if ( ms_instance == null )
 		{
 			ms_instance = new PopupFrame( );
+			InterfaceStore.getInstance( ).set( "IUserQuestion", ms_instance );
 		}
 		return ms_instance;
 	}
@@ -89,6 +92,42 @@ public final class PopupFrame
 	public void removeListener( ComponentListener l )
 	{
 		m_listeners.removeElement( l );
+	}
+
+	/**
+	 * The question of the popup showing (IUserQuestion), null when it asks none.
+	 */
+	public String getQuestion( )
+	{
+		Component comp = m_popupComponent;
+		return ( comp instanceof PopupPanel ) ? ( ( PopupPanel )comp ).getQuestion( ) : null;
+	}
+
+	/**
+	 * The labels of the buttons of the popup showing.
+	 */
+	public String[] getPossibleAnswers( )
+	{
+		Component comp = m_popupComponent;
+		PLabel[] buttons = ( comp instanceof PopupPanel ) ? ( ( PopupPanel )comp ).getButtons( ) : null;
+		if ( buttons == null )
+		{
+			return null;
+		}
+		String[] answers = new String[ buttons.length ];
+		for ( int index = 0; index < buttons.length; index++ )
+		{
+			answers[index] = ( buttons[index] == null ) ? null : buttons[index].getText( );
+		}
+		return answers;
+	}
+
+	/**
+	 * The button chosen in the last popup.
+	 */
+	public String getAnswer( )
+	{
+		return PopupPanel.getAnswer( );
 	}
 
 	public PPopupWindow getPopupWindow( )
@@ -343,6 +382,13 @@ public final class PopupFrame
 	public int showModalMessageBox( String text, String[] buttons, long timeout )
 	{
 		PopupPanel panel = new PopupPanel( text, buttons, ( Message[] )null );
+		showPopup( panel, null, panel.getPreferredSize( ), true, timeout );
+		return panel.getSelectedButtonIndex( );
+	}
+
+	public int showModalMessageBox( Component comp, String[] buttons, long timeout )
+	{
+		PopupPanel panel = new PopupPanel( comp, buttons, ( Message[] )null );
 		showPopup( panel, null, panel.getPreferredSize( ), true, timeout );
 		return panel.getSelectedButtonIndex( );
 	}

@@ -101,8 +101,13 @@ public final class DeviceManager implements IMessageListener
 		return (null == sDeviceID) ? null : (Device)m_devices.get(sDeviceID);
 	}
 
+	/**
+	 * A source that needs no peripheral (type 0, a camera input) is always ready.
+	 */
 	public boolean isReadyToPlay(int nType)
 	{
+		if (nType == Device.UNKNOWN)
+			return true;
 		Device device = getDevice(nType);
 		if (device instanceof VisualConcertDevice)
 			return ((VisualConcertDevice)device).readyToPlay();

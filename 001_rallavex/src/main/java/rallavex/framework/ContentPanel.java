@@ -34,6 +34,7 @@ import rallavex.widget.Widget;
 import rallavex.widget.WidgetActionButton;
 import rallavex.widget.WidgetBuilder;
 import rallavex.widget.WidgetCustom;
+import rallavex.widget.WidgetEditBox;
 import rallavex.widget.WidgetNavigation;
 import rallavex.widget.WidgetPageNumber;
 
@@ -134,8 +135,19 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 		return true;
 	}
 
+	/**
+	 * Empties the screen's edit boxes (their configuration is left as it is).
+	 */
 	public void clearEditFields( )
 	{
+		for ( int index = 0; index < m_vectorWidget.size( ); index++ )
+		{
+			Object w = m_vectorWidget.elementAt( index );
+			if ( w instanceof WidgetEditBox )
+			{
+				( ( WidgetEditBox )w ).setValue( "" );
+			}
+		}
 	}
 
 	//------------------------------------------------------------ names
@@ -482,7 +494,8 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 	}
 
 	/**
-	 * 1 for a button going back, 2 for one going to the next page of a sequence, else 0.
+	 * 1 for a button going back (action "... back"), 2 for one going to another page of the
+	 * screen (variable page<N>Button), else 0.
 	 */
 	public int isBackOrNextButton( Widget w )
 	{
@@ -499,7 +512,7 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 		{
 			return 1;
 		}
-		if ( action != null && m_strPageSequence != null && w.getVariable( ).toLowerCase( ).startsWith( "next" ) )
+		if ( action != null && w.getVariable( ).matches( "page\\d+Button" ) )
 		{
 			return 2;
 		}

@@ -40,7 +40,8 @@ public class KeyboardPanel extends PPanel implements ActionListener
 	}
 
 	/**
-	 * @param bNativeInput the field takes the characters as they are (no capital after a shift)
+	 * @param bNativeInput the field takes native text; the keys type their characters unchanged
+	 *                     either way
 	 */
 	public KeyboardPanel( PTextField text, String help, boolean bNativeInput )
 	{
@@ -58,7 +59,7 @@ public class KeyboardPanel extends PPanel implements ActionListener
 		{
 			keys.add( createKey( KEYS[index], KEYS[index] ) );
 		}
-		keys.add( createKey( "SHIFT", bNativeInput ? null : "SHIFT" ) );
+		keys.add( createKey( "SHIFT", "SHIFT" ) );
 		keys.add( createKey( LanguageBuilder.translateTag( "SPACE" ), SPACE ) );
 		keys.add( createKey( LanguageBuilder.translateTag( "DELETE" ), DELETE ) );
 		keys.add( createKey( LanguageBuilder.translateTag( "DONE" ), DONE ) );
@@ -70,7 +71,6 @@ public class KeyboardPanel extends PPanel implements ActionListener
 	{
 		PButton key = new PButton( label );
 		key.setName( command );
-		key.setFocusTraversabled( command != null );
 		key.addActionListener( this );
 		return key;
 	}

@@ -168,7 +168,6 @@ public class MessageRegistrar
 
 	public void updateLastMessageTimeStamp(String strReason)
 	{
-		Trace.traceDebug(false, this, "activity: " + strReason);
 		m_lastMessageTimeStamp = System.currentTimeMillis();
 	}
 

@@ -5,7 +5,6 @@ import rallavex.nativeaccess.ButtonSequenceHandler;
 import rallavex.nativeaccess.IRProcessor;
 import rallavex.util.EventThread;
 import rallavex.util.PHashtable;
-import rallavex.util.trace.Trace;
 
 /**
  * Routes remote-control and keypad buttons, one at a time on its own thread. Each button goes
@@ -150,7 +149,6 @@ public class RemoteControlManager
 			if (target == null)
 				target = (IMessageListener) m_functionListeners.get(new Integer(nFunction));
 		}
-		Trace.traceDebug(false, this, "route " + button + " to " + target);
 		if (target != null)
 			target.update(msg);
 		else

@@ -107,8 +107,8 @@ public class SlideServerLogin extends ContentPanel  implements ISlideResponse, A
             }
             else
             {
-               // fixed slide server address and port
-               String strAddress = "203.0.113.10";
+               // slide server address (system property "rallavex.slideserver" points it elsewhere) and port
+               String strAddress = System.getProperty("rallavex.slideserver", "203.0.113.10");
                int nPort = 1055;
                String strUserName = getConfigVar("slideserverusername");
                String strPassword = getConfigVar("slideserveruserpw");

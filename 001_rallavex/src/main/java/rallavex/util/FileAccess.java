@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import rallavex.constants.SystemPath;
 import rallavex.util.trace.Trace;
 
 /**
@@ -42,9 +43,19 @@ public class FileAccess
 		m_parent = parent;
 	}
 
+	/**
+	 * A relative path not found from the working directory is taken under the data folder
+	 * (e.g. "rallavex/api/CommandData/legacycommands.txt").
+	 */
+	private static File resolve(String strPath)
+	{
+		File file = new File(strPath);
+		return file.isAbsolute() || file.exists() ? file : new File(SystemPath.ROOT, strPath);
+	}
+
 	public boolean isValidFile(String strPath)
 	{
-		return strPath != null && new File(strPath).isFile();
+		return strPath != null && resolve(strPath).isFile();
 	}
 
 	/**
@@ -88,7 +99,7 @@ public class FileAccess
 	{
 		try
 		{
-			return isValidFile(strPath) ? new FileInputStream(strPath) : null;
+			return isValidFile(strPath) ? new FileInputStream(resolve(strPath)) : null;
 		}
 		catch (IOException e)
 		{
@@ -104,7 +115,7 @@ public class FileAccess
 		Image img = null;
 		if (isValidFile(strPath))
 		{
-			img = Toolkit.getDefaultToolkit().createImage(strPath);
+			img = Toolkit.getDefaultToolkit().createImage(resolve(strPath).getPath());
 			Component tracker = (comp != null) ? comp : m_parent;
 			if (tracker != null)
 			{

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.MouseInfo;
+import java.awt.Point;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,7 +32,7 @@ public class ApiCommandsTest
 		assertEquals("Room1", ApiSession.standIn().getConfig("sysname", 0));
 		assertEquals("systemname Room1", ApiSession.api(SID, "systemname get"));
 		assertEquals("configvars 1 2", ApiSession.api(SID, "configvars set a1 1 b1 2"));
-		assertEquals("\"2\"", ApiSession.api(SID, "configvar get b1").substring("configvar ".length()));
+		assertEquals("configvar 2", ApiSession.api(SID, "configvar get b1"));
 		String strMute = ApiSession.api(SID, "mute near get");
 		assertTrue(strMute, strMute.equals("mute near on") || strMute.equals("mute near off"));
 		assertEquals("config setstatus lastroom|Room1", ApiSession.api(SID, "config setstatus lastroom|Room1"));
@@ -78,6 +81,7 @@ public class ApiCommandsTest
 		assertNotNull(standIn.waitForLine("DTMF 5", nFrom, 5000));
 		assertEquals("command \"x\" not found.", ApiSession.api(SID, "gendial x"));
 		assertEquals("", ApiSession.api(SID, "mouse move 10 20"));
+		assertEquals(new Point(10, 20), MouseInfo.getPointerInfo().getLocation());
 		String strPing = ApiSession.api(SID, "ping 127.0.0.1");
 		assertTrue(strPing, strPing.matches("Ping 127\\.0\\.0\\.1: average response time is \\d+ milliseconds\\."));
 	}
@@ -88,8 +92,8 @@ public class ApiCommandsTest
 		assertEquals("error: file \"nosuchfile.txt\" not found", ApiSession.api(SID, "dump nosuchfile.txt"));
 		FirmwareStandIn standIn = ApiSession.standIn();
 		int nFrom = standIn.received().size();
-		ApiSession.api(SID, "xmlnetstats");
-		assertNotNull(standIn.waitForLine("<", nFrom, 5000));
+		ApiSession.api(SID, "advnetstats 0");
+		assertNotNull(ApiSession.portLine(SID, "call:0 tar:", nFrom));
 		String strCount = ApiSession.api(SID, "abk getcount");
 		assertTrue(strCount, strCount.matches("abk getcount \\d+"));
 	}
@@ -101,6 +105,8 @@ public class ApiCommandsTest
 		assertEquals("sleep", ApiSession.api(SID, "apiif !False sleep else wake"));
 		assertEquals("wake", ApiSession.api(SID, "apiif %[client.fromserial] sleep else wake"));
 		assertEquals("apiif False false", ApiSession.api(SID, "apiif False sleep"));
+		assertEquals("error: sub command \"nosuch\" not found", ApiSession.api(SID, "apiif True nosuch"));
+		assertEquals("", ApiSession.api(SID, "execwithnoecho sleep"));
 		assertEquals("translated True", ApiSession.api(SID, "translate param on"));
 		assertEquals("translated off", ApiSession.api(SID, "translate result False"));
 	}
@@ -109,6 +115,7 @@ public class ApiCommandsTest
 	public void errors() throws Exception
 	{
 		assertEquals("error: command not found", ApiSession.api(SID, "nosuchcommand"));
+		assertEquals("error: command not found", ApiSession.api(SID, "_execwithoutecho sleep"));
 		assertEquals("error: command needs more parameters to execute successfully", ApiSession.api(SID, "gendial"));
 		assertEquals("error: command needs more parameters to execute successfully", ApiSession.api(SID, "volume"));
 		assertEquals("error: command has illegal parameters", ApiSession.api(SID, "soundeffectsvolume test"));

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
+import rallavex.control.PopupFrame;
 import rallavex.stub.FirmwareStandIn;
 
 /**
- * A session registers for an event, receives it when the firmware signals it, and unregisters.
+ * A session registers for an event, receives it when the firmware signals it or the UI asks a
+ * question, and unregisters.
  */
 public class ApiEventsTest
 {
@@ -39,8 +41,10 @@ public class ApiEventsTest
 		assertEquals("popupinfo registered", ApiSession.api(SID + 1, "popupinfo register"));
 		FirmwareStandIn standIn = ApiSession.standIn();
 		int nFrom = standIn.received().size();
-		standIn.push("N: API legacy registerpopupinfo popupinfo: question: Hello");
-		assertNotNull(ApiSession.portLine(SID + 1, "popupinfo: question: Hello", nFrom));
+		PopupFrame.getInstance().showMessageBox("Hello?", new String[] { "Yes", "No" }, null);
+		assertNotNull(ApiSession.portLine(SID + 1, "popupinfo: question: Hello?", nFrom));
+		assertNotNull(ApiSession.portLine(SID + 1, "popupinfo: choice1: No", nFrom));
+		PopupFrame.getInstance().hide(false);
 		assertEquals("popupinfo unregistered", ApiSession.api(SID + 1, "popupinfo unregister"));
 	}
 }

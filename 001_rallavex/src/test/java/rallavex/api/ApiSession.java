@@ -1,8 +1,11 @@
 package rallavex.api;
 
+import java.awt.Frame;
 import java.net.URLEncoder;
 
 import rallavex.conference.ConferenceStats;
+import rallavex.control.PopupFrame;
+import rallavex.directory.DirectoryServiceManager;
 import rallavex.gms.GMSAgent;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.stub.FirmwareStandIn;
@@ -26,8 +29,10 @@ public final class ApiSession
 		{
 			ms_standIn = FirmwareStandIn.shared();
 			NativeAccess.getInstance();
+			DirectoryServiceManager.getInstance().initialize();
 			APIManager.InitializeSubsystem();
 			ConferenceStats.getInstance();
+			PopupFrame.getInstance().setFrame(new Frame());
 			WebAgentMgr.getInstance();
 			GMSAgent.getInstance();
 			NativeAccess.allowNotifications();

@@ -89,4 +89,33 @@ public class DirectoryDownloadTest
 			DirectoryServiceManager.getInstance().deleteCategory("Zztest Peer Room");
 		}
 	}
+
+	@Test(timeout = 20000)
+	public void aPeerThatRefusesIsReported() throws Exception
+	{
+		HttpServer peer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 5);
+		peer.start();
+		final BlockingQueue<Object> status = new ArrayBlockingQueue<Object>(5);
+		try
+		{
+			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", new IDirectoryDownloadStat()
+			{
+				public void onDownloadStatusChange(int nStatus)
+				{
+					status.add(nStatus);
+				}
+
+				public void setFailureReason(String failureReason)
+				{
+					status.add(failureReason);
+				}
+			});
+			assertEquals("HTTP_NOT_FOUND", status.poll(10, TimeUnit.SECONDS));
+			assertEquals(Integer.valueOf(18), status.poll(1, TimeUnit.SECONDS));
+		}
+		finally
+		{
+			peer.stop(0);
+		}
+	}
 }

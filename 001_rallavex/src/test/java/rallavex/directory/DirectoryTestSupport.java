@@ -2,11 +2,13 @@ package rallavex.directory;
 
 import java.io.File;
 
+import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.SystemPath;
 import rallavex.constants.SystemSetting;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.stub.FirmwareStandIn;
 import rallavex.stub.GlobalDirectoryStandIn;
+import rallavex.util.PVector;
 
 /**
  * Starts, once for all directory tests, the firmware and the global directory stand-ins (the
@@ -20,16 +22,18 @@ final class DirectoryTestSupport
 
 	static synchronized void start() throws Exception
 	{
-		if (ms_firmware != null)
+		if (ms_gds != null)
 			return;
 		ms_firmware = FirmwareStandIn.shared();
-		ms_gds = new GlobalDirectoryStandIn(3601, "secret");
-		ms_gds.add("Lobby", "127.0.0.2", "");
-		ms_gds.add("Boardroom", "127.0.0.3", "");
-		ms_gds.start();
+		GlobalDirectoryStandIn gds = new GlobalDirectoryStandIn(3601, "secret");
+		gds.add("Lobby", "127.0.0.2", "");
+		gds.add("Boardroom", "127.0.0.3", "");
+		gds.start();
+		ms_gds = gds;
 		String[][] config = { { "globaldirectoryenabled", "True" }, { "globaldirectoryurl", "127.0.0.1" },
 				{ "globaldirectoryurlsp", "secret" }, { "displayglobaladdress", "True" }, { "sysname", "Rallavex Test" },
-				{ "ipaddress", "127.0.0.1" }, { "allowaddrebkedit", "True" }, { "iph323enable", "True" } };
+				{ "ipaddress", "127.0.0.1" }, { "allowaddrebkedit", "True" }, { "iph323enable", "True" },
+				{ "countrycode", "1" }, { "areacode0_0", "212" }, { "isdninternalaccess", "011" } };
 		for (int i = 0; i < config.length; i++)
 			ms_firmware.setConfig(config[i][0], 0, config[i][1]);
 		NativeAccess.getInstance();
@@ -39,6 +43,10 @@ final class DirectoryTestSupport
 		NativeAccess.allowNotifications();
 		SystemSetting.connectToLAN(true);
 		SystemSetting.enableH323(true);
+		// the user's video dial preference: H.323 first
+		PVector preference = new PVector();
+		preference.add("h323");
+		ConfigurationManager.getInstance().setMultiConfigVar("networkvideodialpreference", preference);
 		new File(SystemPath.ADDRESS).mkdirs();
 		DirectoryServiceManager.getInstance().initialize();
 	}

@@ -102,6 +102,13 @@ public class GlobalDirectoryTest
 		DirectoryEntry ann = find(lcs.getEntries("lee", null), "Lee,Ann");
 		assertNotNull(ann);
 		assertEquals("127.0.0.9", ann.getIPAddress());
+		// an offline buddy is listed only while offline buddies are shown, and is not dialled
+		lcs.getMicrosoftLCSServer().showOfflineBuddies(false);
+		assertNull(find(lcs.getEntries(null, null), "Ray,Bob"));
+		lcs.getMicrosoftLCSServer().showOfflineBuddies(true);
+		nFrom = DirectoryTestSupport.ms_firmware.received().size();
+		DirectoryDialing.getInstance().dialItem(find(lcs.getEntries(null, null), "Ray,Bob"), 0, null);
+		assertNull(DirectoryTestSupport.ms_firmware.waitForLine("dial manual", nFrom, 500));
 
 		DirectoryTestSupport.ms_firmware.push("N: COMM nic buddyPresence 0 ann@corp INCALL");
 		DirectoryTestSupport.ms_firmware.push("N: COMM nic buddyDelete 0 bob@corp");

@@ -156,8 +156,7 @@ public class LocalDirectoryTest
 		}
 		finally
 		{
-			local().initializeService();
-			local().deleteEntry(local().getEntry("Zztest Imported Site", null));
+			local().deleteEntry(imported);
 		}
 	}
 }

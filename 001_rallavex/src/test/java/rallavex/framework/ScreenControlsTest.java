@@ -189,6 +189,16 @@ public class ScreenControlsTest
 		while (!"ac7".equals(field.getText()) && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
 		assertEquals("ac7", field.getText());
+
+		// the remote's keypad in a letter mode: the same digit again steps through its letters
+		field.useCellPhoneModel(true);
+		field.setCellPhoneModel(1);
+		remote("2");
+		remote("2");
+		lEnd = System.currentTimeMillis() + 5000;
+		while (!"ac7b".equals(field.getText()) && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		assertEquals("ac7b", field.getText());
 	}
 
 	@Test(timeout = 20000)

@@ -54,13 +54,27 @@ public class StartScreensTest
 		reader.start();
 		try
 		{
-			assertTrue("splash screen shown", splash.await(60, TimeUnit.SECONDS));
-			assertTrue("home screen shown after the splash", home.await(60, TimeUnit.SECONDS));
+			assertTrue("splash screen shown", await(splash, ui));
+			assertTrue("home screen shown after the splash", await(home, ui));
 		}
 		finally
 		{
 			ui.destroy();
 			standIn.stop();
 		}
+	}
+
+	/**
+	 * Waits up to a minute for the latch, less when the program ends.
+	 */
+	private static boolean await(CountDownLatch latch, Process ui) throws InterruptedException
+	{
+		long lEnd = System.currentTimeMillis() + 60000;
+		while (!latch.await(200, TimeUnit.MILLISECONDS))
+		{
+			if (!ui.isAlive() || System.currentTimeMillis() > lEnd)
+				return latch.await(1, TimeUnit.SECONDS);
+		}
+		return true;
 	}
 }

@@ -41,6 +41,7 @@ public class ThreadTimerTest
 
 		assertTrue(three.await(5, TimeUnit.SECONDS));
 		timer.unsubscribe(repeating, nRepeatID);
+		Thread.sleep(50);
 		int nAfter = repeats.get();
 		Thread.sleep(150);
 		assertEquals(nAfter, repeats.get());

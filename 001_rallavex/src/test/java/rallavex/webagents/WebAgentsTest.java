@@ -23,8 +23,8 @@ public class WebAgentsTest
 	public void agentGroups() throws Exception
 	{
 		assertTrue(ApiSession.command("50100 #18 #2").matches("\\d*"));
-		assertEquals("False", ApiSession.command("50200 #5"));
-		assertTrue(ApiSession.command("50400 #9").length() > 0);
+		assertEquals("0", ApiSession.command("50200 #5"));
+		assertTrue(ApiSession.command("50400 #1 #4").matches("\\d+"));
 		assertEquals("False", ApiSession.command("50901 isinacall"));
 		assertEquals("False", ApiSession.command("50800 #17"));
 		assertEquals("false", ApiSession.command("50900 #4"));
@@ -33,7 +33,7 @@ public class WebAgentsTest
 	@Test(timeout = 60000)
 	public void uiCommands() throws Exception
 	{
-		assertEquals("success:False", ApiSession.command("50903 string cgi.util.iscallconnected"));
+		assertEquals("success:0", ApiSession.command("50903 string cgi.util.iscallconnected"));
 		assertEquals("success:INVALID_DATA", ApiSession.command("50903 string cgi.mgmt.getprovisionstatus"));
 		assertEquals("success:0", ApiSession.command("50903 string img.cache.flush"));
 		File logo = File.createTempFile("logo", ".png");

@@ -105,11 +105,6 @@ public class NtpClient extends Thread {
     private static final int LEN_NTP_PACKAGE = 48;
 
     /**
-     * -----------------------------------------------------------------------
-     * The timestamp when the packaged was received.
-     * -----------------------------------------------------------------------
-     */
-    /**
      * The servers tried after the given one (setting ceej.ntptime.servers, comma separated; else
      * the list above) and their port (setting ceej.ntptime.port).
      */
@@ -117,6 +112,11 @@ public class NtpClient extends Thread {
                                       ? VMSupport.getSystemProperty("ceej.ntptime.servers").split(",") : sNISTServers;
     private final int mPort = VMSupport.getSystemPropertyInt("ceej.ntptime.port", NTP_PORT);
 
+    /**
+     * -----------------------------------------------------------------------
+     * The timestamp when the packaged was received.
+     * -----------------------------------------------------------------------
+     */
     private long mReceiveTime;
 
     /**

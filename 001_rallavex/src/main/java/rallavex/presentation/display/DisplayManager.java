@@ -9,6 +9,7 @@ import rallavex.constants.PresentationConstants;
 import rallavex.control.ImageManager;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
+import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.nativeaccess.WorkerEvent;
@@ -25,7 +26,8 @@ import rallavex.util.trace.Trace;
  * Owns the monitor outputs and the video sources (near, far, continuous presence, content,
  * splash) and decides which source each monitor panel shows. A change of sources, speaker,
  * swaps or monitors re-routes the panels: the firmware is told with "videoframeremove
- * &lt;display&gt; &lt;stream&gt;" and "videoframeadd &lt;display&gt; &lt;stream&gt; x y w h".
+ * &lt;display&gt; &lt;stream&gt;" and "videoframeadd &lt;display&gt; &lt;stream&gt; x y w h"; a content-only
+ * monitor without content shows the content splash instead.
  * Routing waits while the display is frozen, changes are suspended or video commands are being
  * tracked, and runs once they end.
  */
@@ -623,6 +625,11 @@ public class DisplayManager implements IMessageListener, ITimerListener
 		show(PresentationConstants.MONITOR_4_PANEL, VideoSource.NEAR, sourceOf(VideoSource.NEAR));
 	}
 
+	private static void postSplashState(String state)
+	{
+		MessageRegistrar.getInstance().post(MessageFactory.getInstance().getMessage(2, 9, state));
+	}
+
 	private VideoSource sourceOf(int sourceType)
 	{
 		VideoSource videoSource = null;
@@ -657,7 +664,12 @@ public class DisplayManager implements IMessageListener, ITimerListener
 		}
 		if (m_panelSource[panel] != null)
 			m_panelSource[panel].removeVideoPanel(m_videoPanels[panel]);
-		if (m_panelStreamID[panel] >= 0)
+		if (m_panelSource[panel] != null && m_panelSource[panel].getSourceType() == VideoSource.CONTENT_SPLASH)
+		{
+			ContentSplashManager.getInstance().removeSplash(rallavex.util.Math.atoi(display.getDisplayID()), m_panelStreamID[panel]);
+			postSplashState(ContentSplashManager.SPLASH_END);
+		}
+		else if (m_panelStreamID[panel] >= 0)
 		{
 			NativeAccess.sendMessage("videoframeremove " + display.getDisplayID() + " " + m_panelStreamID[panel]);
 		}
@@ -672,8 +684,17 @@ public class DisplayManager implements IMessageListener, ITimerListener
 					: new Rectangle(0, 0, size.width, size.height);
 			m_videoPanels[panel] = new VideoPanel(panel, display, bounds);
 			videoSource.addVideoPanel(m_videoPanels[panel]);
-			NativeAccess.sendMessage("videoframeadd " + display.getDisplayID() + " " + streamID + " "
-					+ bounds.x + " " + bounds.y + " " + bounds.width + " " + bounds.height);
+			if (sourceType == VideoSource.CONTENT_SPLASH)
+			{
+				// the splash joins the monitor's picture; the monitor sleeps if no content follows
+				ContentSplashManager.getInstance().addSplash(rallavex.util.Math.atoi(display.getDisplayID()), streamID);
+				postSplashState(ContentSplashManager.SPLASH_START);
+			}
+			else
+			{
+				NativeAccess.sendMessage("videoframeadd " + display.getDisplayID() + " " + streamID + " "
+						+ bounds.x + " " + bounds.y + " " + bounds.width + " " + bounds.height);
+			}
 		}
 		Trace.traceDebug(this, "show() : panel " + panel + " shows " + VideoSource.getSourceName(sourceType));
 	}

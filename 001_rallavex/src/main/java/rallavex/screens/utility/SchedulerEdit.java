@@ -50,7 +50,8 @@ public class SchedulerEdit extends ContentPanel implements ActionListener
 			ms_date = (Calendar)info.getTimeTrigger().clone();
 			ms_name = info.getName();
 			String[] params = info.getMessage().getParameters();
-			ms_number = (params != null && params.length > 0) ? params[0] : "";
+			// The dial request holds speed, call type and then the number.
+			ms_number = (params != null && params.length > 2) ? params[2] : "";
 			ms_repeat = info.getRepeat();
 			ms_duration = info.getDuration();
 		}

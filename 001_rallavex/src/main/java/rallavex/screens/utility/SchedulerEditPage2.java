@@ -98,7 +98,7 @@ public class SchedulerEditPage2 extends ContentPanel implements ActionListener
 			return;
 		}
 		ScheduleInfo info = new ScheduleInfo(SchedulerEdit.ms_name,
-			MessageFactory.getInstance().getMessage(10, 45, new String[] { SchedulerEdit.ms_number }),
+			MessageFactory.getInstance().getMessage(10, 45, new String[] { "Auto", "auto", SchedulerEdit.ms_number }),
 			SchedulerEdit.ms_date, SchedulerEdit.ms_repeat, SchedulerEdit.ms_duration);
 		Scheduler scheduler = Scheduler.getInstance();
 		ScheduleInfo old = SchedulerEdit.ms_editing;

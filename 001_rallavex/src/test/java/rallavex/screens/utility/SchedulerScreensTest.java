@@ -72,7 +72,7 @@ public class SchedulerScreensTest
 		assertEquals(nBefore + 1, Scheduler.getInstance().getSchedulerTask().size());
 		ScheduleInfo task = (ScheduleInfo)Scheduler.getInstance().getSchedulerTask().lastElement();
 		assertEquals("Lab", task.getName());
-		assertEquals("127.0.0.1", task.getMessage().parameterAt(0));
+		assertEquals("127.0.0.1", task.getMessage().parameterAt(2));
 		assertEquals(ScheduleInfo.REPEAT_DAY, task.getRepeat());
 		assertEquals(45, task.getDuration());
 		assertEquals(9, task.getTimeTrigger().get(Calendar.HOUR_OF_DAY));

@@ -299,14 +299,14 @@ public class BMPDecoder implements ImageProducer, CEEJImageDecoder {
 	  
 	  // determine how much padding each row has, limited to 4 bytes
 
-    int theImageSize = imageSize/height;
     int justThePixels = checkedSize((long) width * 3);
-    int thePadding = (theImageSize - justThePixels) % 4;
-    int rowBytes = checkedSize((long) width + thePadding);
+    int thePadding = (4 - justThePixels % 4) % 4;
+    int rowBytes = checkedSize((long) justThePixels + thePadding);
 
     // read in the data
-    byte[]tmpData = new byte[checkedSize((long) rowBytes * 3 * height)];
+    byte[]tmpData = new byte[checkedSize((long) rowBytes * height)];
     readFully(is,tmpData);
+    int[] row = new int[width];
 
     int numPixels = width;
 
@@ -317,13 +317,16 @@ public class BMPDecoder implements ImageProducer, CEEJImageDecoder {
 
     int offset = 0;
 
+    // rows are stored bottom up, each pixel as blue, green, red
     for (int i = 0; i < height; i++)
     {
+      for (int x = 0; x < numPixels; x++)
+        row[x] = 0xff000000 | (tmpData[offset+3*x+2] & 0xff) << 16 | (tmpData[offset+3*x+1] & 0xff) << 8 | (tmpData[offset+3*x] & 0xff);
       for (int j = 0; j < consumers.length; j++)
       {
-        consumers[j].setPixels(0, i, numPixels, 1, model, tmpData, offset, numPixels+thePadding);
+        consumers[j].setPixels(0, height-i-1, numPixels, 1, model, row, 0, numPixels);
       }
-			offset += (numPixels * 4) + thePadding;
+			offset += rowBytes;
     }
 	 } 
 	 else if (bitsPerPixel == 8) 

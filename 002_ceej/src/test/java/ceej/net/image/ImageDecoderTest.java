@@ -37,12 +37,13 @@ public class ImageDecoderTest
 		return p;
 	}
 
+	/** interlaced: a progressive GIF, or for BMP one of 8 bits */
 	static byte[] write(String format, boolean interlaced) throws Exception
 	{
 		BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
-		if (format.equals("bmp"))
+		if (format.equals("bmp") && interlaced)
 		{
-			// an 8-bit BMP: the decoder's 24-bit path does not read its rows right
+			// an 8-bit BMP (with a palette) rather than a 24-bit one
 			int[] palette = new int[256];
 			System.arraycopy(COLORS, 0, palette, 0, COLORS.length);
 			img = new BufferedImage(W, H, BufferedImage.TYPE_BYTE_INDEXED,
@@ -61,7 +62,7 @@ public class ImageDecoderTest
 		}
 		byte[] data = out.toByteArray();
 		// a palette's reserved bytes are 0 (ImageIO writes 0xff, which this decoder reads as alpha)
-		for (int i = 0; format.equals("bmp") && i < 256; i++)
+		for (int i = 0; format.equals("bmp") && interlaced && i < 256; i++)
 			data[54 + 4 * i + 3] = 0;
 		return data;
 	}
@@ -95,6 +96,7 @@ public class ImageDecoderTest
 		assertArrayEquals("interlaced gif", expected, decode(new GifDecoder(stream(write("gif", true)))));
 		assertArrayEquals("png", expected, decode(new PNGDecoder(stream(write("png", false)))));
 		assertArrayEquals("bmp", expected, decode(new BMPDecoder(stream(write("bmp", false)))));
+		assertArrayEquals("8-bit bmp", expected, decode(new BMPDecoder(stream(write("bmp", true)))));
 		assertArrayEquals("ppm", expected, decode(new PpmDecoder(stream(ppm()))));
 		int[] jpeg = decode(new JPEGDecoder(stream(write("jpeg", false))));
 		long error = 0;

@@ -1,0 +1,77 @@
+package rallavex.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rallavex.presentation.camera.CameraManager;
+import rallavex.presentation.camera.WeathermanManager;
+
+/**
+ * The near camera as the remote and the video screens drive it; the firmware stand-in receives
+ * each command.
+ */
+public class CameraControlTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		PresentationTestSupport.start();
+	}
+
+	private static int mark()
+	{
+		return PresentationTestSupport.ms_firmware.received().size();
+	}
+
+	@Test(timeout = 20000)
+	public void pansStoresAndRecallsPresetsAndTracks() throws Exception
+	{
+		CameraManager camera = CameraManager.getInstance();
+		int nFrom = mark();
+		// pressing on the main video panel moves the camera, releasing stops it
+		camera.camControlPTZ(null, 0, "left", true);
+		PresentationTestSupport.expect("camera near move left", nFrom);
+		camera.camControlPTZ(null, 0, null, false);
+		PresentationTestSupport.expect("camera near move stop", nFrom);
+
+		nFrom = mark();
+		assertTrue(camera.setPreset("near", 3));
+		PresentationTestSupport.expect("sh_preset near set 3", nFrom);
+		assertTrue(camera.isPresetStored("near", 3));
+		assertFalse(camera.isPresetStored("near", 4));
+		assertTrue(camera.activatePreset("near", 3));
+		PresentationTestSupport.expect("camera near moveto 1 ", nFrom);
+		PresentationTestSupport.expect("sh_preset near go 3", nFrom);
+
+		nFrom = mark();
+		camera.setCameraTracking("near", "voice");
+		assertEquals("voice", camera.getCameraTrackingMode("near"));
+		PresentationTestSupport.expect("camera near tracking voice", nFrom);
+		camera.setCameraTracking("near", "off");
+		PresentationTestSupport.expect("camera near tracking off", nFrom);
+	}
+
+	@Test(timeout = 20000)
+	public void chromaKeyNeedsItsPresetThenGoesOnAndOff() throws Exception
+	{
+		WeathermanManager chroma = WeathermanManager.getInstance();
+		CameraManager.getInstance().clearAllPresets("near");
+		assertFalse("no preset 100 yet", chroma.EnableWeatherman(false));
+		assertTrue(CameraManager.getInstance().setPreset("near", 100));
+
+		int nFrom = mark();
+		assertTrue(chroma.EnableWeatherman(false));
+		assertTrue(chroma.isWeathermanEnabled());
+		PresentationTestSupport.expect("videochromakey enable ", nFrom);
+		PresentationTestSupport.expect("videochromakey addbg ", nFrom);
+		nFrom = mark();
+		assertTrue(chroma.DisableWeatherman());
+		assertFalse(chroma.isWeathermanEnabled());
+		PresentationTestSupport.expect("videochromakey removebg ", nFrom);
+		PresentationTestSupport.expect("videochromakey disable ", nFrom);
+	}
+}

@@ -1,0 +1,102 @@
+package rallavex.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rallavex.presentation.content.ContentManager;
+import rallavex.presentation.display.DisplayManager;
+import rallavex.presentation.display.VideoSource;
+
+/**
+ * The monitors and what each shows: allocated at start, near video routed to them, content
+ * played to the content monitor (which shows the splash without content) and sent to the
+ * content encoder, a far site taking the main monitor.
+ */
+public class DisplayRoutingTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		PresentationTestSupport.start();
+	}
+
+	private static int mark()
+	{
+		return PresentationTestSupport.ms_firmware.received().size();
+	}
+
+	@Test(timeout = 20000)
+	public void monitorsAreAllocatedAndShowNearVideo() throws Exception
+	{
+		DisplayManager display = DisplayManager.getInstance();
+		PresentationTestSupport.expect("videooutput mon1 alloc SVideo 720 480 60", 0);
+		PresentationTestSupport.expect("videooutput mon2 alloc ", 0);
+		String mainID = display.getDisplayDevice(0).getDisplayID();
+		int nearStream = display.getVideoSource(VideoSource.NEAR).getVideoStreamID();
+		PresentationTestSupport.expect("videoframeadd " + mainID + " " + nearStream + " 0 0 720 480", 0);
+		assertEquals(VideoSource.NEAR, display.getVideoSourceType(0));
+		// monitor 2 shows content only: the splash until content plays
+		assertEquals(VideoSource.CONTENT_SPLASH, display.getVideoSourceType(2));
+		PresentationTestSupport.expect("videoshowsplash " + display.getDisplayDevice(1).getDisplayID(), 0);
+	}
+
+	@Test(timeout = 20000)
+	public void contentPlaysOnTheContentMonitorAndStops() throws Exception
+	{
+		DisplayManager display = DisplayManager.getInstance();
+		String mon2ID = display.getDisplayDevice(1).getDisplayID();
+		int nFrom = mark();
+		ContentManager.getInstance().onPlay("doc");
+		PresentationTestSupport.expect("conference content near 0 play doc", nFrom);
+		PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 play granted 9 -1");
+		PresentationTestSupport.expect("videoremovesplash " + mon2ID, nFrom);
+		String frame = PresentationTestSupport.expect("videoframeadd " + mon2ID + " ", nFrom);
+		int contentStream = ContentManager.getInstance().getContentStreamID();
+		assertTrue(frame, frame.contains("videoframeadd " + mon2ID + " " + contentStream + " "));
+		// the content also goes to the content encoder the firmware granted
+		PresentationTestSupport.expect("videoencodeadd 9 " + contentStream, nFrom);
+		assertEquals(VideoSource.CONTENT, display.getVideoSourceType(2));
+		assertEquals(VideoSource.NEAR, display.getVideoSourceType(0));
+
+		nFrom = mark();
+		ContentManager.getInstance().onStop("doc");
+		PresentationTestSupport.expect("conference content near 0 stop doc", nFrom);
+		PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 stop granted 9 -1");
+		PresentationTestSupport.expect("videoframeremove " + mon2ID + " " + contentStream, nFrom);
+		PresentationTestSupport.expect("videoencoderemove 9 " + contentStream, nFrom);
+		PresentationTestSupport.expect("videoshowsplash " + mon2ID, nFrom);
+		assertEquals(VideoSource.CONTENT_SPLASH, display.getVideoSourceType(2));
+	}
+
+	@Test(timeout = 20000)
+	public void aFarSiteTakesTheMainMonitor() throws Exception
+	{
+		DisplayManager display = DisplayManager.getInstance();
+		String mainID = display.getDisplayDevice(0).getDisplayID();
+		int nearStream = display.getVideoSource(VideoSource.NEAR).getVideoStreamID();
+		int nFrom = mark();
+		display.addVideoSource(VideoSource.FAR, 77, VideoSource.ASPECT_RATIO_4X3);
+		try
+		{
+			PresentationTestSupport.expect("videoframeremove " + mainID + " " + nearStream, nFrom);
+			PresentationTestSupport.expect("videoframeadd " + mainID + " 77 0 0 720 480", nFrom);
+			assertEquals(VideoSource.FAR, display.getVideoSourceType(0));
+			// near video goes to the picture-in-picture only when there is no second monitor for it
+			assertEquals(77, display.getFarSpeakerStreamID());
+
+			nFrom = mark();
+			display.setNearFarVideoSwap(true);
+			PresentationTestSupport.expect("videoframeadd " + mainID + " " + nearStream + " 0 0 720 480", nFrom);
+			assertEquals(VideoSource.NEAR, display.getVideoSourceType(0));
+			display.setNearFarVideoSwap(false);
+		}
+		finally
+		{
+			display.removeVideoSource(VideoSource.FAR, 77);
+		}
+		assertEquals(VideoSource.NEAR, display.getVideoSourceType(0));
+	}
+}
