@@ -468,10 +468,11 @@ public final class ConferenceStats implements IConferenceStats
 	}
 
 	/**
-	 * The name of the site on terminal nTerminal of the conference (its n-th connection).
+	 * The name of the site on terminal sTerminal of the conference (its n-th connection).
 	 */
-	public String getCurrentSpeakerNameViaTermView(String sConfID, int nTerminal)
+	public String getCurrentSpeakerNameViaTermView(String sConfID, String sTerminal)
 	{
+		int nTerminal = rallavex.util.Math.atoi(sTerminal);
 		String[] sIDs = getAllConnectionIDs(sConfID);
 		return (nTerminal >= 0 && nTerminal < sIDs.length) ? getDisplayName(sIDs[nTerminal]) : getIncomingSpeakerName(sConfID);
 	}

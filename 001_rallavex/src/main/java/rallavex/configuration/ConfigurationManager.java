@@ -101,6 +101,11 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 
 	// ---------------------------------------------------------------- set
 
+	public boolean setConfigVar(String sVarName, int nInstance, String sVarValue, boolean bPostUpdateMsg)
+	{
+		return setConfigVar(Configuration.getNormalizedVarName(sVarName, nInstance), sVarValue, bPostUpdateMsg);
+	}
+
 	public boolean setConfigVar(String sVarName, String sVarValue, boolean bPostUpdateMsg)
 	{
 		return setConfigVar(sVarName, sVarValue, bPostUpdateMsg, ConfigUserFeedback.getInstance());

@@ -259,7 +259,7 @@ public class ScrollPanel extends PPanel implements ITimerListener
                 // set the copy mode before drawing the image
                 CEEJGraphics ceejgr = CEEJGraphics.getExtendedGraphics(g);
                 Attribute   gattr = ceejgr.getAttribute ();
-                Graphics    gbkgrd = ceejgr.getGraphics();                              
+                ceej.cwt.Graphics gbkgrd = ceejgr.getGraphics();                              
 
                 gattr.setMode           (2, 255);
             }

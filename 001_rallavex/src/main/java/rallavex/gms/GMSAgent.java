@@ -65,8 +65,8 @@ public final class GMSAgent implements IGMSAgent
 				.append("\" muted=\"").append(stats.amIMuted()).append("\">");
 		for (int i = 0; i < sCxns.length; i++)
 		{
-			sb.append("<Connection id=\"").append(sCxns[i]).append("\" name=\"").append(stats.getConnectionNonUTF8Name(sCxns[i]))
-					.append("\" number=\"").append(stats.getConnectionNumber(sCxns[i])).append("\" type=\"")
+			sb.append("<Connection id=\"").append(sCxns[i]).append("\" name=\"").append(GMSNetworkStats.esc(stats.getConnectionNonUTF8Name(sCxns[i])))
+					.append("\" number=\"").append(GMSNetworkStats.esc(stats.getConnectionNumber(sCxns[i]))).append("\" type=\"")
 					.append(rallavex.constants.ConnectionType.asText(stats.getConnectionType(sCxns[i]))).append("\" state=\"")
 					.append(rallavex.constants.ConnectionStatus.asText(stats.getConnectionState(sCxns[i]))).append("\"/>");
 		}

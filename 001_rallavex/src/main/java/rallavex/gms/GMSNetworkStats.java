@@ -33,7 +33,7 @@ public class GMSNetworkStats extends GMSBaseStats
 		m_sDelim = m_delim_Output.toString();
 	}
 
-	private static String esc(String s)
+	static String esc(String s)
 	{
 		if (null == s)
 			return "---";

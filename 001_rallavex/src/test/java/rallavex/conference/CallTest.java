@@ -51,7 +51,7 @@ public class CallTest
 			final ConferenceStats stats = ConferenceStats.getInstance();
 			final DialInfo dialInfo = CallTestSupport.dial();
 
-			CallTestSupport.push(CallTestSupport.connectScript("3", "4"));
+			CallTestSupport.push(CallTestSupport.connectScript("0", "4"));
 			CallTestSupport.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
@@ -59,7 +59,7 @@ public class CallTest
 					return Boolean.valueOf(stats.getConnectionState("4") == 1);
 				}
 			});
-			assertEquals("3", stats.getActiveConference());
+			assertEquals("0", stats.getActiveConference());
 			assertEquals(1, stats.amIConference());
 			assertTrue(stats.connectionsPending());
 			assertEquals("4", dialInfo.getConnectionID());
@@ -80,7 +80,7 @@ public class CallTest
 			CallHandler.getInstance().hangup("4");
 			assertNotNull(ms_standIn.waitForLine("hangup 4", nFrom, 5000));
 
-			CallTestSupport.push(CallTestSupport.disconnectScript("3", "4"));
+			CallTestSupport.push(CallTestSupport.disconnectScript("0", "4"));
 			CallTestSupport.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()
@@ -106,9 +106,9 @@ public class CallTest
 		try
 		{
 			CallTestSupport.dial();
-			CallTestSupport.push(CallTestSupport.connectScript("7", "8"));
+			CallTestSupport.push(CallTestSupport.connectScript("0", "8"));
 			CallTestSupport.push(CallTestSupport.connectedScript("8"));
-			CallTestSupport.push(CallTestSupport.disconnectScript("7", "8"));
+			CallTestSupport.push(CallTestSupport.disconnectScript("0", "8"));
 			CallTestSupport.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()

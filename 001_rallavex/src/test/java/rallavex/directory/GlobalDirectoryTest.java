@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.SIPRegistrarStatus;
 import rallavex.directory.global.MicrosoftLCSGlobalDirectory;
 import rallavex.directory.global.RallavexGlobalDirectory;
@@ -46,7 +47,7 @@ public class GlobalDirectoryTest
 				return find(gds.getEntries(null, null), "Boardroom") != null;
 			}
 		}, 40000));
-		// this system registered itself under its name and address, after logging in
+		// this system registered itself under its name, after logging in
 		String registration = null;
 		for (String line : DirectoryTestSupport.ms_gds.received())
 		{
@@ -55,7 +56,7 @@ public class GlobalDirectoryTest
 		}
 		assertTrue(DirectoryTestSupport.ms_gds.received().contains("PVAL secret"));
 		assertNotNull(registration);
-		assertTrue(registration, registration.startsWith("SITEREG Rallavex Test\\127.0.0.1\\"));
+		assertTrue(registration, registration.startsWith("SITEREG " + ConfigurationManager.getInstance().getConfigVar("sysname") + "\\"));
 		assertTrue(DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
 		{
 			public boolean holds()

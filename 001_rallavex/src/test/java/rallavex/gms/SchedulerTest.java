@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 import rallavex.conference.CallHandler;
 import rallavex.conference.CallTestSupport;
+import rallavex.conference.ConferenceStats;
 import rallavex.configuration.ConfigurationManager;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
@@ -61,6 +63,17 @@ public class SchedulerTest
 			assertNotNull(CallTestSupport.ms_standIn.waitForLine("dial manual 0 384 h323:127.0.0.2", nFrom, 5000));
 			assertNull(got.poll(300, TimeUnit.MILLISECONDS));
 			assertEquals(1, scheduler.getSchedulerTask().size());
+
+			// the firmware sets the call up and ends it
+			CallTestSupport.push(CallTestSupport.connectScript("0", "22"));
+			CallTestSupport.push(CallTestSupport.disconnectScript("0", "22"));
+			CallTestSupport.waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return Boolean.valueOf(ConferenceStats.getInstance().amIConference() == 0);
+				}
+			});
 		}
 		finally
 		{

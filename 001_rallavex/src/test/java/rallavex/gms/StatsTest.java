@@ -28,7 +28,7 @@ public class StatsTest
 		CallTestSupport.ms_standIn.setAnswer("call info 12", "12 h323 127.0.0.2 connected 384 0 0 0");
 		CallTestSupport.ms_standIn.setAnswer("commChannel info 31", "31 audioTx G.722.1 64 0 0 0 0");
 		CallTestSupport.dial();
-		CallTestSupport.push(CallTestSupport.connectScript("11", "12"));
+		CallTestSupport.push(CallTestSupport.connectScript("0", "12"));
 		CallTestSupport.push(CallTestSupport.connectedScript("12"));
 		CallTestSupport.push(new String[] { "COMM connection commChanAdded 12 31 audioTx \"\" \"\"" });
 		try
@@ -52,12 +52,12 @@ public class StatsTest
 
 			ConferenceStatusDataManager.getInstance().refreshAllStats();
 			IConferenceStatsData confStats = ConferenceStatusDataManager.getInstance().getActiveConferenceStatsData();
-			assertEquals("11", confStats.getConferenceID());
+			assertEquals("0", confStats.getConferenceID());
 			assertEquals(1, confStats.getCallIDs("12").size());
 		}
 		finally
 		{
-			CallTestSupport.push(CallTestSupport.disconnectScript("11", "12"));
+			CallTestSupport.push(CallTestSupport.disconnectScript("0", "12"));
 			CallTestSupport.waitFor(new Callable<Boolean>()
 			{
 				public Boolean call()

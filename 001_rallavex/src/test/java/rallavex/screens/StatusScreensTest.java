@@ -1,0 +1,94 @@
+package rallavex.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+import rallavex.conference.CallTestSupport;
+import rallavex.conference.ConferenceStats;
+import rallavex.conference.util.NetworkStatsUpdater;
+import rallavex.constants.SystemPath;
+import rallavex.control.PLabel;
+import rallavex.framework.ContentPanel;
+import rallavex.screens.networkstatus.AdvancedNetworkStats;
+import rallavex.screens.networkstatus.NetworkStats;
+
+/**
+ * The status screens, each built from its definition as ScreenBuilder builds it: the call
+ * statistics show the firmware's answers for the call, the call history the call log, the
+ * system status its items.
+ */
+public class StatusScreensTest
+{
+	private static ContentPanel load(ContentPanel panel, String def)
+	{
+		assertNotNull(def, panel.loadDefination(SystemPath.SCREEN_DEF + def + ".txt"));
+		panel.setDefName(def);
+		return panel;
+	}
+
+	private static String text(ContentPanel panel, String var)
+	{
+		return ((PLabel) panel.findWidgetVariable(var).getComponent()).getText();
+	}
+
+	@Test(timeout = 30000)
+	public void callStatisticsAndHistoryShowTheCall() throws Exception
+	{
+		CallTestSupport.connect();
+		CallTestSupport.ms_standIn.setAnswer("connection info 12", "12 h323 connected 127.0.0.2 384 1 0 out Oasis 1.0");
+		CallTestSupport.ms_standIn.setAnswer("call info 12", "12 h323 127.0.0.2 connected 384 0 0 0");
+		CallTestSupport.ms_standIn.setAnswer("commChannel info 31", "31 audioTx G.722.1 0 0 0 64k 64k 0");
+		CallTestSupport.ms_standIn.setAnswer("commChannel info 32", "32 videoTx H.264 0 0 0 320k 300k 30");
+		CallTestSupport.dial();
+		CallTestSupport.push(CallTestSupport.connectScript("11", "12"));
+		CallTestSupport.push(CallTestSupport.connectedScript("12"));
+		CallTestSupport.push(new String[] { "COMM connection commChanAdded 12 31 audioTx \"\" \"\"",
+			"COMM connection commChanAdded 12 32 videoTx \"\" \"\"" });
+		CallTestSupport.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return Boolean.valueOf(ConferenceStats.getInstance().getAllCommChannelIDs("12").length == 2);
+			}
+		});
+		ContentPanel stats = load(new NetworkStats(), "networkstats");
+		ContentPanel advanced = load(new AdvancedNetworkStats(), "advancednetworkstats");
+		try
+		{
+			NetworkStatsUpdater.getInstance().refreshNetworkStats();
+			assertEquals("127.0.0.2", text(stats, "farSiteNumberVar"));
+			assertEquals("H.323", text(stats, "callTypeVar"));
+			assertEquals("64", text(stats, "txAudioRateVar"));
+			assertEquals("320", text(stats, "txVideoRateVar"));
+			assertEquals("30", text(stats, "txVideoFrameRateVar"));
+			assertEquals("127.0.0.2", text(advanced, "farSiteNumberVar"));
+			assertEquals("300 K", text(advanced, "txVideoRateUsedVar"));
+		}
+		finally
+		{
+			CallTestSupport.push(CallTestSupport.disconnectScript("11", "12"));
+			CallTestSupport.waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return Boolean.valueOf(ConferenceStats.getInstance().amIConference() == 0);
+				}
+			});
+		}
+		// with no call left the statistics go back to empty
+		NetworkStatsUpdater.getInstance().refreshNetworkStats();
+		assertEquals("---", text(stats, "farSiteNumberVar"));
+		stats.removeAll();
+		advanced.removeAll();
+
+		// the call is in the call log and so in the call history
+		ContentPanel history = load(new CallHistory(), "callhistory");
+		history.postPaintInit();
+		assertEquals("1", text(history, "callHistoryCountLabel"));
+		new java.io.File(rallavex.constants.LocalCDRConstants.LOCAL_CDR_FILE).delete();
+	}
+}
