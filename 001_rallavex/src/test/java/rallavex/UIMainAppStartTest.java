@@ -17,6 +17,7 @@ import rallavex.stub.FirmwareStandIn;
 /**
  * The start: UIMainApp, run as its own process (its failures end the process) against the
  * firmware stand-in, sends its startup commands and reaches NativeAccess.allowNotifications().
+ * A screen request sent while it starts is held until then, and handled after.
  */
 public class UIMainAppStartTest
 {
@@ -28,9 +29,11 @@ public class UIMainAppStartTest
 		FirmwareStandIn standIn = new FirmwareStandIn(0, -1);
 		standIn.start();
 		Process ui = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-			"-cp", System.getProperty("java.class.path"), "-Drallavex.xcom.port=" + standIn.getPort(), "rallavex.UIMainApp")
+			"-cp", System.getProperty("java.class.path"), "-Drallavex.xcom.port=" + standIn.getPort(),
+			"-Drallavex.data=" + System.getProperty("rallavex.data", "001_rallavex/data"), "rallavex.UIMainApp")
 			.redirectErrorStream(true).start();
 		final CountDownLatch allowed = new CountDownLatch(1);
+		final CountDownLatch shownAfterAllowed = new CountDownLatch(1);
 		final BufferedReader out = new BufferedReader(new InputStreamReader(ui.getInputStream()));
 		Thread reader = new Thread("ui-output")
 		{
@@ -44,6 +47,8 @@ public class UIMainAppStartTest
 						System.out.println("ui: " + strLine);
 						if (strLine.contains("NativeAccess: notifications allowed"))
 							allowed.countDown();
+						if (strLine.contains("Complete directory[") && allowed.getCount() == 0)
+							shownAfterAllowed.countDown();
 					}
 				}
 				catch (Exception e)
@@ -55,9 +60,12 @@ public class UIMainAppStartTest
 		reader.start();
 		try
 		{
+			assertNotNull(standIn.waitForLine("config", 0, 60000));
+			standIn.push("N: Screen request directory");
 			assertNotNull(standIn.waitForLine("wav splash.wav", 0, 60000));
 			assertNotNull(standIn.waitForLine("webui webagent up", 0, 60000));
 			assertTrue(allowed.await(60, TimeUnit.SECONDS));
+			assertTrue(shownAfterAllowed.await(30, TimeUnit.SECONDS));
 		}
 		finally
 		{

@@ -5,7 +5,8 @@ import rallavex.util.trace.Trace;
 
 /**
  * One parsed API command: the matched command key, its parameters and its command data line
- * "[fullname,]handler,translateparams,translateresults,silent,params,response,action".
+ * "[fullname,]handler,translateparams,translateresults,silent,params,response,action"; its main
+ * command (the key of its translations) is the root word of the full name.
  * params is "n", "min-max" or "min+" (no upper limit). Keys starting with '_' are internal only.
  */
 public class CommandInfo
@@ -34,6 +35,12 @@ public class CommandInfo
 		if( sFields.length > 1 && !isBool( sFields[1] ) )
 		{
 			m_sMainCommand = sFields[i++].trim();
+		}
+		// the main command is the root word ("mute" of "mute near get")
+		int nSpace = m_sMainCommand.indexOf( ' ' );
+		if( nSpace > 0 )
+		{
+			m_sMainCommand = m_sMainCommand.substring( 0, nSpace );
 		}
 		m_sCustomCommand = field( sFields, i++ );
 		m_bTranslateParams = "true".equalsIgnoreCase( field( sFields, i++ ) );

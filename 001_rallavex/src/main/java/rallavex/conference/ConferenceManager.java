@@ -355,7 +355,7 @@ public final class ConferenceManager implements IMessageListener
 			if (null == cxn || sOld.equals(p[2]))
 				return;
 			LocalCallLogManager log = LocalCallLogManager.getInstance();
-			if (p[2].equals("dialing") || p[2].equals("ringingOut") || p[2].equals("ringing"))
+			if (isSettingUp(p[2]) && !isSettingUp(sOld))
 				log.logCall(cxn, call, 1);
 			else if (p[2].equals("connected"))
 				log.logCall(cxn, call, 2);
@@ -371,6 +371,11 @@ public final class ConferenceManager implements IMessageListener
 			if (null != cxn && cxn.m_profile.m_farNumber1.length() == 0)
 				cxn.m_profile.m_farNumber1 = call.m_farSiteAddress;
 		}
+	}
+
+	private static boolean isSettingUp(String sCallState)
+	{
+		return sCallState.equals("dialing") || sCallState.equals("ringingOut") || sCallState.equals("ringing");
 	}
 
 	// commChannel state <chan> <state> ...

@@ -203,7 +203,8 @@ public final class LocalCDRManager
 	}
 
 	/**
-	 * The same rows as list entries: site, start date, start time and direction, tab-separated.
+	 * The same rows as list entries: site, start date, start time and direction, each quoted and
+	 * space-separated as the list control parses them.
 	 */
 	public synchronized PVector getFormattedCallHistoryData()
 	{
@@ -212,7 +213,7 @@ public final class LocalCDRManager
 		for (int i = 0; i < vecRaw.size(); i++)
 		{
 			String[] sRow = (String[])vecRaw.elementAt(i);
-			vecResult.addElement(sRow[7] + "\t" + sRow[1] + "\t" + sRow[2] + "\t" + sRow[13]);
+			vecResult.addElement("\"" + sRow[7] + "\" \"" + sRow[1] + "\" \"" + sRow[2] + "\" \"" + sRow[13] + "\"");
 		}
 		return vecResult;
 	}

@@ -206,19 +206,18 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 	// ---------------------------------------------------------------- startup
 
 	/**
-	 * Runs the on-change handlers of the vars that set up the system at boot: the networks that
-	 * are on (into SystemSetting), the out-of-box state, a software update, the speed
-	 * generation. Then queues the work that waits for the UI.
+	 * Runs the on-change handlers of the vars that are on at boot: the networks (into
+	 * SystemSetting), a software update just done, the speed generation. Then queues the work
+	 * that waits for the UI. (The out-of-box state is taken up by OOBBaseContentPanel.)
 	 */
 	public void doStartupConfig()
 	{
 		IConfigUserFeedback objUI = ConfigUserFeedback.getInstance();
-		String[] sBootVars = { "outofbox", "connecttomylan", "isdnh320enable", "iph323enable", "sipenable", "softupdated",
-			"generatespeeds" };
+		String[] sBootVars = { "connecttomylan", "isdnh320enable", "iph323enable", "sipenable", "softupdated", "generatespeeds" };
 		for (int i = 0; i < sBootVars.length; i++)
 		{
 			String sValue = getConfigVar(sBootVars[i], false);
-			if (0 == i || ConfigDefaultItem.isTrue(sValue))
+			if (ConfigDefaultItem.isTrue(sValue))
 				m_configHash.getOnChangeHandler(sBootVars[i]).onChange(sBootVars[i], sValue, objUI);
 		}
 		m_bStartupConfigDone = true;

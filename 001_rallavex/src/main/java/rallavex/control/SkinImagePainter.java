@@ -187,7 +187,13 @@ public class SkinImagePainter
 				x = 0;
 				g.drawImage(m_leftSide, x, y, m_component);
 				x += m_leftSide.getWidth(m_component);
-				// Middle
+				// Middle: the background colour, when one was given, stands in for the middle image
+				if (m_middle == null)
+				{
+					g.setColor(background);
+					g.fillRect(x, y, size.width - m_rightSide.getWidth(m_component) - x, m_leftSide.getHeight(m_component));
+					x = size.width - m_rightSide.getWidth(m_component);
+				}
 				while (x < size.width - m_rightSide.getWidth(m_component))
 				{
 					g.drawImage(m_middle, x, y, m_component);

@@ -48,6 +48,8 @@ public class BackgroundDBPanel extends PPanel
 			panel.setLocation( 0, 0 );
 			add( panel );
 			panel.setVisible( true );
+			// lays out the screen's nested containers (lists)
+			validate( );
 		}
 		updateBackground( );
 	}

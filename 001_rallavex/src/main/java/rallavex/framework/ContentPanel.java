@@ -732,7 +732,13 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 		ThreadTimer.getInstance( ).unsubscribe( this );
 		for ( int index = 0; index < m_vectorWidget.size( ); index++ )
 		{
-			( ( Widget )m_vectorWidget.elementAt( index ) ).reset( );
+			Widget w = ( Widget )m_vectorWidget.elementAt( index );
+			// detached first, so the panel's own removeAll does not take it down a second time
+			if ( w.getComponent( ) != null && w.getComponent( ).getParent( ) == this )
+			{
+				remove( w.getComponent( ) );
+			}
+			w.reset( );
 		}
 		m_vectorWidget.removeAllElements( );
 		m_currentComponent = null;

@@ -15,9 +15,9 @@ public class ButtonPressed
 	/** Button names, by function number. */
 	private static final String[] ms_functions =
 	{
-		"select", "up", "down", "left", "right", "auto", "back", "callhangup", "directory", "delete",
-		"near", "far", "graphics", "home", "help", "keyboard", "mute", "zoom+", "camera", "show",
-		"display", "pip", "hide", "option", "volume+", "volume-", "pageup", "pagedown", "snapshot", "preset",
+		"select", "up", "down", "left", "right", "auto", "back", "callhangup", "camera", "delete",
+		"directory", "far", "graphics", "home", "help", "keyboard", "mute", "zoom+", "near", "show",
+		"pip", "preset", "hide", "option", "volume+", "volume-", "pageup", "pagedown", "snapshot", null,
 		"call", "hangup", null, null, null, null, null, null, null, null,
 		null, "viewpc", "sendpc"
 	};

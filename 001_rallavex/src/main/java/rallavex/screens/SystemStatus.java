@@ -42,7 +42,8 @@ public class SystemStatus extends ContentPanel
 			Widget label = findWidgetVariable(sItem + "Status");
 			if (label instanceof WidgetLabel)
 			{
-				((WidgetLabel) label).setText(LanguageBuilder.translateTag(sStatus.toUpperCase()));
+				String sText = LanguageBuilder.translateTag(sStatus.toUpperCase());
+				((WidgetLabel) label).setText(LanguageBuilder.UNKNOWN.equals(sText) ? sStatus : sText);
 			}
 			Widget icon = findWidgetVariable(sItem + "Icon");
 			if (icon instanceof WidgetActionButton)

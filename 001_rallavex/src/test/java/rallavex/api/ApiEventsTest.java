@@ -46,5 +46,7 @@ public class ApiEventsTest
 		assertNotNull(ApiSession.portLine(SID + 1, "popupinfo: choice1: No", nFrom));
 		PopupFrame.getInstance().hide(false);
 		assertEquals("popupinfo unregistered", ApiSession.api(SID + 1, "popupinfo unregister"));
+		assertEquals("sleep registered", ApiSession.api(SID + 1, "sleep register"));
+		assertEquals("sleep unregistered", ApiSession.api(SID + 1, "sleep unregister"));
 	}
 }

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rallavex.constants.LocalCDRConstants;
+import rallavex.constants.SystemSetting;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
 import rallavex.message.MessageRegistrar;
@@ -126,11 +127,60 @@ public class CallTest
 			assertEquals("Out", sRow[13]);
 			assertEquals("8", sRow[15]);
 			assertEquals("16", sRow[28]);
-			assertEquals("Lab Room\t" + sRow[1] + "\t" + sRow[2] + "\tOut", LocalCDRManager.getInstance().getFormattedCallHistoryData().elementAt(0));
+			assertEquals("\"Lab Room\" \"" + sRow[1] + "\" \"" + sRow[2] + "\" \"Out\"", LocalCDRManager.getInstance().getFormattedCallHistoryData().elementAt(0));
 		}
 		finally
 		{
 			cdr.delete();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void failedCallIsLoggedWithNoDuration() throws Exception
+	{
+		final File cdr = new File(LocalCDRConstants.LOCAL_CDR_FILE);
+		cdr.delete();
+		try
+		{
+			CallTestSupport.dial();
+			CallTestSupport.push(CallTestSupport.connectScript("0", "9"));
+			CallTestSupport.push(CallTestSupport.disconnectScript("0", "9"));
+			CallTestSupport.waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return Boolean.valueOf(LocalCDRManager.getInstance().getRawCallHistoryData().size() == 1);
+				}
+			});
+			String[] sRow = (String[])LocalCDRManager.getInstance().getRawCallHistoryData().elementAt(0);
+			assertEquals("0:00:00", sRow[5]);
+			assertEquals("16", sRow[28]);
+			assertEquals("Out", sRow[13]);
+		}
+		finally
+		{
+			cdr.delete();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void dialIsRefusedWithoutANetworkForIt() throws Exception
+	{
+		SystemSetting.enableH323(false);
+		try
+		{
+			int nFrom = ms_standIn.received().size();
+			PVector vecNumbers = new PVector();
+			vecNumbers.addElement("127.0.0.3");
+			DialInfo dialInfo = (DialInfo)CallHandler.getInstance().createDialInfo("Lab", "Lab", null, 0, 6);
+			CallHandler.getInstance().addDialInfo(dialInfo, "384", 106, 0, vecNumbers, null, false);
+			assertTrue(!CallHandler.getInstance().dial(dialInfo));
+			assertEquals("CAUSE2SHORT", ErrorHandler.getInstance().getLastErrorLangTag());
+			assertNull(ms_standIn.waitForLine("127.0.0.3", nFrom, 300));
+		}
+		finally
+		{
+			SystemSetting.enableH323(true);
 		}
 	}
 }

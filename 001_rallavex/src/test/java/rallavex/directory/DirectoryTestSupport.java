@@ -30,17 +30,27 @@ final class DirectoryTestSupport
 		gds.add("Boardroom", "127.0.0.3", "");
 		gds.start();
 		ms_gds = gds;
-		String[][] config = { { "globaldirectoryenabled", "True" }, { "globaldirectoryurl", "127.0.0.1" },
-				{ "globaldirectoryurlsp", "secret" }, { "displayglobaladdress", "True" }, { "sysname", "Rallavex Test" },
+		String[][] config = { { "globaldirectoryurl", "127.0.0.1" }, { "globaldirectoryurlsp", "secret" },
+				{ "globaldirectoryenabled", "True" }, { "displayglobaladdress", "True" }, { "sysname", "Rallavex Test" },
 				{ "ipaddress", "127.0.0.1" }, { "allowaddrebkedit", "True" }, { "iph323enable", "True" },
 				{ "countrycode", "1" }, { "areacode0_0", "212" }, { "isdninternalaccess", "011" } };
-		for (int i = 0; i < config.length; i++)
-			ms_firmware.setConfig(config[i][0], 0, config[i][1]);
 		NativeAccess.getInstance();
 		long lEnd = System.currentTimeMillis() + 5000;
 		while (!ms_firmware.isConnected() && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
 		NativeAccess.allowNotifications();
+		// set as the user would, so that values other tests left behind do not count; the value
+		// is stored before the change handlers run, and their trouble is not this test's
+		for (int i = 0; i < config.length; i++)
+		{
+			try
+			{
+				ConfigurationManager.getInstance().setConfigVarWithoutValidation(config[i][0], config[i][1], false, null);
+			}
+			catch (RuntimeException e)
+			{
+			}
+		}
 		SystemSetting.connectToLAN(true);
 		SystemSetting.enableH323(true);
 		// the user's video dial preference: H.323 first

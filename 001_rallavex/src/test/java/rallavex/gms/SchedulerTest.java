@@ -80,6 +80,7 @@ public class SchedulerTest
 			MessageRegistrar.getInstance().unsubscribe(8, 39, listener);
 			scheduler.stop();
 			ConfigurationManager.getInstance().deleteConfigVar("schedulertask");
+			new java.io.File(rallavex.constants.LocalCDRConstants.LOCAL_CDR_FILE).delete();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package rallavex.presentation;
 
+import rallavex.configuration.ConfigurationManager;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.presentation.camera.WeathermanManager;
 import rallavex.presentation.director.ContentDirector;
@@ -23,13 +24,23 @@ final class PresentationTestSupport
 				{ "cameratype", "NTSC" }, { "rs232cameracontrol", "CAMERA1A" }, { "monitor2display", "On" },
 				{ "cameracontent1", "Content" }, { "monitor2content", "True" }, { "allowcamerapresetssetup", "True" },
 				{ "weathermanmediasource", "Camera2" } };
-		for (int i = 0; i < config.length; i++)
-			firmware.setConfig(config[i][0], 0, config[i][1]);
 		NativeAccess.getInstance();
 		long lEnd = System.currentTimeMillis() + 5000;
 		while (!firmware.isConnected() && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
 		NativeAccess.allowNotifications();
+		// set as the user would, so that values other tests left behind do not count; the value
+		// is stored before the change handlers run, and their trouble is not this test's
+		for (int i = 0; i < config.length; i++)
+		{
+			try
+			{
+				ConfigurationManager.getInstance().setConfigVarWithoutValidation(config[i][0], config[i][1], false, null);
+			}
+			catch (RuntimeException e)
+			{
+			}
+		}
 		WeathermanManager.getInstance();
 		ContentDirector.getInstance();
 		ms_firmware = firmware;

@@ -10,11 +10,15 @@ import org.junit.Test;
 import rallavex.conference.CallTestSupport;
 import rallavex.conference.ConferenceStats;
 import rallavex.conference.util.NetworkStatsUpdater;
+import rallavex.conference.LocalCDRManager;
+import rallavex.constants.LocalCDRConstants;
 import rallavex.constants.SystemPath;
+import rallavex.constants.SystemSetting;
 import rallavex.control.PLabel;
 import rallavex.framework.ContentPanel;
 import rallavex.screens.networkstatus.AdvancedNetworkStats;
 import rallavex.screens.networkstatus.NetworkStats;
+import rallavex.widget.WidgetActionButton;
 
 /**
  * The status screens, each built from its definition as ScreenBuilder builds it: the call
@@ -39,6 +43,9 @@ public class StatusScreensTest
 	public void callStatisticsAndHistoryShowTheCall() throws Exception
 	{
 		CallTestSupport.connect();
+		java.nio.file.Path log = java.nio.file.Paths.get(LocalCDRConstants.LOCAL_CDR_FILE);
+		byte[] logBefore = java.nio.file.Files.exists(log) ? java.nio.file.Files.readAllBytes(log) : null;
+		int nCalls = LocalCDRManager.getInstance().getRawCallHistoryData().size();
 		CallTestSupport.ms_standIn.setAnswer("connection info 12", "12 h323 connected 127.0.0.2 384 1 0 out Oasis 1.0");
 		CallTestSupport.ms_standIn.setAnswer("call info 12", "12 h323 127.0.0.2 connected 384 0 0 0");
 		CallTestSupport.ms_standIn.setAnswer("commChannel info 31", "31 audioTx G.722.1 0 0 0 64k 64k 0");
@@ -88,7 +95,31 @@ public class StatusScreensTest
 		// the call is in the call log and so in the call history
 		ContentPanel history = load(new CallHistory(), "callhistory");
 		history.postPaintInit();
-		assertEquals("1", text(history, "callHistoryCountLabel"));
-		new java.io.File(rallavex.constants.LocalCDRConstants.LOCAL_CDR_FILE).delete();
+		assertEquals("1 Of " + (nCalls + 1), text(history, "callHistoryCountLabel"));
+		history.removeAll();
+		if (logBefore == null)
+			java.nio.file.Files.delete(log);
+		else
+			java.nio.file.Files.write(log, logBefore);
+	}
+
+	@Test(timeout = 20000)
+	public void systemStatusShowsItsItems() throws Exception
+	{
+		CallTestSupport.connect();
+		CallTestSupport.ms_standIn.setAnswer("nic info 0", "down up up up 0 0 0 0 0 0 0 0");
+		ContentPanel status = load(new SystemStatus(), "systemstatus");
+		assertEquals(SystemSetting.getSystemErrors() == 0 ? "Up" : "Down", text(status, "errorsStatus"));
+		assertEquals("Off", text(status, "gatekeeperStatus"));
+		assertEquals("Down", text(status, "networkStatus"));
+		assertEquals("StatusArrow_Down.png", ((WidgetActionButton) status.findWidgetVariable("networkIcon")).getImageStr());
+		status.removeAll();
+
+		// the V.35 page shows the clock and which signals are on
+		CallTestSupport.ms_standIn.setAnswer("nic info 0", "0 1 2048 DTR RTS");
+		ContentPanel v35 = load(new V35Status(), "v35status");
+		assertEquals("2048", text(v35, "clockSpeedVar"));
+		assertEquals("on", text(v35, "dtrVar"));
+		assertEquals("off", text(v35, "ctsVar"));
 	}
 }

@@ -133,7 +133,7 @@ public class MakeACallEditField extends PImagePanel implements ICustom
 
 	public void removeAll( )
 	{
-		if ( m_numberFieldWidget0 != null )
+		if ( m_numberFieldWidget0 != null && m_numberFieldWidget0.isValid( ) )
 		{
 			m_numberFieldWidget0.reset( );
 		}

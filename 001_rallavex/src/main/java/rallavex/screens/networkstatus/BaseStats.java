@@ -46,6 +46,12 @@ public abstract class BaseStats extends ContentPanel
 		super.init();
 		m_currentMPSiteNum = siteNumber();
 		m_mpSiteNumToDisplay = m_currentMPSiteNum;
+		// shown once the updates tell of more than one site
+		Widget combo = findWidgetVariable("mpSiteCombo");
+		if (combo != null)
+		{
+			combo.getComponent().setVisible(false);
+		}
 		NetworkStatsUpdater.getInstance().subscribe(this);
 	}
 

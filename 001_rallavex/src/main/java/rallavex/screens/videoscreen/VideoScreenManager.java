@@ -3701,6 +3701,8 @@ public final class VideoScreenManager extends VideoScreenPanel implements
 		// setup and the near/far selection below.
 		if (m_loaded == false) {
 			m_videoPanelLayoutMode = calculateNewDisplayMode(false);
+			// init() runs inside the load and reads the side the remote controls (set again below)
+			m_controlString = nearFar.equals("far") ? "far" : "near";
 			vectorWidgets = loadDefination(parent);
 
 			// Case 1 places two monitors side by side, case 2 a main view with two on the right,

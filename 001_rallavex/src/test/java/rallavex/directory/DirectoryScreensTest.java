@@ -1,0 +1,95 @@
+package rallavex.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rallavex.constants.SystemPath;
+import rallavex.directory.local.LocalDirectory;
+import rallavex.directory.local.LocalDirectoryEntry;
+import rallavex.control.PButton;
+import rallavex.control.PTextField;
+import rallavex.framework.ContentPanel;
+import rallavex.screens.directory.DirectoryEditPanel;
+import rallavex.screens.directory.DirectoryForMultiSite;
+import rallavex.util.PVector;
+
+/**
+ * The directory screens, each built from its definition as ScreenBuilder builds it: the list
+ * shows the local entries, typing in the search field narrows it, the edit screen saves a new
+ * entry.
+ */
+public class DirectoryScreensTest
+{
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		DirectoryTestSupport.start();
+	}
+
+	private static LocalDirectory local()
+	{
+		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
+	}
+
+	private static ContentPanel load(ContentPanel panel, String def)
+	{
+		assertNotNull(def, panel.loadDefination(SystemPath.SCREEN_DEF + def + ".txt"));
+		panel.setDefName(def);
+		return panel;
+	}
+
+	private static PTextField field(ContentPanel panel, String var)
+	{
+		return (PTextField) panel.findWidgetVariable(var).getComponent();
+	}
+
+	@Test(timeout = 20000)
+	public void listSearchAndEditEntries() throws Exception
+	{
+		LocalDirectoryEntry alpha = new LocalDirectoryEntry("Zzdir Alpha");
+		alpha.setIPAddress("10.9.9.1");
+		LocalDirectoryEntry beta = new LocalDirectoryEntry("Zzdir Beta");
+		beta.setIPAddress("10.9.9.2");
+		assertTrue(local().addEntry(alpha));
+		assertTrue(local().addEntry(beta));
+		try
+		{
+			final DirectoryForMultiSite list = (DirectoryForMultiSite) load(new DirectoryForMultiSite(), "directorymain");
+			list.postPaintInit();
+			final DirectoryListData data = DirectoryServiceManager.getInstance().getEntryListData();
+			assertTrue(data.size() >= 2);
+
+			// typing in the search field narrows the list to the entries that match
+			field(list, "DirectoryServiceSearchField").setText("alph");
+			list.search();
+			assertTrue(DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					return data.size() == 1;
+				}
+			}, 5000));
+			assertEquals("Zzdir Alpha", ((DirectoryEntry) data.elementAt(0)).getName());
+			list.removeAll();
+
+			// a new entry typed in the edit screen is saved to the local directory
+			ContentPanel edit = load(new DirectoryEditPanel(null), "directoryserviceeditscrn1");
+			field(edit, "DirectoryServiceEditName").setText("Zzdir Gamma");
+			field(edit, "DirectoryServiceEditIPAddress").setText("10.9.9.3");
+			((PButton) edit.findWidgetVariable("DirectoryServiceSave").getComponent()).updateActionListeners("");
+			PVector found = local().getEntries("gamma", null);
+			assertEquals(1, found.size());
+			assertEquals("10.9.9.3", ((DirectoryEntry) found.get(0)).getIPAddress());
+			local().deleteEntry((DirectoryEntry) found.get(0));
+		}
+		finally
+		{
+			local().deleteEntry(alpha);
+			local().deleteEntry(beta);
+		}
+	}
+}

@@ -1,0 +1,272 @@
+package rallavex.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.SystemSetting;
+import rallavex.control.PButton;
+import rallavex.control.PComboListBox;
+import rallavex.control.PLabel;
+import rallavex.control.PTextField;
+import rallavex.control.PopupFrame;
+import rallavex.control.PopupPanel;
+import rallavex.framework.ContentPanel;
+import rallavex.keyboard.KeyboardPanel;
+import rallavex.message.IMessageListener;
+import rallavex.message.Message;
+import rallavex.message.MessageRegistrar;
+import rallavex.nativeaccess.NativeAccess;
+import rallavex.screens.adminsetting.network.NetworkPreference;
+import rallavex.screens.outofbox.OOBBaseContentPanel;
+import rallavex.screens.outofbox.OOBLastScreen;
+import rallavex.screens.utility.TicTacToe;
+import rallavex.stub.FirmwareStandIn;
+
+/**
+ * The admin setup screens, the out-of-box wizard and the utilities, each built by ScreenBuilder
+ * as the running program builds them, their buttons pressed as a user presses them.
+ */
+public class AdminScreensTest
+{
+	private static FirmwareStandIn ms_standIn;
+	/** The screen requests (8,39) and the help requests (12,50) posted. */
+	private static final LinkedBlockingQueue<Message> ms_requests = new LinkedBlockingQueue<Message>();
+
+	@BeforeClass
+	public static void connect() throws Exception
+	{
+		ms_standIn = FirmwareStandIn.shared();
+		NativeAccess.getInstance();
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!ms_standIn.isConnected() && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		NativeAccess.allowNotifications();
+		ConfigurationManager.getInstance();
+		IMessageListener recorder = new IMessageListener()
+		{
+			public void update(Message msg)
+			{
+				ms_requests.add(msg);
+			}
+		};
+		MessageRegistrar.getInstance().subscribe(8, 39, recorder);
+		MessageRegistrar.getInstance().subscribe(12, 50, recorder);
+	}
+
+	private static ContentPanel screen(String name)
+	{
+		ContentPanel panel = ScreenBuilder.getInstance().getContentPanel(name, null);
+		assertNotNull(name, panel);
+		return panel;
+	}
+
+	private static void press(final Component button) throws Exception
+	{
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				((PButton) button).updateActionListeners("");
+			}
+		});
+	}
+
+	private static void press(ContentPanel panel, String var) throws Exception
+	{
+		press(panel.findWidgetVariable(var).getComponent());
+	}
+
+	/** The next screen request posted, skipping other messages. */
+	private static String nextRequest() throws InterruptedException
+	{
+		Message msg;
+		do
+			msg = ms_requests.poll(5, TimeUnit.SECONDS);
+		while (msg != null && msg.getIdentifier() != 39);
+		return msg == null ? null : msg.parameterAt(0);
+	}
+
+	private static Component find(Container parent, String name)
+	{
+		for (Component comp : parent.getComponents())
+		{
+			if (name.equals(comp.getName()))
+				return comp;
+			Component inner = comp instanceof Container ? find((Container) comp, name) : null;
+			if (inner != null)
+				return inner;
+		}
+		return null;
+	}
+
+	/** Types the password on the keyboard popup SecurityManager shows, then presses done. */
+	private static void typePassword(String password) throws Exception
+	{
+		while (!PopupFrame.getInstance().isShowing() || !(PopupFrame.getInstance().getPopupWindow().getComponent(0) instanceof KeyboardPanel))
+			Thread.sleep(20);
+		Container keyboard = (Container) PopupFrame.getInstance().getPopupWindow().getComponent(0);
+		for (char ch : password.toCharArray())
+			press(find(keyboard, String.valueOf(ch)));
+		press(find(keyboard, "DONE"));
+	}
+
+	private static boolean changeScreensTyping(final String screen, String password) throws Exception
+	{
+		final boolean[] result = new boolean[1];
+		Thread ask = new Thread()
+		{
+			public void run()
+			{
+				result[0] = SecurityManager.getInstance().changeScreens(screen);
+			}
+		};
+		ask.start();
+		typePassword(password);
+		ask.join(5000);
+		assertFalse(ask.isAlive());
+		while (PopupFrame.getInstance().isShowing())
+			PopupFrame.getInstance().hide(false);
+		return result[0];
+	}
+
+	@Test(timeout = 40000)
+	public void adminScreenAsksThePasswordThenSetsItsConfigValue() throws Exception
+	{
+		ConfigurationManager cm = ConfigurationManager.getInstance();
+		String sOldPassword = cm.getConfigVar("roomsw");
+		// the room password (set as the passwords screen sets it, here without asking)
+		cm.setConfigVarWithoutValidation("roomsw", "4321", true, null);
+		try
+		{
+			SecurityManager.getInstance().resetSecurityLevel();
+			// a wrong password keeps the user out; the right one lets him in
+			assertFalse(changeScreensTyping("networkdialing", "99"));
+			assertTrue(changeScreensTyping("networkdialing", "4321"));
+
+			ContentPanel panel = screen("networkdialing");
+			assertTrue(panel instanceof NetworkPreference);
+			PComboListBox method = (PComboListBox) panel.findWidgetVariable("dialingmethod").getComponent();
+			String sOld = cm.getConfigVar("dialingmethod");
+			String sNew = "Manual".equalsIgnoreCase(sOld) ? "Auto" : "Manual";
+			int nFrom = ms_standIn.received().size();
+			method.setValue(sNew);
+			method.updateActionListeners("");
+			assertNotNull(ms_standIn.waitForLine("config dialingmethod 0 " + sNew, nFrom, 5000));
+			panel.removeAll();
+		}
+		finally
+		{
+			SecurityManager.getInstance().resetSecurityLevel();
+			cm.setConfigVarWithoutValidation("roomsw", sOldPassword, true, null);
+		}
+	}
+
+	@Test(timeout = 40000)
+	public void outOfBoxWizardRunsFromTheFirstPageToHome() throws Exception
+	{
+		ConfigurationManager cm = ConfigurationManager.getInstance();
+		SystemSetting.connectToLAN(true);
+		String sOldPassword = cm.getConfigVar("roomsw");
+		String sOldDHCP = cm.getConfigVar("dhcp_flg");
+		// a room password still the serial number: the admin password page is shown
+		cm.setConfigVarWithoutValidation("roomsw", cm.getConfigVar("serialnumber"), true, null);
+		cm.setConfigVar("outofbox", "True", true);
+		assertTrue(ConfigurationManager.isRunningOOB());
+		// as at the start (AppMain): the out-of-box mode is applied, the home screen is its first page
+		OOBBaseContentPanel.setOutOfBox();
+		// a fixed address (DHCP off): the second LAN page is shown
+		cm.setConfigVar("dhcp_flg", "Off", true);
+
+		StringBuilder pages = new StringBuilder();
+		String sName = "ooblanguage";
+		ContentPanel panel = null;
+		ms_requests.clear();
+		int nFrom = ms_standIn.received().size();
+		while (!"home".equals(sName))
+		{
+			if (panel != null)
+				panel.removeAll();
+			panel = screen(sName);
+			pages.append(panel.getDefName()).append(' ');
+			if (panel.findWidgetVariable("password") != null)
+				((PTextField) panel.findWidgetVariable("password").getComponent()).setText("5678");
+			press(panel, "next");
+			sName = nextRequest();
+			assertNotNull(pages.toString(), sName);
+		}
+		// (the admin password page is "oobadminpasswordnofips" on units without encryption)
+		assertEquals("ooblanguage oobsystemname ooblansettings ooblansettingspage2 oobadminpassword oobregistration ",
+			pages.toString().replace("nofips", ""));
+		assertTrue(panel instanceof OOBLastScreen);
+		assertNotNull(ms_standIn.waitForLine("config outofbox 0 False", nFrom, 5000));
+		assertFalse(ConfigurationManager.isRunningOOB());
+		panel.removeAll();
+		cm.setConfigVarWithoutValidation("roomsw", sOldPassword, true, null);
+		cm.setConfigVarWithoutValidation("sw", sOldPassword, true, null);
+		cm.setConfigVarWithoutValidation("dhcp_flg", sOldDHCP, true, null);
+	}
+
+	@Test(timeout = 40000)
+	public void calendarTicTacToeAndHelpOpenAndAct() throws Exception
+	{
+		// calendar: the arrows move a month on and back
+		ContentPanel calendar = screen("calendar");
+		PLabel month = (PLabel) calendar.findWidgetVariable("MonthLabel").getComponent();
+		String sMonth = month.getText();
+		press(calendar, "IncrementMonthBtn");
+		assertNotEquals(sMonth, month.getText());
+		press(calendar, "DecrementMonthBtn");
+		assertEquals(sMonth, month.getText());
+		calendar.removeAll();
+
+		// tic-tac-toe against the computer: the user's X in the middle, the computer answers
+		ContentPanel game = screen("tictactoe");
+		while (!PopupFrame.getInstance().isShowing())
+			Thread.sleep(20);
+		PopupPanel question = (PopupPanel) PopupFrame.getInstance().getPopupWindow().getComponent(0);
+		final Component one = question.getButtons()[0];
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				one.dispatchEvent(new java.awt.event.KeyEvent(one, java.awt.event.KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+					java.awt.event.KeyEvent.VK_ENTER, '\n'));
+			}
+		});
+		Container board = (Container) game.findWidgetVariable("TicTacToeBoard").getComponent();
+		Thread.sleep(300);
+		final TicTacToe.GameSquare middle = (TicTacToe.GameSquare) board.getComponent(4);
+		middle.updateActionListeners("");
+		assertEquals('X', middle.getMark());
+		int nO = 0;
+		for (long lEnd = System.currentTimeMillis() + 5000; nO == 0 && System.currentTimeMillis() < lEnd; Thread.sleep(50))
+			for (Component square : board.getComponents())
+				if (((TicTacToe.GameSquare) square).getMark() == 'O')
+					nO++;
+		assertEquals(1, nO);
+		game.removeAll();
+
+		// help: yes asks for the user assistance, no goes back
+		ms_requests.clear();
+		ContentPanel help = screen("mainhelp");
+		press(help, "yesButton");
+		Message msg = ms_requests.poll(5, TimeUnit.SECONDS);
+		assertEquals("userAssist", msg.parameterAt(0));
+		press(help, "noButton");
+		assertEquals("back", nextRequest());
+		help.removeAll();
+	}
+}
