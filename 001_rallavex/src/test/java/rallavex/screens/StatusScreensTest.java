@@ -10,6 +10,7 @@ import org.junit.Test;
 import rallavex.conference.CallTestSupport;
 import rallavex.conference.ConferenceStats;
 import rallavex.conference.util.NetworkStatsUpdater;
+import rallavex.configuration.ConfigurationManager;
 import rallavex.conference.LocalCDRManager;
 import rallavex.constants.LocalCDRConstants;
 import rallavex.constants.SystemPath;
@@ -121,5 +122,56 @@ public class StatusScreensTest
 		assertEquals("2048", text(v35, "clockSpeedVar"));
 		assertEquals("on", text(v35, "dtrVar"));
 		assertEquals("off", text(v35, "ctsVar"));
+	}
+
+	@Test(timeout = 30000)
+	public void statisticsShowTheChosenSiteOfAMultiSiteCall() throws Exception
+	{
+		CallTestSupport.connect();
+		java.nio.file.Path log = java.nio.file.Paths.get(LocalCDRConstants.LOCAL_CDR_FILE);
+		byte[] logBefore = java.nio.file.Files.exists(log) ? java.nio.file.Files.readAllBytes(log) : null;
+		CallTestSupport.ms_standIn.setAnswer("connection info 22", "22 h323 connected 127.0.0.2 384 1 0 out Oasis 1.0");
+		CallTestSupport.ms_standIn.setAnswer("call info 22", "22 h323 127.0.0.2 connected 384 0 0 0");
+		CallTestSupport.ms_standIn.setAnswer("connection info 23", "23 sip connected 127.0.0.3 384 1 0 out Oasis 1.0");
+		CallTestSupport.ms_standIn.setAnswer("call info 23", "23 sip 127.0.0.3 connected 384 0 0 0");
+		CallTestSupport.dial();
+		CallTestSupport.push(CallTestSupport.connectScript("21", "22"));
+		CallTestSupport.push(CallTestSupport.connectedScript("22"));
+		CallTestSupport.push(new String[] { "COMM conference connAdded 21 23 sip", "COMM connection callAdded 23 23 sip",
+			"COMM call state 23 connected", "COMM call address 23 \"\" \"127.0.0.3\" \"\"", "COMM connection state 23 connected" });
+		CallTestSupport.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return Boolean.valueOf(ConferenceStats.getInstance().getAllConnectionIDs("21").length == 2);
+			}
+		});
+		// the first site is shown, though the second site's statistics come after it
+		ConfigurationManager.getInstance().setConfigVar("mpsitenumstats", "1", true);
+		ContentPanel stats = load(new NetworkStats(), "networkstats");
+		try
+		{
+			NetworkStatsUpdater.getInstance().refreshNetworkStats();
+			assertEquals("H.323", text(stats, "callTypeVar"));
+			assertEquals("127.0.0.2", text(stats, "farSiteNumberVar"));
+			assertEquals(true, stats.findWidgetVariable("mpSiteCombo").getComponent().isVisible());
+		}
+		finally
+		{
+			stats.removeAll();
+			CallTestSupport.push(new String[] { "COMM connection state 23 disconnected 16", "COMM conference connDeleted 21 23" });
+			CallTestSupport.push(CallTestSupport.disconnectScript("21", "22"));
+			CallTestSupport.waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return Boolean.valueOf(ConferenceStats.getInstance().amIConference() == 0);
+				}
+			});
+			if (logBefore == null)
+				java.nio.file.Files.deleteIfExists(log);
+			else
+				java.nio.file.Files.write(log, logBefore);
+		}
 	}
 }
