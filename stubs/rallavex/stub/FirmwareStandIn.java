@@ -310,7 +310,11 @@ public class FirmwareStandIn
 		String strText = nSpace < 0 ? "" : strRest.substring(nSpace + 1).trim();
 		String strResult = "";
 		String[] words = strText.split(" +", 4);
-		if (m_answers.containsKey(strText))
+		if (words[0].equals("sconfig") && words.length == 3)
+		{
+			// the option keys live in the real firmware: the stand-in holds none, so every option reads as absent
+		}
+		else if (m_answers.containsKey(strText))
 		{
 			strResult = strText + " " + m_answers.get(strText);
 		}

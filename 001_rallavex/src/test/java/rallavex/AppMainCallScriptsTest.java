@@ -58,7 +58,7 @@ public class AppMainCallScriptsTest
 			{
 				public Boolean call()
 				{
-					return Boolean.valueOf(stats.connectedConnnections() == 1);
+					return Boolean.valueOf(stats.connectedConnnections() == 1 && vecConfStates.size() == 2);
 				}
 			});
 			assertEquals("[1, 2]", vecConfStates.toString());
@@ -73,7 +73,7 @@ public class AppMainCallScriptsTest
 			{
 				public Boolean call()
 				{
-					return Boolean.valueOf(LocalCDRManager.getInstance().getRawCallHistoryData().size() == 1);
+					return Boolean.valueOf(vecConfStates.size() == 3 && LocalCDRManager.getInstance().getRawCallHistoryData().size() == 1);
 				}
 			});
 			assertEquals("[1, 2, 5]", vecConfStates.toString());
@@ -85,6 +85,8 @@ public class AppMainCallScriptsTest
 		}
 		finally
 		{
+			if (stats.amIConference() > 0)
+				play(AppMain.ms_messageToSendISDN512DisConnecting);
 			MessageRegistrar.getInstance().unsubscribe(11, 49, listener);
 			cdr.delete();
 		}

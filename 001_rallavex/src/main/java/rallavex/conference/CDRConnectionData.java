@@ -123,7 +123,7 @@ public class CDRConnectionData
 			sRow[i] = "---";
 		if (m_bFailed)
 		{
-			sRow[27] = Call.getCauseCodeText(rallavex.util.Math.atoi(sInfo[14]));
+			sRow[27] = Call.getCauseCodeText(sInfo[14]);
 			sRow[28] = nz(sInfo[14]);
 		}
 		else

@@ -17,9 +17,9 @@ public class Call extends CallStats
 	/**
 	 * The text of a Q.850 cause code, from the language file.
 	 */
-	public static String getCauseCodeText(int nCode)
+	public static String getCauseCodeText(String sCode)
 	{
-		return LanguageBuilder.translateTag("CAUSE" + nCode);
+		return LanguageBuilder.translateTag("CAUSE" + rallavex.util.Math.atoi(sCode));
 	}
 
 	public String getConnectionID()

@@ -14,7 +14,7 @@ public class CallStats
 	protected String m_farSiteName = "";
 	protected String m_farSiteAddress = "";
 	protected String m_localSiteAddress = "";
-	protected int m_causeCode = 0;
+	protected String m_causeCode = null;
 
 	protected CallStats(String sID)
 	{
@@ -41,7 +41,10 @@ public class CallStats
 		return m_localSiteAddress;
 	}
 
-	public int getCauseCode()
+	/**
+	 * The Q.850 cause code the firmware gave, or null while the call has none.
+	 */
+	public String getCauseCode()
 	{
 		return m_causeCode;
 	}
@@ -53,7 +56,7 @@ public class CallStats
 
 	public String getCauseCodeTextShort()
 	{
-		return LanguageBuilder.translateTag("CAUSE" + m_causeCode + "SHORT");
+		return LanguageBuilder.translateTag("CAUSE" + rallavex.util.Math.atoi(m_causeCode) + "SHORT");
 	}
 
 	/**

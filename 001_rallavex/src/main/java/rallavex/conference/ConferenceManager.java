@@ -351,7 +351,7 @@ public final class ConferenceManager implements IMessageListener
 			String sOld = call.m_state;
 			call.m_state = p[2];
 			if (p.length > 3)
-				call.m_causeCode = rallavex.util.Math.atoi(p[3]);
+				call.m_causeCode = p[3];
 			if (null == cxn || sOld.equals(p[2]))
 				return;
 			LocalCallLogManager log = LocalCallLogManager.getInstance();

@@ -436,7 +436,7 @@ public final class ConferenceStats implements IConferenceStats
 	public String getCallCauseCode(String sCallID)
 	{
 		Call call = m_mgr.findCall(sCallID);
-		return (null == call) ? "0" : Integer.toString(call.getCauseCode());
+		return (null == call || null == call.getCauseCode()) ? "0" : call.getCauseCode();
 	}
 
 	// ---------------------------------------------------------------- speaker, mute

@@ -165,7 +165,7 @@ public final class LocalCallLogManager implements IMessageListener
 		else if (2 == nState)
 			sData = new String[] { call.getType(), call.getFarSiteAddress() };
 		else if (5 == nState)
-			sData = new String[] { cxn.m_hangupType, call.getCauseCodeText(), Integer.toString(call.getCauseCode()), call.getCauseCodeTextShort() };
+			sData = new String[] { cxn.m_hangupType, call.getCauseCodeText(), Integer.toString(rallavex.util.Math.atoi(call.getCauseCode())), call.getCauseCodeTextShort() };
 		addLine("call", nState, cxn.getConferenceID(), cxn.getID(), call.getID(), sData, call.getID());
 	}
 

@@ -188,6 +188,14 @@ public class PTextField extends PComponent
 	}
 
 	/**
+	 * Types the key's character (see handleAsciiKey(char)).
+	 */
+	public boolean handleAsciiKey( KeyEvent e )
+	{
+		return handleAsciiKey( e.getKeyChar( ) );
+	}
+
+	/**
 	 * Types one character at the caret, within the maximum length. With the phone-keypad model
 	 * on in a letter mode (1 lower case, 2 upper case), a digit key types its letters: the same
 	 * key again within a second replaces the letter just typed with the next one.

@@ -42,8 +42,6 @@ public class ButtonSequenceHandler
 	 */
 	public synchronized void onButton(ButtonPressed button)
 	{
-		if (m_listeners.size() == 0)
-			return;
 		int nDigit = -1;
 		if (button.getButtonFunction() == ButtonPressed.ASCII_KEY && Character.isDigit(button.getButtonText().charAt(0)))
 			nDigit = button.getButtonNumeric();
@@ -77,7 +75,10 @@ public class ButtonSequenceHandler
 			return;
 		Message msg = MessageFactory.getInstance().getMessage(9, 64, new String[] { String.valueOf(m_nNumber), strKind });
 		m_nNumber = -1;
-		for (int i = 0; i < m_listeners.size(); i++)
-			((IMessageListener) m_listeners.elementAt(i)).update(msg);
+		// each listener serves the one sequence it was registered for
+		PVector listeners = m_listeners;
+		m_listeners = new PVector();
+		for (int i = 0; i < listeners.size(); i++)
+			((IMessageListener) listeners.elementAt(i)).update(msg);
 	}
 }

@@ -626,8 +626,8 @@ public final class CallStatus extends ContentPanel implements ActionListener
             String[] data = new String[] {"showpopup", null};
             CallStats stats = findCallStatus(focus);
             if (stats != null) {
-                // A cause code of 0 counts as a connected call.
-                if ((stats.getCauseCode() == 0)) {
+                // A null cause code counts as a connected call.
+                if ((stats.getCauseCode() == null)) {
                     // connected
                     data[1] = LanguageBuilder.translateTag("CALL") + " " + LanguageBuilder.translateTag("CONNECTED");
                 } else {
@@ -638,14 +638,14 @@ public final class CallStatus extends ContentPanel implements ActionListener
                 // status label.
                 if (m_labelCode != null) {
                     causeCodeNumber = m_labelCode.getText();
-                    data[1] = Call.getCauseCodeText(rallavex.util.Math.atoi(causeCodeNumber));
+                    data[1] = Call.getCauseCodeText(causeCodeNumber);
                 }
             }
             // If there is still no text, cause code 127 is shown so that the popup always has a
             // message.
             if (data[1] == null) {
                 // otherwise no response error
-                data[1] = Call.getCauseCodeText(127);
+                data[1] = Call.getCauseCodeText("127");
             }
             post(MessageFactory.getInstance().getMessage(8, 39, data));
         }
@@ -716,7 +716,7 @@ public final class CallStatus extends ContentPanel implements ActionListener
         String text = "";
         String number = "";
         // extract cause code text , there is fixed mapping between it
-        String causeCodeText = Integer.toString(stats.getCauseCode());
+        String causeCodeText = stats.getCauseCode();
         // The code label shows the parsed number rather than the raw string. A code of 0 shows the
         // text "connected".
         int causeCode = rallavex.util.Math.atoi(causeCodeText);

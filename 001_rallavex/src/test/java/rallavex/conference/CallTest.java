@@ -95,6 +95,8 @@ public class CallTest
 		}
 		finally
 		{
+			if (ConferenceStats.getInstance().amIConference() > 0)
+				CallTestSupport.push(CallTestSupport.disconnectScript("0", "4"));
 			MessageRegistrar.getInstance().unsubscribe(11, 49, listener);
 		}
 	}
@@ -131,6 +133,8 @@ public class CallTest
 		}
 		finally
 		{
+			if (ConferenceStats.getInstance().amIConference() > 0)
+				CallTestSupport.push(CallTestSupport.disconnectScript("0", "8"));
 			cdr.delete();
 		}
 	}
@@ -159,6 +163,8 @@ public class CallTest
 		}
 		finally
 		{
+			if (ConferenceStats.getInstance().amIConference() > 0)
+				CallTestSupport.push(CallTestSupport.disconnectScript("0", "9"));
 			cdr.delete();
 		}
 	}

@@ -26,10 +26,12 @@ public class CallTestSupport
 		while (!ms_standIn.isConnected() && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
 		NativeAccess.allowNotifications();
-		// the system is on the LAN with H.323 on
-		ConfigurationManager.getInstance();
+		// the system is on the LAN with H.323 on, dialled first, and dials without asking
+		ConfigurationManager mgr = ConfigurationManager.getInstance();
 		SystemSetting.connectToLAN(true);
 		SystemSetting.enableH323(true);
+		mgr.setMultiConfigVar("networkvideodialpreference", new PVector(new String[] { "h323", "isdn" }));
+		mgr.setConfigVarWithoutValidation("dialingmethod", "Auto", false, null);
 		ConferenceStats.getInstance();
 		LocalCallLogManager.getInstance();
 	}

@@ -222,8 +222,10 @@ public class AdminScreensTest
 	@Test(timeout = 40000)
 	public void calendarTicTacToeAndHelpOpenAndAct() throws Exception
 	{
-		// calendar: the arrows move a month on and back
+		// calendar (the week starting on the day general setup sets): the arrows move a month on and back
+		ConfigurationManager.getInstance().setConfigVar("firstdayofweek", "Sunday", true);
 		ContentPanel calendar = screen("calendar");
+		assertEquals("Sun", ((PLabel) calendar.findWidgetVariable("DayLabel1").getComponent()).getText());
 		PLabel month = (PLabel) calendar.findWidgetVariable("MonthLabel").getComponent();
 		String sMonth = month.getText();
 		press(calendar, "IncrementMonthBtn");

@@ -605,7 +605,7 @@ private char_node [] shaping_table = {
                         ((DirectoryForMultiSite)getCurrentPanel()).getDirSearchField().requestFocus();
                         ((DirectoryForMultiSite)getCurrentPanel()).getDirSearchField().useCellPhoneModel(true);
                         ((DirectoryForMultiSite)getCurrentPanel()).getDirSearchField().setCellPhoneModel(2);
-                        ((DirectoryForMultiSite)getCurrentPanel()).getDirSearchField().handleAsciiKey(e.getKeyChar());
+                        ((DirectoryForMultiSite)getCurrentPanel()).getDirSearchField().handleAsciiKey(e);
                         String [] data = null;
                         Message messageNew = MessageFactory.getInstance().getMessage(7, 32, data);
                         MessageRegistrar.getInstance().post(messageNew);

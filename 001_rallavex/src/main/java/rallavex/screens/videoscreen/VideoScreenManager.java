@@ -895,6 +895,8 @@ public final class VideoScreenManager extends VideoScreenPanel implements
         subscribeRemoteControl(38);
         subscribeRemoteControl(35);
         subscribeRemoteControl(34);
+        // the digit, '*' and '#' keys (presets, keypad) come here rather than to a focused control
+        subscribeRemoteControl(43);
 	}
 
     /**

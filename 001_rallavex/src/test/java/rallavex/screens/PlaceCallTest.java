@@ -1,0 +1,38 @@
+package rallavex.screens;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * A call placed from the home screen: the number typed on the remote and the call button send
+ * the dial to the firmware; its call events then bring the call progress screen and, once the
+ * call is up, the near video screen.
+ */
+public class PlaceCallTest
+{
+	@Test(timeout = 150000)
+	public void dialFromHomeThenProgressThenVideo() throws Exception
+	{
+		ScreensTestSupport ui = new ScreensTestSupport(ScreensTestSupport.CALL_CONFIG);
+		try
+		{
+			assertTrue("home screen", ui.awaitOutput("Complete makeacall[", 60000));
+			ui.press("1", "2", "7", ".", "0", ".", "0", ".", "1", "call");
+			assertNotNull("the firmware gets the dial", ui.m_standIn.waitForLine("dial manual 0 128 h323:127.0.0.1", 0, 20000));
+
+			ui.push("N: COMM conference connAdded 0 0 h323", "N: COMM connection callAdded 0 0 h323",
+				"N: COMM call state 0 allocated", "N: COMM connection state 0 connecting", "N: COMM call state 0 ringingOut",
+				"N: Screen request callprogress");
+			assertTrue("call progress", ui.awaitOutput("Complete callprogress[callprogresssingle.txt]", 20000));
+
+			ui.push("N: COMM call state 0 connected", "N: COMM connection rate 0 384", "N: COMM connection state 0 connected");
+			assertTrue("near video once connected", ui.awaitOutput("Complete near[videoscreen.txt]", 40000));
+		}
+		finally
+		{
+			ui.stop();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package rallavex.screens;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The near video screen and the camera: holding a number on the remote stores that preset of
+ * the controllable near camera (the firmware is told), and the preset button opens the presets.
+ */
+public class VideoScreenTest
+{
+	@Test(timeout = 120000)
+	public void heldNumberStoresPreset() throws Exception
+	{
+		ScreensTestSupport ui = new ScreensTestSupport(ScreensTestSupport.CALL_CONFIG);
+		try
+		{
+			assertTrue("home screen", ui.awaitOutput("Complete makeacall[", 60000));
+			ui.push("N: Screen request near");
+			assertTrue("near video screen", ui.awaitOutput("Complete near[videoscreen.txt]", 20000));
+
+			ui.press("3");
+			Thread.sleep(2200);
+			ui.push("N: Remote button 3 repeated", "N: Remote button 3 released");
+			assertNotNull("preset 3 stored", ui.m_standIn.waitForLine("sh_preset near set 3", 0, 20000));
+		}
+		finally
+		{
+			ui.stop();
+		}
+	}
+}
