@@ -388,9 +388,15 @@ public class FirmwareStandIn
 				if (!push(strLine))
 					m_log.println("not sent (no UI connected): " + strLine);
 			}
+			else if (strLine.matches("config \\S+ \\d+ .*"))
+			{
+				// the unit's own settings, given on its console: "config <var> <idx> <value>"
+				String[] words = strLine.split(" +", 4);
+				setConfig(words[1], Integer.parseInt(words[2]), words[3]);
+			}
 			else if (strLine.length() > 0)
 			{
-				m_log.println("ignored (not N: or C:): " + strLine);
+				m_log.println("ignored (not N:, C: or config): " + strLine);
 			}
 		}
 	}

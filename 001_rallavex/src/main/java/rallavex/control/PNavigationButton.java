@@ -211,7 +211,12 @@ public class PNavigationButton extends PButton
     public Dimension getPreferredSize()
     {
 	Dimension dim = null;
-	if (m_imageBackgroundFocus !=null)
+	if (m_imageBackgroundFocus != null && m_imageBackgroundFocus.getWidth(this) <= 1)
+	{
+	    // Without its art (a blank placeholder) the button takes the size of its text.
+	    dim = super.getPreferredSize();
+	}
+	else if (m_imageBackgroundFocus !=null)
 	{
 	    // The focus image is only stored once it reports a positive width, so the button always
 	    // takes the size of that image.
