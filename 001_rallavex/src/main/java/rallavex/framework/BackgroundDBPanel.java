@@ -3,6 +3,7 @@ package rallavex.framework;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Image;
 
@@ -36,12 +37,19 @@ public class BackgroundDBPanel extends PPanel
 	 */
 	public void setContentPanel( ContentPanel panel )
 	{
-		ContentPanel old = m_contentPanel;
+		final ContentPanel old = m_contentPanel;
 		m_contentPanel = panel;
 		if ( old != null )
 		{
 			remove( old );
-			old.removeAllThread( );
+			// taken down after the focus events that the removal queued, which still reach its lists
+			EventQueue.invokeLater( new Runnable( )
+			{
+				public void run( )
+				{
+					old.removeAllThread( );
+				}
+			} );
 		}
 		if ( panel != null )
 		{
