@@ -189,17 +189,17 @@ public class Player extends Thread
     // Internal members and native methods.
     //
 
-    private static native int native_initialize();
+    private static int native_initialize() { return AUDIO_OK; } // the stand-in output needs no set-up
 
-    private static native int native_nextEvent();
+    private static int native_nextEvent() { return AudioOutput.nextEvent(); }
 
-    private static native void native_stop(int eventid);
+    private static void native_stop(int eventid) { AudioOutput.stop(eventid); }
 
-    private static native int native_play(
+    private static int native_play(
         final byte[]    audio,
-        final boolean   looping);
+        final boolean   looping) { return AudioOutput.play(audio, looping); }
 
-    private static native void native_cleanup(int eventid);
+    private static void native_cleanup(int eventid) { } // the stand-in keeps nothing of an ended clip
 
     private void notifyListener(int eventid)
     {

@@ -824,7 +824,7 @@ public class Serial {
 	 * Initializes the native layer.
 	 * @return The result of the operation.
 	 */
-	private static native int nativeInitialize();
+	private static int nativeInitialize() { return N_OK; } // the stand-in driver needs no set-up
 
 	/**
      * Opens a port in the native layer.
@@ -833,7 +833,7 @@ public class Serial {
      * @param native1 A native value.
      * @return The handle to the opened port, or <tt>N_ERROR</tt> on failure.
      */
-    private static native int nativeOpen(int port, int compare, int native1);
+    private static int nativeOpen(int port, int compare, int native1) { return SerialDriver.open(port); }
     
     /**
      * Set a value for an IOCTL.
@@ -842,7 +842,7 @@ public class Serial {
      * @param value The value to set.
      * @return The result of the operation.
      */
-    private static native int nativeSet(int fd, int attr, int value);
+    private static int nativeSet(int fd, int attr, int value) { return SerialDriver.set(fd, attr, value); }
     
     /**
      * Get value of an IOCTL.
@@ -850,14 +850,14 @@ public class Serial {
      * @param attr The wished parameter.
      * @return The value of the parameter.
      */
-    private static native int nativeGet(int fd, int attr);
+    private static int nativeGet(int fd, int attr) { return SerialDriver.get(fd, attr); }
 
     /**
      * Get next serial event for a concrete port.
      * @param fd The port to wait for.
      * @return The next event as int
      */
-    private static native int nativeNextEvent(int fd);
+    private static int nativeNextEvent(int fd) { return SerialDriver.nextEvent(fd); }
 
     
     /**
@@ -865,7 +865,7 @@ public class Serial {
      * @param fd The handle to the opened port.
      * @return The result of the operation.
      */
-    private static native int nativeClose(int fd);
+    private static int nativeClose(int fd) { return SerialDriver.close(fd); }
 
     /**
      * Reads data from the port. 
@@ -875,7 +875,7 @@ public class Serial {
      * @param length The length to read.
      * @return The number of read bytes.
      */
-    private static native int nativeRead(int fd, byte[] data, int offset, int length);
+    private static int nativeRead(int fd, byte[] data, int offset, int length) { return SerialDriver.read(fd, data, offset, length); }
     
     /**
      * Writes data to the port. 
@@ -885,7 +885,7 @@ public class Serial {
      * @param length The number of bytes to write.
      * @return The number of written bytes.
      */
-    private static native int nativeWrite(int fd, byte[] data, int offset, int length);
+    private static int nativeWrite(int fd, byte[] data, int offset, int length) { return SerialDriver.write(fd, data, offset, length); }
 
     /**
      * Thread for notifying of serial port events.

@@ -7,11 +7,11 @@ import java.io.UTFDataFormatException;
  */
 public class UTF {
 
-    public native static int getEncodedLength(char[] data, int offset, int byteCount);
+    public static int getEncodedLength(char[] data, int offset, int byteCount) { return new String(data, offset, byteCount).getBytes(java.nio.charset.StandardCharsets.UTF_8).length; }
     
-    public native static int getDecodedLength(byte[] data, int offset, int byteCount);
+    public static int getDecodedLength(byte[] data, int offset, int byteCount) { return new String(data, offset, byteCount, java.nio.charset.StandardCharsets.UTF_8).length(); }
 
-	public native static byte[] encodeString(String s) throws UTFDataFormatException;
+	public static byte[] encodeString(String s) throws UTFDataFormatException { return s.getBytes(java.nio.charset.StandardCharsets.UTF_8); }
 	
 	public static byte[] encodeString(char[] s, int o, int l) throws UTFDataFormatException {
 		return UTF.encodeString(new String(s, o, l));
