@@ -12,10 +12,12 @@ import rallavex.control.PLabel;
 import rallavex.control.PPanel;
 import rallavex.control.PTextField;
 import rallavex.control.PopupFrame;
+import rallavex.locale.ChineseSimplified;
 
 /**
  * The on-screen keyboard: a key pressed types into the text field it was opened for; Done
- * closes it and acts on the field as Enter would.
+ * closes it and acts on the field as Enter would. For native input in Simplified Chinese the
+ * letters spell pinyin, whose characters are offered as keys (most frequent first).
  */
 public class KeyboardPanel extends PPanel implements ActionListener
 {
@@ -29,10 +31,16 @@ public class KeyboardPanel extends PPanel implements ActionListener
 	private static final String SPACE = "SPACE";
 	private static final String DELETE = "DELETE";
 	private static final String DONE = "DONE";
+	private static final String MORE = "MORE";
+	private static final int CANDIDATES = 9;
 
 	private final PTextField m_textField;
 	private final PTextField m_display = new PTextField( );
 	private boolean m_bShift = false;
+	private final boolean m_bPinyin;
+	private final StringBuffer m_pinyin = new StringBuffer( );
+	private final PPanel m_candidates = new PPanel( new GridLayout( 1, CANDIDATES + 1 ) );
+	private int m_nFirstCandidate = 0;
 
 	public KeyboardPanel( PTextField text, String help )
 	{
@@ -40,19 +48,24 @@ public class KeyboardPanel extends PPanel implements ActionListener
 	}
 
 	/**
-	 * @param bNativeInput the field takes native text; the keys type their characters unchanged
-	 *                     either way
+	 * @param bNativeInput the field takes native text: in Simplified Chinese the letters spell
+	 *                     pinyin, elsewhere the keys type their characters unchanged
 	 */
 	public KeyboardPanel( PTextField text, String help, boolean bNativeInput )
 	{
 		super( new BorderLayout( ) );
 		m_textField = text;
+		m_bPinyin = bNativeInput && "zh".equals( LanguageBuilder.getLocaleExtra( ) );
 		setBackground( GUIColor.asConstant( "NoVideoBleed" ) );
-		PPanel top = new PPanel( new GridLayout( 2, 1 ) );
+		PPanel top = new PPanel( new GridLayout( 0, 1 ) );
 		top.add( new PLabel( help ) );
 		m_display.setText( text.getText( ) );
 		m_display.setFocusTraversabled( false );
 		top.add( m_display );
+		if ( m_bPinyin )
+		{
+			top.add( m_candidates );
+		}
 		add( top, BorderLayout.NORTH );
 		PPanel keys = new PPanel( new GridLayout( 5, 10 ) );
 		for ( int index = 0; index < KEYS.length; index++ )
@@ -89,7 +102,17 @@ public class KeyboardPanel extends PPanel implements ActionListener
 			m_bShift = !m_bShift;
 			return;
 		}
-		if ( DELETE.equals( command ) )
+		if ( MORE.equals( command ) )
+		{
+			m_nFirstCandidate += CANDIDATES;
+			showCandidates( );
+			return;
+		}
+		if ( DELETE.equals( command ) && m_pinyin.length( ) > 0 )
+		{
+			m_pinyin.setLength( m_pinyin.length( ) - 1 );
+		}
+		else if ( DELETE.equals( command ) )
 		{
 			String text = m_textField.getText( );
 			if ( text.length( ) > 0 )
@@ -97,14 +120,50 @@ public class KeyboardPanel extends PPanel implements ActionListener
 				m_textField.updateText( text.substring( 0, text.length( ) - 1 ) );
 			}
 		}
+		else if ( m_bPinyin && !m_bShift && Character.isLowerCase( command.charAt( 0 ) ) )
+		{
+			// a letter key (the other commands start in upper case, the characters offered have no case)
+			m_pinyin.append( command );
+		}
 		else
 		{
 			char ch = SPACE.equals( command ) ? ' ' : command.charAt( 0 );
 			m_textField.setCaretPosition( m_textField.getText( ).length( ), false );
 			m_textField.handleAsciiKey( m_bShift ? Character.toUpperCase( ch ) : ch );
 			m_bShift = false;
+			m_pinyin.setLength( 0 );
 		}
-		m_display.setText( m_textField.getText( ) );
+		if ( m_bPinyin )
+		{
+			m_nFirstCandidate = 0;
+			showCandidates( );
+		}
+		m_display.setText( m_textField.getText( ) + m_pinyin );
 		m_textField.repaint( );
+	}
+
+	/**
+	 * Offers the characters of the pinyin typed so far as keys, a page at a time; the last key
+	 * turns the page.
+	 */
+	private void showCandidates( )
+	{
+		String matches = ChineseSimplified.getInstance( ).getPinyinInput( ).getFullPinyinMatches( m_pinyin.toString( ) );
+		matches = ( matches == null ) ? "" : matches;
+		if ( m_nFirstCandidate >= matches.length( ) )
+		{
+			m_nFirstCandidate = 0;
+		}
+		m_candidates.removeAll( );
+		for ( int index = m_nFirstCandidate; index < matches.length( ) && index < m_nFirstCandidate + CANDIDATES; index++ )
+		{
+			m_candidates.add( createKey( matches.substring( index, index + 1 ), matches.substring( index, index + 1 ) ) );
+		}
+		if ( matches.length( ) > CANDIDATES )
+		{
+			m_candidates.add( createKey( ">", MORE ) );
+		}
+		m_candidates.validate( );
+		m_candidates.repaint( );
 	}
 }
