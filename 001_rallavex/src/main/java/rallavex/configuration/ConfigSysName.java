@@ -160,10 +160,8 @@ final class ConfigSysName extends ConfigDefaultItem
 	{
     	// the mapping file names the choice files that this model replaces
     	PHashtable table = null;
-    	// Example: "choicemappings" + the model suffix + ".txt". The whole path is then
-    	// lowercased, directory included.
-    	String sMapFile = SystemPath.getChoicePath(CHOICE_MAPPINGS_PREFIX + SystemType.getSuffix(nModel) +".txt");
-    	sMapFile = sMapFile.toLowerCase();
+    	// Example: "choicemappings" + the model suffix + ".txt", the file name lowercased.
+    	String sMapFile = SystemPath.getChoicePath((CHOICE_MAPPINGS_PREFIX + SystemType.getSuffix(nModel) +".txt").toLowerCase());
     	table =BigBadMama.buildHashFromFile(sMapFile);
     	return table;
 	}

@@ -119,10 +119,8 @@ public class ConfigurationChoice
 		// write out the content of this vector	
 		boolean bResult = true;
 
-		// 1. get generated choice file folder and file name
+		// 1. get generated choice file folder and file name (the name in lower case)
 		String sChoiceFileName = SystemPath.getChoiceGenPath( sChoiceName );
-		// convert the choice file name to lower case so it always uses lower case as it should
-		sChoiceFileName = sChoiceFileName.toLowerCase();
 
 		// 2. delete existing generated-choice file, if exists.
 		// 3. generate a new file with values passed in.
@@ -261,8 +259,7 @@ public class ConfigurationChoice
 		PVector rc = null;
 		String	sFileName;
 
-		sFileName = SystemPath.DAT + sVarName + ".dat";
-		sFileName = sFileName.toLowerCase();
+		sFileName = SystemPath.DAT + (sVarName + ".dat").toLowerCase();
 
 		rc = FileAccess.getInstance().readTextFile( sFileName );
 		// Falls back to the choice file only when the DAT read returns null. An empty vector is

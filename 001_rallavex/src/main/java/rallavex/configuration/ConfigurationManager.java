@@ -176,7 +176,7 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 	 */
 	private static String getMultiVarFileName(String sVarName)
 	{
-		return (SystemPath.DAT + sVarName + ".dat").toLowerCase();
+		return SystemPath.DAT + (sVarName + ".dat").toLowerCase();
 	}
 
 	/**
@@ -207,18 +207,27 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 
 	/**
 	 * Runs the on-change handlers of the vars that are on at boot: the networks (into
-	 * SystemSetting), a software update just done, the speed generation. Then queues the work
-	 * that waits for the UI. (The out-of-box state is taken up by OOBBaseContentPanel.)
+	 * SystemSetting), a software update just done, the speed generation, the out-of-box setup.
+	 * Then the model (SystemType, its choices) and the language are applied as a change applies
+	 * them, through their validation and on-change handlers. Then queues the work that waits for
+	 * the UI.
 	 */
 	public void doStartupConfig()
 	{
 		IConfigUserFeedback objUI = ConfigUserFeedback.getInstance();
-		String[] sBootVars = { "connecttomylan", "isdnh320enable", "iph323enable", "sipenable", "softupdated", "generatespeeds" };
+		String[] sBootVars = { "connecttomylan", "isdnh320enable", "iph323enable", "sipenable", "softupdated", "generatespeeds", "outofbox" };
 		for (int i = 0; i < sBootVars.length; i++)
 		{
 			String sValue = getConfigVar(sBootVars[i], false);
 			if (ConfigDefaultItem.isTrue(sValue))
 				m_configHash.getOnChangeHandler(sBootVars[i]).onChange(sBootVars[i], sValue, objUI);
+		}
+		String[] sValueVars = { "model", "language" };
+		for (int i = 0; i < sValueVars.length; i++)
+		{
+			String sValue = getConfigVar(sValueVars[i], false);
+			if (sValue.length() > 0 && m_configHash.getValidationHandler(sValueVars[i]).isValid(sValueVars[i], sValue, objUI))
+				m_configHash.getOnChangeHandler(sValueVars[i]).onChange(sValueVars[i], sValue, objUI);
 		}
 		m_bStartupConfigDone = true;
 		doConfigAfterUIReady(true);

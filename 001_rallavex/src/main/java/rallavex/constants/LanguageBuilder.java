@@ -108,6 +108,7 @@ public class LanguageBuilder
 	{
 		if (strLanguage == null || strLanguage.length() == 0) return Locale.ENGLISH;
 		if (strLanguage.equalsIgnoreCase("Chinese")) return Locale.SIMPLIFIED_CHINESE;
+		if (strLanguage.equalsIgnoreCase("ChineseT")) return Locale.TRADITIONAL_CHINESE;
 		Locale[] locales = Locale.getAvailableLocales();
 		for (int i = 0; i < locales.length; i++)
 		{

@@ -72,11 +72,12 @@ public class SystemPath
 	}
 
 	/**
-	 * Where the generated (edited) choice list of a variable is written.
+	 * Where the generated (edited) choice list of a variable is written; the file's name is lower
+	 * case, the data folder's path stays as it is.
 	 */
 	public static String getChoiceGenPath(String strChoiceName)
 	{
-		return DAT + strChoiceName + ".choice";
+		return DAT + strChoiceName.toLowerCase() + ".choice";
 	}
 
 	/**
@@ -84,9 +85,9 @@ public class SystemPath
 	 */
 	public static String resolveChoicePath(String strChoiceName)
 	{
-		String strGenerated = getChoiceGenPath(strChoiceName).toLowerCase();
+		String strGenerated = getChoiceGenPath(strChoiceName);
 		if (new File(strGenerated).exists()) return strGenerated;
-		return getChoicePath(strChoiceName + ".choice");
+		return getChoicePath(strChoiceName.toLowerCase() + ".choice");
 	}
 
 	public static String getMiscPath(String strFile)

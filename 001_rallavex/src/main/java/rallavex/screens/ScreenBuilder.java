@@ -2964,13 +2964,12 @@ public final class ScreenBuilder implements IMessageListener
             String sMapFile = new StringBuffer()
                 .append(SystemPath.SCREEN_DEF)
                 .append("screenmappings")
-                .append(SystemType.getSuffix())
+                .append(SystemType.getSuffix().toLowerCase())
                 .append(".txt")
                 .toString() ;
             
-            // The whole path is lowercased, including the SCREEN_DEF directory. Example: suffix
+            // The file name is lowercased, the SCREEN_DEF directory is not. Example: suffix
             // "ABC" gives ".../screenmappingsabc.txt".
-            sMapFile = sMapFile.toLowerCase() ;
             // Each line maps a requested definition name to a model-specific definition, separated
             // by ':'.
             table = BigBadMama.buildHashFromFile(sMapFile, ':');

@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.constants.LanguageBuilder;
+import rallavex.constants.SystemType;
 import rallavex.control.PopupPanel;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
@@ -23,8 +25,8 @@ import rallavex.stub.FirmwareStandIn;
 import rallavex.util.PVector;
 
 /**
- * Config values through the firmware stand-in: written, read back, refused with feedback, and
- * passed on to subscribers.
+ * Config values through the firmware stand-in: written, read back, refused with feedback,
+ * passed on to subscribers, and applied at start.
  */
 public class ConfigurationManagerTest
 {
@@ -113,6 +115,25 @@ public class ConfigurationManagerTest
 		{
 			MessageRegistrar.getInstance().unsubscribeConfigUpdate("dialingmethod", listener);
 			ConfigurationManager.getInstance().setConfigVar("dialingmethod", "Auto", false);
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void outOfBoxModelAndLanguageApplyAtStart() throws Exception
+	{
+		ms_standIn.setConfig("outofbox", 0, "True");
+		ms_standIn.setConfig("model", 0, "RX17");
+		ms_standIn.setConfig("language", 0, "Japanese");
+		try
+		{
+			ConfigurationManager.getInstance().doStartupConfig();
+			assertTrue(ConfigurationManager.isRunningOOB());
+			assertEquals(17, SystemType.getType());
+			assertEquals("ja", LanguageBuilder.getCurrentLocale().getLanguage());
+		}
+		finally
+		{
+			ConfigurationManager.setOOBFlag(false);
 		}
 	}
 

@@ -58,6 +58,8 @@ final class DirectoryTestSupport
 		preference.add("h323");
 		ConfigurationManager.getInstance().setMultiConfigVar("networkvideodialpreference", preference);
 		new File(SystemPath.ADDRESS).mkdirs();
+		// the categories as on a fresh data folder: none edited yet
+		new File(SystemPath.getChoiceGenPath("category")).delete();
 		DirectoryServiceManager.getInstance().initialize();
 	}
 
