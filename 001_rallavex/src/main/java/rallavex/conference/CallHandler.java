@@ -171,12 +171,15 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 				for (int i = 0; i < dialInfos.length; i++)
 					dial(dialInfos[i]);
 			}
-			else if (null == payload && msg.parameterCount() >= 3)
+			else if ((null == payload || payload instanceof Integer) && msg.parameterCount() >= 3)
 			{
-				// a stored request (e.g. the scheduler's): speed, call type, number(s)
+				// a stored request (e.g. the scheduler's, with the call's duration in minutes as
+				// payload): speed, call type, number(s)
 				PVector vecNumbers = new PVector(msg.getParameters(2));
 				DialInfo dialInfo = (DialInfo)createDialInfo(null, null, null, 0, 0);
 				addDialInfo(dialInfo, msg.parameterAt(0), 106, CallType.asConstant(msg.parameterAt(1)), vecNumbers, null, false);
+				if (payload instanceof Integer)
+					dialInfo.setCallDuration(((Integer)payload).intValue());
 				dial(dialInfo);
 			}
 		}

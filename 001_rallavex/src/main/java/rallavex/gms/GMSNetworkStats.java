@@ -1,10 +1,12 @@
 package rallavex.gms;
 
+import rallavex.util.BigBadMama;
 import rallavex.util.StatsData;
 
 /**
  * The network statistics of the active conference's connections for the management server, as
- * XML and as a '|'-delimited line. The advanced form adds each media channel.
+ * XML and as a '|'-delimited line. The advanced XML adds each media channel; the advanced line
+ * is the block that the API's advnetstats reads.
  */
 public class GMSNetworkStats extends GMSBaseStats
 {
@@ -100,6 +102,26 @@ public class GMSNetworkStats extends GMSBaseStats
 				addRow("Channel", sChans[i]);
 		}
 		m_xml_Output.append("</Connection>").append(m_bAdvanced ? "</AdvancedNetworkStats>" : "</NetworkStats>");
+		if (m_bAdvanced)
+		{
+			// the API's advnetstats reads a block of 30 fields: far system, name, number, call type;
+			// for transmit, then receive: audio rate, video rate, rate used, frame rate, video loss
+			// and jitter, audio loss and jitter, LSD and MLP protocol and rate (no channel gives
+			// these); then the video FEC errors and the data conference field
+			m_delim_Output.setLength(0);
+			m_delim_Output.append(BigBadMama.nullCheck(m_farSiteSystemType, "---")).append(DELIM_CHAR).append(BigBadMama.nullCheck(m_farSiteName, "---"))
+					.append(DELIM_CHAR).append(BigBadMama.nullCheck(m_farSiteNumber, "---")).append(DELIM_CHAR).append(sType);
+			String[] sMedia = { "audio", "video", "video", "video", "video", "video", "audio", "audio" };
+			int[] nCols = { 6, 6, 7, 8, 11, 13, 11, 13 };
+			for (int d = 0; d < 2; d++)
+			{
+				for (int i = 0; i < sMedia.length; i++)
+					m_delim_Output.append(DELIM_CHAR).append(BigBadMama.nullCheck(statsData.findCommChanValue(sMedia[i] + (d == 0 ? "Tx" : "Rx"), nCols[i]), "---"));
+				m_delim_Output.append("|---|---|---|---");
+			}
+			m_delim_Output.append(DELIM_CHAR).append(rallavex.util.Math.atoi(statsData.findCommChanValue("videoTx", 9))
+					+ rallavex.util.Math.atoi(statsData.findCommChanValue("videoRx", 9))).append("|---");
+		}
 		writeXML(m_xml_Output.toString());
 	}
 }

@@ -138,8 +138,10 @@ public class ScheduleInfo {
      */
     protected boolean preformAction() {
         // The count is raised before posting. The return value tells the caller whether to keep
-        // the entry.
+        // the entry. A dial request hands the call its duration (minutes) as the payload.
         m_count++;
+        if (m_message.isMatch(10, 45))
+            m_message.setPayload(new Integer(m_duration));
         MessageRegistrar.getInstance().post(m_message);
         return updateForRepeat();
     }
@@ -248,7 +250,7 @@ public class ScheduleInfo {
         String[] msgParam = null;
         msgParam = m_message.getParameters();
         // The fields are name, repeat word, formatted time, duration, category, identifier, then
-        // the first parameter. The name must not contain '~', which separates the fields.
+        // the parameters. The name must not contain '~', which separates the fields.
         String rc = new StringBuffer().append(m_name).append("~").toString();
         rc = new StringBuffer().append(rc).append(REPEATSTRING[m_repeat])
                 .append("~").toString();
@@ -267,6 +269,8 @@ public class ScheduleInfo {
         // handle the parameters
         if (msgParam != null && msgParam.length > 0) {
             rc = new StringBuffer().append(rc).append(msgParam[0]).toString();
+            for (int i = 1; i < msgParam.length; i++)
+                rc = new StringBuffer().append(rc).append("~").append(msgParam[i]).toString();
         } else {
             // With no parameters a "~" is written instead of a parameter.
             rc = new StringBuffer().append(rc).append("~").toString();
@@ -334,8 +338,8 @@ public class ScheduleInfo {
         } catch (Exception e) {
         }
 
-        // At least nine tokens are needed. Tokens 4 and 5 (category and identifier) are skipped on
-        // reading.
+        // At least nine tokens are needed. Token 5 (the identifier) tells a dial request from a
+        // directory dial entry; token 4 (the category) is skipped on reading.
         if (vector != null && vector.size() > 8) {
             String name = vector.toString(0);
             String repeat = vector.toString(1);
@@ -345,10 +349,16 @@ public class ScheduleInfo {
             // handle the message
             String msgText = "";
             Message msg = null;
-            // The message needs tokens 6..9, so a line with exactly nine tokens gives no entry.
-            // Each token is rejoined with a trailing '~' into one parameter, and tokens past index
-            // 10 are dropped.
-            if (vector.size() > 9) {
+            if (MessageConstants.getIdentifier(vector.toString(5)) == 45) {
+                // a dial request: speed, call type and number(s), one parameter a token
+                String[] msgData = new String[vector.size() - 6];
+                for (int i = 0; i < msgData.length; i++)
+                    msgData[i] = vector.toString(6 + i);
+                msg = MessageFactory.getInstance().getMessage(10, 45, msgData);
+            } else if (vector.size() > 9) {
+                // A dial entry needs tokens 6..9, so such a line with exactly nine tokens gives no
+                // entry. Each token is rejoined with a trailing '~' into one parameter, and tokens
+                // past index 10 are dropped.
                 msgText = new StringBuffer().append(vector.toString(6)).append(
                         "~").append(vector.toString(7)).append("~").append(
                         vector.toString(8)).append("~").append(

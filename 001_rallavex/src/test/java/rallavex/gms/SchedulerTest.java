@@ -22,6 +22,7 @@ import rallavex.message.Message;
 import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
 import rallavex.util.PCalendar;
+import rallavex.util.ThreadTimer;
 
 /**
  * A scheduled task fires at its time and posts its message: a screen, or a call.
@@ -64,8 +65,24 @@ public class SchedulerTest
 			assertNull(got.poll(300, TimeUnit.MILLISECONDS));
 			assertEquals(1, scheduler.getSchedulerTask().size());
 
-			// the firmware sets the call up and ends it
+			// the firmware sets the call up; it is hung up when its 30 minutes are over (each
+			// timer started meanwhile expires), then the firmware ends it
+			int nFirstTimer = ThreadTimer.getInstance().subscribe(scheduler, 60000, false);
 			CallTestSupport.push(CallTestSupport.connectScript("0", "22"));
+			CallTestSupport.waitFor(new Callable<Boolean>()
+			{
+				public Boolean call()
+				{
+					return Boolean.valueOf(ConferenceStats.getInstance().getAllConnectionIDs("0").length == 1);
+				}
+			});
+			int nLastTimer = ThreadTimer.getInstance().subscribe(scheduler, 60000, false);
+			ThreadTimer.getInstance().unsubscribe(scheduler, nFirstTimer);
+			ThreadTimer.getInstance().unsubscribe(scheduler, nLastTimer);
+			nFrom = CallTestSupport.ms_standIn.received().size();
+			for (int nTimer = nFirstTimer + 1; nTimer < nLastTimer; nTimer++)
+				CallHandler.getInstance().update(nTimer);
+			assertNotNull(CallTestSupport.ms_standIn.waitForLine("hangup 22", nFrom, 5000));
 			CallTestSupport.push(CallTestSupport.disconnectScript("0", "22"));
 			CallTestSupport.waitFor(new Callable<Boolean>()
 			{

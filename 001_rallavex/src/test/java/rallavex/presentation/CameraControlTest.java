@@ -38,13 +38,17 @@ public class CameraControlTest
 		camera.camControlPTZ(null, 0, null, false);
 		PresentationTestSupport.expect("camera near move stop", nFrom);
 
+		// the preset holds the position the firmware reports when it is set
+		PresentationTestSupport.ms_firmware.setAnswer("camera near position 1", "1000 -200 300");
 		nFrom = mark();
 		assertTrue(camera.setPreset("near", 3));
 		PresentationTestSupport.expect("sh_preset near set 3", nFrom);
+		PresentationTestSupport.expect("PresetChangeNotify 1 3 1000 -200 300", nFrom);
+		PresentationTestSupport.expect("voicepreset3 0 \"1000 -200 300 1\"", nFrom);
 		assertTrue(camera.isPresetStored("near", 3));
 		assertFalse(camera.isPresetStored("near", 4));
 		assertTrue(camera.activatePreset("near", 3));
-		PresentationTestSupport.expect("camera near moveto 1 ", nFrom);
+		PresentationTestSupport.expect("camera near moveto 1 1000 -200 300", nFrom);
 		PresentationTestSupport.expect("sh_preset near go 3", nFrom);
 
 		nFrom = mark();

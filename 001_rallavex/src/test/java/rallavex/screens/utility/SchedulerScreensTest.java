@@ -77,6 +77,12 @@ public class SchedulerScreensTest
 		assertEquals(45, task.getDuration());
 		assertEquals(9, task.getTimeTrigger().get(Calendar.HOUR_OF_DAY));
 		assertEquals(day.get(Calendar.DATE), task.getTimeTrigger().get(Calendar.DATE));
+		// after a restart the call is read back from its stored line, number and all
+		String line = ConfigurationManager.getInstance().getMultiConfigVar("schedulertask").lastElement().toString();
+		ScheduleInfo read = ScheduleInfo.fromStringFile(line);
+		assertNotNull(line, read);
+		assertEquals(line, read.toStringFile());
+		assertEquals("127.0.0.1", read.getMessage().parameterAt(2));
 
 		ContentPanel view = load(new SchedulerView(), "schedulerview");
 		PListCtrl list = (PListCtrl)view.findWidgetVariable("SchedulerList").getComponent();
