@@ -15,7 +15,8 @@ import java.util.Arrays;
 /**
  * A slide show is a folder of image files (taken in name order); the root folder is given on the
  * command line: java rallavex.stub.SlideServerStandIn [port] [folder]. Answers "ok <data>" or
- * "error <reason>" to login, dir, show and get; logout ends the session.
+ * "error <reason>" to login, dir, show and get; logout ends the session. "dir" lists the
+ * sub-folders of a folder: a show (it holds files) as "Show", any other as "Dir".
  */
 public class SlideServerStandIn
 {
@@ -78,7 +79,8 @@ public class SlideServerStandIn
 						File[] files = folder(strArg).listFiles();
 						StringBuilder sb = new StringBuilder("ok");
 						for (int i = 0; files != null && i < files.length; i++)
-							sb.append(' ').append(files[i].getName().replace(' ', '_')).append(files[i].isDirectory() ? " Dir" : " File");
+							if (files[i].isDirectory())
+								sb.append(' ').append(files[i].getName().replace(' ', '_')).append(slides(files[i]).length > 0 ? " Show" : " Dir");
 						strAnswer = (files == null) ? "error no such folder" : sb.toString();
 					}
 					else if (words[0].equals("show"))

@@ -7,10 +7,10 @@ public final class ConnectionType extends Constant
 {
 	private static final int BASE = 100;
 
-	private static final String[] NAMES = { "unknown", "auto", "video", "audio", "all", "voice", "specified",
+	private static final String[] NAMES = { "unknown", "audio", "auto", "all", "video", "voice", "specified",
 		"h323", "sip", "h320", "gateway323", "gateway320" };
 
-	private static final String[] TAGS = { "UNKNOWN", "AUTO", "VIDEO", "AUDIO", "ALL", "VOICE", "SPECIFIED",
+	private static final String[] TAGS = { "UNKNOWN", "AUDIO", "AUTO", "ALL", "VIDEO", "VOICE", "SPECIFIED",
 		"H323", "SIP", "H320", "GATEWAY323", "GATEWAY320" };
 
 	public static String asText(int nValue)

@@ -13,7 +13,6 @@ import rallavex.constants.CallType;
 import rallavex.constants.ConnectionType;
 import rallavex.constants.LanguageBuilder;
 import rallavex.constants.PopupScreenData;
-import rallavex.constants.SystemConstraint;
 import rallavex.constants.SystemSetting;
 import rallavex.directory.global.DirectoryDwnldThread;
 import rallavex.directory.global.GlobalDirectory;
@@ -1675,11 +1674,6 @@ public final class DirectoryServiceManager implements IMessageListener
             // The field count decides both whether the record is accepted and which layout it
             // uses.
             int size = vdata.size();
-
-            // When not running embedded, one extra token is left out of the count, so a record
-            // needs 58 or 80 tokens there to be accepted.
-            if(!SystemConstraint.checkRunningEmbedded())
-                  size  = size - 1 ;
 
             // 57 fields for the basic format, 79 for the enhanced format
             if(size == 57 ||

@@ -86,7 +86,7 @@ public final class NumberNormalizationClass
                 if ( ( strDestNumber.length() - extensionLength ) > 0 )
                     strPrefixDest = strDestNumber.substring( 0, (strDestNumber.length() - extensionLength) );
                 if ( ( strPrefixSrc.equals( strPrefixDest ) ) && ( extensionLength != 0 ) )
-                    strResult = strDestNumber.substring( 0, strPrefixDest.length() );
+                    strResult = strDestNumber.substring( strPrefixDest.length(), strDestNumber.length() );
                 else
                     strResult = strDestNumber;
             }
@@ -581,7 +581,7 @@ public final class NumberNormalizationClass
         {
             while(field.length() > 0)
             {
-                int c = rallavex.util.Math.atoi(field.substring(0,1));
+                int c = rallavex.util.Math.atoi(field.charAt(0));
                 if ( c >= 0 && c <= 9)
                     result = new StringBuffer().append( result ).append( field.substring(0,1) ).toString();
                 field = field.substring(1,field.length());

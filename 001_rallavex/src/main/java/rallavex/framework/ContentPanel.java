@@ -657,13 +657,12 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 	}
 
 	/**
-	 * The value of the widget holding the variable ("" when there is none).
+	 * The value of the widget holding the variable (null when it is not on this screen).
 	 */
 	public String getVariableValue( String variable )
 	{
 		Widget w = findWidgetVariable( variable );
-		String value = w == null ? null : w.getConfigValue( );
-		return value == null ? "" : value;
+		return w == null ? null : w.getConfigValue( );
 	}
 
 	public void lockScreen( boolean lock )

@@ -126,7 +126,7 @@ public class SlideServerPreview extends ContentPanel
       // A null or empty name leaves the previous slide on screen.
       if(strFileName!=null && strFileName.length()>0)
       {
-         Image image = Toolkit.getDefaultToolkit().getImage(strFileName);
+         Image image = Toolkit.getDefaultToolkit().createImage(strFileName);
          if ( image != null )
          {
               // Use a media tracker so we can monitor the progress of the load.

@@ -59,7 +59,7 @@ public class FileAccess
 	}
 
 	/**
-	 * The file's non-empty lines (UTF-8); null when it can't be read.
+	 * The file's lines (UTF-8), blank ones included; null when it can't be read.
 	 */
 	public PVector readTextFile(String strPath)
 	{
@@ -72,7 +72,7 @@ public class FileAccess
 			String strLine;
 			while ((strLine = reader.readLine()) != null)
 			{
-				if (strLine.trim().length() > 0) lines.addElement(strLine);
+				lines.addElement(strLine);
 			}
 		}
 		catch (IOException e)

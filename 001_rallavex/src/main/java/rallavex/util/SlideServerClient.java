@@ -128,6 +128,8 @@ public class SlideServerClient
 				synchronized (SlideServerClient.this)
 				{
 					m_nSlideCount = (strCount == null) ? 0 : Math.atoi(strCount);
+					// slides kept from the show before are not this show's
+					for (int i = 0; slideFile(i).delete(); i++);
 				}
 				for (int i = 0; i < slideCount(); i++)
 				{
@@ -166,7 +168,7 @@ public class SlideServerClient
 	}
 
 	/**
-	 * Slide nIndex of the open show as a local file (downloaded once); null when it fails.
+	 * Slide nIndex of the open show as a local file (downloaded once a show); null when it fails.
 	 */
 	public synchronized String getSlide(int nIndex)
 	{

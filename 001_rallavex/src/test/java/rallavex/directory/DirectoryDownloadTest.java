@@ -98,7 +98,7 @@ public class DirectoryDownloadTest
 		final BlockingQueue<Object> status = new ArrayBlockingQueue<Object>(5);
 		try
 		{
-			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", new IDirectoryDownloadStat()
+			IDirectoryDownloadStat listener = new IDirectoryDownloadStat()
 			{
 				public void onDownloadStatusChange(int nStatus)
 				{
@@ -109,8 +109,14 @@ public class DirectoryDownloadTest
 				{
 					status.add(failureReason);
 				}
-			});
+			};
+			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", listener);
 			assertEquals("HTTP_NOT_FOUND", status.poll(10, TimeUnit.SECONDS));
+			assertEquals(Integer.valueOf(18), status.poll(1, TimeUnit.SECONDS));
+
+			// a peer that can't be reached at all (nothing listens on this address's port 80)
+			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.2", "", listener);
+			assertEquals("UNKNOWN", status.poll(10, TimeUnit.SECONDS));
 			assertEquals(Integer.valueOf(18), status.poll(1, TimeUnit.SECONDS));
 		}
 		finally

@@ -11,8 +11,10 @@ import rallavex.constants.SystemPath;
 import rallavex.directory.local.LocalDirectory;
 import rallavex.directory.local.LocalDirectoryEntry;
 import rallavex.control.PButton;
+import rallavex.control.PComboListBox;
 import rallavex.control.PTextField;
 import rallavex.framework.ContentPanel;
+import rallavex.screens.directory.DirEditNextScrn;
 import rallavex.screens.directory.DirectoryEditPanel;
 import rallavex.screens.directory.DirectoryForMultiSite;
 import rallavex.util.PVector;
@@ -91,5 +93,34 @@ public class DirectoryScreensTest
 			local().deleteEntry(alpha);
 			local().deleteEntry(beta);
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void bothEditPagesAreSaved() throws Exception
+	{
+		// typed on page 1, page 2 and back to page 1, then saved: each page keeps the other's fields
+		DirectoryServiceManager.getInstance().addCategory("Zzdir Team");
+		ContentPanel edit = load(new DirectoryEditPanel(null), "directoryserviceeditscrn1");
+		field(edit, "DirectoryServiceEditName").setText("Zzdir Delta");
+		field(edit, "DirectoryServiceEditIPAddress").setText("10.9.9.4");
+		((PButton) edit.findWidgetVariable("DirectoryServiceNext").getComponent()).updateActionListeners("");
+		edit.allowScreenChange("directoryserviceeditscrn2");
+		edit.removeAll();
+		ContentPanel next = load(new DirEditNextScrn(), "directoryserviceeditscrn2");
+		field(next, "DirectoryServiceEditPhoneNumber").setText("5550144");
+		field(next, "DirectoryServiceEditEMail").setText("delta@example.com");
+		((PComboListBox) next.findWidgetVariable("DirectoryServiceComboCategory").getComponent()).setText("Zzdir Team");
+		next.allowScreenChange("directoryserviceeditscrn1");
+		next.removeAll();
+		edit = load(new DirectoryEditPanel(null), "directoryserviceeditscrn1");
+		((PButton) edit.findWidgetVariable("DirectoryServiceSave").getComponent()).updateActionListeners("");
+		PVector found = local().getEntries("delta", null);
+		assertEquals(1, found.size());
+		DirectoryEntry delta = (DirectoryEntry) found.get(0);
+		local().deleteEntry(delta);
+		DirectoryServiceManager.getInstance().deleteCategory("Zzdir Team");
+		assertEquals("10.9.9.4", delta.getIPAddress());
+		assertEquals("5550144", delta.getPhoneNumber());
+		assertEquals("delta@example.com", delta.getEmail());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,10 +15,11 @@ import rallavex.directory.local.LocalDirectory;
 import rallavex.directory.local.LocalDirectoryEntry;
 import rallavex.util.ListSource;
 import rallavex.util.PVector;
+import rallavex.webagents.AddrBookAgent;
 
 /**
  * The local address book: one .abk file per entry, found again after a restart, searched by a
- * word of the name; categories; import from a CSV file.
+ * word of the name; categories; export to a CSV file and import from it.
  */
 public class LocalDirectoryTest
 {
@@ -135,28 +135,34 @@ public class LocalDirectoryTest
 	}
 
 	@Test(timeout = 20000)
-	public void importsEntriesFromCsv() throws Exception
+	public void exportedCsvImportsBack() throws Exception
 	{
-		File csv = File.createTempFile("directory", ".csv");
-		StringBuilder record = new StringBuilder("---,Zztest Imported Site,---,---,---,---,---,---,10.9.8.7");
-		for (int i = 9; i < 58; i++)
-			record.append(",---");
-		FileWriter out = new FileWriter(csv);
-		out.write("header 1\nheader 2\nheader 3\n" + record + "\n");
-		out.close();
-		DirectoryServiceManager.getInstance().generateABKFilesFromCSVFile(csv.getPath());
+		LocalDirectoryEntry first = new LocalDirectoryEntry("Zztest Export One");
+		first.setIPAddress("10.9.8.7");
+		LocalDirectoryEntry second = new LocalDirectoryEntry("Zztest Export Two");
+		second.setIPAddress("10.9.8.8");
+		assertTrue(local().addEntry(first));
+		assertTrue(local().addEntry(second));
+		AddrBookAgent.getInstance().importDirectoryAsCSV();
+		local().deleteEntry(first);
+		local().deleteEntry(second);
+		assertEquals(0, reread().getEntries("export", null).size());
+
+		File csv = new File(SystemPath.getWebDataPath("directory.csv"));
+		AddrBookAgent.getInstance().exportDirectoryAsABK(csv.getPath());
 		assertFalse("the CSV file is used up", csv.exists());
-		PVector found = reread().getEntries("imported", null);
-		assertEquals(1, found.size());
-		DirectoryEntry imported = (DirectoryEntry) found.get(0);
+		PVector found = reread().getEntries("export", null);
 		try
 		{
-			assertEquals("10.9.8.7", imported.getIPAddress());
-			assertTrue(abk(imported).isFile());
+			assertEquals(found.toString(), 2, found.size());
+			assertEquals("10.9.8.7", named(found, "Zztest Export One").getIPAddress());
+			assertEquals("10.9.8.8", named(found, "Zztest Export Two").getIPAddress());
+			assertTrue(abk(named(found, "Zztest Export One")).isFile());
 		}
 		finally
 		{
-			local().deleteEntry(imported);
+			for (int i = 0; i < found.size(); i++)
+				local().deleteEntry((DirectoryEntry) found.get(i));
 		}
 	}
 }

@@ -1,9 +1,13 @@
 package rallavex.directory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import rallavex.configuration.ConfigurationManager;
+import rallavex.directory.global.GlobalDirectory;
 
 /**
  * Numbers of directory entries as this system (country 1, area 212, international access 011)
@@ -18,15 +22,30 @@ public class NumberNormalizationTest
 	}
 
 	@Test(timeout = 10000)
-	public void numbersAreDialledFromHere()
+	public void numbersAreDialledFromHere() throws Exception
 	{
 		NumberNormalizationClass normalization = NumberNormalizationClass.getInstance();
 		// same area: the local number alone
 		assertEquals("5551234", normalization.normalizeNumberToCall(null, "1", "212", "5551234"));
+		// dashes and spaces are not dialled
+		assertEquals("5550199", normalization.normalizeNumberToCall(null, "1", "212", "555 0199"));
 		// abroad: access code, country, area without its trunk prefix 0
 		assertEquals("011.44.20.79460000", normalization.normalizeNumberToCall(null, "44", "020", "79460000"));
 		// a network prefix goes in front
 		assertEquals("9.5551234", normalization.normalizeNumberToCall("9", "", "", "5551234"));
 		assertEquals("", normalization.normalizeNumberToCall(null, "44", "", "44"));
+
+		// a raw number the firmware asks to dial
+		int nFrom = DirectoryTestSupport.ms_firmware.received().size();
+		DirectoryTestSupport.ms_firmware.push("N: DIRECTORY 36 \"\" \"\" 10.9.7.6 \"\"");
+		String dial = DirectoryTestSupport.ms_firmware.waitForLine("dial manual", nFrom, 5000);
+		assertNotNull(dial);
+		assertEquals("h323:10.9.7.6", dial.substring(dial.lastIndexOf(' ') + 1));
+
+		// in this system's own exchange (1 212 555, four-digit extensions) the extension alone
+		ConfigurationManager.getInstance().setConfigVarWithoutValidation("directorynum0_0_0", "5551234", false, null);
+		ConfigurationManager.getInstance().setConfigVarWithoutValidation("dialruledigitsinext", "4", false, null);
+		((GlobalDirectory) DirectoryServiceManager.getInstance().getService(1)).setConfigVariables();
+		assertEquals("0199", normalization.normalizeNumberToCall(null, "1", "212", "5550199"));
 	}
 }

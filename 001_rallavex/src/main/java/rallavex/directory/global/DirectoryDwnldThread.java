@@ -891,9 +891,11 @@ public final class DirectoryDwnldThread extends Thread
 	    int responseCode = -1;
 	    
 	    if(connection != null){
-		// getResponseCode() can itself throw an IOException here; it leaves this method and ends
-		// the run loop.
-		responseCode = connection.getResponseCode();
+		// a peer that can't be reached has no response code: it stays -1
+		try{
+		    responseCode = connection.getResponseCode();
+		}catch(IOException ioe){
+		}
 	    }
 	    displayFailureMessage(responseCode);
 	    connection = null;
@@ -956,7 +958,10 @@ public final class DirectoryDwnldThread extends Thread
 	    int responseCode = -1;
 			
 	    if(connection != null){
-		responseCode = connection.getResponseCode();
+		try{
+		    responseCode = connection.getResponseCode();
+		}catch(IOException ioe){
+		}
 	    }
 
 	    displayFailureMessage(responseCode);		
