@@ -17,6 +17,7 @@ import rallavex.conference.LocalCDRManager;
 import rallavex.conference.LocalCallLogManager;
 import rallavex.conference.util.NetworkStatsUpdater;
 import rallavex.configuration.ConfigurationManager;
+import rallavex.configuration.USBSoftupdate;
 import rallavex.constants.GUIColor;
 import rallavex.constants.GUIFont;
 import rallavex.constants.ScreenSetting;
@@ -510,6 +511,7 @@ public class AppMain
 		try
 		{
 			DeviceManager.getInstance();
+			USBSoftupdate.getInstance();
 		}
 		catch (Exception e)
 		{

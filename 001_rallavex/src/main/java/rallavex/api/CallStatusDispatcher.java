@@ -35,6 +35,7 @@ final class CallStatusDispatcher extends APIEvent implements IMessageListener
 	            msgRegistrar.subscribe(13,
 	                                   51,
 	                                    this);
+	            msgRegistrar.subscribe(13, 53, this);
             }
 	        m_bInitialized = true;
         }

@@ -8,9 +8,11 @@ import rallavex.device.StorageDevice;
 import rallavex.interfaces.ISecurityManager;
 import rallavex.interfaces.IUSBSoftupdate;
 import rallavex.interfaces.InterfaceStore;
+import rallavex.message.IMessageListener;
 import rallavex.message.Message;
 import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
+import rallavex.nativeaccess.AsyncEvent;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.util.PrintfFormat;
 import rallavex.util.trace.Trace;
@@ -19,7 +21,7 @@ import rallavex.util.trace.Trace;
  * Object with a singular mission. To track the current USB storage device. When
  * a USB stick is inserted it is started.
  */
-public class USBSoftupdate implements IUSBSoftupdate
+public class USBSoftupdate implements IUSBSoftupdate, IMessageListener
 {
 
     /** singleton instance */
@@ -60,6 +62,22 @@ public class USBSoftupdate implements IUSBSoftupdate
         Trace.traceDebug(DEBUG_OUTPUT, "USBSoftupdate object is created." );
         // Every construction replaces the "IUSBSoftupdate" entry in the interface store.
         InterfaceStore.getInstance().set("IUSBSoftupdate", this);    
+        MessageRegistrar.getInstance().subscribe(3, 86, this);
+    }
+
+    /**
+     * The firmware's "SYS softupdate ..." notices, handled off the message thread: an offer asks
+     * the user and waits for the answer.
+     */
+    public void update(final Message aMessage)
+    {
+        new AsyncEvent(this)
+        {
+            public void processAsynchEvent()
+            {
+                processSoftupdateMsg(aMessage);
+            }
+        };
     }
 
     

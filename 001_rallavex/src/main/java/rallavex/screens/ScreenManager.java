@@ -283,6 +283,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
             MessageRegistrar.instance().unsubscribe(8, this);
             MessageRegistrar.instance().unsubscribe(9, this);
             MessageRegistrar.instance().unsubscribe(2, 9, this);
+            MessageRegistrar.instance().unsubscribe(12, 50, this);
         }
 
         //clear content panel
@@ -318,6 +319,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
                 MessageRegistrar.instance().subscribe(9, this);
                 MessageRegistrar.instance().subscribe(2, 9, this);
                 MessageRegistrar.instance().subscribe(5, 23, this);
+                MessageRegistrar.instance().subscribe(12, 50, this);
             }
 
             // intialize the monitor mute override listening function
@@ -1312,6 +1314,11 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
 
             case 41:
                 onClearEditFields();
+                break;
+
+            case 50:
+                // "Help show userAssist" (the main help screen's yes): the general help
+                showGeneralHelp();
                 break;
 
             case 42:

@@ -81,6 +81,18 @@ public class ListSource
 		m_texts.addElement(strText);
 	}
 
+	/**
+	 * Appends the items of another list with their display texts; this list takes over its
+	 * choice name and translated mode.
+	 */
+	public synchronized void addData(ListSource other)
+	{
+		for (int i = 0; i < other.m_values.size(); i++)
+			addData(other.m_values.elementAt(i), (String) other.m_texts.elementAt(i));
+		m_strChoiceName = other.m_strChoiceName;
+		m_bTranslated = other.m_bTranslated;
+	}
+
 	public synchronized void removeDataAt(int nIndex)
 	{
 		m_values.removeElementAt(nIndex);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.MouseInfo;
 import java.awt.Point;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.configuration.ConfigurationManager;
 import rallavex.stub.FirmwareStandIn;
 
 /**
@@ -109,6 +112,36 @@ public class ApiCommandsTest
 		assertEquals("", ApiSession.api(SID, "execwithnoecho sleep"));
 		assertEquals("translated True", ApiSession.api(SID, "translate param on"));
 		assertEquals("translated off", ApiSession.api(SID, "translate result False"));
+	}
+
+	@Test(timeout = 60000)
+	public void tableValuesSetAndReadBack() throws Exception
+	{
+		// every value the parameter table gives a command is taken by it, and read back as itself
+		ConfigurationManager cm = ConfigurationManager.getInstance();
+		for (String strLine : Files.readAllLines(Paths.get(System.getProperty("rallavex.data", "001_rallavex/data"), "rallavex/api/CommandData/legacyparams.txt")))
+		{
+			String[] entry = strLine.split("[.|]");
+			if (entry[0].equals("camerainput"))
+			{
+				assertEquals("camerainput 1 " + entry[1], ApiSession.api(SID, "camerainput 1 " + entry[1]));
+				assertEquals("camerainput 1 " + entry[1], ApiSession.api(SID, "camerainput 1 get"));
+			}
+			else if (entry[0].equals("configpresentation") && entry[2].indexOf('-') > 0)
+			{
+				assertEquals("configpresentation monitor1 " + entry[1] + " succeeded", ApiSession.api(SID, "configpresentation monitor1 " + entry[1]));
+				assertEquals("configpresentation monitor1:" + entry[1], ApiSession.api(SID, "configpresentation monitor1 get"));
+			}
+			else if (entry[0].equals("vcrrecordsource") && entry[2].indexOf('-') > 0)
+			{
+				String[] values = entry[2].split("-");
+				cm.setConfigVarWithoutValidation("monitorvcrnear", values[0], true, null);
+				cm.setConfigVarWithoutValidation("monitorvcrfar", values[1], true, null);
+				cm.setConfigVarWithoutValidation("monitorvcrcontent", values[2], true, null);
+				assertEquals("vcrrecordsource " + entry[1], ApiSession.api(SID, "vcrrecordsource get"));
+			}
+		}
+		assertTrue(ApiSession.api(SID, "configpresentation get").startsWith("configpresentation monitor1:near_far_content monitor2:"));
 	}
 
 	@Test(timeout = 60000)

@@ -32,6 +32,18 @@ public class ApiEventsTest
 		nFrom = standIn.received().size();
 		standIn.push("N: API alert camera attached");
 		assertNull(standIn.waitForLine("camera:attached", nFrom, 1000));
+		// a call offered to the unit reaches the session registered for call events
+		assertEquals("notify callstatus success", ApiSession.api(SID, "notify callstatus"));
+		try
+		{
+			nFrom = standIn.received().size();
+			standIn.push("N: API 53 0 Alice 192.168.1.5 video");
+			assertNotNull(ApiSession.portLine(SID, "notification:incomingcall:0:192.168.1.5:video:Alice", nFrom));
+		}
+		finally
+		{
+			ApiSession.api(SID, "nonotify callstatus");
+		}
 	}
 
 	@Test(timeout = 60000)

@@ -1,5 +1,6 @@
 package rallavex.device;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import rallavex.conference.CallTestSupport;
+import rallavex.configuration.USBSoftupdate;
 
 /**
  * The firmware's device messages create and remove the devices.
@@ -55,5 +57,23 @@ public class DeviceManagerTest
 		assertFalse(device.isAttached());
 		assertFalse(SpeakerphoneDevice.getOffHookState());
 		assertNull(mgr.getDevice("21"));
+	}
+
+	@Test(timeout = 10000)
+	public void updateNoticeOffersTheFileOnAttachedStorage() throws Exception
+	{
+		CallTestSupport.connect();
+		// started as AppMain starts them
+		DeviceManager.getInstance();
+		final USBSoftupdate softupdate = USBSoftupdate.getInstance();
+		CallTestSupport.push(new String[] { "SYS device state /mnt/usb attached storage", "SYS softupdate available /mnt/usb/update.pup 9.9" });
+		CallTestSupport.waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return Boolean.valueOf(softupdate.isLocalAvailable());
+			}
+		});
+		assertEquals("9.9", softupdate.getVersion());
 	}
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -16,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.LanguageBuilder;
 import rallavex.constants.SystemSetting;
 import rallavex.control.PButton;
 import rallavex.control.PComboListBox;
@@ -23,6 +26,7 @@ import rallavex.control.PLabel;
 import rallavex.control.PTextField;
 import rallavex.control.PopupFrame;
 import rallavex.control.PopupPanel;
+import rallavex.framework.BackgroundDBPanel;
 import rallavex.framework.ContentPanel;
 import rallavex.keyboard.KeyboardPanel;
 import rallavex.message.IMessageListener;
@@ -220,7 +224,7 @@ public class AdminScreensTest
 	}
 
 	@Test(timeout = 40000)
-	public void calendarTicTacToeAndHelpOpenAndAct() throws Exception
+	public void calendarTicTacToeFileViewAndHelpOpenAndAct() throws Exception
 	{
 		// calendar (the week starting on the day general setup sets): the arrows move a month on and back
 		ConfigurationManager.getInstance().setConfigVar("firstdayofweek", "Sunday", true);
@@ -261,12 +265,29 @@ public class AdminScreensTest
 		assertEquals(1, nO);
 		game.removeAll();
 
-		// help: yes asks for the user assistance, no goes back
-		ms_requests.clear();
+		// file view with an error log beside the program: the log is listed, reset deletes it
+		File log = new File("error.log.1");
+		log.deleteOnExit();
+		Files.write(log.toPath(), "disk full\n".getBytes());
+		ContentPanel view = screen("fileview");
+		PComboListBox files = (PComboListBox) view.findWidgetVariable("FileViewComboBox").getComponent();
+		assertTrue(files.getListDataSource().indexOf("error.log.1") >= 0);
+		press(view, "reseterrorlogs");
+		assertFalse(log.exists());
+		assertEquals(-1, files.getListDataSource().indexOf("error.log.1"));
+		view.removeAll();
+
+		// help: yes shows the general help (ScreenManager started as AppMain starts it), no goes back
+		BackgroundDBPanel background = new BackgroundDBPanel();
+		background.setContentPanel(new ContentPanel());
+		ScreenManager.getInstance().start(background);
 		ContentPanel help = screen("mainhelp");
 		press(help, "yesButton");
-		Message msg = ms_requests.poll(5, TimeUnit.SECONDS);
-		assertEquals("userAssist", msg.parameterAt(0));
+		while (!PopupFrame.getInstance().isShowing())
+			Thread.sleep(20);
+		assertEquals(LanguageBuilder.translateTag("HELP_GENERAL"), ((PLabel) PopupFrame.getInstance().getPopupWindow().getComponent(0)).getText());
+		PopupFrame.getInstance().hide(false);
+		ScreenManager.getInstance().shutdown();
 		press(help, "noButton");
 		assertEquals("back", nextRequest());
 		help.removeAll();

@@ -2,6 +2,7 @@ package rallavex.webagents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +29,11 @@ public class WebAgentsTest
 		assertEquals("False", ApiSession.command("50901 isinacall"));
 		assertEquals("False", ApiSession.command("50800 #17"));
 		assertEquals("false", ApiSession.command("50900 #4"));
+		// the system commands: stop the JPEG encoders, reboot
+		int nFrom = ApiSession.standIn().received().size();
+		assertEquals("true", ApiSession.command("50300 #2"));
+		assertEquals("true", ApiSession.command("50300 #1"));
+		assertNotNull(ApiSession.standIn().waitForLine("20000 reboot", nFrom, 10000));
 	}
 
 	@Test(timeout = 60000)
