@@ -8,7 +8,8 @@ import org.junit.Test;
 /**
  * A call placed from the home screen: the number typed on the remote and the call button send
  * the dial to the firmware; its call events then bring the call progress screen and, once the
- * call is up, the near video screen.
+ * call is up, the near video screen. The call/hang-up key then lists the call to hang up first,
+ * and pressed again hangs it up.
  */
 public class PlaceCallTest
 {
@@ -29,6 +30,11 @@ public class PlaceCallTest
 
 			ui.push("N: COMM call state 0 connected", "N: COMM connection rate 0 384", "N: COMM connection state 0 connected");
 			assertTrue("near video once connected", ui.awaitOutput("Complete near[videoscreen.txt]", 40000));
+
+			ui.press("callhangup");
+			assertTrue("the choice in a call", ui.awaitOutput("Complete connectionchoice[connectionchoice.txt]", 20000));
+			ui.press("callhangup");
+			assertNotNull("the firmware is told to hang up", ui.m_standIn.waitForLine("hangup 0", 0, 20000));
 		}
 		finally
 		{
