@@ -84,6 +84,22 @@ class ScreensTestSupport
 	}
 
 	/**
+	 * The first line of the program's output so far holding the text; null when there is none.
+	 */
+	String outputLine(String strText)
+	{
+		synchronized (m_output)
+		{
+			for (String strLine : m_output)
+			{
+				if (strLine.contains(strText))
+					return strLine;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Plays the firmware's lines to the program ("N: ..."), each as its own event.
 	 */
 	void push(String... lines) throws InterruptedException

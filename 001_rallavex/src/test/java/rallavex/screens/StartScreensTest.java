@@ -1,12 +1,22 @@
 package rallavex.screens;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
  * The start, run as its own process against the firmware stand-in, shows the splash screen and
- * then the home screen (ScreenManager reports each screen it completes).
+ * then the home screen (ScreenManager reports each screen it completes); then every screen opens
+ * from its definition.
  */
 public class StartScreensTest
 {
@@ -18,6 +28,58 @@ public class StartScreensTest
 		{
 			assertTrue("splash screen shown", ui.awaitOutput("Complete splashscreen[", 60000));
 			assertTrue("home screen shown after the splash", ui.awaitOutput("Complete makeacall[", 60000));
+		}
+		finally
+		{
+			ui.stop();
+		}
+	}
+
+	/** Adds to the names each first group of the pattern found in the file. */
+	private static void collect(TreeSet<String> names, File file, String regex) throws Exception
+	{
+		Matcher m = Pattern.compile(regex).matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		while (m.find())
+			names.add(m.group(1).toLowerCase());
+	}
+
+	/**
+	 * Each screen name that ScreenBuilder registers, that a definition links or that AppMain's
+	 * scripts request is requested in turn (each from the home screen) on a unit of a model with
+	 * camera pages of its own (RX15), and none lacks its definition. (The per-model pages of all
+	 * models are requested: those of the unit's model through their builder once the model is
+	 * applied at start, the others by their definition's name.)
+	 */
+	@Test(timeout = 240000)
+	public void everyScreenOpens() throws Exception
+	{
+		TreeSet<String> names = new TreeSet<String>();
+		collect(names, new File("001_rallavex/src/main/java/rallavex/screens/ScreenBuilder.java"), "m_builderHashTable\\.put\\(\"(\\w+)\"");
+		collect(names, new File("001_rallavex/src/main/java/rallavex/AppMain.java"), "(?i)screen request (\\w+)");
+		for (File def : new File(System.getProperty("rallavex.data", "001_rallavex/data"), "screens").listFiles())
+			collect(names, def, "(?i)screen request (\\w+)");
+		// left out: the screens that keep the user until a state of their own ends (a failed self
+		// test, a USB software update) and those that wait for an ISDN card to be detected
+		names.removeAll(Arrays.asList("selftestresults", "softupdatenotify", "slot1cfgisdnafteroob", "slot2cfgisdnafteroob"));
+
+		// the settings that screens read the first character of as they load
+		ScreensTestSupport ui = new ScreensTestSupport("model", "RX15", "usenataddress", "Off", "gatekeeperenable", "Off",
+			"dhcp_flg", "Client", "firstdayofweek", "Sunday", "interface", "UNKNOWN", "interface1", "UNKNOWN",
+			"timeserver", "Auto", "gatewaynumbertype", "Number_Extension", "mpmode", "Auto", "balancedoutmode", "Line",
+			"lineoutmode", "Line", "lineinred", "Line", "lineinwhite", "Line", "lineintype", "Line",
+			"lineoutredandwhite", "Fixed");
+		try
+		{
+			assertTrue("home screen", ui.awaitOutput("Complete makeacall[", 60000));
+			for (String name : names)
+			{
+				ui.m_standIn.push("N: Screen request " + name);
+				Thread.sleep(50);
+				ui.m_standIn.push("N: Screen request home");
+				Thread.sleep(50);
+			}
+			assertTrue("the last screen, " + names.last(), ui.awaitOutput("Complete " + names.last() + "[", 60000));
+			assertNull(ui.outputLine("no screen definition"));
 		}
 		finally
 		{
