@@ -65,10 +65,16 @@ class ScreensTestSupport
 	 */
 	boolean awaitOutput(String strText, long lMillis) throws InterruptedException
 	{
+		return awaitOutput(strText, lMillis, 0);
+	}
+
+	/** As awaitOutput, looking only at the lines from the index on (see outputSize). */
+	boolean awaitOutput(String strText, long lMillis, int nFrom) throws InterruptedException
+	{
 		long lEnd = System.currentTimeMillis() + lMillis;
 		synchronized (m_output)
 		{
-			for (int nChecked = 0;;)
+			for (int nChecked = nFrom;;)
 			{
 				for (; nChecked < m_output.size(); nChecked++)
 				{
@@ -80,6 +86,15 @@ class ScreensTestSupport
 					return false;
 				m_output.wait(Math.min(lLeft, 200));
 			}
+		}
+	}
+
+	/** How many lines the program has written so far. */
+	int outputSize()
+	{
+		synchronized (m_output)
+		{
+			return m_output.size();
 		}
 	}
 

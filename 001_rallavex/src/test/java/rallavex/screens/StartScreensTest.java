@@ -71,12 +71,16 @@ public class StartScreensTest
 		try
 		{
 			assertTrue("home screen", ui.awaitOutput("Complete makeacall[", 60000));
+			// each request waits for the one before to be shown (or for 10 s where a screen shows
+			// nothing new): a screen left while it asks something holds the requests behind it
 			for (String name : names)
 			{
-				ui.m_standIn.push("N: Screen request " + name);
-				Thread.sleep(50);
-				ui.m_standIn.push("N: Screen request home");
-				Thread.sleep(50);
+				for (String strRequest : new String[] { name, "home" })
+				{
+					int nFrom = ui.outputSize();
+					ui.m_standIn.push("N: Screen request " + strRequest);
+					ui.awaitOutput("Complete ", 10000, nFrom);
+				}
 			}
 			assertTrue("the last screen, " + names.last(), ui.awaitOutput("Complete " + names.last() + "[", 60000));
 			assertNull(ui.outputLine("no screen definition"));
