@@ -36,6 +36,8 @@ public class PComponent extends Component implements FocusListener, MouseListene
 	protected static int ms_dropShadowX = 1;
 	protected static int ms_dropShadowY = 1;
 	private static int ms_lockCount = 0;
+	/** The components that asked to be repainted while the screen was locked. */
+	private static PVector ms_heldRepaints = new PVector( );
 	private static boolean ms_multiLineRtoL = false;
 
 	protected Color m_foreground = null;
@@ -187,7 +189,7 @@ public class PComponent extends Component implements FocusListener, MouseListene
 
 	public void repaint( )
 	{
-		if ( ms_lockCount == 0 )
+		if ( !holdRepaint( this ) )
 		{
 			super.repaint( );
 		}
@@ -313,7 +315,7 @@ public class PComponent extends Component implements FocusListener, MouseListene
 	//------------------------------------------------------------ screen lock
 	/**
 	 * Holds back repaints while the screen is being changed; the last unlock repaints the given
-	 * component.
+	 * component and those that asked for a repaint meanwhile.
 	 */
 	public static synchronized void lockScreen( boolean lock, Object comp )
 	{
@@ -323,12 +325,33 @@ public class PComponent extends Component implements FocusListener, MouseListene
 		}
 		else if ( ms_lockCount > 0 )
 		{
-			ms_lockCount--;
-			if ( ms_lockCount == 0 && comp instanceof Component )
+			if ( comp instanceof Component )
 			{
-				( ( Component )comp ).repaint( );
+				holdRepaint( ( Component )comp );
+			}
+			ms_lockCount--;
+			if ( ms_lockCount == 0 )
+			{
+				Object[] held = ms_heldRepaints.toArray( );
+				ms_heldRepaints.removeAllElements( );
+				for ( int index = 0; index < held.length; index++ )
+				{
+					( ( Component )held[index] ).repaint( 1L );
+				}
 			}
 		}
+	}
+
+	/**
+	 * While the screen is locked, keeps the component to repaint at the last unlock.
+	 */
+	private static synchronized boolean holdRepaint( Component comp )
+	{
+		if ( ms_lockCount > 0 && !ms_heldRepaints.contains( comp ) )
+		{
+			ms_heldRepaints.addElement( comp );
+		}
+		return ms_lockCount > 0;
 	}
 
 	/**

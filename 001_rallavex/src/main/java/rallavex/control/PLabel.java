@@ -111,11 +111,30 @@ public class PLabel extends PComponent
 		Dimension dimText = getTextDim( getFont( ), m_text );
 		
 		Dimension dimRC = new Dimension( );
-		// Text is assumed to wrap evenly: width 300, height 12 and 2 lines give 159 by 30.
+		// At least an even share of the text a line (width 300, height 12 and 2 lines give 159
+		// by 30), widened until the text, broken as paint breaks it, fits the lines uncut.
 		dimRC.width = dimText.width / m_preferredLines;
+		while ( dimRC.width < dimText.width && !fitsLines( dimRC.width + 3 ) )
+		{
+			dimRC.width += dimText.height;
+		}
 		dimRC.height = ( dimText.height + 3 ) * m_preferredLines;
 		dimRC.width += 9;  // extra horizontal padding
 		return dimRC;
+	}
+	
+	private boolean fitsLines( int width )
+	{
+		FontMetrics fm = getFontMetrics( getFont( ) != null ? getFont( ) : new Font( "Dialog", Font.PLAIN, 12 ) );
+		String[] lines = parseTextToLineArray( fm, m_text, width, m_preferredLines + 1 );
+		for ( int index = 0; index < lines.length; index++ )
+		{
+			if ( fm.stringWidth( lines[index] ) > width )
+			{
+				return false;
+			}
+		}
+		return lines.length <= m_preferredLines;
 	}
 	
 	protected void paintBackground( Graphics g )

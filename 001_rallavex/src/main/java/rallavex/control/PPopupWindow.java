@@ -56,7 +56,7 @@ public class PPopupWindow extends Window
   private PopupPanel m_popupPanel = null;
   private PComponent m_currentFocus = null;
   private PVector m_childComponent = new PVector();
-  private boolean m_processRemoteKeyEvents = false;
+  private boolean m_processRemoteKeyEvents = true;
   /**
    * Lower bound for the inactivity span, so an old last-message timestamp cannot expire a new
    * popup at once.
@@ -301,6 +301,17 @@ public class PPopupWindow extends Window
         handleScreenTimeout();
         break;
 
+      // select, the arrows and delete work the focused component as keys do
+      case 0:
+      case 1:
+      case 2:
+      case 3:
+      case 4:
+      case 9:
+        if (m_currentFocus != null)
+          convertToKeyEvent(button);
+        break;
+
       case 43:
         if (m_processRemoteKeyEvents)
         {
@@ -325,13 +336,13 @@ public class PPopupWindow extends Window
     // sigh, some keys can't easily be converted
     // try anyway...
     String text = button.getButtonText();
-    new KeyEvent(
+    m_currentFocus.dispatchEvent(new KeyEvent(
         m_currentFocus,
         KeyEvent.KEY_RELEASED,
         System.currentTimeMillis(),
         0,
         button.getKeyCode(),
-        text.charAt(0));
+        button.getButtonFunction() == ButtonPressed.ASCII_KEY ? text.charAt(0) : KeyEvent.CHAR_UNDEFINED));
   }
 
 

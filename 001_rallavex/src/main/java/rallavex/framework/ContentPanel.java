@@ -51,7 +51,7 @@ import rallavex.widget.WidgetPageNumber;
 public class ContentPanel extends PPanel implements IMessageListener, FocusListener, ITimerListener
 {
 	/** The remote's buttons that become keys on the focused control. */
-	private static final int[] NAVIGATION_FUNCTIONS = { 0, 1, 2, 3, 4, ButtonPressed.ASCII_KEY };
+	private static final int[] NAVIGATION_FUNCTIONS = { 0, 1, 2, 3, 4, 9, ButtonPressed.ASCII_KEY };
 
 	/** The page number carried from the last screen of a page sequence. */
 	private static short ms_nPageNumber = 1;

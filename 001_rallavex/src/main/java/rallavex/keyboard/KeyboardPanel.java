@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 
 import rallavex.constants.GUIColor;
 import rallavex.constants.LanguageBuilder;
@@ -33,6 +35,20 @@ public class KeyboardPanel extends PPanel implements ActionListener
 	private final PTextField m_textField;
 	private final PTextField m_display = new PTextField( );
 	private boolean m_bShift = false;
+	private PButton m_firstKey = null;
+	/** A character or delete from the remote, while a key has the focus, goes to the field. */
+	private final KeyAdapter m_typing = new KeyAdapter( )
+	{
+		public void keyReleased( KeyEvent e )
+		{
+			if ( e.getKeyCode( ) != KeyEvent.VK_ENTER )
+			{
+				m_textField.setCaretPosition( m_textField.getText( ).length( ), false );
+				m_textField.handleKeyPressed( e );
+				m_display.setText( m_textField.getText( ) );
+			}
+		}
+	};
 
 	public KeyboardPanel( PTextField text, String help )
 	{
@@ -72,7 +88,17 @@ public class KeyboardPanel extends PPanel implements ActionListener
 		PButton key = new PButton( label );
 		key.setName( command );
 		key.addActionListener( this );
+		key.addKeyListener( m_typing );
+		m_firstKey = m_firstKey == null ? key : m_firstKey;
 		return key;
+	}
+
+	/**
+	 * The keys take the focus, from the first one.
+	 */
+	public void requestFocus( )
+	{
+		m_firstKey.requestFocus( );
 	}
 
 	public void actionPerformed( ActionEvent e )

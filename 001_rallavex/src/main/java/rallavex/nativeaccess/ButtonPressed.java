@@ -17,14 +17,15 @@ public class ButtonPressed
 	{
 		"select", "up", "down", "left", "right", "auto", "back", "callhangup", "camera", "delete",
 		"directory", "far", "graphics", "home", "help", "keyboard", "mute", "zoom+", "near", "show",
-		"pip", "preset", "hide", "option", "volume+", "volume-", "pageup", "pagedown", "snapshot", null,
+		"pip", "preset", "hide", "options", "volume+", "volume-", "pageup", "pagedown", "snapshot", null,
 		"call", "hangup", null, null, null, null, null, null, null, null,
 		null, "viewpc", "sendpc"
 	};
 
 	private static final int[] ms_keyCodes =
 	{
-		KeyEvent.VK_ENTER, KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT
+		KeyEvent.VK_ENTER, KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT,
+		KeyEvent.VK_UNDEFINED, KeyEvent.VK_UNDEFINED, KeyEvent.VK_UNDEFINED, KeyEvent.VK_UNDEFINED, KeyEvent.VK_BACK_SPACE
 	};
 
 	private String m_strText;

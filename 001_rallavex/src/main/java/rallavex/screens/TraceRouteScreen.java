@@ -104,6 +104,7 @@ public final class TraceRouteScreen extends ContentPanel implements ActionListen
         w = findWidgetVariable(START_BUTTON);
         if (w != null && w.isValid()) {
             m_startButton = (PButton) w.getComponent();
+            m_startButton.setFocusTraversabled(true);
             m_startButton.addActionListener(this);
         }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,9 +25,12 @@ import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
 import rallavex.control.PComboListBox;
+import rallavex.control.PComponent;
+import rallavex.control.PLabel;
 import rallavex.control.PTextField;
 import rallavex.control.PopupFrame;
 import rallavex.control.PopupPanel;
+import rallavex.keyboard.KeyboardPanel;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
 import rallavex.message.MessageFactory;
@@ -185,6 +190,8 @@ public class ScreenControlsTest
 		key(field, KeyEvent.VK_BACK_SPACE, '\b');
 		key(field, KeyEvent.VK_C, 'c');
 		remote("7");
+		remote("8");
+		remote("delete");
 		long lEnd = System.currentTimeMillis() + 5000;
 		while (!"ac7".equals(field.getText()) && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
@@ -231,12 +238,55 @@ public class ScreenControlsTest
 		chosen.clear();
 		key(combo, KeyEvent.VK_ENTER, '\n');
 		assertTrue(PopupFrame.getInstance().isShowing());
-		Component list = PopupFrame.getInstance().getPopupWindow().getComponent(0);
-		key(list, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
-		key(list, KeyEvent.VK_ENTER, '\n');
+		// the popup takes the remote: down moves in the list, select picks
+		waitFor(PopupFrame.getInstance().getPopupWindow().getComponent(0), true);
+		remote("down");
+		remote("select");
 		assertNotNull(chosen.poll(5, TimeUnit.SECONDS));
-		assertFalse(PopupFrame.getInstance().isShowing());
+		while (PopupFrame.getInstance().isShowing())
+			Thread.sleep(20);
 		assertEquals("Green", combo.getText());
+	}
+
+	@Test(timeout = 20000)
+	public void remoteWorksTheOnScreenKeyboard() throws Exception
+	{
+		PTextField field = new PTextField();
+		PopupFrame.getInstance().showPopup(new KeyboardPanel(field, "Name"), null, null, false, 0);
+		Container keyboard = (Container) PopupFrame.getInstance().getPopupWindow().getComponent(0);
+		try
+		{
+			// the first key takes the focus, right moves to the next, select types it, a character
+			// types itself, delete takes the last back
+			waitFor(find(keyboard, "1"), true);
+			remote("right");
+			waitFor(find(keyboard, "2"), true);
+			remote("select");
+			remote("a");
+			remote("b");
+			remote("delete");
+			long lEnd = System.currentTimeMillis() + 5000;
+			while (!"2a".equals(field.getText()) && System.currentTimeMillis() < lEnd)
+				Thread.sleep(20);
+			assertEquals("2a", field.getText());
+		}
+		finally
+		{
+			PopupFrame.getInstance().hide(true);
+			while (PopupFrame.getInstance().isShowing())
+				Thread.sleep(20);
+		}
+	}
+
+	private static Component find(Container parent, String name)
+	{
+		for (Component comp : parent.getComponents())
+		{
+			Component found = name.equals(comp.getName()) ? comp : (comp instanceof Container ? find((Container) comp, name) : null);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test(timeout = 20000)
@@ -255,6 +305,17 @@ public class ScreenControlsTest
 	@Test(timeout = 20000)
 	public void popupShowsMessageBoxAndQuestionAndReturnsTheButton() throws Exception
 	{
+		// a message box is wide enough for its text: broken into lines as its label paints it,
+		// every word shows whole
+		String text = "This number is already in the call.";
+		PopupFrame.getInstance().showMessageBox(text);
+		PLabel label = (PLabel) ((PopupPanel) PopupFrame.getInstance().getPopupWindow().getComponent(0)).getComponent(3);
+		FontMetrics fm = label.getFontMetrics(label.getFont());
+		String[] lines = PComponent.parseTextToLineArray(fm, text, label.getWidth() - 6, label.getPreferredNumberLines());
+		assertEquals(text, String.join(" ", lines));
+		for (String line : lines)
+			assertTrue(line, fm.stringWidth(line) <= label.getWidth() - 6);
+
 		ms_messages.clear();
 		Message next = MessageFactory.getInstance().getMessage(8, 39, "systemstatus");
 		PopupFrame.getInstance().showMessageBox("Hello", new String[] { "OK", "Next" }, new Message[] { null, next });

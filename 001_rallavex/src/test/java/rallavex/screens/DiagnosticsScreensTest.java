@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.SystemPath;
+import rallavex.control.KeyboardNavigation;
 import rallavex.control.PButton;
+import rallavex.control.PComponent;
 import rallavex.control.PLabel;
 import rallavex.control.PTextField;
 import rallavex.framework.ContentPanel;
@@ -49,14 +57,59 @@ public class DiagnosticsScreensTest
 	@Test(timeout = 30000)
 	public void diagnosticsScreensWork() throws Exception
 	{
-		// ping: the address typed in is pinged and the average time shown
+		// ping: the address typed in is pinged and the average time shown; the result, set by the
+		// ping's thread while the screen is locked (as while the frame paints), is repainted once
+		// the screen is unlocked
 		ContentPanel ping = load(new PingPanel(), "ping");
-		((PTextField)ping.findWidgetVariable("PingAddress").getComponent()).setText("127.0.0.1");
-		((PButton)ping.findWidgetVariable("PingStartButton").getComponent()).updateActionListeners("");
+		final List<Rectangle> repaints = new ArrayList<Rectangle>();
+		Container screen = new Container()
+		{
+			public void repaint(long tm, int x, int y, int width, int height)
+			{
+				synchronized (repaints)
+				{
+					repaints.add(new Rectangle(x, y, width, height));
+				}
+			}
+		};
+		screen.add(ping);
+		Frame frame = new Frame();
+		frame.add(screen);
+		frame.addNotify();
+		Graphics g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
+		PComponent.lockScreen(true, g);
 		PLabel result = (PLabel)ping.findWidgetVariable("PingResult").getComponent();
-		while (result.getText() == null || result.getText().startsWith("Pinging"))
-			Thread.sleep(50);
+		try
+		{
+			((PTextField)ping.findWidgetVariable("PingAddress").getComponent()).setText("127.0.0.1");
+			((PButton)ping.findWidgetVariable("PingStartButton").getComponent()).updateActionListeners("");
+			while (result.getText() == null || result.getText().startsWith("Pinging"))
+				Thread.sleep(50);
+			synchronized (repaints)
+			{
+				repaints.clear();
+			}
+		}
+		finally
+		{
+			PComponent.lockScreen(false, g);
+		}
 		assertEquals("127.0.0.1: average response time is", result.getText().replaceAll(" \\d+ milliseconds\\.$", ""));
+		synchronized (repaints)
+		{
+			assertTrue(repaints.toString(), repaints.contains(result.getBounds()));
+		}
+		frame.dispose();
+
+		// trace route: the start button takes the focus, so the remote can press it
+		ContentPanel trace = load(new TraceRouteScreen(), "traceroute");
+		((PTextField)trace.findWidgetVariable("TraceAddress").getComponent()).setText("127.0.0.1");
+		PButton start = (PButton)trace.findWidgetVariable("TraceStartButton").getComponent();
+		assertTrue(KeyboardNavigation.isFocusable(start));
+		int nTraceFrom = ms_standIn.received().size();
+		start.updateActionListeners("");
+		assertNotNull(ms_standIn.waitForLine("traceroute 127.0.0.1", nTraceFrom, 5000));
+		trace.removeAll();
 
 		// audio meters: each meter's level is queried while the screen shows, not after it
 		ContentPanel meters = load(new AllAudioMeter(), "audiometer");

@@ -1,6 +1,5 @@
 package rallavex.screens;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -19,8 +18,10 @@ public class PlaceCallTest
 		try
 		{
 			assertTrue("home screen", ui.awaitOutput("Complete makeacall[", 60000));
-			ui.press("1", "2", "7", ".", "0", ".", "0", ".", "1", "call");
-			assertNotNull("the firmware gets the dial", ui.m_standIn.waitForLine("dial manual 0 128 h323:127.0.0.1", 0, 20000));
+			// a digit too many, taken back with the remote's delete
+			ui.press("1", "2", "7", ".", "0", ".", "0", ".", "1", "9", "delete", "call");
+			String dial = ui.m_standIn.waitForLine("dial manual 0 128 h323:", 0, 20000);
+			assertTrue("the firmware gets the dial: " + dial, dial != null && dial.endsWith("h323:127.0.0.1"));
 
 			ui.push("N: COMM conference connAdded 0 0 h323", "N: COMM connection callAdded 0 0 h323",
 				"N: COMM call state 0 allocated", "N: COMM connection state 0 connecting", "N: COMM call state 0 ringingOut",

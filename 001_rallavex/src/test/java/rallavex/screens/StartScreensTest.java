@@ -6,7 +6,8 @@ import org.junit.Test;
 
 /**
  * The start, run as its own process against the firmware stand-in, shows the splash screen and
- * then the home screen (ScreenManager reports each screen it completes).
+ * then the home screen (ScreenManager reports each screen it completes); the remote's keys then
+ * open screens.
  */
 public class StartScreensTest
 {
@@ -18,6 +19,8 @@ public class StartScreensTest
 		{
 			assertTrue("splash screen shown", ui.awaitOutput("Complete splashscreen[", 60000));
 			assertTrue("home screen shown after the splash", ui.awaitOutput("Complete makeacall[", 60000));
+			ui.press("options");
+			assertTrue("the remote's option key opens the options", ui.awaitOutput("Complete options[options.txt]", 20000));
 		}
 		finally
 		{
