@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 
 import rallavex.constants.GUIColor;
 import rallavex.constants.LanguageBuilder;
@@ -41,6 +43,25 @@ public class KeyboardPanel extends PPanel implements ActionListener
 	private final StringBuffer m_pinyin = new StringBuffer( );
 	private final PPanel m_candidates = new PPanel( new GridLayout( 1, CANDIDATES + 1 ) );
 	private int m_nFirstCandidate = 0;
+	private PButton m_firstKey = null;
+	/** A character or delete from the remote, while a key has the focus, goes to the field. */
+	private final KeyAdapter m_typing = new KeyAdapter( )
+	{
+		public void keyReleased( KeyEvent e )
+		{
+			if ( m_bPinyin && ( Character.isLowerCase( e.getKeyChar( ) ) || e.getKeyCode( ) == KeyEvent.VK_BACK_SPACE ) )
+			{
+				// pinyin is spelt as with the keys
+				press( e.getKeyCode( ) == KeyEvent.VK_BACK_SPACE ? DELETE : String.valueOf( e.getKeyChar( ) ) );
+			}
+			else if ( e.getKeyCode( ) != KeyEvent.VK_ENTER )
+			{
+				m_textField.setCaretPosition( m_textField.getText( ).length( ), false );
+				m_textField.handleKeyPressed( e );
+				m_display.setText( m_textField.getText( ) );
+			}
+		}
+	};
 
 	public KeyboardPanel( PTextField text, String help )
 	{
@@ -85,12 +106,26 @@ public class KeyboardPanel extends PPanel implements ActionListener
 		PButton key = new PButton( label );
 		key.setName( command );
 		key.addActionListener( this );
+		key.addKeyListener( m_typing );
+		m_firstKey = m_firstKey == null ? key : m_firstKey;
 		return key;
+	}
+
+	/**
+	 * The keys take the focus, from the first one.
+	 */
+	public void requestFocus( )
+	{
+		m_firstKey.requestFocus( );
 	}
 
 	public void actionPerformed( ActionEvent e )
 	{
-		String command = ( ( PButton )e.getSource( ) ).getName( );
+		press( ( ( PButton )e.getSource( ) ).getName( ) );
+	}
+
+	private void press( String command )
+	{
 		if ( DONE.equals( command ) )
 		{
 			PopupFrame.getInstance( ).hide( true );
