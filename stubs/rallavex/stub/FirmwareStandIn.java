@@ -217,6 +217,15 @@ public class FirmwareStandIn
 	 */
 	public synchronized void setAnswer(String strQuery, String strText)
 	{
+		m_answers.put(strQuery, strQuery + " " + strText);
+	}
+
+	/**
+	 * As setAnswer, for a query the firmware answers with the text alone (e.g. "camera near
+	 * position 1", answered "<pan> <tilt> <zoom>").
+	 */
+	public synchronized void setBareAnswer(String strQuery, String strText)
+	{
 		m_answers.put(strQuery, strText);
 	}
 
@@ -316,7 +325,7 @@ public class FirmwareStandIn
 		}
 		else if (m_answers.containsKey(strText))
 		{
-			strResult = strText + " " + m_answers.get(strText);
+			strResult = m_answers.get(strText);
 		}
 		else if ((words[0].equals("config") || words[0].equals("sconfig")) && words.length >= 3)
 		{

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.constants.SystemType;
+import rallavex.control.PComponent;
+import rallavex.framework.ContentPanel;
 import rallavex.presentation.camera.CameraManager;
 import rallavex.presentation.camera.WeathermanManager;
+import rallavex.screens.ScreenBuilder;
 
 /**
  * The near camera as the remote and the video screens drive it; the firmware stand-in receives
@@ -38,8 +42,8 @@ public class CameraControlTest
 		camera.camControlPTZ(null, 0, null, false);
 		PresentationTestSupport.expect("camera near move stop", nFrom);
 
-		// the preset holds the position the firmware reports when it is set
-		PresentationTestSupport.ms_firmware.setAnswer("camera near position 1", "1000 -200 300");
+		// the preset holds the position the firmware reports when it is set (the position alone)
+		PresentationTestSupport.ms_firmware.setBareAnswer("camera near position 1", "1000 -200 300");
 		nFrom = mark();
 		assertTrue(camera.setPreset("near", 3));
 		PresentationTestSupport.expect("sh_preset near set 3", nFrom);
@@ -57,6 +61,20 @@ public class CameraControlTest
 		PresentationTestSupport.expect("camera near tracking voice", nFrom);
 		camera.setCameraTracking("near", "off");
 		PresentationTestSupport.expect("camera near tracking off", nFrom);
+	}
+
+	@Test(timeout = 20000)
+	public void trackingCalibrationSendsTheReportedPanAndTilt() throws Exception
+	{
+		// a model with camera tracking: the tracking screen's start button, as the user presses it
+		SystemType.setType("RX20");
+		PresentationTestSupport.ms_firmware.setBareAnswer("camera near position 1", "1000 -200 300");
+		ContentPanel screen = ScreenBuilder.getInstance().getContentPanel("autocameratrack", null);
+		int nFrom = mark();
+		((PComponent) screen.findWidgetVariable("autocameratrackbutton").getComponent()).updateActionListeners("");
+		PresentationTestSupport.expect("ctrack CamCalibration 1000 -200", nFrom);
+		screen.removeAll();
+		SystemType.setType("unknown");
 	}
 
 	@Test(timeout = 20000)

@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.LanguageBuilder;
+import rallavex.constants.SystemPath;
 import rallavex.constants.SystemSetting;
 import rallavex.control.PButton;
 import rallavex.control.PComboListBox;
@@ -46,7 +47,7 @@ import rallavex.stub.FirmwareStandIn;
 public class AdminScreensTest
 {
 	private static FirmwareStandIn ms_standIn;
-	/** The screen requests (8,39) and the help requests (12,50) posted. */
+	/** The screen requests (8,39), the help requests (12,50) and the config changes (4,19) posted. */
 	private static final LinkedBlockingQueue<Message> ms_requests = new LinkedBlockingQueue<Message>();
 
 	@BeforeClass
@@ -68,6 +69,7 @@ public class AdminScreensTest
 		};
 		MessageRegistrar.getInstance().subscribe(8, 39, recorder);
 		MessageRegistrar.getInstance().subscribe(12, 50, recorder);
+		MessageRegistrar.getInstance().subscribe(4, 19, recorder);
 	}
 
 	private static ContentPanel screen(String name)
@@ -151,6 +153,12 @@ public class AdminScreensTest
 	{
 		ConfigurationManager cm = ConfigurationManager.getInstance();
 		String sOldPassword = cm.getConfigVar("roomsw");
+		// a new dialing method rewrites the dial preference lists and the call types made of them
+		// from the networks on, none on this unit: they are put back as found for the later tests
+		String[] lists = { "networkvideodialpreference.dat", "networkvoicedialpreference.dat", "macconnectiontype.choice" };
+		byte[][] saved = new byte[lists.length][];
+		for (int i = 0; i < lists.length; i++)
+			saved[i] = new File(SystemPath.DAT, lists[i]).exists() ? Files.readAllBytes(new File(SystemPath.DAT, lists[i]).toPath()) : null;
 		// the room password (set as the passwords screen sets it, here without asking)
 		cm.setConfigVarWithoutValidation("roomsw", "4321", true, null);
 		try
@@ -169,12 +177,22 @@ public class AdminScreensTest
 			method.setValue(sNew);
 			method.updateActionListeners("");
 			assertNotNull(ms_standIn.waitForLine("config dialingmethod 0 " + sNew, nFrom, 5000));
+			// the message thread tells of the change once its handler has rewritten the lists
+			Message changed;
+			do
+				changed = ms_requests.poll(5, TimeUnit.SECONDS);
+			while (changed != null && !(changed.getIdentifier() == 19 && "dialingmethod".equals(changed.parameterAt(0))));
 			panel.removeAll();
 		}
 		finally
 		{
 			SecurityManager.getInstance().resetSecurityLevel();
 			cm.setConfigVarWithoutValidation("roomsw", sOldPassword, true, null);
+			for (int i = 0; i < lists.length; i++)
+				if (saved[i] == null)
+					new File(SystemPath.DAT, lists[i]).delete();
+				else
+					Files.write(new File(SystemPath.DAT, lists[i]).toPath(), saved[i]);
 		}
 	}
 

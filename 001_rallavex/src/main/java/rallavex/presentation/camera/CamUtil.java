@@ -241,8 +241,8 @@ public class CamUtil {
         int feccCamNumber = translateUIToH281CameraID(cameraNumber);
         // Send the Get Camera Position to the Native Layer
         String cmd = "camera near position " + feccCamNumber;
-        // Unlike querySystem, this returns the raw reply with the echoed command still in front,
-        // or null on failure.
+        // The reply is the position alone, "<pan> <tilt> <zoom>" (no echo of the command), or
+        // null on failure.
         String strPosition = sendCommand(cmd);
         return strPosition;
     }

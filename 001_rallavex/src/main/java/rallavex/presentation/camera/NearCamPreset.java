@@ -249,7 +249,7 @@ public class NearCamPreset
     {
         int feccCamNumber = CamUtil.translateUIToH281CameraID(m_camNumber);
         String cmd = "camera near position " + feccCamNumber;
-        String strPosition = CamUtil.querySystem(cmd);
+        String strPosition = CamUtil.sendCommand(cmd);
         m_position.setPosition(strPosition);
     }
 }
