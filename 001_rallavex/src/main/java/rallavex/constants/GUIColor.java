@@ -89,9 +89,12 @@ public class GUIColor
 		return ms_colors[7];
 	}
 
+	/**
+	 * The text of a focused list's selected entry, drawn on the SelectedLabelText highlight.
+	 */
 	public static Color getCOMBO_LISTBOX_FOCUS_TEXT()
 	{
-		return ms_colors[6];
+		return ms_colors[7];
 	}
 
 	public static Color getCOMBO_LISTBOX_NOFOCUS_TEXT()

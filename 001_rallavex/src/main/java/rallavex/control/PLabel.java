@@ -56,9 +56,17 @@ public class PLabel extends PComponent
 	{
 		return m_text;
 	}
+	/**
+	 * A label laid out at its own size (its preferred size) takes the new text's size.
+	 */
 	public void setText( String text )
 	{
+		boolean bOwnSize = getWidth( ) > 0 && getSize( ).equals( getPreferredSize( ) );
 		m_text = text;
+		if ( bOwnSize )
+		{
+			setSize( getPreferredSize( ) );
+		}
 	}
 	
 	public void makeTextFitSingleLine( )

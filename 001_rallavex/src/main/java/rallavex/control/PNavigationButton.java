@@ -213,8 +213,10 @@ public class PNavigationButton extends PButton
 	Dimension dim = null;
 	if (m_imageBackgroundFocus != null && m_imageBackgroundFocus.getWidth(this) <= 1)
 	{
-	    // Without its art (a blank placeholder) the button takes the size of its text.
+	    // Without its art (a blank placeholder) the button takes the size of its text, with room
+	    // for the number and the icon that paint puts before it.
 	    dim = super.getPreferredSize();
+	    dim.width += LEFT_EDGE_OFFSET + NUMBER_OFFSET + (m_imageIcon != null && m_imageIcon.getWidth(this) != -1 ? IMAGE_OFFSET : 0);
 	}
 	else if (m_imageBackgroundFocus !=null)
 	{

@@ -10,9 +10,12 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -24,9 +27,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.GUIColor;
 import rallavex.control.PComboListBox;
 import rallavex.control.PComponent;
 import rallavex.control.PLabel;
+import rallavex.control.PListBox;
+import rallavex.control.PNavigationButton;
 import rallavex.control.PTextField;
 import rallavex.control.PopupFrame;
 import rallavex.control.PopupPanel;
@@ -239,13 +245,65 @@ public class ScreenControlsTest
 		key(combo, KeyEvent.VK_ENTER, '\n');
 		assertTrue(PopupFrame.getInstance().isShowing());
 		// the popup takes the remote: down moves in the list, select picks
-		waitFor(PopupFrame.getInstance().getPopupWindow().getComponent(0), true);
+		PListBox list = (PListBox) PopupFrame.getInstance().getPopupWindow().getComponent(0);
+		waitFor(list, true);
 		remote("down");
+		// the entry highlighted is the one select picks, and its text reads on the highlight
+		while (list.getTextIndex() != 1)
+			Thread.sleep(20);
+		assertTrue("the highlighted entry shows its text", rowShowsText(list, 1));
 		remote("select");
 		assertNotNull(chosen.poll(5, TimeUnit.SECONDS));
 		while (PopupFrame.getInstance().isShowing())
 			Thread.sleep(20);
 		assertEquals("Green", combo.getText());
+	}
+
+	/**
+	 * Whether the row of the list, painted, holds pixels of another colour than its highlight.
+	 */
+	private static boolean rowShowsText(final PListBox list, int row) throws Exception
+	{
+		final BufferedImage image = new BufferedImage(list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				Graphics g = image.getGraphics();
+				g.setFont(list.getFont());
+				list.paint(g);
+				g.dispose();
+			}
+		});
+		int h = list.getFontMetrics(list.getFont()).getHeight();
+		for (int y = row * h + 1; y < (row + 1) * h - 1; y++)
+			for (int x = 3; x < image.getWidth() - 3; x++)
+				if (image.getRGB(x, y) != GUIColor.asConstant("SelectedLabelText").getRGB())
+					return true;
+		return false;
+	}
+
+	@Test(timeout = 20000)
+	public void buttonShowsTheTextItIsGivenAfterLayout() throws Exception
+	{
+		// as the call choice screen makes its entries: a numbered navigation button laid out with
+		// its tag's text, then given the site's name
+		final Widget[] entry = new Widget[1];
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				entry[0] = ms_panel.createWidget(new Point(300, 300),
+					",Navigation,1x1,null,Screen Request videoscreen,1,HangUp.png,ABK_HANGUP,Left,TitleText,_,_,");
+				((PLabel) entry[0].getComponent()).setText("conference room 127.0.0.1");
+				ms_panel.remove(entry[0]);
+			}
+		});
+		PNavigationButton button = (PNavigationButton) entry[0].getComponent();
+		// paint writes the text after the number and clips it 11 pixels short of the right edge
+		FontMetrics fm = button.getFontMetrics(button.getFont());
+		assertTrue(button.getText() + " in " + button.getSize(), button.getWidth() - PNavigationButton.LEFT_EDGE_OFFSET
+			- PNavigationButton.NUMBER_OFFSET - 11 >= fm.stringWidth(button.getText()));
 	}
 
 	@Test(timeout = 20000)

@@ -21,6 +21,7 @@ import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.LanguageBuilder;
 import rallavex.constants.SystemSetting;
 import rallavex.control.PButton;
+import rallavex.control.KeyboardNavigation;
 import rallavex.control.PComboListBox;
 import rallavex.control.PLabel;
 import rallavex.control.PTextField;
@@ -272,6 +273,8 @@ public class AdminScreensTest
 		ContentPanel view = screen("fileview");
 		PComboListBox files = (PComboListBox) view.findWidgetVariable("FileViewComboBox").getComponent();
 		assertTrue(files.getListDataSource().indexOf("error.log.1") >= 0);
+		// the remote's arrows move the focus to the reset button
+		assertTrue(KeyboardNavigation.isFocusable(view.findWidgetVariable("reseterrorlogs").getComponent()));
 		press(view, "reseterrorlogs");
 		assertFalse(log.exists());
 		assertEquals(-1, files.getListDataSource().indexOf("error.log.1"));

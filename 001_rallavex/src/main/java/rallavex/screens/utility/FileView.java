@@ -123,6 +123,7 @@ public final class FileView extends ContentPanel implements ActionListener {
         if ((resetbutton != null) && (resetbutton.getType() == 3)) {
             m_resetLogsButton = (PButton)resetbutton.getComponent();
             m_resetLogsButton.addActionListener(this);
+            m_resetLogsButton.setFocusTraversabled(true);
             m_resetLogsButton.setText("reset error logs");
             m_resetLogsButton.setFont(GUIFont.getFontSmall());
         }

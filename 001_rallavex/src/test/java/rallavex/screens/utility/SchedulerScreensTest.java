@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.FontMetrics;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -66,6 +67,11 @@ public class SchedulerScreensTest
 
 		ContentPanel page2 = load(new SchedulerEditPage2(null), "schedulereditpage2");
 		press(page2, "SchedulerRepeat");
+		// the Repeat button, laid out before it had a text, shows the repeat whole
+		PButton repeat = (PButton)page2.findWidgetVariable("SchedulerRepeat").getComponent();
+		FontMetrics fm = repeat.getFontMetrics(repeat.getFont());
+		assertTrue(repeat.getText() + " in " + repeat.getSize(),
+			repeat.getWidth() - 6 >= fm.stringWidth(repeat.getText()) && repeat.getHeight() >= fm.getHeight());
 		((PTextField)page2.findWidgetVariable("SchedulerDuration").getComponent()).setText("45");
 		press(page2, "SchedulerSave");
 
