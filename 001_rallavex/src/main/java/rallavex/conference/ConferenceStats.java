@@ -96,7 +96,7 @@ public final class ConferenceStats implements IConferenceStats
 		for (int i = 0; i < vecCxns.size(); i++)
 		{
 			Connection cxn = (Connection)vecCxns.elementAt(i);
-			if (cxn.getConnectionType() != 105 && cxn.getConnectionType() != 103)
+			if (cxn.getConnectionType() != 105 && cxn.getConnectionType() != 101)
 				nCount++;
 		}
 		return nCount;
