@@ -27,6 +27,8 @@ public class UIMainAppStartTest
 		// while UIMainApp is still left out of the build there is nothing to start
 		Assume.assumeNotNull(getClass().getClassLoader().getResource("rallavex/UIMainApp.class"));
 		FirmwareStandIn standIn = new FirmwareStandIn(0, -1);
+		// on this model the main monitor asks the display manager for its sleep override
+		standIn.setConfig("model", 0, "RX21");
 		standIn.start();
 		Process ui = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 			"-cp", System.getProperty("java.class.path"), "-Drallavex.xcom.port=" + standIn.getPort(),

@@ -222,6 +222,10 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 			if (ConfigDefaultItem.isTrue(sValue))
 				m_configHash.getOnChangeHandler(sBootVars[i]).onChange(sBootVars[i], sValue, objUI);
 		}
+		// the networks' handler groups reboots and asks for one, as a change would: at start the
+		// unit already runs with these values, so neither is left behind
+		setRebootFlag(false);
+		objUI.groupReboots(false);
 		String[] sValueVars = { "model", "language" };
 		for (int i = 0; i < sValueVars.length; i++)
 		{

@@ -3,6 +3,7 @@ package rallavex.webagents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -14,6 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import rallavex.api.ApiSession;
+import rallavex.configuration.ConfigurationManager;
 
 /**
  * Each web agent command group answers a C line of the firmware stand-in.
@@ -29,8 +31,14 @@ public class WebAgentsTest
 		assertEquals("False", ApiSession.command("50901 isinacall"));
 		assertEquals("False", ApiSession.command("50800 #17"));
 		assertEquals("false", ApiSession.command("50900 #4"));
-		// the system commands: stop the JPEG encoders, reboot
+		// the system commands: stop the JPEG encoders, reboot; after a start with the LAN on
+		// (the README's settings), which itself reboots nothing
+		String[] sLan = { "connecttomylan", "True", "displayiph320information", "IP_only", "primarycalltype", "IP", "secondarycalltype", "None" };
+		for (int i = 0; i < sLan.length; i += 2)
+			ApiSession.standIn().setConfig(sLan[i], 0, sLan[i + 1]);
 		int nFrom = ApiSession.standIn().received().size();
+		ConfigurationManager.getInstance().doStartupConfig();
+		assertNull(ApiSession.standIn().waitForLine("20000 reboot", nFrom, 1000));
 		assertEquals("true", ApiSession.command("50300 #2"));
 		assertEquals("true", ApiSession.command("50300 #1"));
 		assertNotNull(ApiSession.standIn().waitForLine("20000 reboot", nFrom, 10000));

@@ -69,19 +69,25 @@ public class DisplayManager implements IMessageListener, ITimerListener
 		if (ms_theInstance == null)
 		{
 			ms_theInstance = new DisplayManager();
+			ms_theInstance.init();
 		}
 		return ms_theInstance;
 	}
 
-	/**
-	 * Allocates the main monitor and each other monitor that is not switched off.
-	 */
 	private DisplayManager()
 	{
 		for (int i = 0; i < PresentationConstants.MAX_NUM_PANELS; i++)
 		{
 			m_panelStreamID[i] = NO_STREAM;
 		}
+	}
+
+	/**
+	 * Allocates the main monitor and each other monitor that is not switched off. It runs once
+	 * the instance is set: the main monitor asks it for the sleep override on some system types.
+	 */
+	private void init()
+	{
 		for (int i = 0; i < m_devices.length; i++)
 		{
 			if (i == 0 || !isMonitorOff(i))
