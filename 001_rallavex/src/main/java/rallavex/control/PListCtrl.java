@@ -2042,6 +2042,16 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
             m_labelColor = color;
         }
 
+        /**
+         * A row is as wide as findPreferredWidth gives: paint writes the text after the margin and
+         * the image, so the text's own width alone cuts it.
+         */
+        public Dimension getPreferredSize() {
+            Dimension dim = super.getPreferredSize();
+            dim.width = Math.max(dim.width, findPreferredWidth());
+            return dim;
+        }
+
         ///// findPreferredWidth() /////////////////
         public int findPreferredWidth() {
             // At least 258 px. Each non-empty label adds 45 px to its text width, and the widest

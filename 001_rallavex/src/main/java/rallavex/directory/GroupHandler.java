@@ -680,13 +680,14 @@ public class GroupHandler implements IMessageListener {
             PVector data = new PVector();
             int index = 0;
 
-            // The first three entries of getCategoryList are always ALL, GLOBAL and LOCAL.
+            // The first three entries of getCategoryList are always ALL, GLOBAL and LOCAL; user
+            // groups follow them (and EDIT_CATEGORY only when editing is allowed).
             data.add(list.getData(index++));
             data.add(list.getData(index++));
             data.add(list.getData(index++));
 
             PVector sortedUserGroup = null;
-            if (list.getDataCount() > 4) {
+            if (list.getDataCount() > 3) {
                 String item = null;
 
                 sortedUserGroup = new PVector(list.getDataCount() - 4);

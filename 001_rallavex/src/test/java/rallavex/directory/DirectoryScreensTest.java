@@ -12,6 +12,7 @@ import rallavex.directory.local.LocalDirectory;
 import rallavex.directory.local.LocalDirectoryEntry;
 import rallavex.control.PButton;
 import rallavex.control.PComboListBox;
+import rallavex.control.PListCtrl;
 import rallavex.control.PTextField;
 import rallavex.framework.ContentPanel;
 import rallavex.screens.directory.DirEditNextScrn;
@@ -64,6 +65,15 @@ public class DirectoryScreensTest
 			list.postPaintInit();
 			final DirectoryListData data = DirectoryServiceManager.getInstance().getEntryListData();
 			assertTrue(data.size() >= 2);
+			// each name is shown whole: paint writes it after the margin and the 30 pixels of the image
+			PListCtrl entries = (PListCtrl) list.findWidgetVariable("DirectoryServiceEntryList").getComponent();
+			for (int i = 0; i < entries.getDisplayRows(); i++)
+			{
+				PListCtrl.PCustomLabel row = entries.getDisplayLabel(i);
+				if (row != null && row.getText().length() > 0)
+					assertTrue(row.getText() + " in " + entries.getWidth(), entries.getWidth() - PListCtrl.DEFAULT_SINGLE_COL_LEFT_MARGIN - 30
+						>= row.getFontMetrics(row.getFont()).stringWidth(row.getText()));
+			}
 
 			// typing in the search field narrows the list to the entries that match
 			field(list, "DirectoryServiceSearchField").setText("alph");

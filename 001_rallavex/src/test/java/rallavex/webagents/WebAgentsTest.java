@@ -14,6 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import rallavex.api.ApiSession;
+import rallavex.directory.DirectoryServiceManager;
 
 /**
  * Each web agent command group answers a C line of the firmware stand-in.
@@ -24,6 +25,12 @@ public class WebAgentsTest
 	public void agentGroups() throws Exception
 	{
 		assertTrue(ApiSession.command("50100 #18 #2").matches("\\d*"));
+		// a category added while address book editing is not allowed is kept: an entry can name it
+		assertEquals("true", ApiSession.command("50100 #11 Zzweb"));
+		// the list is read back from the saved choices, as the notice of their change has it
+		DirectoryServiceManager.getInstance().updateCategoryList();
+		assertEquals("true", ApiSession.command("50100 #4 " + URLEncoder.encode("Name$$Zzweb Site|IP Address$$10.9.8.7|Category$$Zzweb|", "UTF-8")));
+		ApiSession.command("50100 #12 Zzweb ?true");
 		assertEquals("0", ApiSession.command("50200 #5"));
 		assertTrue(ApiSession.command("50400 #1 #4").matches("\\d+"));
 		assertEquals("False", ApiSession.command("50901 isinacall"));
