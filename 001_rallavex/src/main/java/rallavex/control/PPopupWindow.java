@@ -11,6 +11,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ContainerEvent;
+import java.awt.event.ContainerListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
@@ -33,7 +35,7 @@ import rallavex.util.trace.Trace;
  *timeout value (optional)</li> <li>Call PPopupWindow.show()</li> </ol>
  */
 public class PPopupWindow extends Window
-    implements ActionListener, ITimerListener, IMessageListener, FocusListener
+    implements ActionListener, ITimerListener, IMessageListener, FocusListener, ContainerListener
 {
 
   private final static boolean DEBUG_OUTPUT = false;
@@ -142,6 +144,9 @@ public class PPopupWindow extends Window
    */
   private void hookupComponent(Container cont)
   {
+    // the components added later (the keyboard's candidate keys) are hooked as they come
+    cont.addContainerListener(this);
+    m_childComponent.add(cont);
     Component[] comps = cont.getComponents();
     if (comps != null)
     {
@@ -181,7 +186,11 @@ public class PPopupWindow extends Window
     if (m_childComponent != null)
     {
       for (int index = 0; index < m_childComponent.size(); ++index)
+      {
         ((Component) m_childComponent.get(index)).removeFocusListener(this);
+        if (m_childComponent.get(index) instanceof Container)
+          ((Container) m_childComponent.get(index)).removeContainerListener(this);
+      }
       m_childComponent.removeAllElements();
     }
 
@@ -512,6 +521,20 @@ public class PPopupWindow extends Window
 
 
   public void focusLost(FocusEvent e)
+  {
+  }
+
+
+  public void componentAdded(ContainerEvent e)
+  {
+    if (e.getChild() instanceof Container)
+      hookupComponent((Container) e.getChild());
+    else
+      hookupComponent(e.getChild());
+  }
+
+
+  public void componentRemoved(ContainerEvent e)
   {
   }
 

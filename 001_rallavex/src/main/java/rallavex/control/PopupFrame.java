@@ -15,6 +15,7 @@ import java.awt.event.ComponentListener;
 import rallavex.interfaces.IUserQuestion;
 import rallavex.interfaces.InterfaceStore;
 import rallavex.message.Message;
+import rallavex.message.RemoteControlManager;
 import rallavex.util.PVector;
 import rallavex.util.trace.Trace;
 
@@ -200,15 +201,17 @@ public final class PopupFrame implements IUserQuestion
 				Trace.traceError( this, "showPopup() " + e );
 				return;
 			}
-			if ( modal )
+			// opened by a remote button, the popup's buttons are routed while it waits, as the
+			// AWT thread's secondary loop below goes on dispatching
+			while ( modal && m_popupComponent == comp )
 			{
-				synchronized ( m_modalLock )
+				if ( !RemoteControlManager.getInstance( ).routeWaitingButton( ) )
 				{
-					while ( m_popupComponent == comp )
+					synchronized ( m_modalLock )
 					{
 						try
 						{
-							m_modalLock.wait( 500 );
+							m_modalLock.wait( 50 );
 						}
 						catch ( InterruptedException e )
 						{

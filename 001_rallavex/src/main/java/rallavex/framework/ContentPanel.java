@@ -686,8 +686,9 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 				keyCode = KeyEvent.getExtendedKeyCodeForChar( keyChar );
 				break;
 			default:
+				// delete is a backspace, which a numeric field lets through as a control character
 				keyCode = button.getKeyCode( );
-				keyChar = KeyEvent.CHAR_UNDEFINED;
+				keyChar = ( keyCode == KeyEvent.VK_BACK_SPACE ) ? '\b' : KeyEvent.CHAR_UNDEFINED;
 				break;
 		}
 		EventQueue.invokeLater( new Runnable( )

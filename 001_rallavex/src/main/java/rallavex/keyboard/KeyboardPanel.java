@@ -2,6 +2,7 @@ package rallavex.keyboard;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -44,21 +45,21 @@ public class KeyboardPanel extends PPanel implements ActionListener
 	private final PPanel m_candidates = new PPanel( new GridLayout( 1, CANDIDATES + 1 ) );
 	private int m_nFirstCandidate = 0;
 	private PButton m_firstKey = null;
-	/** A character or delete from the remote, while a key has the focus, goes to the field. */
+	/**
+	 * A character or delete from the remote, while a key has the focus, types as the keys do
+	 * (pinyin spelt, a digit ends it); the arrows and select are left to the keys.
+	 */
 	private final KeyAdapter m_typing = new KeyAdapter( )
 	{
 		public void keyReleased( KeyEvent e )
 		{
-			if ( m_bPinyin && ( Character.isLowerCase( e.getKeyChar( ) ) || e.getKeyCode( ) == KeyEvent.VK_BACK_SPACE ) )
+			if ( e.getKeyCode( ) == KeyEvent.VK_BACK_SPACE )
 			{
-				// pinyin is spelt as with the keys
-				press( e.getKeyCode( ) == KeyEvent.VK_BACK_SPACE ? DELETE : String.valueOf( e.getKeyChar( ) ) );
+				press( DELETE );
 			}
-			else if ( e.getKeyCode( ) != KeyEvent.VK_ENTER )
+			else if ( e.getKeyChar( ) != KeyEvent.CHAR_UNDEFINED && e.getKeyCode( ) != KeyEvent.VK_ENTER )
 			{
-				m_textField.setCaretPosition( m_textField.getText( ).length( ), false );
-				m_textField.handleKeyPressed( e );
-				m_display.setText( m_textField.getText( ) );
+				press( String.valueOf( e.getKeyChar( ) ) );
 			}
 		}
 	};
@@ -189,6 +190,8 @@ public class KeyboardPanel extends PPanel implements ActionListener
 		{
 			m_nFirstCandidate = 0;
 		}
+		// the focus on a candidate key taken away goes to the first one offered, else to the keys
+		boolean bFocused = m_candidates.isAncestorOf( KeyboardFocusManager.getCurrentKeyboardFocusManager( ).getFocusOwner( ) );
 		m_candidates.removeAll( );
 		for ( int index = m_nFirstCandidate; index < matches.length( ) && index < m_nFirstCandidate + CANDIDATES; index++ )
 		{
@@ -200,5 +203,9 @@ public class KeyboardPanel extends PPanel implements ActionListener
 		}
 		m_candidates.validate( );
 		m_candidates.repaint( );
+		if ( bFocused )
+		{
+			( m_candidates.getComponentCount( ) > 0 ? m_candidates.getComponent( 0 ) : m_firstKey ).requestFocus( );
+		}
 	}
 }

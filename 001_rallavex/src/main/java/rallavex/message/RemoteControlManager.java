@@ -101,6 +101,15 @@ public class RemoteControlManager
 	}
 
 	/**
+	 * While a modal popup opened by a button keeps the button thread waiting: routes the next
+	 * button pressed meanwhile (to the popup). False when there is none or on another thread.
+	 */
+	public boolean routeWaitingButton()
+	{
+		return m_buttonThread.processNextEvent();
+	}
+
+	/**
 	 * Drops the buttons not yet routed.
 	 */
 	public void clearEvents()

@@ -71,6 +71,18 @@ public abstract class EventThread extends java.lang.Thread
     }
   }
 
+  /**
+   * Called on this thread while its processEvent waits (for a modal popup it opened): processes
+   * the next event queued meanwhile. Returns false when there is none or another thread calls.
+   */
+  public final boolean processNextEvent()
+  {
+    Object event = (currentThread() == this) ? m_eventQueue.pop() : null;
+    if (event != null)
+      processEvent(event);
+    return event != null;
+  }
+
   public void run()
   {
 			while(m_keepWorking)

@@ -1,19 +1,29 @@
 package rallavex.directory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Frame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.SystemPath;
 import rallavex.directory.local.LocalDirectory;
 import rallavex.directory.local.LocalDirectoryEntry;
 import rallavex.control.PButton;
 import rallavex.control.PComboListBox;
+import rallavex.control.PLabel;
 import rallavex.control.PTextField;
+import rallavex.control.PopupFrame;
+import rallavex.control.PopupPanel;
+import rallavex.framework.BackgroundDBPanel;
 import rallavex.framework.ContentPanel;
+import rallavex.message.RemoteControlManager;
 import rallavex.screens.directory.DirEditNextScrn;
 import rallavex.screens.directory.DirectoryEditPanel;
 import rallavex.screens.directory.DirectoryForMultiSite;
@@ -92,6 +102,91 @@ public class DirectoryScreensTest
 		{
 			local().deleteEntry(alpha);
 			local().deleteEntry(beta);
+		}
+	}
+
+	private static void remote(String... buttons)
+	{
+		RemoteControlManager rcm = RemoteControlManager.getInstance();
+		for (String button : buttons)
+			rcm.onButtonPressed(rcm.getButtonPressed(button));
+	}
+
+	/**
+	 * The directory on the screen, worked with the remote: delete in the search field erases a
+	 * letter, on the list it asks to delete the entry, and the question is answered with the
+	 * remote.
+	 */
+	@Test(timeout = 20000)
+	public void remoteDeletesInTheSearchFieldAndOnTheList() throws Exception
+	{
+		LocalDirectoryEntry alpha = new LocalDirectoryEntry("Zzdir Alpha");
+		alpha.setIPAddress("10.9.9.1");
+		assertTrue(local().addEntry(alpha));
+		ConfigurationManager.getInstance().setConfigVarWithoutValidation("addressbookdeleteconfirm", "True", false, null);
+		final DirectoryForMultiSite list = (DirectoryForMultiSite) load(new DirectoryForMultiSite(), "directorymain");
+		final Frame frame = new Frame("directory");
+		try
+		{
+			EventQueue.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					BackgroundDBPanel background = new BackgroundDBPanel();
+					frame.setLayout(null);
+					frame.add(background);
+					frame.setBounds(0, 0, 720, 520);
+					background.updateBackgroundPanelLocation();
+					PopupFrame.getInstance().setFrame(frame);
+					background.setContentPanel(list);
+					frame.setVisible(true);
+					list.postPaintInit();
+				}
+			});
+			final PTextField search = list.getDirSearchField();
+			final DirectoryListData data = DirectoryServiceManager.getInstance().getEntryListData();
+			while (!search.isFocusOwner())
+			{
+				search.requestFocus();
+				Thread.sleep(50);
+			}
+			remote("a", "l", "p", "h", "delete", "h");
+			assertTrue(DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					return "alph".equals(search.getText()) && data.size() == 1;
+				}
+			}, 5000));
+			assertFalse(PopupFrame.getInstance().isShowing());
+
+			remote("right");
+			while (search.isFocusOwner())
+				Thread.sleep(20);
+			remote("delete");
+			while (!PopupFrame.getInstance().isShowing())
+				Thread.sleep(20);
+			PLabel[] answers = ((PopupPanel) PopupFrame.getInstance().getPopupWindow().getComponent(0)).getButtons();
+			while (!answers[0].isFocusOwner())
+				Thread.sleep(20);
+			remote("right");
+			while (!answers[1].isFocusOwner())
+				Thread.sleep(20);
+			remote("select");
+			assertTrue(DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					return local().getEntries("alpha", null).size() == 0;
+				}
+			}, 5000));
+		}
+		finally
+		{
+			PopupFrame.getInstance().hide(false);
+			list.removeAll();
+			frame.dispose();
+			local().deleteEntry(alpha);
 		}
 	}
 

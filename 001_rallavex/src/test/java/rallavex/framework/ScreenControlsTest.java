@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +29,7 @@ import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.GUIColor;
+import rallavex.constants.LanguageBuilder;
 import rallavex.control.PComboListBox;
 import rallavex.control.PComponent;
 import rallavex.control.PLabel;
@@ -37,6 +39,7 @@ import rallavex.control.PTextField;
 import rallavex.control.PopupFrame;
 import rallavex.control.PopupPanel;
 import rallavex.keyboard.KeyboardPanel;
+import rallavex.locale.ChineseSimplified;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
 import rallavex.message.MessageFactory;
@@ -59,7 +62,8 @@ public class ScreenControlsTest
 		+ "40x40,ActionBtn,1x1,GoDirectory,null,Screen Request directory,DIRECTORY\n"
 		+ "40x100,ActionBtn,1x1,GoHistory,null,Screen Request callhistory,CALLHISTORY_TITLE\n"
 		+ "40x160,EditBox,1x1,NameField,null\n"
-		+ "40x220,CheckBox,1x1,Check,mainscreensysteminfo\n";
+		+ "40x220,CheckBox,1x1,Check,mainscreensysteminfo\n"
+		+ "40x280,EditBox,1x1,Minute,null,InputText,InputTextBk,2,2,1\n";
 
 	private static FirmwareStandIn ms_standIn;
 	private static Frame ms_frame;
@@ -103,7 +107,7 @@ public class ScreenControlsTest
 				background.updateBackgroundPanelLocation();
 				PopupFrame.getInstance().setFrame(ms_frame);
 				ms_panel = new ContentPanel();
-				assertEquals(4, ms_panel.loadDefination(def.getPath()).size());
+				assertEquals(5, ms_panel.loadDefination(def.getPath()).size());
 				background.setContentPanel(ms_panel);
 				ms_frame.setVisible(true);
 				ms_frame.toFront();
@@ -212,6 +216,17 @@ public class ScreenControlsTest
 		while (!"ac7b".equals(field.getText()) && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
 		assertEquals("ac7b", field.getText());
+
+		// a numeric field (as the scheduler's minutes) takes delete as a backspace
+		PTextField minute = (PTextField) component("Minute");
+		focus(minute);
+		remote("5");
+		remote("8");
+		remote("delete");
+		lEnd = System.currentTimeMillis() + 5000;
+		while (!"5".equals(minute.getText()) && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		assertEquals("5", minute.getText());
 	}
 
 	@Test(timeout = 20000)
@@ -330,6 +345,47 @@ public class ScreenControlsTest
 		}
 		finally
 		{
+			PopupFrame.getInstance().hide(true);
+			while (PopupFrame.getInstance().isShowing())
+				Thread.sleep(20);
+		}
+
+		// in Chinese the remote's letters spell pinyin, shown after the text while the arrows move
+		// to a character offered, which select types; a digit ends the pinyin
+		Locale old = LanguageBuilder.getCurrentLocale();
+		LanguageBuilder.setDefault(Locale.SIMPLIFIED_CHINESE);
+		field = new PTextField();
+		PopupFrame.getInstance().showPopup(new KeyboardPanel(field, "Name", true), null, null, false, 0);
+		keyboard = (Container) PopupFrame.getInstance().getPopupWindow().getComponent(0);
+		PTextField display = (PTextField) ((Container) keyboard.getComponent(0)).getComponent(1);
+		try
+		{
+			focus(find(keyboard, "1"));
+			remote("n");
+			remote("i");
+			String matches = ChineseSimplified.getInstance().getPinyinInput().getFullPinyinMatches("ni");
+			String chosen = matches.substring(1, 2);
+			while (find(keyboard, chosen) == null)
+				Thread.sleep(20);
+			remote("up");
+			waitFor(find(keyboard, matches.substring(0, 1)), true);
+			assertEquals("ni", display.getText());
+			remote("right");
+			waitFor(find(keyboard, chosen), true);
+			remote("select");
+			waitFor(find(keyboard, "1"), true);
+			remote("a");
+			remote("7");
+			remote("b");
+			long lEnd = System.currentTimeMillis() + 5000;
+			while (!(chosen + "7b").equals(display.getText()) && System.currentTimeMillis() < lEnd)
+				Thread.sleep(20);
+			assertEquals(chosen + "7b", display.getText());
+			assertEquals(chosen + "7", field.getText());
+		}
+		finally
+		{
+			LanguageBuilder.setDefault(old);
 			PopupFrame.getInstance().hide(true);
 			while (PopupFrame.getInstance().isShowing())
 				Thread.sleep(20);

@@ -2607,7 +2607,8 @@ public final class DirectoryForMultiSite extends ContentPanel
 						}
 						break;
 					case 9: 
-						if (DirectoryServiceManager.getInstance().getAllowAddrBookEdit().equals("True"))
+						// in the search field delete only erases (a backspace there)
+						if (DirectoryServiceManager.getInstance().getAllowAddrBookEdit().equals("True") && (m_tfSearch == null || !m_tfSearch.hasFocus()))
 						  onDeleteSelect();
 						break;
 					case 15: //Keyboard Button Pressed on Remote Control
