@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +26,10 @@ import rallavex.control.PopupFrame;
 import rallavex.control.PopupPanel;
 import rallavex.framework.BackgroundDBPanel;
 import rallavex.framework.ContentPanel;
+import rallavex.message.IMessageListener;
+import rallavex.message.Message;
+import rallavex.message.MessageFactory;
+import rallavex.message.MessageRegistrar;
 import rallavex.message.RemoteControlManager;
 import rallavex.screens.directory.DirEditNextScrn;
 import rallavex.screens.directory.DirectoryEditPanel;
@@ -48,10 +54,26 @@ public class DirectoryScreensTest
 		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
 	}
 
-	private static ContentPanel load(ContentPanel panel, String def)
+	/**
+	 * The screen loaded, and the messages it posts as it loads handled (in the program, one
+	 * thread loads screens and handles their messages in turn).
+	 */
+	private static ContentPanel load(ContentPanel panel, String def) throws InterruptedException
 	{
 		assertNotNull(def, panel.loadDefination(SystemPath.SCREEN_DEF + def + ".txt"));
 		panel.setDefName(def);
+		final CountDownLatch handled = new CountDownLatch(1);
+		IMessageListener last = new IMessageListener()
+		{
+			public void update(Message aMessage)
+			{
+				handled.countDown();
+			}
+		};
+		MessageRegistrar.getInstance().subscribe(99, 99, last);
+		MessageRegistrar.getInstance().post(MessageFactory.getInstance().getMessage(99, 99, def));
+		assertTrue(handled.await(5, TimeUnit.SECONDS));
+		MessageRegistrar.getInstance().unsubscribe(last);
 		return panel;
 	}
 
