@@ -686,9 +686,10 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 				keyCode = KeyEvent.getExtendedKeyCodeForChar( keyChar );
 				break;
 			default:
-				// delete is a backspace, which a numeric field lets through as a control character
+				// delete is a backspace and an arrow a NUL: control characters, which a numeric
+				// field lets through (it consumes a CHAR_UNDEFINED, and the focus navigation skips a consumed key)
 				keyCode = button.getKeyCode( );
-				keyChar = ( keyCode == KeyEvent.VK_BACK_SPACE ) ? '\b' : KeyEvent.CHAR_UNDEFINED;
+				keyChar = ( keyCode == KeyEvent.VK_BACK_SPACE ) ? '\b' : '\0';
 				break;
 		}
 		EventQueue.invokeLater( new Runnable( )

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -103,6 +105,8 @@ public class DirectoryScreensTest
 			field(edit, "DirectoryServiceEditName").setText("Zzdir Gamma");
 			field(edit, "DirectoryServiceEditIPAddress").setText("10.9.9.3");
 			((PButton) edit.findWidgetVariable("DirectoryServiceSave").getComponent()).updateActionListeners("");
+			// taken down as leaving the screen does, so it no longer handles the later editors' messages
+			edit.removeAll();
 			PVector found = local().getEntries("gamma", null);
 			assertEquals(1, found.size());
 			assertEquals("10.9.9.3", ((DirectoryEntry) found.get(0)).getIPAddress());
@@ -112,6 +116,75 @@ public class DirectoryScreensTest
 		{
 			local().deleteEntry(alpha);
 			local().deleteEntry(beta);
+		}
+	}
+
+	/**
+	 * The screen in a frame, as the program shows it.
+	 */
+	private static Frame show(final ContentPanel panel) throws Exception
+	{
+		final Frame frame = new Frame("directory");
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				BackgroundDBPanel background = new BackgroundDBPanel();
+				frame.setLayout(null);
+				frame.add(background);
+				frame.setBounds(0, 0, 720, 520);
+				background.updateBackgroundPanelLocation();
+				PopupFrame.getInstance().setFrame(frame);
+				background.setContentPanel(panel);
+				frame.setVisible(true);
+				panel.postPaintInit();
+			}
+		});
+		return frame;
+	}
+
+	private static void waitForFocus(final Component comp) throws Exception
+	{
+		assertTrue(comp.toString(), DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				return comp.isFocusOwner();
+			}
+		}, 5000));
+	}
+
+	/**
+	 * The entry editor worked down with the remote from the name: the ISDN number, its speed, then
+	 * the IP row, the arrows leaving the numeric fields.
+	 */
+	@Test(timeout = 20000)
+	public void remoteGoesDownTheEntryEditor() throws Exception
+	{
+		ContentPanel edit = load(new DirectoryEditPanel(null), "directoryserviceeditscrn1");
+		Frame frame = show(edit);
+		try
+		{
+			final PTextField name = field(edit, "DirectoryServiceEditName");
+			assertTrue(DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					name.requestFocus();
+					return name.isFocusOwner() && name.getPreferredNavigation(KeyEvent.VK_DOWN) != null;
+				}
+			}, 5000));
+			remote("down");
+			waitForFocus(name.getPreferredNavigation(KeyEvent.VK_DOWN));
+			remote("down");
+			waitForFocus(edit.findWidgetVariable("DirectoryServiceComboISDNSpeed").getComponent());
+			remote("down");
+			waitForFocus(edit.findWidgetVariable("DirectoryServiceComboIPSpeed").getComponent());
+		}
+		finally
+		{
+			edit.removeAll();
+			frame.dispose();
 		}
 	}
 
@@ -135,24 +208,9 @@ public class DirectoryScreensTest
 		assertTrue(local().addEntry(alpha));
 		ConfigurationManager.getInstance().setConfigVarWithoutValidation("addressbookdeleteconfirm", "True", false, null);
 		final DirectoryForMultiSite list = (DirectoryForMultiSite) load(new DirectoryForMultiSite(), "directorymain");
-		final Frame frame = new Frame("directory");
+		final Frame frame = show(list);
 		try
 		{
-			EventQueue.invokeAndWait(new Runnable()
-			{
-				public void run()
-				{
-					BackgroundDBPanel background = new BackgroundDBPanel();
-					frame.setLayout(null);
-					frame.add(background);
-					frame.setBounds(0, 0, 720, 520);
-					background.updateBackgroundPanelLocation();
-					PopupFrame.getInstance().setFrame(frame);
-					background.setContentPanel(list);
-					frame.setVisible(true);
-					list.postPaintInit();
-				}
-			});
 			final PTextField search = list.getDirSearchField();
 			final DirectoryListData data = DirectoryServiceManager.getInstance().getEntryListData();
 			while (!search.isFocusOwner())

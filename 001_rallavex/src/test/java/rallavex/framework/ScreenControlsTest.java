@@ -217,9 +217,11 @@ public class ScreenControlsTest
 			Thread.sleep(20);
 		assertEquals("ac7b", field.getText());
 
-		// a numeric field (as the scheduler's minutes) takes delete as a backspace
+		// a numeric field (as the scheduler's minutes) refuses a letter, takes delete as a
+		// backspace, and the arrows leave it
 		PTextField minute = (PTextField) component("Minute");
 		focus(minute);
+		remote("a");
 		remote("5");
 		remote("8");
 		remote("delete");
@@ -227,6 +229,8 @@ public class ScreenControlsTest
 		while (!"5".equals(minute.getText()) && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
 		assertEquals("5", minute.getText());
+		remote("up");
+		waitFor(minute, false);
 	}
 
 	@Test(timeout = 20000)
