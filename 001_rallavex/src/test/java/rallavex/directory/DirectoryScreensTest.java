@@ -9,8 +9,6 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,10 +26,6 @@ import rallavex.control.PopupFrame;
 import rallavex.control.PopupPanel;
 import rallavex.framework.BackgroundDBPanel;
 import rallavex.framework.ContentPanel;
-import rallavex.message.IMessageListener;
-import rallavex.message.Message;
-import rallavex.message.MessageFactory;
-import rallavex.message.MessageRegistrar;
 import rallavex.message.RemoteControlManager;
 import rallavex.screens.directory.DirEditNextScrn;
 import rallavex.screens.directory.DirectoryEditPanel;
@@ -51,8 +45,9 @@ public class DirectoryScreensTest
 		DirectoryTestSupport.start();
 	}
 
-	private static LocalDirectory local()
+	private static LocalDirectory local() throws InterruptedException
 	{
+		DirectoryTestSupport.settle();
 		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
 	}
 
@@ -64,18 +59,7 @@ public class DirectoryScreensTest
 	{
 		assertNotNull(def, panel.loadDefination(SystemPath.SCREEN_DEF + def + ".txt"));
 		panel.setDefName(def);
-		final CountDownLatch handled = new CountDownLatch(1);
-		IMessageListener last = new IMessageListener()
-		{
-			public void update(Message aMessage)
-			{
-				handled.countDown();
-			}
-		};
-		MessageRegistrar.getInstance().subscribe(99, 99, last);
-		MessageRegistrar.getInstance().post(MessageFactory.getInstance().getMessage(99, 99, def));
-		assertTrue(handled.await(5, TimeUnit.SECONDS));
-		MessageRegistrar.getInstance().unsubscribe(last);
+		DirectoryTestSupport.settle();
 		return panel;
 	}
 
@@ -263,11 +247,12 @@ public class DirectoryScreensTest
 			while (!answers[1].isFocusOwner())
 				Thread.sleep(20);
 			remote("select");
+			final LocalDirectory book = local();
 			assertTrue(DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
 			{
 				public boolean holds()
 				{
-					return local().getEntries("alpha", null).size() == 0;
+					return book.getEntries("alpha", null).size() == 0;
 				}
 			}, 5000));
 		}

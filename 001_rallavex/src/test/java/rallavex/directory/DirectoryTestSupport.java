@@ -1,10 +1,16 @@
 package rallavex.directory;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.SystemPath;
 import rallavex.constants.SystemSetting;
+import rallavex.message.IMessageListener;
+import rallavex.message.Message;
+import rallavex.message.MessageFactory;
+import rallavex.message.MessageRegistrar;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.stub.FirmwareStandIn;
 import rallavex.stub.GlobalDirectoryStandIn;
@@ -61,6 +67,28 @@ final class DirectoryTestSupport
 		// the categories as on a fresh data folder: none edited yet
 		new File(SystemPath.getChoiceGenPath("category")).delete();
 		DirectoryServiceManager.getInstance().initialize();
+	}
+
+	/**
+	 * Waits until the messages posted so far are handled: in the program one thread handles them
+	 * and makes the directory's changes, one after another.
+	 */
+	static void settle() throws InterruptedException
+	{
+		final CountDownLatch handled = new CountDownLatch(1);
+		IMessageListener last = new IMessageListener()
+		{
+			public void update(Message aMessage)
+			{
+				handled.countDown();
+			}
+		};
+		MessageRegistrar.getInstance().subscribe(99, 99, last);
+		MessageRegistrar.getInstance().post(MessageFactory.getInstance().getMessage(99, 99, "settle"));
+		boolean bHandled = handled.await(5, TimeUnit.SECONDS);
+		MessageRegistrar.getInstance().unsubscribe(last);
+		if (!bHandled)
+			throw new AssertionError("posted messages not handled");
 	}
 
 	/**

@@ -29,8 +29,10 @@ public class LocalDirectoryTest
 		DirectoryTestSupport.start();
 	}
 
-	private static LocalDirectory local()
+	/** The local book, once the messages that the last change posted are handled. */
+	private static LocalDirectory local() throws InterruptedException
 	{
+		DirectoryTestSupport.settle();
 		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
 	}
 
@@ -113,6 +115,7 @@ public class LocalDirectoryTest
 	public void categoriesAreAddedAndDeleted() throws Exception
 	{
 		DirectoryServiceManager dsm = DirectoryServiceManager.getInstance();
+		DirectoryTestSupport.settle();
 		dsm.addCategory("Zztest Partners");
 		assertTrue(listed(dsm.getCategoryList(), "Zztest Partners"));
 		assertTrue(dsm.isDuplicateCategory("zztest partners"));
@@ -125,6 +128,7 @@ public class LocalDirectoryTest
 		try
 		{
 			assertEquals("Zztest Partners", ((LocalDirectoryEntry) reread().getEntries("partner", null).get(0)).getCategory());
+			DirectoryTestSupport.settle();
 			dsm.deleteCategory("Zztest Partners");
 			assertFalse(listed(dsm.getCategoryList(), "Zztest Partners"));
 		}
