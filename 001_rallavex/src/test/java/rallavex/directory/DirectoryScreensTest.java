@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static rallavex.directory.DirectoryTestSupport.local;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -43,12 +44,6 @@ public class DirectoryScreensTest
 	public static void start() throws Exception
 	{
 		DirectoryTestSupport.start();
-	}
-
-	private static LocalDirectory local() throws InterruptedException
-	{
-		DirectoryTestSupport.settle();
-		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.SystemPath;
 import rallavex.constants.SystemSetting;
+import rallavex.directory.local.LocalDirectory;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
 import rallavex.message.MessageFactory;
@@ -67,6 +68,13 @@ final class DirectoryTestSupport
 		// the categories as on a fresh data folder: none edited yet
 		new File(SystemPath.getChoiceGenPath("category")).delete();
 		DirectoryServiceManager.getInstance().initialize();
+	}
+
+	/** The local book, once the messages that the last change posted are handled. */
+	static LocalDirectory local() throws InterruptedException
+	{
+		settle();
+		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static rallavex.directory.DirectoryTestSupport.local;
 
 import java.io.File;
 
@@ -27,13 +28,6 @@ public class LocalDirectoryTest
 	public static void start() throws Exception
 	{
 		DirectoryTestSupport.start();
-	}
-
-	/** The local book, once the messages that the last change posted are handled. */
-	private static LocalDirectory local() throws InterruptedException
-	{
-		DirectoryTestSupport.settle();
-		return (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
 	}
 
 	private static File abk(DirectoryEntry de)

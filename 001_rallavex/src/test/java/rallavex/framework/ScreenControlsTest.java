@@ -177,6 +177,15 @@ public class ScreenControlsTest
 		assertEquals(bFocused, comp.isFocusOwner());
 	}
 
+	/** Waits up to 5 s for the field to hold the text. */
+	private static void waitFor(PTextField field, String text) throws Exception
+	{
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (!text.equals(field.getText()) && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		assertEquals(text, field.getText());
+	}
+
 	@Test(timeout = 20000)
 	public void remoteMovesFocusAndSelectRequestsTheScreen() throws Exception
 	{
@@ -202,20 +211,14 @@ public class ScreenControlsTest
 		remote("7");
 		remote("8");
 		remote("delete");
-		long lEnd = System.currentTimeMillis() + 5000;
-		while (!"ac7".equals(field.getText()) && System.currentTimeMillis() < lEnd)
-			Thread.sleep(20);
-		assertEquals("ac7", field.getText());
+		waitFor(field, "ac7");
 
 		// the remote's keypad in a letter mode: the same digit again steps through its letters
 		field.useCellPhoneModel(true);
 		field.setCellPhoneModel(1);
 		remote("2");
 		remote("2");
-		lEnd = System.currentTimeMillis() + 5000;
-		while (!"ac7b".equals(field.getText()) && System.currentTimeMillis() < lEnd)
-			Thread.sleep(20);
-		assertEquals("ac7b", field.getText());
+		waitFor(field, "ac7b");
 
 		// a numeric field (as the scheduler's minutes) refuses a letter, takes delete as a
 		// backspace, and the arrows leave it
@@ -225,10 +228,7 @@ public class ScreenControlsTest
 		remote("5");
 		remote("8");
 		remote("delete");
-		lEnd = System.currentTimeMillis() + 5000;
-		while (!"5".equals(minute.getText()) && System.currentTimeMillis() < lEnd)
-			Thread.sleep(20);
-		assertEquals("5", minute.getText());
+		waitFor(minute, "5");
 		remote("up");
 		waitFor(minute, false);
 	}
@@ -342,10 +342,7 @@ public class ScreenControlsTest
 			remote("a");
 			remote("b");
 			remote("delete");
-			long lEnd = System.currentTimeMillis() + 5000;
-			while (!"2a".equals(field.getText()) && System.currentTimeMillis() < lEnd)
-				Thread.sleep(20);
-			assertEquals("2a", field.getText());
+			waitFor(field, "2a");
 		}
 		finally
 		{
@@ -381,10 +378,7 @@ public class ScreenControlsTest
 			remote("a");
 			remote("7");
 			remote("b");
-			long lEnd = System.currentTimeMillis() + 5000;
-			while (!(chosen + "7b").equals(display.getText()) && System.currentTimeMillis() < lEnd)
-				Thread.sleep(20);
-			assertEquals(chosen + "7b", display.getText());
+			waitFor(display, chosen + "7b");
 			assertEquals(chosen + "7", field.getText());
 		}
 		finally

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.event.KeyEvent;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -53,9 +52,7 @@ public class ChineseSimplifiedTest
 			PTextField field = new PTextField();
 			KeyboardPanel keyboard = new KeyboardPanel(field, "", true);
 			press(keyboard, "n");
-			// the remote's letter, on a key that has the focus, spells as the key does
-			Component key = find(keyboard, "1");
-			key.getKeyListeners()[0].keyReleased(new KeyEvent(key, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_I, 'i'));
+			press(keyboard, "i");
 			assertEquals("", field.getText());
 			// "ni" offers its characters as keys; the one chosen is typed
 			press(keyboard, "\u4f60");
