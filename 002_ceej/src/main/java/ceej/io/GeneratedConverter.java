@@ -208,6 +208,7 @@ public abstract class GeneratedConverter
         if (!java.nio.charset.Charset.isSupported(charsetName))
             return charMapFromCharmapFile(charsetName, map);
         java.nio.charset.CharsetDecoder decoder = java.nio.charset.Charset.forName(charsetName).newDecoder();
+        java.nio.charset.CharsetEncoder encoder = decoder.charset().newEncoder();
         java.nio.CharBuffer out = java.nio.CharBuffer.allocate(4);
         for (int code = maxCode > 0xff ? 0x100 : 0; code <= Math.min(maxCode, 0xfffd); code++) {
             byte[] bytes = code > 0xff ? new byte[] {(byte)(code >> 8), (byte)code} : new byte[] {(byte)code};
@@ -216,7 +217,11 @@ public abstract class GeneratedConverter
             if (decoder.decode(java.nio.ByteBuffer.wrap(bytes), out, true).isError()
                 || decoder.flush(out).isError() || out.position() != 1 || out.get(0) == ERROR_CHAR)
                 continue;
-            map.append((char)code).append(out.get(0));
+            // A code that the JDK's encoder does not write for its char goes first, so that
+            // the code it writes, later, is the one a page keeps for the char.
+            char c = out.get(0);
+            byte[] std = encoder.canEncode(c) ? String.valueOf(c).getBytes(decoder.charset()) : bytes;
+            map.insert(java.util.Arrays.equals(std, bytes) ? map.length() : 1, new char[] {(char)code, c});
         }
         return map.toString();
     }
@@ -269,9 +274,9 @@ public abstract class GeneratedConverter
                 return data[c - startChar];
             } else {
                 // Relies on sorted keys. The sort only swaps strictly greater keys, so among
-                // duplicate keys the first one written is found.
+                // duplicate keys the last one written is found, as on a direct page.
                 if (c < data[0]) return '\ufffd';
-                for (int i = 0; i < data.length; i += 2)
+                for (int i = data.length - 2; i >= 0; i -= 2)
                     if (c == data[i]) return data[i + 1];
                 return '\ufffd';
             }

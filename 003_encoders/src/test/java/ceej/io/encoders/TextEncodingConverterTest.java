@@ -42,6 +42,8 @@ public class TextEncodingConverterTest
 			{ "EUC-KR", "EUC-KR", "\ud55c\uad6d\uc5b4 abc" },
 			{ "Big5", "Big5", "\u4e2d\u6587\u6e2c\u8a66 abc" },
 			{ "GB2312", "GB2312", "\u4e2d\u6587\u6d4b\u8bd5 abc" },
+			// chars that two codes decode to: the JDK's encoder writes one of them
+			{ "cp950", "x-IBM950", "\u4e00\u4eba\u516b\u529b\u6587" },
 			{ "UTF-8", "UTF-8", "h\u00e9llo \u65e5\u672c" },
 		};
 		for (String[] c : cases)
@@ -50,6 +52,8 @@ public class TextEncodingConverterTest
 			assertArrayEquals(c[0], expected, encode(c[0], c[2]));
 			assertEquals(c[0], c[2], decode(c[0], expected));
 		}
+		// the same on a page of few chars (U+F929 is FA E0 and ED C4)
+		assertArrayEquals("cp932", "\uf929".getBytes("windows-31j"), encode("cp932", "\uf929"));
 	}
 
 	@Test
