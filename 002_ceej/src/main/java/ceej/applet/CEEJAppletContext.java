@@ -386,7 +386,7 @@ public class CEEJAppletContext implements AppletContext {
      * @param max_dim
      *            the matching dimension of the screen.
      */
-    private static int getWidthHeightParameter(String param, int max_dim) {
+    static int getWidthHeightParameter(String param, int max_dim) {
         int interim = max_dim;
         try {
             // check for '%' in the String. The code earlier removed any

@@ -158,6 +158,10 @@ public class CEEJPluginAppletviewer {
 				break;
 			String value = getParameterValue(idx++);
 			answer.putParameter(name, value);
+			if (name.equalsIgnoreCase("width"))
+				answer.setWidth(CEEJAppletContext.getWidthHeightParameter(value, Toolkit.getDefaultToolkit().getScreenSize().width));
+			else if (name.equalsIgnoreCase("height"))
+				answer.setHeight(CEEJAppletContext.getWidthHeightParameter(value, Toolkit.getDefaultToolkit().getScreenSize().height));
 		}
 		dbg("createStub() returning");
 		return answer;

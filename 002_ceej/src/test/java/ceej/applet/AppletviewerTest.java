@@ -3,6 +3,7 @@ package ceej.applet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -52,9 +53,10 @@ public class AppletviewerTest
 	{
 		System.setProperty("ceej.applet.plugin.documentbase", new File(".").toURI().toString());
 		System.setProperty("ceej.applet.plugin.code", "ceej.applet.ProbeApplet.class");
-		System.setProperty("ceej.applet.plugin.params", "greeting=from the plugin&width=200");
+		System.setProperty("ceej.applet.plugin.params", "greeting=from the plugin&width=200&height=90");
 		CEEJPluginAppletviewer.main(new String[0]);
 		assertTrue(ProbeApplet.ms_started.await(20, TimeUnit.SECONDS));
 		assertEquals("from the plugin", ProbeApplet.ms_greeting);
+		assertEquals(new Dimension(200, 90), ProbeApplet.ms_size);
 	}
 }

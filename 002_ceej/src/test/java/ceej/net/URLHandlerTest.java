@@ -1,10 +1,12 @@
 package ceej.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -51,9 +53,9 @@ public class URLHandlerTest
 			}
 		});
 		server.start();
+		String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
 		try
 		{
-			String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
 			assertEquals("page GET", fetch(open(page, new ceej.net.http.Handler())));
 			// the HTTP/1.1 client, twice over one kept-alive connection
 			assertEquals("page GET", fetch(new ceej.net.http.HttpURLConnection(new URL(page))));
@@ -62,6 +64,15 @@ public class URLHandlerTest
 		finally
 		{
 			server.stop(0);
+		}
+		// the server is gone: the HTTP/1.1 client fails as the connection did
+		try
+		{
+			fetch(new ceej.net.http.HttpURLConnection(new URL(page)));
+			fail("a page from a closed port");
+		}
+		catch (ConnectException e)
+		{
 		}
 
 		File root = Files.createTempDirectory("ftproot").toFile();

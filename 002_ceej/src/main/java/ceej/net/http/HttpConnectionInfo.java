@@ -141,8 +141,10 @@ class HttpConnectionInfo {
 			if (mChunkedInputStream != null) {
 				mChunkedInputStream.forceClose();
 			}
-			mSocket.getOutputStream().close();
-			mSocket.close();
+			if (mSocket != null) {
+				mSocket.getOutputStream().close();
+				mSocket.close();
+			}
 		} catch (IOException ioex) {
 		} finally {
 			mSocket = null;

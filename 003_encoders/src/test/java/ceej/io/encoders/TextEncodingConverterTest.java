@@ -38,6 +38,7 @@ public class TextEncodingConverterTest
 			{ "Cp1252", "windows-1252", "Gr\u00fc\u00dfe \u20ac" },
 			{ "ISO-8859-2", "ISO-8859-2", "\u017b\u00f3\u0142w" },
 			{ "Shift_JIS", "Shift_JIS", "\u65e5\u672c\u8a9e\u30c6\u30ad\u30b9\u30c8 abc" },
+			{ "windows-31j", "windows-31j", "\u65e5\u672c \\~ \u2170\u7e8a\u9ed1" },
 			{ "EUC-JP", "EUC-JP", "\u65e5\u672c\u8a9e\u30c6\u30ad\u30b9\u30c8 abc" },
 			{ "EUC-KR", "EUC-KR", "\ud55c\uad6d\uc5b4 abc" },
 			{ "Big5", "Big5", "\u4e2d\u6587\u6e2c\u8a66 abc" },
@@ -55,7 +56,7 @@ public class TextEncodingConverterTest
 	@Test
 	public void keepsACharacterSplitAcrossTwoWrites() throws Exception
 	{
-		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "EUC-KR", "a\ud55cb" } })
+		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "windows-31j", "a\u7e8ab" }, { "EUC-KR", "a\ud55cb" } })
 		{
 			byte[] bytes = c[1].getBytes(c[0]);
 			TextEncodingConverter conv = TextEncodingConverter.getConverter(c[0]);
