@@ -79,6 +79,11 @@ public class PTextField extends PComponent
 		repaint( );
 	}
 
+	public char getEchoChar( )
+	{
+		return m_echoChar;
+	}
+
 	/**
 	 * With this on, a remote's '*' key types the '.' of an address.
 	 */

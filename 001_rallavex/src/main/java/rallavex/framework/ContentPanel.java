@@ -20,6 +20,7 @@ import rallavex.control.PComponent;
 import rallavex.control.PLabel;
 import rallavex.control.PPanel;
 import rallavex.control.PopupFrame;
+import rallavex.control.PopupPanel;
 import rallavex.message.IMessageListener;
 import rallavex.message.Message;
 import rallavex.message.MessageRegistrar;
@@ -592,7 +593,7 @@ public class ContentPanel extends PPanel implements IMessageListener, FocusListe
 
 	public void showHelpPopup( PLabel label, boolean bModal )
 	{
-		PopupFrame.getInstance( ).showPopup( label, null, label.getPreferredSize( ), bModal );
+		PopupFrame.getInstance( ).showPopup( new PopupPanel( label, null, null ), null, null, bModal );
 	}
 
 	public void showHelpPopup( PPanel panel )

@@ -82,6 +82,7 @@ public class KeyboardPanel extends PPanel implements ActionListener
 		PPanel top = new PPanel( new GridLayout( 0, 1 ) );
 		top.add( new PLabel( help ) );
 		m_display.setText( text.getText( ) );
+		m_display.setEchoChar( text.getEchoChar( ) );
 		m_display.setFocusTraversabled( false );
 		top.add( m_display );
 		if ( m_bPinyin )

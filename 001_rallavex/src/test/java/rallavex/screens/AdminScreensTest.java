@@ -127,6 +127,8 @@ public class AdminScreensTest
 		Container keyboard = (Container) PopupFrame.getInstance().getPopupWindow().getComponent(0);
 		for (char ch : password.toCharArray())
 			press(find(keyboard, String.valueOf(ch)));
+		// the keyboard's display line (under its help line) masks the password as the field does
+		assertEquals('*', ((PTextField) ((Container) keyboard.getComponent(0)).getComponent(1)).getEchoChar());
 		press(find(keyboard, "DONE"));
 	}
 
@@ -212,6 +214,10 @@ public class AdminScreensTest
 		OOBBaseContentPanel.setOutOfBox();
 		// a fixed address (DHCP off): the second LAN page is shown
 		cm.setConfigVar("dhcp_flg", "Off", true);
+		// a German unit: the language page's box shows German
+		String sOldLanguage = cm.getConfigVar("language");
+		cm.deleteConfigVar("language");
+		ms_standIn.setConfig("language", 0, "German");
 
 		StringBuilder pages = new StringBuilder();
 		String sName = "ooblanguage";
@@ -224,6 +230,8 @@ public class AdminScreensTest
 				panel.removeAll();
 			panel = screen(sName);
 			pages.append(panel.getDefName()).append(' ');
+			if (panel.findWidgetVariable("language") != null)
+				assertEquals("German", ((PComboListBox) panel.findWidgetVariable("language").getComponent()).getValue());
 			if (panel.findWidgetVariable("password") != null)
 				((PTextField) panel.findWidgetVariable("password").getComponent()).setText("5678");
 			press(panel, "next");
@@ -240,6 +248,8 @@ public class AdminScreensTest
 		cm.setConfigVarWithoutValidation("roomsw", sOldPassword, true, null);
 		cm.setConfigVarWithoutValidation("sw", sOldPassword, true, null);
 		cm.setConfigVarWithoutValidation("dhcp_flg", sOldDHCP, true, null);
+		cm.deleteConfigVar("language");
+		ms_standIn.setConfig("language", 0, sOldLanguage);
 	}
 
 	@Test(timeout = 40000)
@@ -306,7 +316,8 @@ public class AdminScreensTest
 		press(help, "yesButton");
 		while (!PopupFrame.getInstance().isShowing())
 			Thread.sleep(20);
-		assertEquals(LanguageBuilder.translateTag("HELP_GENERAL"), ((PLabel) PopupFrame.getInstance().getPopupWindow().getComponent(0)).getText());
+		// in a message box, as the other help and messages are shown
+		assertEquals(LanguageBuilder.translateTag("HELP_GENERAL"), PopupFrame.getInstance().getQuestion());
 		PopupFrame.getInstance().hide(false);
 		ScreenManager.getInstance().shutdown();
 		press(help, "noButton");
