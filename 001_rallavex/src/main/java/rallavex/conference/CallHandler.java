@@ -10,6 +10,7 @@ import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
 import rallavex.nativeaccess.CmdResult;
 import rallavex.nativeaccess.NativeAccess;
+import rallavex.util.BigBadMama;
 import rallavex.util.ITimerListener;
 import rallavex.util.PHashtable;
 import rallavex.util.PLinkList;
@@ -61,7 +62,8 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 
 	/**
 	 * Adds a way to dial the site to the DialInfo: the numbers go to its video or audio part by
-	 * call type (100, auto: an address with letters, dots or colons is IP, else ISDN).
+	 * call type (100, auto: an address with letters, colons, '@' or four dotted numbers is IP, else
+	 * ISDN, which NumberNormalizationClass writes with dots).
 	 */
 	public void addDialInfo(DialInfo dialInfo, String sSpeed, int nConnectionType, int nCallType, PVector vecNumbers,
 			String sExtension, boolean bMultisite)
@@ -142,7 +144,7 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 		for (int i = 0; i < sNumber.length(); i++)
 		{
 			char ch = sNumber.charAt(i);
-			if (Character.isLetter(ch) || ch == '.' || ch == ':' || ch == '@')
+			if (Character.isLetter(ch) || ch == ':' || ch == '@' || (ch == '.' && BigBadMama.isDotIPAddress(sNumber)))
 				return true;
 		}
 		return false;

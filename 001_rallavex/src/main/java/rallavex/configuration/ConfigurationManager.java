@@ -113,14 +113,15 @@ public class ConfigurationManager implements IMessageListener, IConfigManager
 
 	/**
 	 * Validates the value, then stores it through setConfigVarWithoutValidation. A value the
-	 * validation handler refuses is not stored; the handler tells the user why through objUI.
+	 * validation handler refuses is not stored; the handler tells the user why through objUI. A
+	 * null value (one an API command could not translate) is refused before validation.
 	 */
 	public boolean setConfigVar(String sVarName, String sVarValue, boolean bPostUpdateMsg, IConfigUserFeedback objUI)
 	{
 		if (null == objUI)
 			objUI = ConfigUserFeedback.getInstance();
 
-		if (!m_configHash.getValidationHandler(sVarName).isValid(sVarName, sVarValue, objUI))
+		if (null == sVarValue || !m_configHash.getValidationHandler(sVarName).isValid(sVarName, sVarValue, objUI))
 		{
 			Trace.traceDebug(this, "setConfigVar: " + sVarName + " refused " + sVarValue);
 			return false;

@@ -42,6 +42,14 @@ public class PVector extends Vector
 	}
 
 	/**
+	 * Element i; null for an index outside the list, as the callers check a list's selected entry.
+	 */
+	public synchronized Object elementAt(int i)
+	{
+		return (i >= 0 && i < elementCount) ? elementData[i] : null;
+	}
+
+	/**
 	 * Element i as text; null when the element is null.
 	 */
 	public final String toString(int i)

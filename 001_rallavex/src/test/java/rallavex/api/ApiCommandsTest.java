@@ -152,6 +152,8 @@ public class ApiCommandsTest
 		assertEquals("error: command needs more parameters to execute successfully", ApiSession.api(SID, "gendial"));
 		assertEquals("error: command needs more parameters to execute successfully", ApiSession.api(SID, "volume"));
 		assertEquals("error: command has illegal parameters", ApiSession.api(SID, "soundeffectsvolume test"));
+		assertEquals("error: command has illegal parameters", ApiSession.api(SID, "camerainput 1 nosuch"));
+		assertEquals("error: command has illegal parameters", ApiSession.api(SID, "camerainput 1"));
 		assertEquals("error: unterminated quoted string", ApiSession.api(SID, "systemname set \"Room"));
 	}
 }

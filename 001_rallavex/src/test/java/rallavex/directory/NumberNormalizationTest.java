@@ -7,7 +7,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.SystemSetting;
 import rallavex.directory.global.GlobalDirectory;
+import rallavex.util.PVector;
 
 /**
  * Numbers of directory entries as this system (country 1, area 212, international access 011)
@@ -41,6 +43,15 @@ public class NumberNormalizationTest
 		String dial = DirectoryTestSupport.ms_firmware.waitForLine("dial manual", nFrom, 5000);
 		assertNotNull(dial);
 		assertEquals("h323:10.9.7.6", dial.substring(dial.lastIndexOf(' ') + 1));
+		// an ISDN one, which normalization writes with dots, goes out as ISDN (a BRI card in the slot)
+		SystemSetting.enableH320(true);
+		ConfigurationManager.getInstance().setConfigVarWithoutValidation("interface", "ISDN_QUAD_BRI", false, null);
+		ConfigurationManager.getInstance().setMultiConfigVar("networkvideodialpreference", new PVector(new Object[] { "h323", "isdn" }));
+		nFrom = DirectoryTestSupport.ms_firmware.received().size();
+		DirectoryTestSupport.ms_firmware.push("N: DIRECTORY 36 44.20.7946-0000 \"\" \"\" \"\"");
+		dial = DirectoryTestSupport.ms_firmware.waitForLine("dial manual", nFrom, 5000);
+		assertNotNull(dial);
+		assertEquals("isdn:011442079460000", dial.substring(dial.lastIndexOf(' ') + 1));
 
 		// in this system's own exchange (1 212 555, four-digit extensions) the extension alone
 		ConfigurationManager.getInstance().setConfigVarWithoutValidation("directorynum0_0_0", "5551234", false, null);

@@ -17,6 +17,8 @@ import rallavex.constants.SystemPath;
 import rallavex.constants.SystemSetting;
 import rallavex.control.PLabel;
 import rallavex.framework.ContentPanel;
+import rallavex.message.MessageFactory;
+import rallavex.message.RemoteControlManager;
 import rallavex.screens.networkstatus.AdvancedNetworkStats;
 import rallavex.screens.networkstatus.NetworkStats;
 import rallavex.widget.WidgetActionButton;
@@ -46,6 +48,12 @@ public class StatusScreensTest
 		CallTestSupport.connect();
 		java.nio.file.Path log = java.nio.file.Paths.get(LocalCDRConstants.LOCAL_CDR_FILE);
 		byte[] logBefore = java.nio.file.Files.exists(log) ? java.nio.file.Files.readAllBytes(log) : null;
+		// the call key on an empty call history is handled to its end, where the screen is unlocked
+		java.nio.file.Files.deleteIfExists(log);
+		ContentPanel empty = load(new CallHistory(), "callhistory");
+		empty.postPaintInit();
+		empty.update(MessageFactory.getInstance().getMessage(9, 43, new String[] { "call" }, RemoteControlManager.getInstance().getButtonPressed("call")));
+		empty.removeAll();
 		int nCalls = LocalCDRManager.getInstance().getRawCallHistoryData().size();
 		CallTestSupport.ms_standIn.setAnswer("connection info 12", "12 h323 connected 127.0.0.2 384 1 0 out Oasis 1.0");
 		CallTestSupport.ms_standIn.setAnswer("call info 12", "12 h323 127.0.0.2 connected 384 0 0 0");
