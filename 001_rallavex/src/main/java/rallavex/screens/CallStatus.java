@@ -224,10 +224,10 @@ public final class CallStatus extends ContentPanel implements ActionListener
      * 
      */
     public boolean setSelected(int nSelectedIndex) {
-        // Without m_overideFocus, the requested index is used as given. With it, the index is
-        // ignored.
+        // Without m_overideFocus, the requested index is used as given. With it, or when the
+        // index names no widget (-1: none saved yet), the top left ball is chosen.
         Widget focusW = getWidget(nSelectedIndex);
-        if (m_overideFocus) {
+        if (m_overideFocus || focusW == null) {
             focusW = null;
             if (m_ballComponentH320 != null && m_ballComponentH320.length > 0
                     && m_ballComponentH320[0] != null) {

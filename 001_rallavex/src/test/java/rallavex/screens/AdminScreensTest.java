@@ -184,6 +184,17 @@ public class AdminScreensTest
 				changed = ms_requests.poll(5, TimeUnit.SECONDS);
 			while (changed != null && !(changed.getIdentifier() == 19 && "dialingmethod".equals(changed.parameterAt(0))));
 			panel.removeAll();
+
+			// the monitors page: the record source box picks the monitor the VCR output copies, the
+			// near box sends the near site to the VCR
+			ContentPanel monitors = screen("tvmonitorspage3");
+			PComboListBox source = (PComboListBox) monitors.findWidgetVariable("monitor3copycombovar").getComponent();
+			nFrom = ms_standIn.received().size();
+			source.setValue("Monitor_2_Image");
+			source.updateActionListeners("");
+			assertNotNull(ms_standIn.waitForLine("config monitor3copy 0 Monitor_2_Image", nFrom, 5000));
+			assertEquals("monitorvcrnear", monitors.findWidgetVariable("nearcheckboxvar").getConfiguration());
+			monitors.removeAll();
 		}
 		finally
 		{

@@ -75,6 +75,11 @@ public class StatusScreensTest
 			assertEquals("30", text(stats, "txVideoFrameRateVar"));
 			assertEquals("127.0.0.2", text(advanced, "farSiteNumberVar"));
 			assertEquals("300 K", text(advanced, "txVideoRateUsedVar"));
+			// call status opened from a screen other than home, with no focus saved for it yet
+			ContentPanel callStatus = load(new CallStatus(0, false), "callstatus");
+			assertEquals(true, callStatus.setSelected(-1));
+			assertEquals("ipBall0", callStatus.getCurrentWidget().getVariable());
+			callStatus.removeAll();
 		}
 		finally
 		{
