@@ -4,6 +4,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import rallavex.constants.GUIColor;
 import rallavex.constants.LanguageBuilder;
 import rallavex.control.CustomAdapter;
 import rallavex.control.ICustom;
@@ -47,6 +48,8 @@ public class SlideServerLogin extends ContentPanel  implements ISlideResponse, A
          // The list box is created only when the layout asks for this control, so init() expects
          // the layout to contain SlideServerLoginSlideList.
          m_listSlideShow = new PListBox();
+         m_listSlideShow.setForeground(GUIColor.getCOMBO_LISTBOX_FOCUS_TEXT());
+         m_listSlideShow.setBackground(GUIColor.getCOMBO_LISTBOX_INNER_BACKGROUND());
          m_listSlideShow.setPreferredRowCount(4);
          m_listSlideShow.addActionListener(this);
          return new CustomAdapter(m_listSlideShow);

@@ -157,7 +157,8 @@ public class DirectoryScreensTest
 
 	/**
 	 * The entry editor worked down with the remote from the name: the ISDN number, its speed, then
-	 * the IP row, the arrows leaving the numeric fields.
+	 * the IP row, the arrows leaving the numeric fields. The labels over the number rows stay as
+	 * the focus moves (on page 2 too), and the name typed reads where the title stood.
 	 */
 	@Test(timeout = 20000)
 	public void remoteGoesDownTheEntryEditor() throws Exception
@@ -175,18 +176,66 @@ public class DirectoryScreensTest
 					return name.isFocusOwner() && name.getPreferredNavigation(KeyEvent.VK_DOWN) != null;
 				}
 			}, 5000));
-			remote("down");
+			remote("b", "down");
 			waitForFocus(name.getPreferredNavigation(KeyEvent.VK_DOWN));
 			remote("down");
 			waitForFocus(edit.findWidgetVariable("DirectoryServiceComboISDNSpeed").getComponent());
 			remote("down");
 			waitForFocus(edit.findWidgetVariable("DirectoryServiceComboIPSpeed").getComponent());
+			DirectoryTestSupport.settle();
+			Component title = edit.findWidgetVariable("DirectoryServiceTitle").getComponent();
+			assertEquals("b", labelsAt(edit, title.getX() + 1, title.getY() + 10));
+			for (String number : new String[] { "ISDNCC_A", "ISDNAC_A", "ISDNNumber_A" })
+				assertTrue(number, labelsOver(edit, "DirectoryServiceEdit" + number).length() > 0);
 		}
 		finally
 		{
 			edit.removeAll();
 			frame.dispose();
 		}
+		ContentPanel next = load(new DirEditNextScrn(), "directoryserviceeditscrn2");
+		frame = show(next);
+		try
+		{
+			focus(field(next, "DirectoryServiceEditPhoneCC"));
+			focus(field(next, "DirectoryServiceEditEMail"));
+			for (String number : new String[] { "PhoneCC", "PhoneAC", "PhoneNumber", "MobileCC", "MobileAC", "MobileNumber" })
+				assertTrue(number, labelsOver(next, "DirectoryServiceEdit" + number).length() > 0);
+		}
+		finally
+		{
+			next.removeAll();
+			frame.dispose();
+		}
+	}
+
+	private static void focus(final Component comp) throws Exception
+	{
+		assertTrue(comp.toString(), DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
+		{
+			public boolean holds()
+			{
+				comp.requestFocus();
+				return comp.isFocusOwner();
+			}
+		}, 5000));
+	}
+
+	/** What the visible labels at that point of the screen read. */
+	private static String labelsAt(ContentPanel panel, int x, int y)
+	{
+		String text = "";
+		for (Component comp : panel.getComponents())
+			if (comp instanceof PLabel && comp.isVisible() && comp.getBounds().contains(x, y) && ((PLabel) comp).getText() != null)
+				text += ((PLabel) comp).getText();
+		return text;
+	}
+
+	/** What the labels just over the field read. */
+	private static String labelsOver(ContentPanel panel, String var)
+	{
+		Component field = field(panel, var);
+		return labelsAt(panel, field.getX() + 1, field.getY() - 10);
 	}
 
 	private static void remote(String... buttons)

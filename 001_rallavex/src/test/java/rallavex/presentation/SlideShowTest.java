@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -19,8 +20,11 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.constants.GUIColor;
 import rallavex.constants.SystemPath;
 import rallavex.control.PImagePanel;
+import rallavex.control.PListBox;
+import rallavex.screens.SlideServerLogin;
 import rallavex.screens.SlideServerPreview;
 import rallavex.stub.SlideServerStandIn;
 import rallavex.util.SlideServerClient;
@@ -83,6 +87,18 @@ public class SlideShowTest
 			String[] list = client.directory("");
 			assertEquals(4, list.length);
 			assertFalse(Arrays.asList(list).contains("Dir"));
+			// the login screen lists the shows; focused, only the chosen one is highlighted, and
+			// once the focus leaves they are all still drawn
+			SlideServerLogin login = new SlideServerLogin();
+			login.loadDefination(SystemPath.SCREEN_DEF + "slideserverlogin.txt");
+			PListBox shows = (PListBox) login.findWidgetVariable("SlideServerLoginSlideList").getComponent();
+			BufferedImage drawn = new BufferedImage(shows.getWidth(), shows.getHeight(), BufferedImage.TYPE_INT_RGB);
+			shows.focusGained(new FocusEvent(shows, FocusEvent.FOCUS_GAINED));
+			shows.paint(drawn.getGraphics());
+			assertFalse(GUIColor.asConstant("SelectedLabelText").getRGB() == drawn.getRGB(drawn.getWidth() / 2, drawn.getHeight() - 10));
+			shows.focusLost(new FocusEvent(shows, FocusEvent.FOCUS_LOST));
+			shows.paint(drawn.getGraphics());
+			login.removeAll();
 			assertEquals(Color.RED, play(client, "\\ShowA"));
 			assertEquals(2, client.slideCount());
 			assertEquals(Color.BLUE, play(client, "\\ShowB"));
