@@ -160,7 +160,7 @@ public class PComboListBox extends PComponent implements ActionListener
 			requestFocus( );
 			updateActionListenersButMe( e.getActionCommand( ) );
 		}
-		else if ( e.getSource( ) == this && m_listBox == null )
+		else if ( e.getSource( ) == this && ( m_listBox == null || !m_listBox.isShowing( ) ) )
 		{
 			showListBox( );
 		}

@@ -276,6 +276,17 @@ public class ScreenControlsTest
 		while (PopupFrame.getInstance().isShowing())
 			Thread.sleep(20);
 		assertEquals("Green", combo.getText());
+
+		// a list closed without a choice (the remote's back) opens again on select
+		key(combo, KeyEvent.VK_ENTER, '\n');
+		remote("back");
+		while (PopupFrame.getInstance().isShowing())
+			Thread.sleep(20);
+		key(combo, KeyEvent.VK_ENTER, '\n');
+		assertTrue("the list opens again after back", PopupFrame.getInstance().isShowing());
+		remote("back");
+		while (PopupFrame.getInstance().isShowing())
+			Thread.sleep(20);
 	}
 
 	/**
