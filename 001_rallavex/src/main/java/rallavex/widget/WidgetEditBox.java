@@ -709,8 +709,9 @@ public class WidgetEditBox extends Widget implements FocusListener, ActionListen
     */
    public void onShowKeyboard()
    {
-      // Numeric boxes never show the keyboard, and at most one popup is open per box at a time.
-      if(!isNumeric() && (m_showingKeyboard == false))
+      // Numeric boxes never show the keyboard, and at most one popup is open per box at a time
+      // (the flag outlives a keyboard closed by Back or its timeout when the box had no focus).
+      if(!isNumeric() && (m_showingKeyboard == false || !PopupFrame.getInstance().isShowing()))
       {
          // getting called because of a "keyboard" message to client
          // get helpText from the keyboard language tag or config help

@@ -46,10 +46,12 @@ import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
 import rallavex.message.RemoteControlManager;
 import rallavex.nativeaccess.NativeAccess;
+import rallavex.screens.makeacall.SitesComboBox;
 import rallavex.stub.FirmwareStandIn;
 import rallavex.util.ListSource;
 import rallavex.util.PVector;
 import rallavex.widget.Widget;
+import rallavex.widget.WidgetEditBox;
 
 /**
  * The controls of a screen built from a definition file, in a frame, as the remote and the
@@ -276,6 +278,56 @@ public class ScreenControlsTest
 		while (PopupFrame.getInstance().isShowing())
 			Thread.sleep(20);
 		assertEquals("Green", combo.getText());
+	}
+
+	@Test(timeout = 20000)
+	public void popupClosedWithBackOpensAgain() throws Exception
+	{
+		// the home screen's sites box drops its list again after the remote's Back closed it
+		PVector sites = new PVector();
+		sites.addElement("Lab");
+		sites.addElement("Office");
+		final SitesComboBox combo = new SitesComboBox();
+		combo.setListDataSource(new ListSource(sites));
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				ms_panel.add(combo);
+				combo.setBounds(300, 100, 150, 30);
+			}
+		});
+		try
+		{
+			focus(combo);
+			for (int i = 1; i <= 2; i++)
+			{
+				key(combo, KeyEvent.VK_ENTER, '\n');
+				assertTrue("the sites list shows, time " + i, PopupFrame.getInstance().isShowing());
+				back();
+			}
+		}
+		finally
+		{
+			ms_panel.remove(combo);
+		}
+		// so does the keyboard of an edit box that had no focus (the directory's search field, asked
+		// by the remote's keyboard button)
+		WidgetEditBox edit = (WidgetEditBox) ms_panel.findWidgetVariable("NameField");
+		focus(component("GoDirectory"));
+		for (int i = 1; i <= 2; i++)
+		{
+			edit.onShowKeyboard();
+			assertTrue("the keyboard shows, time " + i, PopupFrame.getInstance().isShowing());
+			back();
+		}
+	}
+
+	private static void back() throws Exception
+	{
+		remote("back");
+		while (PopupFrame.getInstance().isShowing())
+			Thread.sleep(20);
 	}
 
 	/**

@@ -89,9 +89,10 @@ public class SitesComboBox extends PComboListBox {
 		} else if (this == e.getSource()) {
 
 			/*
-			 * To prevent showing more than one drop down list.
+			 * To prevent showing more than one drop down list (a list hidden otherwise than by a
+			 * choice, as by Back or its timeout, no longer counts).
 			 */
-			if (m_listBox == null) {
+			if (m_listBox == null || !m_listBox.isShowing()) {
 				showListBox();
 			} else {
 				trace("PComboListBox.onAction() drop down is already showing");
