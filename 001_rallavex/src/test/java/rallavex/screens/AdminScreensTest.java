@@ -196,6 +196,16 @@ public class AdminScreensTest
 			source.updateActionListeners("");
 			assertNotNull(ms_standIn.waitForLine("config monitor3copy 0 Monitor_2_Image", nFrom, 5000));
 			assertEquals("monitorvcrnear", monitors.findWidgetVariable("nearcheckboxvar").getConfiguration());
+			// its other boxes set the VCR monitor's (monitor 3's) settings, not monitor 1 or 2's
+			String[] boxes = { "displaycombovar", "monitor3display", "savercombovar", "monitor3screensaveroutput",
+				"savercombocopyvar", "monitor3screensavercopy", "signalcombovar", "monitoroutputsignal2" };
+			for (int i = 0; i < boxes.length; i += 2)
+				assertEquals(boxes[i + 1], monitors.findWidgetVariable(boxes[i]).getConfiguration());
+			PComboListBox display = (PComboListBox) monitors.findWidgetVariable("displaycombovar").getComponent();
+			nFrom = ms_standIn.received().size();
+			display.setValue("4:3".equals(cm.getConfigVar("monitor3display")) ? "16:9" : "4:3");
+			display.updateActionListeners("");
+			assertNotNull(ms_standIn.waitForLine("config monitor3display 0 " + display.getValue(), nFrom, 5000));
 			monitors.removeAll();
 		}
 		finally
