@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -196,6 +198,33 @@ public class AdminScreensTest
 			source.updateActionListeners("");
 			assertNotNull(ms_standIn.waitForLine("config monitor3copy 0 Monitor_2_Image", nFrom, 5000));
 			assertEquals("monitorvcrnear", monitors.findWidgetVariable("nearcheckboxvar").getConfiguration());
+			// shown, Down (the key the remote's button makes) walks every control in turn, Near too, each uncovered
+			Frame frame = new Frame("monitors");
+			frame.setLayout(null);
+			frame.add(monitors);
+			frame.setBounds(0, 0, 720, 520);
+			frame.setVisible(true);
+			Component focused = monitors.findWidgetVariable("displaycombovar").getComponent();
+			for (long lEnd = System.currentTimeMillis() + 5000; !focused.isFocusOwner() && System.currentTimeMillis() < lEnd; Thread.sleep(50))
+				focused.requestFocus();
+			String sWalk = "";
+			for (int i = 0; i < 6; i++)
+			{
+				final Component from = focused;
+				EventQueue.invokeAndWait(new Runnable()
+				{
+					public void run()
+					{
+						from.dispatchEvent(new KeyEvent(from, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_DOWN, '\0'));
+					}
+				});
+				for (long lEnd = System.currentTimeMillis() + 2000; focused.isFocusOwner() && System.currentTimeMillis() < lEnd; Thread.sleep(20));
+				focused = monitors.getCurrentComponent();
+				assertEquals(focused, monitors.getComponentAt(focused.getX() + focused.getWidth() / 2, focused.getY() + focused.getHeight() / 2));
+				sWalk += monitors.getWidget(focused).getVariable() + " ";
+			}
+			assertEquals("monitor3copycombovar nearcheckboxvar savercombovar savercombocopyvar signalcombovar backButton ", sWalk);
+			frame.dispose();
 			monitors.removeAll();
 		}
 		finally
