@@ -281,14 +281,10 @@ public class ScreenControlsTest
 
 		// a list closed without a choice (the remote's back) opens again on select
 		key(combo, KeyEvent.VK_ENTER, '\n');
-		remote("back");
-		while (PopupFrame.getInstance().isShowing())
-			Thread.sleep(20);
+		back();
 		key(combo, KeyEvent.VK_ENTER, '\n');
 		assertTrue("the list opens again after back", PopupFrame.getInstance().isShowing());
-		remote("back");
-		while (PopupFrame.getInstance().isShowing())
-			Thread.sleep(20);
+		back();
 	}
 
 	@Test(timeout = 20000)
