@@ -48,7 +48,7 @@ public class JavaTestMainFrame extends Thread
 	public static void main(String[] args)
 	{
 		new UIMainApp();
-		new JavaTestMainFrame(args[0]);
+		new JavaTestMainFrame(args.length > 0 ? args[0] : null);
 	}
 
 	public void run ()
