@@ -149,6 +149,7 @@ public class VideoTestFrame extends Frame implements ITimerListener
             if (result != null)
               {
                 rc = result.resultString();
+                m_mainVideoID = rc;
 
                 result = sendMsg( "videoframeadd 2 " + rc + " 0 0 720 480" );
 
@@ -224,8 +225,8 @@ public class VideoTestFrame extends Frame implements ITimerListener
       }
 
     /**
-     * Unlike the other test frame, this send is not synchronized. It returns the result object
-     * even when the return code is nonzero, so callers cannot detect failure from it.
+     * Unlike the other test frame, this send is not synchronized. It returns null when the
+     * return code is nonzero, so callers can detect failure from it.
      */
     public final CmdResult sendMsg( String msg )
       {
@@ -238,12 +239,14 @@ public class VideoTestFrame extends Frame implements ITimerListener
 
         if (rc != 0) {
           status += "null";
+          resultObj = null;
         }else {
           // output result string
           status += resultObj.resultString();
         }
         
         status += "}";
+        setStatusText( status );
 
         return resultObj;
       }
