@@ -110,8 +110,8 @@ final class ABKCommands implements IAPICmdHandler
 
 	/**
 	 * Filter 2 reads local service 2, filters 1 and 3 through 7 read global service 1 with the
-	 * filter passed on, and any other value reads every directory. Returns null when the chosen
-	 * service is absent; otherwise the list is sorted in place before it is returned.
+	 * filter passed on, and any other value reads every directory. Returns an empty list when the
+	 * chosen service is absent; otherwise the list is sorted in place before it is returned.
 	 */
 	private PVector getEntries(int filter)
 	{
@@ -163,7 +163,7 @@ final class ABKCommands implements IAPICmdHandler
 				0,
 				pvAddrBook.size() - 1);
 
-		return pvAddrBook;
+		return (pvAddrBook != null) ? pvAddrBook : new PVector();
 	}
 
 	/**
@@ -339,7 +339,7 @@ final class ABKCommands implements IAPICmdHandler
 
 				// A start equal to numEntries passes here and showRange then writes nothing. No
 				// "done" line follows a batch.
-				if (nStart > numEntries)
+				if (nStart < 0 || nStart > numEntries)
 				{
 					objClient.writeResponse(
 						cmdInfo,
@@ -416,7 +416,7 @@ final class ABKCommands implements IAPICmdHandler
 			int nStart = rallavex.util.Math.atoi(sParams[2]);
 			int nSize = rallavex.util.Math.atoi(sParams[3]);
 			int nEnd = (nStart + nSize) - 1;
-			if (nStart > numEntries)
+			if (nStart < 0 || nStart > numEntries)
 			{
 				objClient.writeResponse(
 					cmdInfo,
@@ -615,7 +615,7 @@ final class ABKCommands implements IAPICmdHandler
 				{
 					DirectoryEntry de = (DirectoryEntry)entries.elementAt(i);
 					String sOrigName = de.getOriginalName();
-					if(-1 != sOrigName.indexOf(sName))
+					if(sOrigName.equalsIgnoreCase(sName) || -1 != sOrigName.indexOf(sName))
 					{
 						if(sOrigName.equalsIgnoreCase(sName))
 						{
