@@ -86,7 +86,7 @@ public abstract class APIAsyncSessionHandler implements IMessageListener,
     public boolean setPersistent(boolean bState) {
         boolean bOld = m_bOneTime;
 
-        m_bOneTime = bState;
+        m_bOneTime = !bState;
         return bOld;
     }
 
