@@ -240,6 +240,7 @@ public abstract class APIClient implements IAPIClient {
 				error.printStackTrace();
 				// Any Throwable replaces the whole response with this generic text.
 				sResult = "error: unknown api error";
+				m_sBuffer.setLength(0);
 			} finally {
 				if (null != objUI)
 					objUI.groupReboots(bOldValue);
