@@ -343,7 +343,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
 				}
 			}
         }
-        catch( Exception e ){ }
+        catch( Exception e ){ Trace.traceError(this, "error: API command failed: " + e); e.printStackTrace(); }
         return results;
     }
 
