@@ -280,7 +280,7 @@ public class APICmdRequest
     public void	mark(boolean bMark)
     {
         // Only sets the flag. The request stays in ms_deferredCmds until it is dequeued.
-        m_bMarked = true;
+        m_bMarked = bMark;
     }
 
     //----------------------------------------------------------------
