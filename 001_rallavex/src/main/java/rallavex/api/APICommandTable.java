@@ -201,6 +201,7 @@ class APICommandTable {
 									throw new ExceptionOpenQuotedString( sCmd.substring( start ) );
 								}
 								rc.add(sCmd.substring(start, i));
+								start = i;
 								bInQuotedToken = true;
 								bInWhitespace = false;
 							}
@@ -210,7 +211,7 @@ class APICommandTable {
 								bInWhitespace = true;
 							}
 						}
-						else if ( !bAtEnd && !bInQuotedToken ) {
+						else if ( !bInQuotedToken ) {
 							rc.add(sCmd.substring(start, i));
 		  				bInWhitespace = true;
             }
