@@ -172,7 +172,7 @@ final class APIConditional implements IAPICmdHandler {
 				if ( nElseIndex < 0) {
 					sResult = sParams.substring(nIndex + 1);
 				}
-				else {
+				else if ( nElseIndex > nIndex ) {
 					sResult = sParams.substring(nIndex + 1, nElseIndex);
 				}
 			}
