@@ -10,7 +10,7 @@ import rallavex.message.MessageRegistrar;
  * answered with success.
  */
 public final class APIConfigUserFeedback implements IConfigUserFeedback {
-	private static APIConfigUserFeedback ms_instance = null;
+	private static volatile APIConfigUserFeedback ms_instance = null;
 
 	private static final boolean USE_CONFIG_POSTS = true;
 	private static final boolean DEBUG_OUTPUT = false;

@@ -15,7 +15,7 @@ final class APIScreenControl implements IScreenControl {
 
 	private static final String ENABLED = "enabled";
 
-	private static APIScreenControl ms_instance = null;
+	private static volatile APIScreenControl ms_instance = null;
 
 	private PHashtable m_hashScreens = new PHashtable(12);
 
