@@ -118,7 +118,10 @@ public class APIEvent {
         if (m_registrar != null)
         {
             PVector vecListeners = m_registrar.getListeners(sEvent);
-            nResult = vecListeners.size();
+            if (null != vecListeners)
+            {
+                nResult = vecListeners.size();
+            }
         }
 
         return nResult;
@@ -133,11 +136,12 @@ public class APIEvent {
         {
             // Listeners are called synchronously in registration order. An exception thrown by one
             // listener propagates and skips the ones after it.
-            int nSize = vecListeners.size();
+            Object[] listeners = vecListeners.toArray();
+            int nSize = listeners.length;
 
             for (int i = 0; i < nSize; i++)
             {
-                listener = (IAPIEventListener) vecListeners.elementAt(i);
+                listener = (IAPIEventListener) listeners[i];
                 listener.onEvent(sNotification);
             } // end of FOR
         } // end of IF
