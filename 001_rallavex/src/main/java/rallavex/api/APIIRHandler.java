@@ -137,9 +137,8 @@ final class APIIRHandler extends APIEvent implements IIRInterceptor {
 				if (m_hashButtons.size() > 0 && false == button.isReleased()) {
 					String sButton = button.getButtonText();
 					if (null != sButton) {
-						// Keys were lower-cased on insert but the lookup uses the raw text, so
-						// only lower-case button text can match.
-						String sMapping = (String) m_hashButtons.get(sButton);
+						// Keys were lower-cased on insert, so the lookup lower-cases the text too.
+						String sMapping = (String) m_hashButtons.get(sButton.toLowerCase());
 						if (null != sMapping) {
 							if (sMapping.equals(ENABLED)) {
 								bContinue = true;
@@ -150,7 +149,7 @@ final class APIIRHandler extends APIEvent implements IIRInterceptor {
 			} else if (m_hashButtons.size() > 0 && false == button.isReleased()) {
 				String sButton = button.getButtonText();
 				if (null != sButton) {
-					String sMapping = (String) m_hashButtons.get(sButton);
+					String sMapping = (String) m_hashButtons.get(sButton.toLowerCase());
 					if (null != sMapping) {
 						if (sMapping.equals(INTERCEPTED)) {
 							bContinue = false;
