@@ -10,7 +10,7 @@ import rallavex.util.trace.Trace;
  */
 public class APIManager {
 
-	private static APIManager ms_instance = null;
+	private static volatile APIManager ms_instance = null;
 
 	public static final int LEGACY_PROCESSOR = 0;
 	public static final int ANY_PROCESSOR = 1;
@@ -37,8 +37,9 @@ public class APIManager {
 	 */
 	private static synchronized void createInstance() {
 		if (null == ms_instance) {
-			ms_instance = new APIManager();
-			ms_instance.init();
+			APIManager instance = new APIManager();
+			instance.init();
+			ms_instance = instance;
 		}
 	}
 
