@@ -6,8 +6,8 @@ import rallavex.util.PHashtable;
 import rallavex.util.PVector;
 
 /**
- * Screen gate. Without disable-all only screens marked DISABLED are blocked; with it, every screen
- * absent from the table is blocked.
+ * Screen gate. Without disable-all only screens marked DISABLED are blocked; with it, only screens
+ * marked ENABLED pass.
  */
 final class APIScreenControl implements IScreenControl {
 
@@ -44,10 +44,9 @@ final class APIScreenControl implements IScreenControl {
 		boolean bAllow = true;
 
 		String sType = (String) m_hashScreens.getString(sScreen);
-		// disableScreen never stores DISABLED under disable-all, so any listed screen is allowed
-		// in that mode.
+		// Under disable-all only a screen listed as ENABLED is allowed.
 		if (m_bDisableAll) {
-			if (null == sType) {
+			if (!ENABLED.equals(sType)) {
 				bAllow = false;
 			}
 		} else {
@@ -74,7 +73,7 @@ final class APIScreenControl implements IScreenControl {
 		String sType = (true == bDisable ? DISABLED : ENABLED);
 
 		// no reason to add a disabled screen when we disable all
-		if (m_bDisableAll && bDisable) {
+		if (m_bDisableAll && bDisable && null == m_hashScreens.get(sScreen)) {
 			// The early return skips setController.
 			return;
 		}
