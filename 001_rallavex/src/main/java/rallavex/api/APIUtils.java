@@ -258,7 +258,7 @@ public final class APIUtils {
 			} else if ('!' == chFirst) {// ! should be able to negate; support
 				// for $,% nesting by recursing if val
 				// 1 is $
-				char nextChar = sExpr.charAt(1);
+				char nextChar = sExpr.length() > 1 ? sExpr.charAt(1) : '\0';
 				if ('%' == nextChar || '$' == nextChar) {
 					sExpr = evalExpression(sExpr.substring(1));
 				}
