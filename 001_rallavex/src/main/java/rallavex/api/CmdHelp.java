@@ -137,9 +137,9 @@ final class CmdHelp implements IAPICmdHandler
 
 						if(sArg1 == null) {
 							String stem = null;
-							// The stem ends at the first space anywhere in the line. It ends at
-							// "::" only when the line has no space.
-							if(helpLine.indexOf(' ') != -1) {
+							// The stem ends at the first space before "::". It ends at "::"
+							// when the command name has no space.
+							if(helpLine.indexOf(' ') != -1 && helpLine.indexOf(' ') < iHelpLine1End) {
 								stem = helpLine.substring( 0, helpLine.indexOf( ' ' ) );
 							} else {
 								stem = helpLine.substring(0, iHelpLine1End);
