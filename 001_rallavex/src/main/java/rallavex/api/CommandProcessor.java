@@ -687,6 +687,12 @@ public class CommandProcessor implements IValueTranslator,
 			// try it now! -- but drop it from the queue if it doesn't go
 			if( SUCCESS != processCommand( cmdInfo, client ) )
  				APICmdRequest.dequeue();
+			else
+			{
+				client.setLastCmdRequest( defer );
+				defer.mark( true );
+				ThreadTimer.getInstance().subscribe( this, deferTime, false );
+			}
 
 			rc = true;
 		}
@@ -708,6 +714,16 @@ public class CommandProcessor implements IValueTranslator,
 					ThreadTimer.getInstance().subscribe( this, deferTime, false );
 
 					rc = true;
+				}
+				else
+				{
+					cmd.getClient().setLastCmdRequest( null );
+					APICmdRequest.dequeue();
+
+					if( null != APICmdRequest.getNextDeferred() )
+					{
+						ThreadTimer.getInstance().subscribe( this, 1, false );
+					}
 				}
 			}
 			else if( true == cmd.getMark() )
