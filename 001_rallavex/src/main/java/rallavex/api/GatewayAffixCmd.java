@@ -107,13 +107,13 @@ final class GatewayAffixCmd implements IAPICmdHandler
 				if ( ps != null )
 				{
 					response= new StringBuffer().append( INDENT ).append(validSpeeds[i]).append("\t").toString();
-					response = affix( response, ps[1] );
-					response = affix( response, ps[2] );
+					response = affix( response, ps.length > 1 ? ps[1] : null );
+					response = affix( response, ps.length > 2 ? ps[2] : null );
 					response=new StringBuffer().append(response).append("\n" ).toString();
 				}
 				else
 				{
-					response= new StringBuffer().append( INDENT ).append(validSpeeds[i]).append("\t").append(EMPTY_AFFIX).append("\t").append(EMPTY_AFFIX).toString();
+					response= new StringBuffer().append( INDENT ).append(validSpeeds[i]).append("\t").append(EMPTY_AFFIX).append("\t").append(EMPTY_AFFIX).append("\n").toString();
 				}
 				objClient.writeResponse(cmdInfo, response);
 			}
@@ -145,6 +145,12 @@ final class GatewayAffixCmd implements IAPICmdHandler
 				  if( speedPrefixSuffix != null && speedPrefixSuffix.length > 0 && 
 				  	 	speedPrefixSuffix[0] .equals(speed) )
 				  {
+					  	 if( speedPrefixSuffix.length < 3 )
+					  	 {
+							  String [] grown = new String[] { speedPrefixSuffix[0], "", "" };
+							  System.arraycopy( speedPrefixSuffix, 0, grown, 0, speedPrefixSuffix.length );
+							  speedPrefixSuffix = grown;
+					  	 }
 					  	 if( isPrefix )
 							  speedPrefixSuffix[1] = affix;
 						 else
@@ -207,7 +213,7 @@ final class GatewayAffixCmd implements IAPICmdHandler
 						else
 						{
 							//suffix is always third
-							affix = tokens[2];
+							affix = tokens.length > 2 ? tokens[2] : "";
 						}	
 					}	
 				
