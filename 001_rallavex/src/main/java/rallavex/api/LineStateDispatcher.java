@@ -118,6 +118,8 @@ final class LineStateDispatcher extends APIEvent implements IMessageListener {
             case 1: {
                 // update its state
                 
+                if (!m_hLineStates.containsKey(msg.parameterAt(1) + ORIG_KEY))
+                    break;
                 m_hLineStates.updateState(msg.parameterAt(1)
                         + ORIG_KEY, ZERO);
 
@@ -322,7 +324,7 @@ final class LineStateDispatcher extends APIEvent implements IMessageListener {
         }
 
         /**
-         * Removes every entry whose key contains the given string.
+         * Removes every entry whose key belongs to the given connection ID.
          * @return number of removed entries
          */
         public int removeAll(String remove) {
@@ -337,7 +339,7 @@ final class LineStateDispatcher extends APIEvent implements IMessageListener {
 
                     // do the comparison
                     if (null != key && key.length() > 0
-                            && key.indexOf(remove) > -1) {
+                            && key.startsWith(remove + ":")) {
                         // remove the element
                         remove(key);
                         rc++;
