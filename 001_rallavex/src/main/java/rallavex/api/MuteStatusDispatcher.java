@@ -110,7 +110,7 @@ final class MuteStatusDispatcher extends APIEvent implements IMessageListener {
             return;
 
         // if it's a mute message
-        if (    msg.parameterCount() > 2  &&  
+        if (    msg.parameterCount() > 3  &&  
                 msg.parameterAt(1).equalsIgnoreCase("mute")
         ) {
             // get mute info
