@@ -319,7 +319,7 @@ final class NotificationCmd implements IAPICmdHandler
 			if ( doRegistration( processor , cmdInfo , objClient , REGISTER, sArg1 ) )
 			{
 				// Create the event object key
-				String sEventKey = APIAsyncSessionHandler.makeKey( cmdInfo.getMainCommand() , objClient.getName() );
+				String sEventKey = APIAsyncSessionHandler.makeKey( sArg1 , objClient.getName() );
 				// The check and the add happen under one lock, so a key never gets two handlers.
 				synchronized( ms_asyncHandlers )
 				{
@@ -342,6 +342,10 @@ final class NotificationCmd implements IAPICmdHandler
 						{
 							try
 							{
+								// destroy( sEventKey ) reaches the handler only if its key is made from
+								// sArg1 as well: a command replayed from the autoexec list has the main
+								// command "_execwithoutecho".
+								cmdInfo.setMainCommand( sArg1 );
 								// The user supplied object is null.
 								Object[] params = {objClient, cmdInfo, null};
 								
@@ -491,7 +495,7 @@ final class NotificationCmd implements IAPICmdHandler
 			else
 			{
 				client.writeResponse( cmdInfo , legacyMode ? 
-						generateNotificationError( REGISTER): generateNotificationError( NOTIFY ) );
+						generateLegacyNotificationError( NOTIFY ): generateNotificationError( NOTIFY ) );
 			}
 		}
 		else
@@ -575,7 +579,7 @@ final class NotificationCmd implements IAPICmdHandler
 				( 
 					cmdInfo,
 					legacyMode ? 
-							generateNotificationError( REGISTER): generateNotificationError( NOTIFY ) 
+							generateLegacyNotificationError( NONOTIFY ): generateNotificationError( NONOTIFY ) 
 				);
 			}
 		}
@@ -657,6 +661,7 @@ final class NotificationCmd implements IAPICmdHandler
 						// It is very highly unlikely that we will need to cleanup more than 1 object of this 
 						// type from the vector.
 						ms_asyncHandlers.removeAll( sKey );
+						i--;
 						
 						// Now perform our cleanup....
 						APIAsyncSessionHandler.destroy ( sKey );
