@@ -73,6 +73,8 @@ final class IncrVar extends DefaultHandler {
 							}
 						}
 					}
+				} else {
+					nValue += nOperand;
 				}
 			} catch (NumberFormatException e) {
 				
