@@ -35,7 +35,7 @@ final class StatusV35 extends DefaultHandler
     }
 
     /**
-     * Returns field nPos of the first profile entry that contains sSpeed and has more than nPos
+     * Returns field nPos of the first profile entry whose first field is sSpeed and has more than nPos
      * comma-separated fields. An empty or single-space field, or no such entry, gives "<empty>".
      */
     protected String getPrePostValue(String sSpeed, int nPos)
@@ -49,11 +49,10 @@ final class StatusV35 extends DefaultHandler
         for (int i = 0; i < m_vecChoices.size(); i++)
         {
             String sEntry = String.valueOf(m_vecChoices.elementAt(i));
-            // This is a substring match, so the speed may sit anywhere in the entry.
-            if (sEntry.indexOf(sSpeed) >= 0)
+            String [] sParts = BigBadMama.split(sEntry, ',');
+            // The first field of the entry names its speed and must match it whole.
+            if ((sParts.length > 0) && sParts[0].trim().equalsIgnoreCase(sSpeed))
             {
-                String [] sParts = BigBadMama.split(sEntry, ',');
-
                 // Entries too short for nPos are skipped and the search goes on.
                 if (nPos < sParts.length)
                 {
