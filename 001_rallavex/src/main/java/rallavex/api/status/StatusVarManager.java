@@ -15,7 +15,7 @@ import rallavex.util.trace.Trace;
  */
 public final class StatusVarManager implements IStatusVarManager
 {
-    private static StatusVarManager ms_instance = null;
+    private static volatile StatusVarManager ms_instance = null;
 
     private PHashtable m_hashGetters = new PHashtable(24);
     private PHashtable m_hashSetters = new PHashtable(24);
@@ -28,8 +28,9 @@ public final class StatusVarManager implements IStatusVarManager
     {
         if( ms_instance == null )
         {
-            ms_instance = new StatusVarManager();
-            ms_instance.init();
+            StatusVarManager instance = new StatusVarManager();
+            instance.init();
+            ms_instance = instance;
             InterfaceStore.getInstance().set( "IStatusVarManager", ms_instance );
         }
     }
