@@ -74,10 +74,9 @@ public class CDRCallData {
 
 		private void processCallStatusData()
 		{
-			// These locals shadow the fields of the same name. The first and last rates read below
-			// stay local, and the fields keep their values.
-			String m_tempFirstRate = null;
-			String m_tempLastRate = null;
+			// The first and last rates read below are stored in the fields of the same name.
+			m_tempFirstRate = null;
+			m_tempLastRate = null;
 			int tempFirstRateInt = 0;
 	
 			String entryType = null;
@@ -134,7 +133,7 @@ public class CDRCallData {
 								// max 512.
 								if (workingRateInt > 0) {
 									allRates[i] = workingRateInt;
-									if (workingRateInt < workingMinRate) {
+									if (workingMinRate <= 0 || workingRateInt < workingMinRate) {
 										workingMinRate = workingRateInt;
 									}
 									if (workingRateInt > workingMaxRate) {
