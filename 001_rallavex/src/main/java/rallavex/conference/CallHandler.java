@@ -237,7 +237,12 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 		{
 			synchronized (m_pendingDials)
 			{
-				m_pendingDials.flush();
+				PLinkList kept = new PLinkList();
+				for (Object o = m_pendingDials.pop(); null != o; o = m_pendingDials.pop())
+					if (o != dialInfo)
+						kept.push(o);
+				for (Object o = kept.pop(); null != o; o = kept.pop())
+					m_pendingDials.push(o);
 			}
 			NativeAccess.playUserAlertTone();
 			return false;
