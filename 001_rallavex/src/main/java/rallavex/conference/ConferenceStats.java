@@ -579,8 +579,11 @@ public final class ConferenceStats implements IConferenceStats
 			String[] sCxns = getAllConnectionIDs(sConfID);
 			Trace.traceDebug(this, "Conference[" + sConfID + "] connections " + sCxns.length);
 			for (int j = 0; j < sCxns.length; j++)
-				Trace.traceDebug(this, "  Connection[" + sCxns[j] + "] " + ConferenceManager.getInstance().findConnection(sCxns[j]).m_stateText
+			{
+				Connection cxn = ConferenceManager.getInstance().findConnection(sCxns[j]);
+				Trace.traceDebug(this, "  Connection[" + sCxns[j] + "] " + ((null == cxn) ? "" : cxn.m_stateText)
 						+ " " + getDisplayName(sCxns[j]) + " calls " + getAllCallIDs(sCxns[j]).length);
+			}
 		}
 	}
 }
