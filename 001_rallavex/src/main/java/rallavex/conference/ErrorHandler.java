@@ -743,7 +743,7 @@ public final class ErrorHandler implements IMessageListener, IErrorHandler
 					}
 				}
 				
-				if( index >= 0 )
+				if( index < validCallInfo.size( ) )
 				{
 					callInfo = (CallInfo)validCallInfo.get( index );
 				}
