@@ -190,8 +190,8 @@ public class VideoCallInfo
     }
     
     /**
-     * The list is only created in setISDNNumberA, whose first call always adds an entry. So index
-     * 0 exists whenever the list is non-null.
+     * Whichever setter creates the list adds an entry at once. So index 0 exists whenever the list
+     * is non-null.
      */
     public String getISDNNumberA()
     {
@@ -244,7 +244,14 @@ public class VideoCallInfo
     public void setISDNNumberB(String newISDNNumber)
     {
         if( newISDNNumber != null )
+        {
+            if( m_strISDNNumbers == null )
+            {
+                m_strISDNNumbers = new PVector(MAX_ISDN_NUMBERS);
+                m_strISDNNumbers.add("");
+            }
             m_strISDNNumbers.add(newISDNNumber);
+        }
     }
 
     public String getISDNSpeed()
