@@ -117,7 +117,7 @@ public class NetworkStatsUpdater implements IMessageListener, ITimerListener, IN
     /**
      *  Updates the ThreadTimer subscription
      */
-    private void updateThreadTimer()
+    private synchronized void updateThreadTimer()
     {
         if(getSubscriberCount() > 0)
         {
