@@ -28,8 +28,9 @@ final class ConfigGMTTimeDifference extends ConfigDefaultItem
 			int nIndex = -1;
             PVector vecTimeZone = ConfigurationChoice.getChoices("timezone");
             PVector vecGMTTimeDiff = ConfigurationChoice.getChoices("gmttimedifference");
-            nIndex = vecTimeZone.indexOf(sTimeZone);
-            if ( null != vecTimeZone && nIndex >= 0 && nIndex < vecGMTTimeDiff.size() )
+            if ( null != vecTimeZone )
+                nIndex = vecTimeZone.indexOf(sTimeZone);
+            if ( null != vecGMTTimeDiff && nIndex >= 0 && nIndex < vecGMTTimeDiff.size() )
             {
 	            sValue = (String)vecGMTTimeDiff.get(nIndex);           
             }
@@ -60,7 +61,7 @@ final class ConfigGMTTimeDifference extends ConfigDefaultItem
         {
         	 PVector vecTimeZone = ConfigurationChoice.getChoices("timezone");
         	 PVector vecGMTTimeDiff = ConfigurationChoice.getChoices("gmttimedifference");
-            if ( null != vecGMTTimeDiff && vecGMTTimeDiff.indexOf(sVarValue) >= 0 )
+            if ( null != vecGMTTimeDiff && null != vecTimeZone && vecGMTTimeDiff.indexOf(sVarValue) >= 0 && vecGMTTimeDiff.indexOf(sVarValue) < vecTimeZone.size() )
             {
                 sValue = (String)vecTimeZone.get(vecGMTTimeDiff.indexOf(sVarValue));
             }
