@@ -221,13 +221,17 @@ final class ConfigRS232
 				  modeof(Port3Mode,"camera")) 
 		{
 			// With fewer than two cameras, both ports cannot use PTZ. Port 3 loses the CAMERA_PTZ
-			// choice and is forced to CONTROL, and no camera lists are reordered.
+			// choice and is forced to the first mode of its platform's list (CONTROL, or
+			// VORTEX_MIXER on system types 24 to 26), and no camera lists are reordered.
 			if (cameraChoice.length < 2) 
 			{ 
 				ResetCameraControlChoices (2, cameraChoice, objUI);
 				ResetCameraControlChoices (3, cameraChoice, objUI);
 				SetSerialModes(3, "CAMERA_PTZ");
-				setConfigVar("rs232controlpass3","CONTROL",false,objUI);
+				int iType = SystemType.getType();
+				setConfigVar("rs232controlpass3",
+					(iType == 24 || iType == 25 || iType == 26) ? sModeChoiceChurchill[0] : "CONTROL",
+					false,objUI);
 				return true;
 			}
 
