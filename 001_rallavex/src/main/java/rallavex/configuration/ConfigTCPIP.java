@@ -250,7 +250,7 @@ final class ConfigTCPIP extends ConfigDefaultItem
 
     	// "lanport1" values are {10FDX, 10HDX, 100FDX, 100HDX, Auto}
 		String sValue = null;
-		// Auto duplex leaves sValue null, so lanport1 is not written here. Full with 100_Mbps
+		// Auto duplex gives "Auto". Full with 100_Mbps
 		// gives "100FDX".
 		if (sDuplexMode.equalsIgnoreCase("Auto"))
         {
@@ -259,6 +259,7 @@ final class ConfigTCPIP extends ConfigDefaultItem
 				super.set ( "lanportspeed", "Auto");
 				getManager().postVarChangedMsg ("lanportspeed", "Auto");
 			}
+			sValue = "Auto";
         }
 		else if (sDuplexMode.equalsIgnoreCase("Full"))
 		{
