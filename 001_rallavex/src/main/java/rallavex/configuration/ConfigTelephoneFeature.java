@@ -201,9 +201,9 @@ public final class ConfigTelephoneFeature extends ConfigDefaultItem
       }
       
       
-      if (rc)
+      if (rc && !isAvayaOnly(sVarName))
       {
-          // The generic H.323 checks still apply after the Avaya access check passes.
+          // The generic H.323 checks still apply, except to the access variables themselves.
           rc = isValidH323(sVarName, sVarValue, objUI);
       }
       
