@@ -82,7 +82,7 @@ final class ConfigTime extends ConfigDefaultItem
 			// current half of the day, so entering 3 at 2 PM gives 15:00.
 			int nValue = Integer.parseInt(sVarValue);
 			if (!SystemSetting.is24HourFormatSelected())
-				bResult = handleDateTimeChange(Calendar.HOUR, nValue);
+				bResult = handleDateTimeChange(Calendar.HOUR, nValue % 12);
 			else
 				bResult = handleDateTimeChange(Calendar.HOUR_OF_DAY, nValue);
 		}
@@ -104,14 +104,14 @@ final class ConfigTime extends ConfigDefaultItem
 			{
 		        int nValue = calNow.get(Calendar.HOUR_OF_DAY);
 		        nValue += 12;				// Add 12hrs
-		        handleDateTimeChange(Calendar.HOUR_OF_DAY, nValue);
+		        bResult = handleDateTimeChange(Calendar.HOUR_OF_DAY, nValue);
 			}
 			// AM and current time is PM ==> switch to AM
 			else if (sVarValue.equals("AM") && !bIsAM)
 			{
 		        int nValue = calNow.get(Calendar.HOUR_OF_DAY);
 		        nValue -= 12;				// Subtract 12hrs
-		        handleDateTimeChange(Calendar.HOUR_OF_DAY, nValue);
+		        bResult = handleDateTimeChange(Calendar.HOUR_OF_DAY, nValue);
 			}
 		}
        	else if (sVarName.equals("month"))
@@ -301,7 +301,7 @@ final class ConfigTime extends ConfigDefaultItem
 		else if (sVarName.equals("hour"))
 		{
 			if (!SystemSetting.is24HourFormatSelected())
-				sResult = String.valueOf(dtNow.get(Calendar.HOUR));
+				sResult = String.valueOf(dtNow.get(Calendar.HOUR) == 0 ? 12 : dtNow.get(Calendar.HOUR));
 			else
             	sResult = String.valueOf(dtNow.get(Calendar.HOUR_OF_DAY));
 		}
