@@ -82,8 +82,6 @@ final class ConfigUITemplage extends ConfigDefaultItem
 					break;
 				}
 			}
-			ImageManager.setTemplate("dg");
-			GUIColor.setTemplate(5);
 		}
 		
 		// rc is never cleared above, so this block always runs.
