@@ -45,14 +45,16 @@ final public class ConfigV35 extends ConfigDefaultItem
     				if (null != pvecSpeeds)
     				{
     					pvecSpeeds = normalizeToSupportedSpeeds (pvecSpeeds);
-    					for (int i=0; i < pvecSpeeds.size(); i++)
+    					for (int i=0; null != pvecSpeeds && i < pvecSpeeds.size(); i++)
     					{
     						String sValue = String.valueOf((Object) pvecSpeeds.elementAt(i));
-	    					// Only the first record containing the speed text is changed, and the
+	    					// Only the first record for the speed is changed, and the
 	    					// method returns right after saving.
-	    					if (sValue.indexOf(sParts[0]) >= 0)
+	    					if (sValue.startsWith(sParts[0] + DELIM))
 	    					{
 	    						String sNewValue = mergeRecords (sParts, sValue);
+	    						if (null == sNewValue)
+	    							return bResult;
 	    						pvecSpeeds.setElementAt(sNewValue, i);
 	    						cfg.setMultiConfigVar(sProfile, pvecSpeeds);
 	    						return true;
@@ -81,12 +83,14 @@ final public class ConfigV35 extends ConfigDefaultItem
 				if (null != pvecSpeeds)
 				{
 					pvecSpeeds = normalizeToSupportedSpeeds (pvecSpeeds);
-					for (int i=0; i < pvecSpeeds.size(); i++)
+					for (int i=0; null != pvecSpeeds && i < pvecSpeeds.size(); i++)
 					{
 						String sValue = String.valueOf((Object) pvecSpeeds.elementAt(i));
-    					if (sValue.indexOf(sParts[0]) >= 0)
+    					if (sValue.startsWith(sParts[0] + DELIM))
     					{
     						String sNewValue = deleteMergeRecords (sParts, sValue);
+    						if (null == sNewValue)
+    							return bResult;
     						pvecSpeeds.setElementAt(sNewValue, i);
     						cfg.setMultiConfigVar(sProfile, pvecSpeeds);
     						return true;
@@ -107,7 +111,7 @@ final public class ConfigV35 extends ConfigDefaultItem
     
     /**
      * Returns one record per supported speed, in supported-speed order. Stored record n is kept
-     * only if it contains supported speed n; otherwise it becomes "speed, , ". Speeds past the end
+     * only if it is for supported speed n; otherwise it becomes "speed, , ". Speeds past the end
      * of the stored list get empty records, and stored records beyond the supported count are
      * dropped. Example: supported {64,128,384} and stored {"64,9,1"} gives {"64,9,1", "128, , ",
      * "384, , "}. Returns null for a null or empty list or when no speed list exists.
@@ -168,7 +172,7 @@ final public class ConfigV35 extends ConfigDefaultItem
 	    		sbValue.append (String.valueOf((Object) pvecSpeeds.elementAt(nCurrentCount)));
 	    		// While stored records remain, nCurrentCount equals i, so this speed and
 	    		// saSpeeds[i] below are the same entry.
-	    		if (sbValue.toString().indexOf(saSpeeds[nCurrentCount]) >= 0)
+	    		if (sbValue.toString().startsWith(saSpeeds[nCurrentCount] + DELIM))
 	    		{
 	    			pvecNewSpeeds.add(sbValue.toString());
 	    		}
