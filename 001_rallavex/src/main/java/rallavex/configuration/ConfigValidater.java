@@ -156,6 +156,8 @@ final class ConfigValidater extends ConfigDefaultItem
 
         //Start by searching for invalid dats, and deleting them
         PVector vecInvalidVars = getInvalidVarList( true, silentUI );
+        if( vecInvalidVars == null )
+            vecInvalidVars = new PVector( 12 );
 
 		PHashtable hashProvisionData = new PHashtable (12);
 		PVector vecItemList = new PVector( 50 ); //make room for the growth
@@ -243,7 +245,11 @@ final class ConfigValidater extends ConfigDefaultItem
 					if( bIsDummy )
 					{
 						if( bIsConfigVar )
+						{
 							Configuration.delete( sItem );
+							hashProvisionData.remove( sItem );
+							vecInvalidVars.removeElement( sItem );
+						}
 						else
 							deleteItem( sItem );
 					}
