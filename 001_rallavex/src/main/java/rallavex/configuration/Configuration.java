@@ -437,7 +437,7 @@ public final class Configuration
 	{
 		boolean bResult = false;
 		// The embedded path judges success only by the send result, not by the command's result
-		// code. The cache entry is removed under the plain name.
+		// code. The cache entry is removed under the key get() stores it with.
 		if( NativeAccess.getInstance().HasSubSystem() )
 		{
 			CmdResult resultObj = new CmdResult();
@@ -449,7 +449,7 @@ public final class Configuration
 
 			// flush the cache only when delete is successful.
 			if (CACHE_ENABLED && bResult)
-				ms_cfgVars.remove(sVarName);
+				ms_cfgVars.remove(getNormalizedVarName(sVarName,nIndex).replace(' ','_'));
 		}
 		else
 		{
