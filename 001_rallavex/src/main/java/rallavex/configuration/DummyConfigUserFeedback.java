@@ -34,12 +34,12 @@ public class DummyConfigUserFeedback implements IConfigUserFeedback
 	}
 
 	/**
-	 * Ignores its argument. It always switches grouping on and returns the previous state.
+	 * Sets grouping to the given state and returns the previous state.
 	 */
 	public boolean groupReboots( boolean bGroup )
 	{
 		boolean bResult = m_bGroupReboots;
-		m_bGroupReboots = true;
+		m_bGroupReboots = bGroup;
 		return bResult;
 	}
 
