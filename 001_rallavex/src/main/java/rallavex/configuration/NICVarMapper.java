@@ -150,6 +150,9 @@ final class NICVarMapper {
                     return;
                 }
 
+                if (nIndex < 0) {
+                    break;
+                }
                 nStart = nIndex + 1;
                 i++;
             }
