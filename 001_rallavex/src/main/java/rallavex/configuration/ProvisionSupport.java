@@ -51,6 +51,7 @@ public final class ProvisionSupport
 		if ( null != varTable && varTable.size() > 0 )
 		{
 			ConfigurationManager myMgr = ConfigurationManager.getInstance();
+			boolean bBatchUpdate = false;
 			try
 			{
 				ProvisionFeedback objProvisionUI = new ProvisionFeedback( bHideConfigMsgs );
@@ -141,6 +142,7 @@ public final class ProvisionSupport
 				
 				// Turn off stuff that we care about unfortunately (for now)
 				myMgr.setBatchUpdateFlag( true );
+				bBatchUpdate = true;
 				
 				//
 				//Provision the the important parameters first - Highest Priority
@@ -213,6 +215,7 @@ public final class ProvisionSupport
 					objProvisionUI.resetSession();
 				}
 				// Turn on stuff that we care about again
+				bBatchUpdate = false;
 				myMgr.setBatchUpdateFlag( false );
 				
 			} 
@@ -225,6 +228,11 @@ public final class ProvisionSupport
 			} 
 			finally
 			{
+				// Turn on stuff that we care about again if a failure skipped it
+				if ( bBatchUpdate )
+				{
+					myMgr.setBatchUpdateFlag( false );
+				}
 				// Use the default UI
 				if ( null != objDefaultUI )
 				{
