@@ -10,8 +10,7 @@ final class SIPHandler extends ConfigDefaultItem
 {
 	
 	/**
-	 * Nothing in this class clears the flag, so after one change every later onGroupLeaving sends
-	 * the restart again.
+	 * Set by onChange and cleared by onGroupLeaving once the restart has been sent.
 	 */
 	boolean bSIPRestartNeeded = false;
 	/** 
@@ -75,6 +74,7 @@ final class SIPHandler extends ConfigDefaultItem
 			updateSIPRegistrarStatus( bSIPRestartNeeded );
 			// The message is shown only when a restart command was sent.
 			objUI.showMessage( "0", "0", "SIP_SETTINGS_UPDATE" );
+			bSIPRestartNeeded = false;
 		}
 		
 		
