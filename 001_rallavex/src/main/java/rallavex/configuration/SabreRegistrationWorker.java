@@ -71,6 +71,14 @@ final class SabreRegistrationWorker implements Runnable
 		}
 		catch ( Throwable errTermination )
 		{		 
+			PopupFrame.getInstance().hideMessage( msgBox );
+			Trace.traceInfo( "Sabre registration failed: " + errTermination );
+			if ( ( !m_bShowedErrMsg ) && ( !Thread.interrupted() ) )
+			{
+				m_bShowedErrMsg = true;
+				String[] data = { "showpopup", ":ERROR_REGISTRATION_MSG" };
+				MessageRegistrar.getInstance().post( MessageFactory.getInstance().getMessage( 8, 39, data ) );
+			}
 		}
 	}
 		
