@@ -105,7 +105,8 @@ public class TestTZ
 		
 		TimeZone tz = TimeZone.getTimeZone(sZone);
 			
-		if (null == tz)
+		// Unknown names are not null but silently fall back to GMT.
+		if (null == tz || ("GMT".equals(tz.getID()) && !sZone.startsWith("GMT")))
 		{
 			System.out.println("error: Unsupported timezone: " + sZone);
 			return false;
