@@ -1245,10 +1245,9 @@ public class ImageManager {
     					rc = image;
     				}
     			}
-    			// This is a separate if, not chained to the one above. When it fails, its else
-    			// runs, including right after the format-6 Ike block. That else then replaces rc
-    			// with the current format's text.
-    			if (ms_hashScreenFormatSwapImagesIke.get(image) != null && ScreenSetting.getCurrentScreenFormat() == 4) {
+    			// Chained to the format-6 Ike block above, so its else runs only when neither Ike
+    			// block applies. That else then sets rc with the current format's text.
+    			else if (ms_hashScreenFormatSwapImagesIke.get(image) != null && ScreenSetting.getCurrentScreenFormat() == 4) {
     				String[] rawNameFormat = parseImageName(image);
     				int screenFormat = 4;
 
