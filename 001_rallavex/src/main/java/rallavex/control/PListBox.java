@@ -208,7 +208,7 @@ public class PListBox
     public String getValue()
     {
     	String rc ;
-        if (m_listSource != null)
+        if (m_listSource != null && m_selectedIndex != -1)
         {
             // For a translated list, switch translation off just long enough to read the
             // untranslated entry, then switch it back on.
@@ -443,6 +443,10 @@ public class PListBox
                         foundStr = null;
                     }
                 }
+                else
+                {
+                    foundStr = null;
+                }
             }
             
             if(foundStr != null)
@@ -451,13 +455,13 @@ public class PListBox
                 rc = true;
             }
         }
-        else if(baseChar == 0)
+        else if(baseChar == 0 && m_listSource != null)
         {
             // top of list
             setText( (String) m_listSource.getData(0));
             rc = true;
         }
-        else if(baseChar == 10)
+        else if(baseChar == 10 && m_listSource != null)
         {
             // bottom of list
             setText( (String) m_listSource.getData(m_listSource.getDataCount()-1));
@@ -527,7 +531,7 @@ public class PListBox
             int prevTopIndex	= m_topIndex;
             // Index of the last row in the visible window.
             int bottomIndex		= m_topIndex + m_visibleRowCount - 1;
-            int maxTopIndex		= m_listSource.getDataCount() - m_visibleRowCount;
+            int maxTopIndex		= Math.max(0, m_listSource.getDataCount() - m_visibleRowCount);
             
             // Scroll by the smallest amount that brings the selection into view. For example, with
             // 5 rows, top 0 and selection 5, the bottom is 4 and the top becomes 1.
@@ -601,9 +605,8 @@ public class PListBox
 
 
 
-            // Shrink to the rows that actually fit, otherwise grow back toward the preferred
-            // count. For example, with a preferred 5, 10 entries and room for 3, it becomes 3 and
-            // the top row is re-clamped.
+            // Shrink or grow to the rows drawn. For example, with a preferred 5, 10 entries and
+            // room for 3, it becomes 3 and the top row is re-clamped.
             if (m_visibleRowCount > lines)
             {
                 m_visibleRowCount = lines;
@@ -611,7 +614,7 @@ public class PListBox
             }
             else if (m_visibleRowCount != lines)
             {
-                m_visibleRowCount = Math.max(m_preferredRowCount, lines);
+                m_visibleRowCount = lines;
                 updateTopIndex();
             }
 
@@ -668,6 +671,8 @@ public class PListBox
             
             g.setColor(colorPrev);
 
+            m_upArrowRect.setBounds(0, 0, 0, 0);
+            m_downArrowRect.setBounds(0, 0, 0, 0);
             
             // Arrows are only drawn when not every entry fits. Their rectangles are kept for hit
             // testing in mouseClicked.
@@ -760,7 +765,8 @@ public class PListBox
             {
             	keyEvent = KeyEvent.VK_DOWN;
             }
-            else if (m_textHeight > 0)
+            else if (m_textHeight > 0 && m_listSource != null
+                    && m_topIndex + (e.getY()/m_textHeight) < m_listSource.getDataCount())
             {
                 // Row under the pointer, offset by the top row.
                 int index = m_topIndex + (e.getY()/m_textHeight);

@@ -230,7 +230,7 @@ public class PListBoxForTransparentBG extends PListBox
             }
             else if (m_visibleRowCount != lines)
             {
-                m_visibleRowCount = Math.max(m_preferredRowCount, lines);
+                m_visibleRowCount = lines;
                 updateTopIndex();
             }
             
@@ -291,6 +291,9 @@ public class PListBoxForTransparentBG extends PListBox
             }
         
             g.setColor(colorPrev);
+            
+            m_upArrowRect.setBounds(0, 0, 0, 0);
+            m_downArrowRect.setBounds(0, 0, 0, 0);
             
             if (lines < dataCount)
             {

@@ -974,9 +974,8 @@ public class Sites extends ContentPanel implements FocusListener, IMessageListen
 
                 lines = Math.min(lines, dataCount);
 
-                // The visible row count shrinks to the rows painted, or otherwise grows to at
-                // least the preferred count. The top index is recalculated after either change so
-                // it stays consistent with the new count.
+                // The visible row count shrinks or grows to the rows painted. The top index is
+                // recalculated after either change so it stays consistent with the new count.
                 if (m_visibleRowCount > lines)
                 {
                     m_visibleRowCount = lines;
@@ -984,7 +983,7 @@ public class Sites extends ContentPanel implements FocusListener, IMessageListen
                 }
                 else if (m_visibleRowCount != lines)
                 {
-                    m_visibleRowCount = Math.max(m_preferredRowCount, lines);
+                    m_visibleRowCount = lines;
                     updateTopIndex();
                 }
 
