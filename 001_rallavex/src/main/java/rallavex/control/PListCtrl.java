@@ -368,13 +368,20 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
         createDisplayLabels();
         // Indices are captured before the rebuild and written back after it. This keeps the
         // selection and scroll position unchanged even if focus handlers run while labels are
-        // removed and re-added. They are restored only when the data panel exists.
+        // removed and re-added, unless the top index lies past the list end, in which case all
+        // three are unset. They are restored only when the data panel exists.
         int displayIndex = m_currentDisplayIndex;
         int currentIndex = m_currentIndex;
         int topIndex = m_topIndex;
 
         if (m_dataPanel != null) {
             m_dataPanel.removeAll();
+        }
+
+        if (topIndex > m_rows.size()) {
+            displayIndex = -1;
+            currentIndex = -1;
+            topIndex = -1;
         }
 
         setupListData(topIndex);
@@ -511,26 +518,29 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
         m_alwaysShowSelection = exist; // Always show selection if entry exists.
         if (exist) {
             if (m_topIndex != -1) {
-                // The up arrow is shown only when the top index exceeds a full page. It is not
-                // shown for any index above 0.
-                if (m_topIndex > m_displayRow) // Only set up arrow if needed to
+                // The up arrow is shown for any top index above 0.
+                if (m_topIndex > 0) // Only set up arrow if needed to
                                                // scroll up.
                 {
                     m_upArrow.setVisible(true);
                 } else {
                     m_upArrow.setVisible(false);
                 }
+            } else {
+                m_upArrow.setVisible(false);
             }
 
-            // Example: 8 rows, 20 entries, top 0 gives 0 + 8 <= 20, so the down arrow shows. This
-            // branch never hides it.
-            if ((m_topIndex + m_displayRow) <= m_rows.size()) // Down arrow only
+            // Example: 8 rows, 20 entries, top 0 gives 0 + 8 < 20, so the down arrow shows. An
+            // unset top counts as 0, and otherwise the arrow is hidden.
+            if ((Math.max(m_topIndex, 0) + m_displayRow) < m_rows.size()) // Down arrow only
                                                               // displays when
                                                               // there are still
                                                               // entries to scroll
                                                               // down to.
             {
                 m_downArrow.setVisible(true);
+            } else {
+                m_downArrow.setVisible(false);
             }
 
             // When any index is unset, the first entry is selected on the first page.
@@ -620,7 +630,7 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
      */
     public String getText() {
         if (m_rows != null) {
-            if (m_currentIndex != -1 && m_currentIndex <= m_rows.size()) {
+            if (m_currentIndex != -1 && m_currentIndex < m_rows.size()) {
                 return (String) m_rows.get(m_currentIndex);
             } else {
                 return "";
@@ -685,10 +695,10 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
                 }
             }
 
-            // Every label slot must be non-null here. The first label with equal text gets focus,
+            // Empty label slots are skipped. The first label with equal text gets focus,
             // even when text was not found in m_rows.
             for (int j = 0; j < m_displayLabels.length; j++) {
-                if (text.equals(m_displayLabels[j].getText())) {
+                if (m_displayLabels[j] != null && text.equals(m_displayLabels[j].getText())) {
                     setSelected(j);
                     break;
                 }
@@ -769,9 +779,9 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
             return;
         }
 
-        // The changed component is the item, and eventType is passed as both event id and state
-        // change.
-        java.awt.event.ItemEvent event = new java.awt.event.ItemEvent(this, eventType, selectedItem, eventType);
+        // The changed component is the item, and eventType is passed as the state change.
+        java.awt.event.ItemEvent event = new java.awt.event.ItemEvent(this,
+                java.awt.event.ItemEvent.ITEM_STATE_CHANGED, selectedItem, eventType);
 
         Enumeration e = m_hashItemListener.elements();
         ItemListener l = null;
@@ -1799,7 +1809,7 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
                     // Example: margins 5 and 120 leave 110 px. 20 chars 200 px wide average 10 px,
                     // so 11 fit, minus 3 for "...", giving the first 8 chars plus "...".
                     int totalCharsThatFit = maxWidthAvail / averageCharWidth;
-                    totalCharsThatFit = totalCharsThatFit - 3; // 3 is for "...".
+                    totalCharsThatFit = Math.max(totalCharsThatFit - 3, 0); // 3 is for "...".
                     formattedLabelText = rawLabelText.substring(0, totalCharsThatFit) + "...";
                 }
             } else {
