@@ -152,6 +152,10 @@ public class PNavigationButton extends PButton
         {
             m_imageIcon = ImageManager.getImage(m_iconName, this);
         }
+        else
+        {
+            m_imageIcon = null;
+        }
     }
 
     /**
@@ -352,22 +356,22 @@ public class PNavigationButton extends PButton
                     xText = x;
             }
 
-            // Clip.
-            g.setClip(xText, 0,
-                    dim.width - (xText + 11),
-                    dim.height);
-
             // Default to left justification if too large.
             if (nStringWidth > nMaxTextLength)
             {
                 // Text wider than the space falls back to left alignment.
                 xText = x;
             }
+
+            // Clip.
+            g.setClip(xText, 0,
+                    dim.width - (xText + 11),
+                    dim.height);
             
             // Render, making sure it fits on a single line.
             
-            int realWidth = dim.width - xText;
-            // Trimmed to the width from xText to the right edge.
+            int realWidth = dim.width - (xText + 11);
+            // Trimmed to the clipped width starting at xText.
             String tempStr = makeTextFitSingleLine(strText, realWidth);
             if (hasFocus())
             {
