@@ -410,13 +410,21 @@ class PScrollingPrePost extends PPanel implements
             return;
         }
 
-        // Only as many display rows as there are data rows are written.
+        // Display rows beyond the data rows are cleared.
         int rowCount = Math.min(m_rowsText.size(), m_displayRow);
 
         m_topIndex = newTop;
 
-        for(int row = 0; row < rowCount; row++)
+        for(int row = 0; row < m_displayRow; row++)
         {
+            if(row >= rowCount)
+            {
+                ((PLabel)m_displayComponents[row][0]).setText("");
+                ((PTextField)m_displayComponents[row][1]).setText("");
+                ((PTextField)m_displayComponents[row][2]).setText("");
+                continue;
+            }
+
             int workingRow = (row + m_topIndex);
 
             String label   = (String)m_rowsText.get(workingRow);
