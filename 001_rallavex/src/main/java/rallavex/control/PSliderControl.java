@@ -36,7 +36,7 @@ public class PSliderControl extends PComponent implements IMessageListener
 
 	public PSliderControl( int value, String downIcon, String upIcon, int range )
 	{
-		this( value, downIcon, upIcon, range, null, true );
+		this( value, downIcon, upIcon, range, null, false );
 	}
 
 	public PSliderControl( int value, String downIcon, String upIcon, int range, String frame, boolean singleBar )
