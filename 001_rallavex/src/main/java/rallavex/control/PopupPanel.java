@@ -516,7 +516,7 @@ public class PopupPanel extends PImagePanel implements ActionListener
                 buttonMsg = m_messageArray[m_nSelectedButtonIndex];
             }
         }
-        if(null != m_buttonArray)
+        if((null != m_buttonArray) && (null != m_buttonArray[m_nSelectedButtonIndex]))
         {
             // The answer is the chosen button's text, kept after this popup is torn down.
             ms_answer = m_buttonArray[m_nSelectedButtonIndex].getText();
