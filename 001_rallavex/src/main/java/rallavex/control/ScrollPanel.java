@@ -252,7 +252,7 @@ public class ScrollPanel extends PPanel implements ITimerListener
     public void paint(Graphics g)
     {
         // if we have an image, draw it with the current scroll point.
-        if (null != m_smoothScrollImage)
+        if (null != m_smoothScrollImage && null != m_smoothScrollPointCurrnet)
         {
             if (SystemConstraint.m_bUsingCEEJ_JVM)
             {
@@ -264,7 +264,7 @@ public class ScrollPanel extends PPanel implements ITimerListener
                 gattr.setMode           (2, 255);
             }
             
-            // While a snapshot exists, the children are not painted; only the image is drawn at
+            // While a scroll is running, the children are not painted; only the image is drawn at
             // the current offset.
             g.drawImage (m_smoothScrollImage, m_smoothScrollPointCurrnet.x,
                          m_smoothScrollPointCurrnet.y, this);
