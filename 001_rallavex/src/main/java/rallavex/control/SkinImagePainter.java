@@ -70,6 +70,7 @@ public class SkinImagePainter
     {
 		m_component = comp;
 		m_backgroundColor = background;
+		m_imagesGood = true;
 		// When a background colour is given, the middle image is not loaded and m_middle stays
 		// null.
 		if (m_backgroundColor == null)
@@ -81,7 +82,6 @@ public class SkinImagePainter
 			m_middle = null;
 		}
 		
-		m_imagesGood = true;
         m_upperLeft = verifyImage(ImageManager.getImage(base+IMAGE_TOPLEFT, comp));
         m_lowerLeft = verifyImage(ImageManager.getImage(base+IMAGE_BOTTOMLEFT, comp));
 		m_leftSide = verifyImage(ImageManager.getImage(base+IMAGE_LEFTLINE, comp));
@@ -181,7 +181,7 @@ public class SkinImagePainter
 		    y += m_upperLeft.getHeight(m_component);
 			// Rows advance by the left edge height, and the bottom row is drawn wherever y ends
 			// up.
-			while (y < (size.height - m_upperLeft.getHeight(m_component) - m_lowerLeft.getHeight(m_component)))
+			while (y < (size.height - m_lowerLeft.getHeight(m_component)))
 			{
 				// Left side
 				x = 0;
