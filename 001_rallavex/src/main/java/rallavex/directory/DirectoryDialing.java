@@ -45,6 +45,8 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 
 	private int					 m_mpCallTimer						   = -1;
 
+	private int					 m_mpLastCallType					   = -1;
+
 	private String				 m_strErrorText = "";
 
 	private static final String STR_WEB_ISDN_VOICE = "webisdnvoice";
@@ -302,7 +304,7 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 		}
 
 		// At least four fields are required. The OtherID field is read only when a fifth field is
-		// present, except on the local branch, which always reads index 4.
+		// present.
 		if (siteData != null && siteData.size() > 3)
 		{
 			DirectoryEntry directoryEntry = null;
@@ -328,7 +330,7 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 			}
 			else
 			{
-				directoryEntry = DirectoryServiceManager.getInstance().getLocalEntry((String)siteData.get(0), (String)siteData.get(4));
+				directoryEntry = DirectoryServiceManager.getInstance().getLocalEntry((String)siteData.get(0), (siteData.size() > 4) ? (String)siteData.get(4) : null);
 			}
 
 			if (directoryEntry != null)
@@ -339,9 +341,18 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 				// returned.
 				if (strDuration != null && strDuration.length() > 0)
 				{
-					// The duration must be a decimal integer. Otherwise Integer.valueOf throws
-					// NumberFormatException, which is not caught here.
-					int duration = Integer.valueOf(strDuration);
+					// The duration must be a decimal integer. Otherwise nothing is dialed and
+					// false is returned.
+					int duration;
+					try
+					{
+						duration = Integer.valueOf(strDuration);
+					}
+					catch (NumberFormatException e)
+					{
+						Trace.traceError(this, "dialItem(" + siteIdentifier + ") : invalid duration " + strDuration);
+						return bRC;
+					}
 
 					String callType = getCallType(directoryEntry);
 					final int PLACE_CALL_SCR = 0; // local var used for readability
@@ -789,9 +800,12 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 				{
 					addIP(rc, sourceType, sourceSubType, newEntry.getName(), 106, 0, newEntry.getIPSpeed(), newEntry.getIPAddress(), newEntry.getIPExtension(), false,-1);
 				}
-                else if( type.equalsIgnoreCase("sip") )
+                else if( type.equalsIgnoreCase("sip") || type.equalsIgnoreCase("email") )
                 {
-                    addSIP(rc, sourceType, sourceSubType, newEntry.getName(), 106, 1, newEntry.getIPSpeed(), newEntry.getIPAddress(),newEntry.getIPExtension(),false,-1);
+                    if (type.equalsIgnoreCase("sip") && (newEntry.getIPAddress().length() > 0 || newEntry.getEmail().length() == 0))
+                        addSIP(rc, sourceType, sourceSubType, newEntry.getName(), 106, 1, newEntry.getIPSpeed(), newEntry.getIPAddress(),newEntry.getIPExtension(),false,-1);
+                    else
+                        addSIP(rc, sourceType, sourceSubType, newEntry.getName(), 106, 1, newEntry.getIPSpeed(), newEntry.getEmail(),null,false,-1);
                 }
                 else if( type.equalsIgnoreCase( "isdn" ) || type.equalsIgnoreCase( "h320" ) || type.equalsIgnoreCase( "v35" ))
 				{
@@ -1001,6 +1015,7 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 									listIndex = -1;
 
 								   addSiteInMPCall(fullMultisiteEntry, fullDirectoryEntry, strMeetingSpeed, callDuration, numberOfSites, lastCallType, yahooListInMPCall);
+								   lastCallType = m_mpLastCallType;
 
 									numberOfSites++;
 							   }
@@ -1161,6 +1176,7 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 				if (lastCallType == -1)
 				{
 					lastCallType = preferredConnectionTypeIndex; // set up the lastCallType, otherwise all entries will be add.
+					m_mpLastCallType = lastCallType;
 				}
 
 				if (lastCallType != preferredConnectionTypeIndex)
