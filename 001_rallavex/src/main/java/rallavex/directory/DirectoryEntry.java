@@ -140,22 +140,22 @@ public class DirectoryEntry {
   protected static final int ATTRB_MEETING_SPEED	= 32;
   protected static final int ATTRB_MEETING_SITE_NAME	        = 33;
   /**
-   * Each per-site attribute takes a block of nine consecutive slots starting at its base: site
-   * names at 33 to 41, call types at 42 to 50, preferred numbers at 51 to 59, site types at 60 to
-   * 68, unique ids at 69 to 77 and server addresses at 78 to 86. A site's slot is base plus site
-   * index, so the call type of site 2 lives at 42 + 2 = 44.
+   * Each per-site attribute takes a block of ten consecutive slots starting at its base: site
+   * names at 33 to 42, call types at 43 to 52, preferred numbers at 53 to 62, site types at 63 to
+   * 72, unique ids at 73 to 82 and server addresses at 83 to 92. A site's slot is base plus site
+   * index, so the call type of site 2 lives at 43 + 2 = 45.
    */
-  protected static final int ATTRB_MEETING_SITE_CALL_TYPE	= 42;
-  protected static final int ATTRB_MEETING_SITE_PREF_NUM		= 51;
-  protected static final int ATTRB_MEETING_SITE_TYPE			= 60;
-  protected static final int ATTRB_MEETING_SITE_UNIQUEID		= 69;
-  protected static final int ATTRB_MEETING_SITE_SERVER_ADDRESS		= 78;
+  protected static final int ATTRB_MEETING_SITE_CALL_TYPE	= 43;
+  protected static final int ATTRB_MEETING_SITE_PREF_NUM		= 53;
+  protected static final int ATTRB_MEETING_SITE_TYPE			= 63;
+  protected static final int ATTRB_MEETING_SITE_UNIQUEID		= 73;
+  protected static final int ATTRB_MEETING_SITE_SERVER_ADDRESS		= 83;
   
   /**
-   * The last block ends at 78 + 8 = 86, so the array needs 87 slots. The count is derived from the
+   * The last block ends at 83 + 9 = 92, so the array needs 93 slots. The count is derived from the
    * server address block, so a block added after it must become the new base for this sum.
    */
-  protected static final int ATTRB_COUNT			= ATTRB_MEETING_SITE_SERVER_ADDRESS + 9;
+  protected static final int ATTRB_COUNT			= ATTRB_MEETING_SITE_SERVER_ADDRESS + 10;
   
   /**
    * Debug Output
@@ -180,7 +180,7 @@ public class DirectoryEntry {
     * @param none
     */
    public DirectoryEntry() {
-       // All 87 slots start as null, and most getters report a null slot as "".
+       // All 93 slots start as null, and most getters report a null slot as "".
        m_directoryEntryInfo = new String[ATTRB_COUNT];
    }
  
@@ -1694,9 +1694,9 @@ public class DirectoryEntry {
 				m_directoryEntryInfo[ATTRB_MEETING_SPEED] = null;
 
 				if(isLocal() && ((LocalDirectoryEntry)this).isMultiSiteEntry()) {
-					// Nine slots are cleared per block, which is the width each per-site block has
+					// Ten slots are cleared per block, which is the width each per-site block has
 					// in the attribute layout.
-					for(int count = 0; count < 9; count++) {
+					for(int count = 0; count < 10; count++) {
 						m_directoryEntryInfo[ATTRB_MEETING_SITE_NAME + count] = null;
 						m_directoryEntryInfo[ATTRB_MEETING_SITE_CALL_TYPE + count] = null;
 						m_directoryEntryInfo[ATTRB_MEETING_SITE_PREF_NUM + count] = null;
@@ -1734,6 +1734,7 @@ public class DirectoryEntry {
 				nLength = 22;
 				break;
             case 3:
+				nLength = 22;
 				break;
             case 4:
                 nLength = 34;
