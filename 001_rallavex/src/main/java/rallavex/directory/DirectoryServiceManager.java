@@ -785,7 +785,7 @@ public final class DirectoryServiceManager implements IMessageListener
                     setISDNNumberFromCallerID(localEntry, 1);
                     // The B number is copied only for a speed starting with "2x", meaning two
                     // numbers are in use.
-                    if(m_currentCallerIDInfo.getISDNSpeed().startsWith("2x") && m_currentCallerIDInfo.getISDNNumberB() != null)
+                    if(m_currentCallerIDInfo.getISDNSpeed() != null && m_currentCallerIDInfo.getISDNSpeed().startsWith("2x") && m_currentCallerIDInfo.getISDNNumberB() != null)
                         setISDNNumberFromCallerID(localEntry, 2);
                 }
 
@@ -1415,9 +1415,9 @@ public final class DirectoryServiceManager implements IMessageListener
                 fileContents = FileAccess.getInstance().readTextFile(filePath);
             }
 
-            int size = fileContents.size();
+            int size = (fileContents != null) ? fileContents.size() : 0;
 
-            Trace.traceDebug(this, "generateABKFilesFromCSVFile(): fileContents size = " + fileContents.size());
+            Trace.traceDebug(this, "generateABKFilesFromCSVFile(): fileContents size = " + size);
 
             if(fileContents != null && fileContents.size() > 2)
             {
@@ -1479,6 +1479,10 @@ public final class DirectoryServiceManager implements IMessageListener
                 if (element.equals("\""))
                 {
                     bQuotedRecord = true;
+                }
+                else
+                {
+                    nIndex = getNonQuotedTokens(element, delim, vecTokens, nIndex);
                 }
 
                 Trace.traceDebug(this, "getTokens(): string does contatin quotes");
@@ -1793,7 +1797,7 @@ public final class DirectoryServiceManager implements IMessageListener
                             {
                                 lde.setMeetingSiteNames(siteNames[i], i);
 
-                                if(siteTypes[i].equals("---"))
+                                if(siteTypes[i].length() == 0 || siteTypes[i].equals("---"))
                                     lde.setMeetingSiteType(i, -1);
                                 else
                                     lde.setMeetingSiteType(i, rallavex.util.Math.atoi(siteTypes[i]));
