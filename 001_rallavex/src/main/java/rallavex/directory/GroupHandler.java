@@ -501,7 +501,11 @@ public class GroupHandler implements IMessageListener {
                 if (hashTable == null) {
                     keys = m_categoryList.keys();
                 } else {
-                    keys = hashTable.keys();
+                    // A new table's ids also stay clear of those in the category list.
+                    PHashtable allKeys = new PHashtable();
+                    allKeys.putAll(m_categoryList);
+                    allKeys.putAll(hashTable);
+                    keys = allKeys.keys();
 
                 }
 
