@@ -69,7 +69,7 @@ public final class NumberNormalizationClass
                     strPrefixDest = strDestNumber.substring( 0, (strDestNumber.length() - extensionLength) );
                 // In area-code-required markets a matching prefix means the same exchange, so only
                 // the extension digits remain. Dest "5559876" becomes "9876".
-                if ( ( strPrefixSrc.equals( strPrefixDest ) ) && ( extensionLength != 0  ) )
+                if ( ( strPrefixSrc != null ) && ( strPrefixSrc.equals( strPrefixDest ) ) && ( extensionLength != 0  ) )
                     strResult = strDestNumber.substring( strPrefixDest.length(), strDestNumber.length() );
                 else
                     strResult = strDestNumber;
@@ -228,7 +228,7 @@ public final class NumberNormalizationClass
             strNormalizedISDNNumberA = placeDots(netWorkPrefix, countryCode, areaCode, numA);
             strNormalizedISDNNumberA = strNormalizedISDNNumberA.replace('-','.');
             rtrnString.add( strNormalizedISDNNumberA );
-            if ( ( numB != null ) || ( BigBadMama.isValidH320Number (numB) ) )
+            if ( ( numB != null ) && ( BigBadMama.isValidH320Number (numB) ) )
             {
                 if ( bDisplay )
                 {
@@ -246,6 +246,10 @@ public final class NumberNormalizationClass
                     strNormalizedISDNNumberB = strNormalizedISDNNumberB.replace('-','.');
                     rtrnString.add( strNormalizedISDNNumberB );
                 }
+            }
+            else
+            {
+                rtrnString.add( "" );
             }
         }
         return rtrnString;
@@ -401,6 +405,8 @@ public final class NumberNormalizationClass
             {
                 if ( BigBadMama.isValidH320Number (strNormalizedISDNNumberA) )
                     rtrnVector.add( strNormalizedISDNNumberA );
+                else
+                    rtrnVector.add( "" );
             }
         }
         else // we pushed blank
