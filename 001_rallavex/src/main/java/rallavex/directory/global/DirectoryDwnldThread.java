@@ -410,15 +410,15 @@ public final class DirectoryDwnldThread extends Thread
 
 	    if(preferred.equalsIgnoreCase("Meeting")){
 		call_type = nextField();
-		call_type = call_type.trim();
+		call_type = call_type.trim() + " ";
 
 		//parse out the call types by the spaces
 		pos = call_type.indexOf(" ");
 		String type = null;
 		String attrib = null;
 
-		// Only a type followed by a space is stored, with at most three. Example: "ISDN IP " sets
-		// call_type1=ISDN and call_type2=IP, while "ISDN IP" sets only call_type1.
+		// Each type is stored, with at most three. Example: "ISDN IP" sets call_type1=ISDN and
+		// call_type2=IP.
 		for(int j=0; j<3; j++){ 	    
 		    if(pos != -1){
 			type = call_type.substring(0,pos);
@@ -701,6 +701,7 @@ public final class DirectoryDwnldThread extends Thread
 			if(!m_bkeepWorking){
 				try{
 					synchronized(this) {
+						if(!m_bkeepWorking)
 				
 						this.wait();
 				
@@ -896,6 +897,7 @@ public final class DirectoryDwnldThread extends Thread
 		    responseCode = connection.getResponseCode();
 		}catch(IOException ioe){
 		}
+		connection.disconnect();
 	    }
 	    displayFailureMessage(responseCode);
 	    connection = null;
@@ -962,6 +964,7 @@ public final class DirectoryDwnldThread extends Thread
 		    responseCode = connection.getResponseCode();
 		}catch(IOException ioe){
 		}
+		connection.disconnect();
 	    }
 
 	    displayFailureMessage(responseCode);		
@@ -998,6 +1001,10 @@ public final class DirectoryDwnldThread extends Thread
 	}
 	catch(IOException e){
 	    //do nothing here, result is to be parsed and maybe pieced
+	}
+
+	if(result == null){
+	    result = "";
 	}
 
 	return result;
