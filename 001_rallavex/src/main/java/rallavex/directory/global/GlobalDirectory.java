@@ -179,6 +179,7 @@ public class GlobalDirectory extends DirectoryService implements IMessageListene
 		MessageRegistrar.getInstance().unsubscribeConfigUpdate("dialruledigitsinext", this);
 		MessageRegistrar.getInstance().unsubscribeConfigUpdate("isdninternalaccess", this);
 		MessageRegistrar.getInstance().unsubscribeConfigUpdate("dialrulegabalwaysdialcntrycode", this);
+		MessageRegistrar.getInstance().unsubscribeConfigUpdate("language", this);
 		MessageRegistrar.getInstance().unsubscribeConfigUpdate("answersinglecall", this);
      	MessageRegistrar.getInstance().unsubscribeConfigUpdate("answermultipointcall", this);
 				
