@@ -286,7 +286,10 @@ public final class GlobalDirectoryThread extends Thread {
 			if (!m_bRun) {
 				reason = "Waiting for m_bRun to become true.";
 				// wait() with no limit; only post() or setWorking() wakes it.
-				goToWaitState(null, reason, -1);
+				synchronized (this) {
+					if (!m_bRun)
+						goToWaitState(null, reason, -1);
+				}
 			}
 			while (m_bRun) {
 				if (ms_globalDirectoryService == null) {
@@ -339,7 +342,10 @@ public final class GlobalDirectoryThread extends Thread {
 				// m_bRun unchanged.
 				try {
 					if (m_requestQueue.size() == 0) {
-						goToWaitState(gds, reason, -1);
+						synchronized (this) {
+							if (m_requestQueue.size() == 0)
+								goToWaitState(gds, reason, -1);
+						}
 					} else {
 						printRequestQueue();
 						// A server still in its reconnect wait is not served. setNextServer picks
@@ -383,7 +389,10 @@ public final class GlobalDirectoryThread extends Thread {
 		boolean foundServerTobeServed = false;
 		if (m_requestQueue.size() == 0) {
 			String reason = "Waiting on request que.";
-			goToWaitState(gds, reason, -1);
+			synchronized (this) {
+				if (m_requestQueue.size() == 0)
+					goToWaitState(gds, reason, -1);
+			}
 		} else if (gds != null && gds.isEnabled() && isGDSDisplayEnabled()) {
 			Trace.traceInfo(this, "setNextServer() : " + gds.getServerUrl()
 					+ " is server waiting? " + gds.isServerWaiting()
@@ -728,14 +737,16 @@ public final class GlobalDirectoryThread extends Thread {
 				String lastRegistrationString = gds
 						.getLastRegistrationString();
 
-				// The string is stored before registerNormal gets a confirmation. A later call
-				// with the same string is skipped even when this attempt fails.
+				// The string is stored before registerNormal gets a confirmation, and the earlier
+				// one is restored when this attempt fails, so a later call with it retries.
 				if (lastRegistrationString != null && lastRegistrationString.equals(strRegistration)) {
 						Trace.traceInfo(this, "registerWhileOOB() : GDS server = "
 												+ gds.getServerUrl()+ " skip registering");
 				} else {
 					gds.setLastRegistrationString(strRegistration);
-					rtrn = registerNormal(strRegistration, gds);								
+					rtrn = registerNormal(strRegistration, gds);
+					if (rtrn == 0)
+						gds.setLastRegistrationString(lastRegistrationString);
 				}
 			} catch (IOException e) {
 				Trace.traceError(this,
@@ -1279,12 +1290,10 @@ public final class GlobalDirectoryThread extends Thread {
 		RallavexGDSServer gds = null;
 
 		// Dispatches each request in the Vector
-		Enumeration e = m_requestQueue.elements();
-
 		// For each request, send a request OFF.
-		while (e.hasMoreElements()) {
+		while (!m_requestQueue.isEmpty()) {
 			try {
-				RequestForService rfs = (RequestForService) e.nextElement();
+				RequestForService rfs = (RequestForService) m_requestQueue.firstElement();
 				// Each request is taken off the queue before it is handled. A handler that posts
 				// the same string again, as get() does, is then not dropped by the duplicate check
 				// in post().
@@ -1327,6 +1336,7 @@ public final class GlobalDirectoryThread extends Thread {
 							populateGlobalList(gds);
 						break;
 					case RFS_NEXT:
+					case RFS_PREV:
 						doBatchOperation(gds);
 						break;
 					case RFS_STAT:
@@ -2461,10 +2471,9 @@ private PVector getCachedEntryStrings(RallavexGDSServer gds,PVector fileContents
 					// remove the old string of this entry from the file contents
 					for (int i = 0; i < fileContents.size(); i++) {
 						entryStr = (String) fileContents.get(i);
-						// A match at position 0 is not counted, and only the first line containing
-						// the id is removed. Deleted entries (status 10) add no new string but
-						// still remove their old line.
-						if(entryStr.indexOf(gdsId) > 0){							
+						// Only the first line whose id field equals the id is removed. Deleted
+						// entries (status 10) add no new string but still remove their old line.
+						if(hasGDSId(entryStr, gdsId)){
 							fileContents.removeElementAt(i);
 							m_bRewrite = true;
 							break;
@@ -2486,6 +2495,14 @@ private PVector getCachedEntryStrings(RallavexGDSServer gds,PVector fileContents
 	private final String nextField() {
 		return (m_rp.nextTokenItem() ? new String(m_rp.getParsedItem(), 0, m_rp
 				.getParsedSize()) : "");
+	}
+
+	private boolean hasGDSId(String record, String gdsId) {
+		try {
+			return gdsId != null && gdsId.equals(getGDSId(record));
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -2587,14 +2604,20 @@ private PVector getCachedEntryStrings(RallavexGDSServer gds,PVector fileContents
 						for(int i = 0; i < m_requestQueue.size(); i++){
 								rfs = (RequestForService)m_requestQueue.elementAt(i);
 							if(rfs != null){					
+								boolean bListed = false;
 								for (int j = 0; j < serverList.size(); j++) {
 									server = (RallavexGDSServer) serverList.get(j);
-									if(server != null){
-											if(!rfs.m_gdc.getServerUrl().equalsIgnoreCase(server.getServerUrl())){
-												Trace.traceInfo(this,"removeRequestsFor() : removeing requests for " + rfs.m_gdc.getServerUrl());
-												m_requestQueue.removeElementAt(i);											
-											}
+									if(server != null
+											&& rfs.m_gdc.getServerUrl().equalsIgnoreCase(server.getServerUrl())){
+										bListed = true;
+										break;
 									}
+								}
+								if(!bListed){
+									Trace.traceInfo(this,"removeRequestsFor() : removeing requests for " + rfs.m_gdc.getServerUrl());
+									m_requestQueue.removeElementAt(i);
+									// the next request moved to this index
+									i--;
 								}
 							}
 						}
