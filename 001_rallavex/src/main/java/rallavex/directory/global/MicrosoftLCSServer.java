@@ -175,14 +175,14 @@ public class MicrosoftLCSServer extends GlobalDirectoryServer
                 }
                 else if ((msg.parameterAt(6) != null)
                         && (msg.parameterAt(6).length() > 0)
-                        && ((msg.parameterAt(5) != null) || msg
+                        && ((msg.parameterAt(5) == null) || msg
                                 .parameterAt(5).length() == 0))
                 {
                     name = msg.parameterAt(6);
                 }
                 else if ((msg.parameterAt(5) != null)
                         && (msg.parameterAt(5).length() > 0)
-                        && ((msg.parameterAt(6) != null) || msg
+                        && ((msg.parameterAt(6) == null) || msg
                                 .parameterAt(6).length() == 0))
                 {
                     name = msg.parameterAt(5);
@@ -214,6 +214,7 @@ public class MicrosoftLCSServer extends GlobalDirectoryServer
                             && index < msg.parameterCount(); i++)
                     {
                         address = msg.parameterAt(index++);
+                        addressType = "";
                         pos = address.indexOf(":");
                         if (pos > 0)
                         {
