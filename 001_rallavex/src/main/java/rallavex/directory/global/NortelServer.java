@@ -143,7 +143,7 @@ public class NortelServer extends GlobalDirectoryServer
                 int pos = -1;
                 int index = 9;
                 String address = null;
-                String addressType = null;
+                String addressType = "";
                 String name = null;
 
                 // With both parts non-empty the name is "p6,p5". Otherwise it is the non-empty
@@ -158,14 +158,14 @@ public class NortelServer extends GlobalDirectoryServer
                 }
                 else if ((msg.parameterAt(6) != null)
                         && (msg.parameterAt(6).length() > 0)
-                        && ((msg.parameterAt(5) != null) || msg
+                        && ((msg.parameterAt(5) == null) || msg
                                 .parameterAt(5).length() == 0))
                 {
                     name = msg.parameterAt(6);
                 }
                 else if ((msg.parameterAt(5) != null)
                         && (msg.parameterAt(5).length() > 0)
-                        && ((msg.parameterAt(6) != null) || msg
+                        && ((msg.parameterAt(6) == null) || msg
                                 .parameterAt(6).length() == 0))
                 {
                     name = msg.parameterAt(5);
