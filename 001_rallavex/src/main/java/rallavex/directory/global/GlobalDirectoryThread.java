@@ -2419,7 +2419,7 @@ public final class GlobalDirectoryThread extends Thread {
 		if (m_vCachedEntryList != null && m_vCachedEntryList.size() >= MAX_CACHED_ENTRY_SIZE
 				&& gds != null) {
 			PVector fileContents =  gds.readBackupFile(gds.getBackupFileName(), false);
-			PVector cachedList = getCachedEntryStrings(gds, fileContents);
+			PVector cachedList = (fileContents != null) ? getCachedEntryStrings(gds, fileContents) : null;
 			if(cachedList != null && cachedList.size() > 0)
 				fileContents.addCollection(cachedList);
 			if (fileContents != null && fileContents.size() > 1 && m_bRewrite) {

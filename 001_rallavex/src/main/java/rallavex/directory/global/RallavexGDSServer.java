@@ -336,6 +336,7 @@ public class RallavexGDSServer extends GlobalDirectoryServer
 			catch (IOException e)
 			{
 				Trace.traceError(this, "readBackupFile() : " + e.toString());
+				lines = null;
 			}
 			finally
 			{
