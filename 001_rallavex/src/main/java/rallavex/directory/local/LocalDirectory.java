@@ -399,9 +399,11 @@ public final class LocalDirectory extends DirectoryService {
             localEntry.setUniqueID(strNewEntryName);
 
             // Reflect the changes of the entry to the local directory immediately: add it.
-            addToList(localEntry);
-
-            bReturn = localEntry.saveEntry();
+            if (addToList(localEntry) >= 0) {
+                bReturn = localEntry.saveEntry();
+            } else {
+                bReturn = false;
+            }
 
             // Refresh the List because we've made a change in the local directory
             if (!strCategory.equalsIgnoreCase("LOCAL")) {
@@ -518,7 +520,7 @@ public final class LocalDirectory extends DirectoryService {
                         // "(1)" becomes 35 + "(2)" = 38 characters; len = 1 + 2 = 3, so the result
                         // is the first 33 characters plus "(2)" = 36.
                         if (strNewEntryName.length() > 36) {
-                            len = strNumericPart.length() + 2;
+                            len = Integer.toString(num).length() + 2;
 
                             // Figure out the end of Ascii or non-ascii portion of the name, then append "(x)" to that
                             // If it is ASCII format. Note "\" could be an ASCII value
@@ -526,14 +528,14 @@ public final class LocalDirectory extends DirectoryService {
                                 strNewEntryName = strNewEntryName.substring(0, (36 - len)) + "(" + num + ")";
                             } else {
                                 // For non-ascii names, the "(x)" can simply be appended, ignoring the chop
-                                strNewEntryName = strNewEntryName + "(" + num + ")";
+                                strNewEntryName = name.substring(0, posStart) + "(" + num + ")";
                             }
                         }
                     } else {
-                        // then it doesn't have a valid (x); keep the name, chopped to the maximum length if ASCII.
-                        strNewEntryName = name;
+                        // then it doesn't have a valid (x); append "(1)" to the name, chopped to the maximum length if ASCII.
+                        strNewEntryName = name + "(1)";
                         if ((strNewEntryName.charAt(0) != "\\".charAt(0)) && DirectoryEntry.isAscii(strNewEntryName.charAt(0)) && (strNewEntryName.length() > 36)) {
-                            strNewEntryName = strNewEntryName.substring(0, 36);
+                            strNewEntryName = strNewEntryName.substring(0, (36 - 3)) + "(1)";
                         }
                     }
                 } else {
@@ -640,10 +642,10 @@ public final class LocalDirectory extends DirectoryService {
                                         // we have a match so far. get the number and compare
                                         num = getNumberFromName(strName);
 
-                                        // The number kept is one more than that of the last
-                                        // matching entry in list order. It is not the largest
-                                        // number found.
-                                        if (num != -1) {
+                                        // The number kept is one more than the largest
+                                        // matching number found, unless the name's own
+                                        // number is already larger.
+                                        if ((num != -1) && (num >= getNumberFromName(strLastMatchedName))) {
                                             // Increment the number
                                             num++;
                                             strLastMatchedName = nameWithoutNumber + "(" + num + ")";
@@ -865,9 +867,8 @@ public final class LocalDirectory extends DirectoryService {
 
                         // Add to the end of the vector
                         m_vLocalList.addElement(de);
+                        rc = (m_vLocalList.size());
                     }
-
-                    rc = (m_vLocalList.size());
 
                 }
                 return rc;
