@@ -488,6 +488,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
      */
     private boolean writeFile()
     {
+        FileWriter fw = null;
         try
         {
             String asciiName = null;
@@ -524,7 +525,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
             }
 
             // if the file exists, we overwrite it.
-            FileWriter fw = new FileWriter(asciiName);
+            fw = new FileWriter(asciiName);
 
             // Write the XML version of this file.
             fw.write("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n");
@@ -819,15 +820,15 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                 }
 
                 // The isdn tag is closed either by the network prefix attribute or, with no
-                // prefix, by a bare "/>" when number A is present.
+                // prefix, by a bare "/>" when number A or number B is valid.
                 if ( (m_directoryEntryInfo[19] != null) &&
                         (m_directoryEntryInfo[19].length() > 0) )
                 {
                     fw.write(" networkprefix=\"" +
                         m_directoryEntryInfo[19] + "\"/>\n");
                 }
-                else if ( (m_directoryEntryInfo[15] != null) &&
-                        (m_directoryEntryInfo[15].length() > 0) )
+                else if (BigBadMama.isValidH320Number(m_directoryEntryInfo[15]) ||
+                        BigBadMama.isValidH320Number(m_directoryEntryInfo[16]))
                 {
                     fw.write("/>\n");
                 }
@@ -848,7 +849,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                         {
                             fw.write(" area_code=\"" + m_directoryEntryInfo[24] + "\"");
                         }
-                        fw.write(" number=\"" + m_directoryEntryInfo[25] + "\"/>\n");
+                        fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[25]) + "\"/>\n");
                     }
                     else
                     {
@@ -856,11 +857,11 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                                 (m_directoryEntryInfo[24].length() > 0) )
                         {
                             fw.write("\t<phone area_code=\"" + m_directoryEntryInfo[24] + "\"");
-                            fw.write(" number=\"" + m_directoryEntryInfo[25] + "\"/>\n");
+                            fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[25]) + "\"/>\n");
                         }
                         else
                         {
-                            fw.write("\t<phone number=\"" + m_directoryEntryInfo[25] + "\"/>\n");
+                            fw.write("\t<phone number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[25]) + "\"/>\n");
                         }
                     }
                 }
@@ -878,7 +879,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                         {
                             fw.write(" area_code=\"" + m_directoryEntryInfo[27] + "\"");
                         }
-                        fw.write(" number=\"" + m_directoryEntryInfo[28] + "\"/>\n");
+                        fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[28]) + "\"/>\n");
                     }
                     else
                     {
@@ -886,11 +887,11 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                                 (m_directoryEntryInfo[27].length() > 0) )
                         {
                             fw.write("\t<mobile area_code=\"" + m_directoryEntryInfo[27] + "\"");
-                            fw.write(" number=\"" + m_directoryEntryInfo[28] + "\"/>\n");
+                            fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[28]) + "\"/>\n");
                         }
                         else
                         {
-                            fw.write("\t<mobile number=\"" + m_directoryEntryInfo[28] + "\"/>\n");
+                            fw.write("\t<mobile number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[28]) + "\"/>\n");
                         }
                     }
                 }
@@ -899,7 +900,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                         (m_directoryEntryInfo[29].length() > 0) )
                 {
                     // Address
-                    fw.write("\t<email address=\"" + m_directoryEntryInfo[29] + "\"/>\n");
+                    fw.write("\t<email address=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[29]) + "\"/>\n");
                 }
             }
 
@@ -924,6 +925,16 @@ public final class LocalDirectoryEntry extends DirectoryEntry
         catch (IOException ie)
         {
             Trace.traceError(this, "writeFile() : write failed. Exception : " + ie.toString());
+            if (fw != null)
+            {
+                try
+                {
+                    fw.close();
+                }
+                catch (IOException ce)
+                {
+                }
+            }
             return false ;
         }
     }
