@@ -93,7 +93,7 @@ public class ToolButtons
 		TouchUIPanel msgPanel = null;
 		
 		msgPanel = new TouchUIPanel();
-                msgPanel.setImage(ImageManager.convertImageName(solidImage));
+                msgPanel.setImage(ImageManager.convertImageName(backgroundImage));
 		Dimension dim = msgPanel.getPreferredSize();
 		TouchUIPanel panel = msgPanel;
 		Point loc = TouchUIPanel.getPreferredLocation( dim );
