@@ -80,6 +80,11 @@ public final class GMSAgent implements IGMSAgent
 	{
 		NetworkStatsUpdater.getInstance().unsubscribe(m_networkStats);
 		NetworkStatsUpdater.getInstance().unsubscribe(m_advancedStats);
+		synchronized (GMSAgent.class)
+		{
+			if (ms_instance == this)
+				ms_instance = null;
+		}
 	}
 
 	public String getStaticString()
