@@ -160,12 +160,12 @@ public class ScheduleInfo {
             rc = false;
             break;
         case REPEAT_DAY:
-            // This adds 24 elapsed hours, not one calendar date. Weekly works the same way with
-            // 168 hours.
-            m_timeTrigger.add(Calendar.HOUR, 24);
+            // This adds one calendar date, keeping the wall-clock time. Weekly works the same way
+            // with seven dates.
+            m_timeTrigger.add(Calendar.DATE, 1);
             break;
         case REPEAT_WEEK:
-            m_timeTrigger.add(Calendar.HOUR, 168);
+            m_timeTrigger.add(Calendar.DATE, 7);
             break;
         case REPEAT_MONTH:
             // Calendar.add clamps the day of month, so the 31st moves to the last day of a shorter
