@@ -166,7 +166,7 @@ public class Scheduler implements IMessageListener, ITimerListener {
                 THREAD_TIMER_UPDATE, true);
     }
 
-    protected void loadStoredEvents() {
+    protected synchronized void loadStoredEvents() {
         // load the types from the stored file
         PVector eventsVector = ConfigurationManager.getInstance()
                 .getMultiConfigVar("schedulertask");
@@ -175,6 +175,7 @@ public class Scheduler implements IMessageListener, ITimerListener {
         if (eventsVector != null) {
             ScheduleInfo info = null;
             String rawString = null;
+            m_info = new PVector();
             for (int index = 0; index < eventsVector.size(); index++) {
                 rawString = eventsVector.toString(index);
                 info = ScheduleInfo.fromStringFile(rawString);
@@ -227,6 +228,11 @@ public class Scheduler implements IMessageListener, ITimerListener {
 
     public synchronized boolean add(ScheduleInfo info, boolean saveFile) {
         boolean rc = false;
+        // start the timer if not active and scheduled information is added;
+        // starting loads the stored entries, so it comes before the add
+        if (saveFile && !m_active) {
+            start();
+        }
         // Only entries strictly in the future are accepted.
         if (PCalendar.getCalendar().before(info.getTimeTrigger())) {
             // A full list returns false without changing anything.
@@ -234,12 +240,6 @@ public class Scheduler implements IMessageListener, ITimerListener {
                 m_info.add(info);
                 if (saveFile) {
                     saveStoredEvents();
-
-                    // start the timer if not active and scheduled information
-                    // is added
-                    if (!m_active) {
-                        start();
-                    }
                 }
 
                 rc = true;
@@ -256,7 +256,7 @@ public class Scheduler implements IMessageListener, ITimerListener {
      * @param info
      *            ScheduleInfo to remove
      */
-    public void remove(ScheduleInfo info) {
+    public synchronized void remove(ScheduleInfo info) {
         if (m_info.contains(info)) {
             m_info.removeAll(info);
             // The stored variable is deleted first because saveStoredEvents writes nothing once
