@@ -31,7 +31,7 @@ public class ButtonSequenceHandler
 		return ms_instance;
 	}
 
-	public void register(IMessageListener listener)
+	public synchronized void register(IMessageListener listener)
 	{
 		if (!m_listeners.contains(listener))
 			m_listeners.addElement(listener);
