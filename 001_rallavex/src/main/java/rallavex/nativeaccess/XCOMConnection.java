@@ -251,9 +251,12 @@ public class XCOMConnection
 
 		if (parms != null)
 	    	pstr = new String((byte[]) parms[0]);
-		seq = m_seq++;
-		if (m_seq >= 65536)
-	    	m_seq = 4096;
+		synchronized (this)
+		{
+			seq = m_seq++;
+			if (m_seq >= 65536)
+		    	m_seq = 4096;
+		}
 		h = Integer.toHexString(seq);
 		// Given the seq range, the hex string already has four digits and this prefix is empty.
 		h = new String("000").substring(0, 4 - h.length()) + h;
