@@ -806,6 +806,9 @@ public class CamUtil {
                 }
             }
         }
+        else {
+            return;
+        }
         NativeAccess.sendMessage(shutterSpeed);
     }
 
