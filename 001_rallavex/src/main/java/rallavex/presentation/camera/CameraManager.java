@@ -1936,7 +1936,7 @@ public class CameraManager implements IMessageListener, ITimerListener, ICamCont
 		    
 				// Tracking is turned off before a manual move so the tracker does not fight the
 				// PTZ command.
-				if ( tracking.getTrackingMode() != "off" )
+				if ( !"off".equals( tracking.getTrackingMode() ) )
 				{
 					tracking.disableTracking();
 				}
@@ -2090,8 +2090,12 @@ public class CameraManager implements IMessageListener, ITimerListener, ICamCont
     	String strPresetTracking = "camera near tracking query";
     	NativeAccess.sendMessage(strPresetTracking);
 
-    	// Calling this again replaces the stored timer ID. endCameraTrackingQueryTimer cancels the
+    	// Calling this again cancels the earlier timer first. endCameraTrackingQueryTimer cancels the
     	// timer before it fires.
+    	if ( m_camTrackingQueryTimerID != -1 )
+    	{
+    		ThreadTimer.getInstance().unsubscribe( this, m_camTrackingQueryTimerID );
+    	}
     	m_camTrackingQueryTimerID = ThreadTimer.getInstance().subscribe(this, CAM_TRACK_QUERY_TIME, true);
 	}
 
@@ -2437,10 +2441,11 @@ public class CameraManager implements IMessageListener, ITimerListener, ICamCont
         // Set the aspect ratio for this camera to be 16:9 if the width is 1280 and the height
         // is 720 and the aspect ratio is currently 4:3
         int aspectRatio = cameraInfo.getAspectRatio();
-        // width and height here are the values the stream was enabled with, including the 1280x720
-        // blue-screen fallback. A camera recorded as 4:3 (0) is therefore switched to 16:9 (1) in
-        // memory and in config even when no real signal was found or the stream failed to open.
-        if (((width == 1280) && (height == 720)) && (aspectRatio == 0))
+        // width and height here are the values the stream was enabled with. The 1280x720
+        // blue-screen fallback (popup shown, or input detached) is skipped, so a camera recorded
+        // as 4:3 (0) is switched to 16:9 (1) in memory and in config only for a reported signal.
+        if (((width == 1280) && (height == 720)) && (aspectRatio == 0) && !bShowPopup &&
+            (queryResults == null || queryResults.indexOf("detached") < 0))
         {
             cameraInfo.setAspectRatio(1);
             this.m_configMgr.setConfigVar(CamUtil.getAspectRatioFile(camNumber), "16:9", false);
