@@ -275,14 +275,14 @@ public class NearCamSourceInfo extends CamSourceInfo implements IMessageListener
                 setupResolutionAndRefreshRate(m_userSettingSignalType);
                 Trace.traceDebug(this, "User camera input1 changed to = " + m_userSettingSignalType);
             }
-            else if ((m_camNumber == 2) && (strVariable.equals("camerainputsignal1")))
+            else if ((m_camNumber == 2) && (strVariable.equals(isType24To26() ? "camerainputsignal2" : "camerainputsignal1")))
             {
-                m_userSettingSignalType = ConfigurationManager.getInstance().getConfigVar("camerainputsignal1");
+                m_userSettingSignalType = ConfigurationManager.getInstance().getConfigVar(strVariable);
                 setupResolutionAndRefreshRate(m_userSettingSignalType);
             }
-            else if ((m_camNumber == 3) && (strVariable.equals("camerainputsignal2")))
+            else if ((m_camNumber == 3) && (strVariable.equals(isType24To26() ? "camerainputsignal3" : "camerainputsignal2")))
             {
-                m_userSettingSignalType = ConfigurationManager.getInstance().getConfigVar("camerainputsignal2");
+                m_userSettingSignalType = ConfigurationManager.getInstance().getConfigVar(strVariable);
                 setupResolutionAndRefreshRate(m_userSettingSignalType);
             }
             else if ((m_camNumber == 4) && (strVariable.equals("camerainputsignal3")))
@@ -298,6 +298,15 @@ public class NearCamSourceInfo extends CamSourceInfo implements IMessageListener
         }
     }
     
+    /**
+     * @return true on system types 24, 25 and 26
+     */
+    private static boolean isType24To26()
+    {
+        int type = SystemType.getType();
+        return (type == 24) || (type == 25) || (type == 26);
+    }
+
     /**
      * 
      * @param strCaps PTZ capability string
@@ -348,7 +357,7 @@ public class NearCamSourceInfo extends CamSourceInfo implements IMessageListener
 	    Trace.traceDebug(this, "setupResolutionAndRefreshRate " + ConfigurationManager.getInstance().getConfigVar("cameratype"));
 	    Trace.traceDebug(this, "setupResolutionAndRefreshRate " + SystemType.getType());
             if("PAL".equals(ConfigurationManager.getInstance().getConfigVar("cameratype")) == true && 
-                (SystemType.getType() == 23 || SystemType.getType() == 21 || SystemType.getType() == 22 || SystemType.getType() == 20) || (SystemType.getType() == 24) || (SystemType.getType() == 25) || (SystemType.getType() == 26))
+                (SystemType.getType() == 23 || SystemType.getType() == 21 || SystemType.getType() == 22 || SystemType.getType() == 20 || (SystemType.getType() == 24) || (SystemType.getType() == 25) || (SystemType.getType() == 26)))
 
             {
                 Trace.traceDebug(this, "setupResolutionAndRefreshRate COMPONENT defaulting to PAL");
