@@ -174,18 +174,21 @@ public class NearCamTracking implements ICamTracking
     public void goToNextCameraTrackingMode()
     {
         // The next step is chosen from m_mode, which only setTrackingMode changes; the enable and
-        // disable calls do not update it. Any other mode value does nothing.
+        // disable calls do not, so each step records its mode. Any other mode value does nothing.
         if (m_mode.equals("voice"))
         {
             enablePresetsTracking();
+            setCameraTracking("presets");
         }
         else if (m_mode.equals("presets"))
         {
             disableTracking();
+            setCameraTracking("off");
         }
         else if (m_mode.equals("off"))
         {
             enableAutoTracking();
+            setCameraTracking("voice");
         }
     }
 
