@@ -208,9 +208,12 @@ public class RemoteConnection {
 			}
 			m_farCamSources[camNumber].resetCaps();
 			if (camNumber==m_maxFarCameraIndex) {
-				// The max drops by exactly one, not to the next camera that still has caps: with
-				// caps on 2 and 5, deleting 5 leaves the max at 4.
+				// The max drops to the next lower camera that still has caps: with
+				// caps on 2 and 5, deleting 5 leaves the max at 2.
 				m_maxFarCameraIndex--;
+				while (m_maxFarCameraIndex>0 && !m_farCamSources[m_maxFarCameraIndex].areCapsAvailable()) {
+					m_maxFarCameraIndex--;
+				}
 			}
 			// Once the last camera is gone, both the max index and the flag reset, so
 			// areCapsAvailable() is true only while some camera has caps.
