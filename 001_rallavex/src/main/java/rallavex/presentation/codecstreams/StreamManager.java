@@ -279,7 +279,7 @@ public class StreamManager implements IMessageListener {
 			String commChanType = aMessage.parameterAt(3);
 
             // A stream for this connection may still be registered;
-            // remove its far video source before adding the new stream.
+            // remove it and its far video source before adding the new stream.
             if (commChanType.equalsIgnoreCase(VIDEO_RX) ) {
 
                 // findConnectionID() returns the first stream with this connection ID.
@@ -291,6 +291,7 @@ public class StreamManager implements IMessageListener {
                         // remove far video source
                         m_contentDirector.removeFarVideoSource(decoderStreamID);
                     }
+                    m_incomingStreamVector.removeElement(currentStream);
                 }
                 
                 incomingStream = new IncomingStream();
@@ -340,7 +341,8 @@ public class StreamManager implements IMessageListener {
    
    /**
     * Drops this connection's video format and dual-stream entries. Streams themselves leave the
-    * vectors only on their channel's closing message. Removing the last dual-stream entry makes
+    * vectors on their channel's closing message, or an incoming one on a new video receive
+    * channel of its connection. Removing the last dual-stream entry makes
     * isDualStreamSupported() true again for every connection.
     */
    private void processCommConnectionStateDisconnectedMsg(Message aMessage)
