@@ -53,8 +53,8 @@ public class VideoJpegEncoder{
         int encoderStreamID = -1;
         strEncoderID = sendCommand(cmd);
 
-        // If the send fails, m_encoderStreamID keeps its earlier value. The method therefore
-        // returns -1 only if no encoder was ever opened.
+        // If the send fails, m_encoderStreamID keeps its earlier value. The method still
+        // returns -1 in that case.
         if (strEncoderID != null) {
     		// NOTE: The encoderStreamID is interpreted for codecstreams.callout
             encoderStreamID = rallavex.util.Math.atoi(strEncoderID);
@@ -62,7 +62,7 @@ public class VideoJpegEncoder{
         }
 
 		// may be -1
-		return m_encoderStreamID;
+		return encoderStreamID;
     }
 
 	/** Close a jpeg encoder instance
