@@ -271,13 +271,14 @@ if( contentSource.getState() == ContentSource.PLAYING )
     }
 
     /**
-     * Adds the source as CONNECTED_OR_STOPPING. On system types 21 and 23 it does nothing, because
-     * there the document camera is kept in the list by the removal path.
+     * Adds the source as CONNECTED_OR_STOPPING. On system types 21 and 23 it does nothing for the
+     * document camera, because there the document camera is kept in the list by the removal path.
      */
     private static void updateContentSourceFromPeopleToContent(ContentSource contentSource)
     {
-        if ( (SystemType.getType() != 21) &&
-             (SystemType.getType() != 23)  )
+        if ( ((SystemType.getType() != 21) &&
+              (SystemType.getType() != 23)) ||
+             !ContentConstants.VCCAMERA_DOC.equals(contentSource.getSourceName()) )
         {
             contentSource.setState(ContentSource.CONNECTED_OR_STOPPING);
             ms_contentMgr.getContentSourceVector().add(contentSource);
