@@ -324,12 +324,15 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
         }
 
         // With two or more playable sources, the first "Visual" source with a VGA input attached
-        // wins. Otherwise the result stays the last playable source in list order. Example: [doc
-        // available, aux1 previewing] with no Visual source returns aux1.
+        // wins, then a playable LAN source. Otherwise the result stays the last playable source in
+        // list order. Example: [doc available, aux1 previewing] with no Visual or LAN source
+        // returns aux1.
         if ((source != null) && (allPlayableSources.size() >= 2))
         {
             //Two or more sources available, might be the lan src as well
             //visual concert takes precedence over others.
+            ContentSource lastPlayable = source;
+            source = null;
             Enumeration e1 =  allPlayableSources.elements();
             while (e1.hasMoreElements())
             {
@@ -346,6 +349,10 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
             if(source == null ) //VC not available
             {
                 source = findSource("vclan");
+            }
+            if (source == null || !allPlayableSources.contains(source))
+            {
+                source = lastPlayable;
             }
         }
 
@@ -667,8 +674,9 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
             // all others use 0. A device that is not ready ends the request without a popup.
             if (!DeviceManager.getInstance().isReadyToPlay(deviceType))
             {
-                if ((SystemType.getType() == 23) ||
-                    (SystemType.getType() == 21))
+                if ((activePreviewSource != null) &&
+                    ((SystemType.getType() == 23) ||
+                     (SystemType.getType() == 21)))
                 {
                     restoreDME2PipsLayout();
                 }
