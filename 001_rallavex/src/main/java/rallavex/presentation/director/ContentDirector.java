@@ -358,10 +358,10 @@ public class ContentDirector
      */
     public void shutdown()
     {
-        m_configMgr.setContentStateInterface(this);
+        m_configMgr.setContentStateInterface(null);
         
-        /* Unregister for messages we are interested in */
-        MessageRegistrar.getInstance().unsubscribe(5, this);
+        /* Unregister for messages and configuration changes we are interested in */
+        MessageRegistrar.getInstance().unsubscribe(this);
         
         /* Unregister for remote events we handle */
         RemoteControlManager.getInstance().unsubscribe(28);
@@ -1248,15 +1248,13 @@ public class ContentDirector
      */
     private void updateVisualConcertAudioInputState()
     {
-        // Only system types 4, 7 and 8 are affected. The VCR audio input is enabled only when
-        // vcraudioinmode is "VCNX"; other values leave it unchanged.
+        // Only system types 4, 7 and 8 are affected. The VCR audio input is enabled when
+        // vcraudioinmode is "VCNX"; otherwise it is disabled unless dual streams are being sent.
         switch (SystemType.getType())
         {
         case 4:
         case 7:
         case 8:
-            if(m_configMgr.getConfigVar("vcraudioinmode").equals("VCNX"))
-            {            	
                 if (m_configMgr.getConfigVar("vcraudioinmode").equals("VCNX"))
                 {
                     m_cameraMgr.enableVCRAudioInput(true);
@@ -1266,7 +1264,6 @@ public class ContentDirector
                     if (!m_contentMgr.isSendingDualStreams() && m_cameraMgr.isVCRAudioInputEnabled())
                         m_cameraMgr.enableVCRAudioInput(false);
                 }
-            }
             break;
         default:
             break;
