@@ -131,10 +131,13 @@ public class CPCompositor
         }
 		else
         {
-			// The speaker is not on screen yet. Moving it to the end of the sorted list and laying
-			// out again lets getCPSourceList pick it.
-			m_sortedPossibleSourceList.removeElement(speakerSource);
-			m_sortedPossibleSourceList.addElement(speakerSource);
+			// The speaker is not on screen yet. Moving it (unless it is a pinned type 8 source) to
+			// the end of the sorted list and laying out again lets getCPSourceList pick it.
+			if ( speakerSource.getSourceType() != 8 )
+			{
+				m_sortedPossibleSourceList.removeElement(speakerSource);
+				m_sortedPossibleSourceList.addElement(speakerSource);
+			}
 			doLayout();
         }
 	}
