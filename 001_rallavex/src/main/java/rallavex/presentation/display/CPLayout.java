@@ -449,7 +449,11 @@ public class CPLayout
     
     // Update layout based on the number of participants
     protected void layoutCompositor() {
-        int sourceSize = ContentDirector.getInstance().getCPSourceList().size();
+        int sourceSize = 0;
+        for (int i = 0; i < ContentDirector.getInstance().getCPSourceList().size(); i++) {
+            if (ContentDirector.getInstance().getCPSourceList().elementAt(i) != null)
+                sourceSize++;
+        }
         // The cap is whatever the last getCPLayout call stored (4 or 8). This pass calls
         // getCPLayout only after this check.
         if (sourceSize > ms_contentDirector.getMaxNumberVideoSourcesInCP())
@@ -488,8 +492,10 @@ public class CPLayout
         if (sourceSize <= 2)
             return;
 
-        for (int index = 0; index < sourceSize; index++) {
-            videoSource = (VideoSource)ContentDirector.getInstance().getCPSourceList().elementAt(index);
+        for (int index = 0, listIndex = 0; index < sourceSize; listIndex++) {
+            videoSource = (VideoSource)ContentDirector.getInstance().getCPSourceList().elementAt(listIndex);
+            if (videoSource == null)
+                continue;
             switch (m_layoutStyle)
             {
                 // Every style, LOOK_WHOS_TALKING_NOW included, takes this same tiled branch.
@@ -637,6 +643,7 @@ public class CPLayout
                                             operation + " " + videoSource.getVideoStreamID() + " ");
                 }
             }
+            index++;
         }
 
         
