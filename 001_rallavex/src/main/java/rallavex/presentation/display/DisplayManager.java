@@ -566,6 +566,11 @@ public class DisplayManager implements IMessageListener, ITimerListener
 			{
 				if (m_panelSource[panel] != null)
 					m_panelSource[panel].removeVideoPanel(m_videoPanels[panel]);
+				if (m_panelSource[panel] != null && m_panelSource[panel].getSourceType() == VideoSource.CONTENT_SPLASH)
+				{
+					ContentSplashManager.getInstance().removeSplash(rallavex.util.Math.atoi(m_devices[device].getDisplayID()), m_panelStreamID[panel]);
+					postSplashState(ContentSplashManager.SPLASH_END);
+				}
 				m_panelSource[panel] = null;
 				m_panelSourceType[panel] = VideoSource.NONE;
 				m_panelStreamID[panel] = NO_STREAM;
