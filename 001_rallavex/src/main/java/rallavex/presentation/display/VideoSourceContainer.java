@@ -377,6 +377,9 @@ public class VideoSourceContainer
                
             } // if FAR source
             
+            // enable the CP display according to the speaker and MP settings
+            updateCPDisplayEnable();
+            
             bRC = true;
         } // if
         
