@@ -221,8 +221,9 @@ public class AutoCameraTrack extends ContentPanel implements
 		m_errorTimerCountDown--;
 		if (  m_errorTimerCountDown < 0 )
 		{
-			m_timerUpdateId = -1;
 			ThreadTimer.getInstance().unsubscribe(this, m_timerUpdateId);
+			m_timerUpdateId = -1;
+			m_errorTimerCountDown = ERROR_TIMER_COUNTER;
 			return false;
 	 	}
 		return true;
