@@ -102,10 +102,17 @@ public class BRINumberHandler implements IScreenFocusListener
 								// line's second number plus one. The second number of a line
 								// copies the first unchanged. E.g. directorynum0_0_1 "5550100"
 								// gives directorynum0_1_0 "5550101".
-								if (nLineNumOfSlot % 2 == 0)
-									sValue = getNextNumber(sValue);
-								
-								m_configMgr.setConfigVar(sVarName, sValue, true);
+								try
+								{
+									if (nLineNumOfSlot % 2 == 0)
+										sValue = getNextNumber(sValue);
+									
+									m_configMgr.setConfigVar(sVarName, sValue, true);
+								}
+								catch (NumberFormatException e)
+								{
+									// The previous number can't be incremented, so this field stays empty.
+								}
 							}
 						}
 						// copy the "same" area code, if it exists

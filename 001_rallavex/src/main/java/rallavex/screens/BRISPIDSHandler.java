@@ -76,10 +76,17 @@ public final class BRISPIDSHandler implements IScreenFocusListener
 						{
 							// An even position starts a new line and gets the previous SPID plus
 							// one. E.g. spid0_0_1 "5550100" gives spid0_1_0 "5550101".
-							if (nLineNumOfSlot % 2 == 0)
-								sValue = getNextNumber(sValue);
-							
-							m_configMgr.setConfigVar(sVarName, sValue, true);
+							try
+							{
+								if (nLineNumOfSlot % 2 == 0)
+									sValue = getNextNumber(sValue);
+								
+								m_configMgr.setConfigVar(sVarName, sValue, true);
+							}
+							catch (NumberFormatException e)
+							{
+								// The previous SPID can't be incremented, so this field stays empty.
+							}
 						}
 					}
 				}				
