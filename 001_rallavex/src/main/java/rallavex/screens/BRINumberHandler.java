@@ -195,16 +195,19 @@ public class BRINumberHandler implements IScreenFocusListener
 	public static String getNextNumber(String sNumber)
 	{
 		// Increments the part after the last '.', or the whole string if there is none. "1.2.3"
-		// gives "1.2.4"; "12." is returned unchanged. Leading zeros are lost, so "0123" gives
-		// "124". Integer.parseInt throws NumberFormatException on non-digits or values above
-		// 2147483647.
+		// gives "1.2.4"; "12." is returned unchanged. Leading zeros are kept by padding, so "0123"
+		// gives "0124". Integer.parseInt throws NumberFormatException on non-digits or values
+		// above 2147483647.
 		int nDotIndex = sNumber.lastIndexOf('.');
 		int nNumber = -1;
 		if (nDotIndex < 0)
 		{
 			nNumber = Integer.parseInt(sNumber);
 			nNumber++;
-			return String.valueOf(nNumber);
+			String sNext = String.valueOf(nNumber);
+			while (sNext.length() < sNumber.length())
+				sNext = "0" + sNext;
+			return sNext;
 		}
 		
 		String sResult = sNumber;

@@ -134,10 +134,13 @@ public final class BRISPIDSHandler implements IScreenFocusListener
 		if (nDotIndex < 0)
 		{
 			// A long lets SPIDs longer than int range parse, up to 9223372036854775807. Leading
-			// zeros are still lost, and non-digits throw NumberFormatException.
+			// zeros are kept by padding, and non-digits throw NumberFormatException.
 			nNumber = Long.parseLong(sNumber);
 			nNumber++;
-			return String.valueOf(nNumber);
+			String sNext = String.valueOf(nNumber);
+			while (sNext.length() < sNumber.length())
+				sNext = "0" + sNext;
+			return sNext;
 		}
 		
 		String sResult = sNumber;
