@@ -468,6 +468,7 @@ public final class CalendarScreen extends ContentPanel implements IMessageListen
     private void setDateButtons() {
         // Reads ms_abbrvDayList through whichColumn and isSameDay, so setDayLayout must have run
         // first. With that list null no cell matches the 1st's weekday.
+        m_iTodaysDateButtonIndex = -1;
         int date = 1; //first date of the displayed month
         Widget w = null;
         int daysInNextMonth = 1; //at 1 for the beginning of the next month
@@ -583,6 +584,7 @@ public final class CalendarScreen extends ContentPanel implements IMessageListen
                     date++;
                 }
 
+                dateBtn.setIcon((String) null);
                 //this will put the graphic in its place
                 if (scheduledTaskDate != null && scheduledTaskDate.size() > 0) {
                     int value = -1;
@@ -813,14 +815,15 @@ public final class CalendarScreen extends ContentPanel implements IMessageListen
         String strMonth = m_monthLabels[cal.get(Calendar.MONTH)];
         //make first letter uppercase
         strMonth = strMonth.toLowerCase();
-        strMonth = strMonth.replace(strMonth.charAt(0), Character.toTitleCase(strMonth.charAt(0)));
+        strMonth = Character.toTitleCase(strMonth.charAt(0)) + strMonth.substring(1);
         String strYear = String.valueOf(cal.get(Calendar.YEAR));
 
         //un-highlight the old "today" - if there is one
-        if (m_todaysDate != cal.get(Calendar.DAY_OF_MONTH) || m_todaysMonth != cal.get(Calendar.MONTH) || m_todaysYear != cal
-                .get(Calendar.YEAR)) {
-            // Reached only when the stored day, month or year differs from the clock. The button
-            // at the index recorded by setDateButtons goes back to the plain title color.
+        if (m_iTodaysDateButtonIndex != -1 && (m_todaysDate != cal.get(Calendar.DAY_OF_MONTH) || m_todaysMonth != cal.get(Calendar.MONTH) || m_todaysYear != cal
+                .get(Calendar.YEAR))) {
+            // Reached only when today's button is shown and the stored day, month or year differs
+            // from the clock. The button at the index recorded by setDateButtons goes back to the
+            // plain title color.
             Widget w = findWidgetVariable(DATE_LABELS[m_iTodaysDateButtonIndex]);
             if (w != null && w.getType() == 3) {
                 PButton dateBtn = (PButton) w.getComponent();
@@ -1173,7 +1176,7 @@ public final class CalendarScreen extends ContentPanel implements IMessageListen
         //make first letter uppercase and the rest lowercase
         if (!bAllCaps) {
             strMonth = strMonth.toLowerCase();
-            strMonth = strMonth.replace(strMonth.charAt(0), Character.toTitleCase(strMonth.charAt(0)));
+            strMonth = Character.toTitleCase(strMonth.charAt(0)) + strMonth.substring(1);
         }
 
         return strMonth;
@@ -1358,17 +1361,18 @@ public final class CalendarScreen extends ContentPanel implements IMessageListen
         }
 
         // The calendar follows the displayed month so that setDateButtons lays out the right days.
+        m_calendar.set(Calendar.DAY_OF_MONTH, 1);
         m_calendar.set(Calendar.MONTH, m_currentMonth);
 
         if (m_currentMonth < 12 && null != m_currentMonthLabel) {
             m_currentMonthLabel.setText(getMonth(true));
             m_currentMonthLabel.repaint();
 
-            setDateButtons();
-
             //and the year in case
             m_currentYearLabel.setText(String.valueOf(m_currentYear));
             m_currentYearLabel.repaint();
+
+            setDateButtons();
 
         }
 
@@ -1401,17 +1405,18 @@ public final class CalendarScreen extends ContentPanel implements IMessageListen
             }
         }
 
+        m_calendar.set(Calendar.DAY_OF_MONTH, 1);
         m_calendar.set(Calendar.MONTH, m_currentMonth);
 
         if (m_currentMonth >= 0 && null != m_currentMonthLabel) {
             m_currentMonthLabel.setText(getMonth(true));
             m_currentMonthLabel.repaint();
 
-            setDateButtons();
-
             //and the year in case
             m_currentYearLabel.setText(String.valueOf(m_currentYear));
             m_currentYearLabel.repaint();
+
+            setDateButtons();
         }
 
     }
