@@ -362,6 +362,7 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 
 			// The list and title are rebuilt for every branch, directory save included.
 			refreshList();
+			updateTotalTimeCountLabel();
 			refreshTitleBar();
 		}
 		else
@@ -386,6 +387,7 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 		// Call logging being off overrides any data.
 		if ( LocalCallLogManager.getCallLogOn() != null && LocalCallLogManager.getCallLogOn().equalsIgnoreCase( "False" ) )
 		{
+			m_filteredRawListData = new PVector();
 			m_filteredFormattedListData = new PVector();
 		    String offMessage = getCallLogOffMessage();
 
@@ -734,7 +736,9 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 	private void
 	saveSelectedEntryToDirectory()
 	{
-		if ( m_filteredRawListData != null && m_filteredFormattedListData != null )
+		// With call logging off the list shows only the off message, so no record is saved.
+		if ( m_filteredRawListData != null && m_filteredFormattedListData != null
+			&& !"False".equalsIgnoreCase( LocalCallLogManager.getCallLogOn() ) )
 		{
 			// As with grouping, the selection index refers to the previous filter's list, so that
 			// list is rebuilt before the lookup.
