@@ -735,7 +735,7 @@ public final class CallProgress extends VideoScreenPanel implements ITimerListen
                 }
             }
 
-            if(CallHandler.getInstance().playRingTone( profile.getCallType() ))
+            if(profile != null && CallHandler.getInstance().playRingTone( profile.getCallType() ))
                 NativeAccess.playRingTone(incoming);
         }
         else
