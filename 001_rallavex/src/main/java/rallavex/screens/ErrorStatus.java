@@ -157,13 +157,14 @@ public class ErrorStatus extends ContentPanel {
     private void processMainCameraStatus(){
         // Parameter 2 of the errors message holds the status. "up" selects the up arrow and any
         // other non-null value selects the down arrow.
-        m_currentMainCameraStatus = m_currentMessage.parameterAt(2);
-        WidgetActionButton mainCameraIconWidget = (WidgetActionButton)findWidgetVariable("mainCameraIcon");
-        String currentImage = mainCameraIconWidget.getImageStr();
-        // A null status leaves the icon image and its visibility as they were.
-        if(m_currentMainCameraStatus == null){
+        String status = m_currentMessage.parameterAt(2);
+        // A null status leaves the status, the icon image and its visibility as they were.
+        if(status == null){
             return;
         }
+        m_currentMainCameraStatus = status;
+        WidgetActionButton mainCameraIconWidget = (WidgetActionButton)findWidgetVariable("mainCameraIcon");
+        String currentImage = mainCameraIconWidget.getImageStr();
         if(m_currentMainCameraStatus.equals("up")){
             // The image is only replaced when it differs, so repeated updates with the same status
             // do not reload it.
