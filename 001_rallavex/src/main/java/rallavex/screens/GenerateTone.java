@@ -23,7 +23,7 @@ public class GenerateTone extends ContentPanel
      * Indexed like m_sButtonNames: 0 left, 1 middle, 2 right. Frame files are the base name plus
      * the frame number plus ".png", e.g. "AudioLeft0.png" to "AudioLeft5.png".
      */
-    private static final String[] AUDIO_BASE_NAMES = { "AudioLeft", "AudioBoth", "Audio" };
+    private static final String[] AUDIO_BASE_NAMES = { "AudioLeft", "AudioBoth", "AudioRight" };
     /**
      * Last frame number, inclusive: 5 gives six frames, 0 to 5.
      */
