@@ -82,7 +82,8 @@ public class GroupReboot extends ContentPanel {
             // must end with ";". For "video;audio;", "audio" becomes "audio;" and is found.
             sNewScreen = new StringBuffer(sNewScreen.toLowerCase()).append(";").toString();
 
-            if (m_sDontUngroupOnScreens.indexOf(sNewScreen) == -1) {
+            if ((GROUP_REBOOT_SCREEN_DELIMITTER + m_sDontUngroupOnScreens)
+                    .indexOf(GROUP_REBOOT_SCREEN_DELIMITTER + sNewScreen) == -1) {
                 ConfigUserFeedback.getInstance().groupReboots(false);
             }
         }
