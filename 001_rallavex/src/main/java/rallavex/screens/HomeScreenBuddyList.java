@@ -1428,7 +1428,7 @@ public final class HomeScreenBuddyList
 
                 		// A deleted connection causes the presence state to be read again, so the
                 		// list box follows the directory service.
-                		if(strAction.equals("connDeleted"))
+                		if(strAction.equals("connDeleted") && m_lbPresenceListBox != null)
                 		{
                 			setPresenceValue();
                 		}
