@@ -81,7 +81,8 @@ final public class MonitorOverride
                         Trace.traceInfo( "MonitorOverride() Got invalid key press: " + button );
                 }
 
-                if ( null != sMonitorOutput )
+                if ( ( null != sMonitorOutput )
+                     && ( System.currentTimeMillis() - m_nOverrideTimeStamp < DISPLAY_MODE_LEAVE_TIMEOUT ) )
                 {
                     // The config write happens in the worker event's processWorkerEvent, with the
                     // chosen signal name as its source.
@@ -97,8 +98,8 @@ final public class MonitorOverride
                     };
                     // indicate that user's entry was received
                     NativeAccess.getInstance().playUserAlertTone();
-                    // The stamp is refreshed just before the check below, so a valid digit is
-                    // always consumed and keeps the mode.
+                    // The stamp is refreshed just before the check below, so a digit accepted
+                    // within the timeout is consumed and keeps the mode.
                     m_nOverrideTimeStamp = System.currentTimeMillis(); // reset to leave activity time out
                 }
 
