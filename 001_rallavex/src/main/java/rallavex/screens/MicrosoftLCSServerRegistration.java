@@ -103,6 +103,11 @@ public class MicrosoftLCSServerRegistration extends ContentPanel implements ISer
 	
 	public void removeAll()
 	{
+		DirectoryService directoryService = DirectoryServiceManager.getInstance().getService(6);
+		if(directoryService != null && ((MicrosoftLCSGlobalDirectory)directoryService).getMicrosoftLCSServer() != null)
+		{
+			((MicrosoftLCSGlobalDirectory)directoryService).getMicrosoftLCSServer().setRegistrationStatusListener(null);
+		}
 		super.removeAll();
 	}
 }

@@ -106,6 +106,11 @@ public class NortelServerRegistration extends ContentPanel implements IServerReg
 	
 	public void removeAll()
 	{
+		DirectoryService directoryService = DirectoryServiceManager.getInstance().getService(4);
+		if(directoryService != null && ((NortelGlobalDirectory)directoryService).getNortelServer() != null)
+		{
+			((NortelGlobalDirectory)directoryService).getNortelServer().setRegistrationStatusListener(null);
+		}
 		super.removeAll();
 	}
 }

@@ -366,4 +366,15 @@ public class Server extends ContentPanel
          }
       }
    }
+
+   public void removeAll()
+   {
+      DirectoryService ds = DirectoryServiceManager.getInstance().getService(3);
+      PVector serverList = (ds != null) ? ((RallavexGlobalDirectory)ds).getServerList() : null;
+      for (int i = 0; serverList != null && i < serverList.size(); i++)
+      {
+         ((RallavexGDSServer)serverList.get(i)).setRegistrationStatusListener(null);
+      }
+      super.removeAll();
+   }
 }
