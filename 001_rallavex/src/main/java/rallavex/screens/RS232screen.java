@@ -96,6 +96,7 @@ public class RS232screen extends ContentPanel implements ActionListener {
         }
    
         //Page2 widget
+        modelFileName = null;
         w = findWidgetVariable(DETECT_CAM_BUTTON_PAGE2);
         if (w != null && w.isValid()) {
             m_detectCamButton_Page2 = (PButton)w.getComponent();
@@ -205,12 +206,18 @@ public class RS232screen extends ContentPanel implements ActionListener {
             if ( modelFileName != null )
             {
                 cameraNumbering = CamUtil.getCameraNumberingFromModelFileName(modelFileName);
-                m_camLabel_Page1.setText(getCameraNumberingTranslatedString(cameraNumbering));
-                m_camLabel_Page1.repaint();
+                if ( m_camLabel_Page1 != null )
+                {
+                    m_camLabel_Page1.setText(getCameraNumberingTranslatedString(cameraNumbering));
+                    m_camLabel_Page1.repaint();
+                }
 
                 modelValue = getModelValue(modelFileName);
-                m_camModelLabel_Page1.setText(modelValue);
-                m_camModelLabel_Page1.repaint();
+                if ( m_camModelLabel_Page1 != null )
+                {
+                    m_camModelLabel_Page1.setText(modelValue);
+                    m_camModelLabel_Page1.repaint();
+                }
             }
         }
         else if ( strVariable.equals("rs232cameracontrol3") )
@@ -219,12 +226,18 @@ public class RS232screen extends ContentPanel implements ActionListener {
             if ( modelFileName != null )
             {
                 cameraNumbering = CamUtil.getCameraNumberingFromModelFileName(modelFileName);
-                m_camLabel_Page2.setText(getCameraNumberingTranslatedString(cameraNumbering));
-                m_camLabel_Page2.repaint();
+                if ( m_camLabel_Page2 != null )
+                {
+                    m_camLabel_Page2.setText(getCameraNumberingTranslatedString(cameraNumbering));
+                    m_camLabel_Page2.repaint();
+                }
           
                 modelValue = getModelValue(modelFileName);
-                m_camModelLabel_Page2.setText(modelValue);
-                m_camModelLabel_Page2.repaint();
+                if ( m_camModelLabel_Page2 != null )
+                {
+                    m_camModelLabel_Page2.setText(modelValue);
+                    m_camModelLabel_Page2.repaint();
+                }
             }
         }
     }
