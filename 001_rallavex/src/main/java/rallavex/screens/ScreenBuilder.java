@@ -1504,6 +1504,7 @@ public final class ScreenBuilder implements IMessageListener
         {
             // add changes for BackButton Feature
             VideoScreenManager panel = new VideoScreenManager();
+            String sParam = m_param ;
             // The payload must be null or a ButtonPressed; any other type throws
             // ClassCastException.
             if (m_payload != null)
@@ -1514,14 +1515,13 @@ public final class ScreenBuilder implements IMessageListener
                         button.isValid() &&
                         button.getButtonFunction() == 6)
                 {
-                    // m_param stays "back" for later requests to this builder instance, since
-                    // nothing resets it.
-                    m_param = "back" ;
+                    // Only this request uses "back"; m_param keeps its value for later requests.
+                    sParam = "back" ;
                 }
             }
             // Every name registered here loads the same "videoscreen" definition; m_param is what
             // tells the panels apart.
-            panel.loadDefination(getFullPath("videoscreen"), m_param);
+            panel.loadDefination(getFullPath("videoscreen"), sParam);
             panel.setDefName("videoscreen");
             return panel;
         }
@@ -2439,9 +2439,9 @@ public final class ScreenBuilder implements IMessageListener
                        && (SystemType.getType() != 20)
                        && (SystemType.getType() != 23)
                        && (SystemType.getType() != 22)
-                       && (SystemType.getType() == 24)
-                       && (SystemType.getType() == 25)
-                       && (SystemType.getType() == 26)
+                       && (SystemType.getType() != 24)
+                       && (SystemType.getType() != 25)
+                       && (SystemType.getType() != 26)
                        && isStereoEnabled()
             		   )
                {
