@@ -90,9 +90,9 @@ final class ScreenCapture implements Runnable {
 					}
 				}
 			// While loop completes, close the current connection
-			m_bIsRunning = false;
 			closeConnection();
 			}
+		m_bIsRunning = false;
 		}
 
 	/**
@@ -290,6 +290,8 @@ final class ScreenCapture implements Runnable {
 					int[] imageData = null;
 					int nTotalPixels = 0;
 					String sScreenName = panel.getDefName();
+					if( null == sScreenName )
+						{ sScreenName = "capturedscreen"; }
 					// Send the screen name, resolution and OS details to the client
 					BufferedOutputStream bufOut = new BufferedOutputStream( m_out, 65536);
 					DataOutputStream objOut = new DataOutputStream( bufOut );
