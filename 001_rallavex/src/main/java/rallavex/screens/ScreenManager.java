@@ -173,7 +173,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
                     // Event 15020 shows its text as a popup only while the home screen is current.
                     // Anywhere else it just plays a tone.
                     case 15020:
-                        if (ScreenManager.this.currentScreen().equals(ScreenManager.this.getCurrentHomeScreen()))
+                        if (ScreenManager.this.getCurrentHomeScreen().equals(ScreenManager.this.currentScreen()))
                         {
                             String[] popupmessage = {"showpopup", (String)parms[0]};
                             //Popup data to display
@@ -283,6 +283,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
             MessageRegistrar.instance().unsubscribe(8, this);
             MessageRegistrar.instance().unsubscribe(9, this);
             MessageRegistrar.instance().unsubscribe(2, 9, this);
+            MessageRegistrar.instance().unsubscribe(5, 23, this);
             MessageRegistrar.instance().unsubscribe(12, 50, this);
         }
 
@@ -535,7 +536,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
             String text;
             // A leading ':' marks a translation tag: ":ok_prompt" looks up "OK_PROMPT". A lone ":"
             // is shown as the literal text.
-            if ((param1.charAt(0) == ":".charAt(0)) && (param1.length() > 1))
+            if ((param1.length() > 1) && (param1.charAt(0) == ":".charAt(0)))
             {
                 text = LanguageBuilder.translateTag(param1.substring(1).toUpperCase());
             }
