@@ -100,6 +100,7 @@ public class ScreenSaver extends ContentPanel implements ITimerListener
                 // also remove the stored logo files if EITHER dimension is too large
                 BigBadMama.deleteFile("mylogo.png");
                 BigBadMama.deleteFile("mylogo.dat");
+                m_imageLogo = null;
             }
         }
         else
@@ -172,7 +173,7 @@ public class ScreenSaver extends ContentPanel implements ITimerListener
         // disable the near auto tracking during the screen saver.
         m_cameratrackingmode = CameraManager.getInstance().getCameraTrackingMode("near");
         // The previous tracking mode is kept so allowScreenChange can restore it on exit.
-        if(m_cameratrackingmode != "off")
+        if(!"off".equals(m_cameratrackingmode))
         {
             CameraManager.getInstance().setCameraTracking("near","off");
             m_bNeedtoRestoreTrackingMode=true;
@@ -243,10 +244,9 @@ public class ScreenSaver extends ContentPanel implements ITimerListener
 
 			//---------------------------------------------------
 			// if we are using the manager timer - we leave now
+			m_timerClearScreen = -1;
 			if (DisplayManager.getInstance().getDisplayDevice(0).isDeviceAvailable() == false)
 			{
-				m_timerClearScreen = -1;
-
 				DisplayManager.getInstance().systemSleep(0, false);
 			}
 
@@ -309,11 +309,14 @@ public class ScreenSaver extends ContentPanel implements ITimerListener
 			}
 			else if ("sleepmarquee".equals(config) )
 			{
-				// This assumes init found the marquee widget. m_marqueeLabel is null otherwise.
-				m_marqueeLabel.setVisible(false);
-				String updatedText = getConfigVar("sleepmarquee");
-				m_marqueeLabel.setText(updatedText);
-				m_marqueeLabel.setVisible(true);
+				// m_marqueeLabel is null when init did not find the marquee widget.
+				if (m_marqueeLabel != null)
+				{
+					m_marqueeLabel.setVisible(false);
+					String updatedText = getConfigVar("sleepmarquee");
+					m_marqueeLabel.setText(updatedText);
+					m_marqueeLabel.setVisible(true);
+				}
 			}
 			else if ("monitor1screensaveroutput".equals(config) ||
 			         "monitor2screensaveroutput".equals(config) ||
