@@ -190,8 +190,7 @@ public class SecurityManager implements IMessageListener, ISecurityManager
     }
     /**
      * Returns -1 on refusal, otherwise the index of the first matching password in
-     * getPossiblePassword's array (0 being the requested level), or securityLevel itself when no
-     * prompt was needed.
+     * getPossiblePassword's array (0 being the requested level), or 0 when no prompt was needed.
      */
     private int checkForPassword( int securityLevel, boolean bFIPSSecureScreen, boolean bUseModal )
     {
@@ -292,7 +291,7 @@ public class SecurityManager implements IMessageListener, ISecurityManager
         {
             // The password hasn't been set, so give them access.
             Trace.traceDebug( DEBUG_OUTPUT, this, "No password set, let user in" );
-            newLevel = securityLevel;
+            newLevel = 0;
         }
 
         Trace.traceDebug( DEBUG_OUTPUT, this, "newLevel = " + newLevel );
