@@ -256,7 +256,8 @@ public class Server extends ContentPanel
     */
    public void onStatusChange(int status, int serverIndex)
    {
-      if (serverIndex >= 0 && serverIndex < 5)
+      PButton[] buttons = { m_statusBtn1, m_statusBtn2, m_statusBtn3, m_statusBtn4, m_statusBtn5 };
+      if (serverIndex >= 0 && serverIndex < 5 && buttons[serverIndex] != null)
       {
          switch (status)
          {
