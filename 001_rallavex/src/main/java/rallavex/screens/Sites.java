@@ -475,12 +475,12 @@ public class Sites extends ContentPanel implements FocusListener, IMessageListen
                                 }
                                 else
                                 {
-                                    bRC = Sites.matchNumber(de, SiteInfoList.getInstance().get(i).m_strSiteNumber);
+                                    bRC = bRC || Sites.matchNumber(de, SiteInfoList.getInstance().get(i).m_strSiteNumber);
                                 }
                             }
                             break;
                         case 2:
-                            bRC = Sites.matchNumber(de, SiteInfoList.getInstance().get(i).m_strSiteNumber);
+                            bRC = bRC || Sites.matchNumber(de, SiteInfoList.getInstance().get(i).m_strSiteNumber);
                             break;
                         default:
                             break;
