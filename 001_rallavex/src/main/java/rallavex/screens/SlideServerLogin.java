@@ -34,6 +34,7 @@ public class SlideServerLogin extends ContentPanel  implements ISlideResponse, A
 
    private PListBox m_listSlideShow = null;
    private WidgetLabel m_labelCurrentDir = null;
+   private String m_strCurrentDir = SLIDE_SERVER_HOME_DIR;
    
    public SlideServerLogin()
    {
@@ -82,7 +83,6 @@ public class SlideServerLogin extends ContentPanel  implements ISlideResponse, A
       {
          m_listSlideShow.enable(false);
          m_listSlideShow.setVisible(false);
-         m_listSlideShow.addActionListener(this);
       }
    }
    
@@ -143,8 +143,9 @@ public class SlideServerLogin extends ContentPanel  implements ISlideResponse, A
          String[] strDirList = slideClient.directory(strChangeToDir);
           
          ListSource ds = new ListSource();
-         // The label holds the current path, and actionPerformed reads it back to build the next
-         // one. It must therefore be set to exactly the directory being listed.
+         // The label shows the current path, and m_strCurrentDir keeps it for actionPerformed to
+         // build the next one. It must therefore be set to exactly the directory being listed.
+         m_strCurrentDir = strChangeToDir;
          m_labelCurrentDir.setText(strChangeToDir);
 
          ds.writeBegin();
@@ -226,7 +227,7 @@ public class SlideServerLogin extends ContentPanel  implements ISlideResponse, A
       if (m_listSlideShow != null && m_listSlideShow.hasFocus())
       {
          String strSelectedText = m_listSlideShow.getText();
-         String strCurrentPath = m_labelCurrentDir.getText();
+         String strCurrentPath = m_strCurrentDir;
          if ( strSelectedText.startsWith(SLIDE_SERVER_DIR_TAG) )
          {
             String strAddPath = strSelectedText.substring(1);
