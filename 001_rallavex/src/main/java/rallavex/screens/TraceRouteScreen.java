@@ -249,8 +249,8 @@ public final class TraceRouteScreen extends ContentPanel implements ActionListen
                 	{
                 		String line = null;
                 		TraceRoute.TraceRouteData traceData = m_traceRoute.getCurrentTraceRouteEntry();
-                		line = new StringBuffer().append(traceData.hopNumber()).append(" \"").append(traceData.hostName()).append("\" \"").append(traceData.ip()).append(" \"").append(traceData.hopTime())
-                				.append(" \"").toString();
+                		line = new StringBuffer().append(traceData.hopNumber()).append(" \"").append(traceData.hostName()).append("\" \"").append(traceData.ip()).append("\" \"").append(traceData.hopTime())
+                				.append("\"").toString();
                 		// Inserted at index 0 so the newest hop is at the top.
                 		m_traceData.insertElementAt(line, 0);
                 		m_resultListCtrl.setList(m_traceData);
