@@ -88,6 +88,9 @@ public class YahooServerRegistration extends ContentPanel implements	IServerRegi
 	
 	public void removeAll() 
 	{
+		DirectoryService ds = DirectoryServiceManager.getInstance().getService(5);
+		if (ds != null && ((YahooGlobalDirectory)ds).getYahooServer() != null)
+			((YahooGlobalDirectory)ds).getYahooServer().setRegistrationStatusListener(null);
 		super.removeAll();
 	}
 
