@@ -296,6 +296,7 @@ public final class DirEditNextScrn extends DirectoryEditPanel
 		if ( w != null && w.getType() == 2 )
 		{
 			m_phoneCC = (PTextField)w.getComponent();
+			m_phoneCC.removeKeyListener( this );
 			m_phoneCC.addKeyListener( this );
 			m_phoneCC.autoAddPeriod( false );
 		}
