@@ -181,9 +181,9 @@ public final class DirectoryDownload extends ContentPanel implements IDirectoryD
         String hostName = m_hostNameTxtFld.getText();
         String password = m_passwordTxtFld.getText();
         
-		// Only a null host name returns focus to the field; an empty string still starts a
+		// A null or empty host name returns focus to the field without starting a
 		// download.
-		if (hostName == null) {
+		if (hostName == null || hostName.length() == 0) {
 			m_hostNameTxtFld.requestFocus();
 		} else {
 			// if there is no password for the system, then initiate it to an
@@ -197,7 +197,8 @@ public final class DirectoryDownload extends ContentPanel implements IDirectoryD
     			// The wait popup appears only if downLoadAddressBook did not throw.
     			showPopupMessage(16);
 			} catch (MessageException msgEx) {
-				
+				m_strFailureReason = msgEx.getMessage();
+				showPopupMessage(18);
 			}
 		}
 	}
