@@ -1354,7 +1354,7 @@ private void setUpHelpTags()
         // reports as empty never prompts.
         updateEntryValues();
       // Check for reached maximum entries
-      if( !DirectoryServiceManager.getInstance().reachedMaxLocalEntries(false) )
+      if( !DirectoryServiceManager.getInstance().reachedMaxLocalEntries(false) || ms_bEditItem )
       {
         // Show prompt to save only if there is some data entered and the data has changed
         if( ( isEntryNameEmpty() ||
@@ -1405,7 +1405,7 @@ private void setUpHelpTags()
               };
               return(false);
             }
-            if( !DirectoryServiceManager.getInstance().isValidName( ms_entryName ) )
+            if( !DirectoryServiceManager.getInstance().isValidName( ms_localEntry.getName() ) )
             {
               showPopupMessage( 21 );
               return(false);
@@ -1424,8 +1424,8 @@ private void setUpHelpTags()
       }
       else
       {
-        // With the local directory full nothing new can be saved, so edits are dropped without a
-        // prompt and the origination screen is shown.
+        // With the local directory full nothing new can be saved, so a new entry is dropped without
+        // a prompt and the origination screen is shown.
         reset(); //reset static variables for next use of code
         DirectoryServiceManager.getInstance().refreshLocalDirectory();
         goToOriginationScreen();
@@ -1703,6 +1703,10 @@ private void setUpHelpTags()
               else if( w.getVariable().equals( EDIT_ISDN_AC_B ) )
               {
                 data = "EDIT_ISDN_AC_B";
+              }
+              else if( w.getVariable().equals( EDIT_NAME ) )
+              {
+                data = "UPDATE_NAME";
               }
 
               Message messageNew = MessageFactory.getInstance().getMessage(2, 9, data);
