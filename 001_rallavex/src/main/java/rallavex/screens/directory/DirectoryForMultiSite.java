@@ -332,7 +332,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 				selected = 0;
 			}
 			else{
-				if (selected > total){
+				if (selected >= total){
 					selected = 0;
 					m_iSelectedIndex = 0;
 				}
@@ -537,10 +537,12 @@ public final class DirectoryForMultiSite extends ContentPanel
 					}
 					break;
 				case 4:
-					m_nortelButton.setVisible(false);
+					if (m_nortelButton != null)
+						m_nortelButton.setVisible(false);
 					break;
 				case 5:
-					m_yahooButton.setVisible(false);
+					if (m_yahooButton != null)
+						m_yahooButton.setVisible(false);
 					break;
 			    case 6:
 			    	if (m_microsoftLCSButton != null)  {
@@ -2240,7 +2242,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 			    }				
 			} else
 			if (((e.getSource() == m_tfSearch) || (e.getSource() == m_categoryButton) || (e.getSource() == m_optionButton)) &&
-				(e.getKeyCode() == KeyEvent.VK_RIGHT))
+				(e.getKeyCode() == KeyEvent.VK_RIGHT) && (m_entryList.getNumVisibleEntries() > 0))
 			{
 				if (m_entryList.getNumVisibleEntries() > 0) 
 					m_entryList.requestFocus();
@@ -3054,7 +3056,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 					Trace.traceDebug(this, "showInfoThread() has encountered an exception.");
 				}
 			}
-		};
+		}.start();
 	}
 	
 	private void setIP(String ipAddress) {
