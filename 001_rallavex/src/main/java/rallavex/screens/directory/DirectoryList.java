@@ -463,10 +463,10 @@ private char_node [] shaping_table = {
         String name = null, text = null;
         DirectoryEntry de = null;
         DirectoryEntry obj2 = (DirectoryEntry)obj;
-        String obj2Name = obj2.getDisplayName(true);
         if ((m_rows == null) || (obj2 == null)) {
             return;
         }
+        String obj2Name = obj2.getDisplayName(true);
         
         typeOld = obj2.getEntryType();
         n = Math.min(m_rows.size(), m_displayRow);
@@ -638,13 +638,14 @@ private char_node [] shaping_table = {
         boolean invalidSelection = false;
         
         if ((m_rows != null) && (m_currentDisplayIndex != -1) && (getNumVisibleEntries() > 0)) {
+            ScreenManager.getInstance().screenLock(true);
             try {
                 n = Math.min(m_rows.size(), m_displayRow);
                 x = m_topIndex;
                 switch (indexType) {
                     case 0: {
                         // Previous page at the top and next page on the last page return here,
-                        // before the screen lock is taken.
+                        // after the screen lock is taken, so the finally block keeps the pair.
                         if (x == 0) {
                             return;
                         }
@@ -663,9 +664,8 @@ private char_node [] shaping_table = {
 
                 }
     
-                // The lock is released in finally, so every return below this point must stay
-                // inside the try.
-                ScreenManager.getInstance().screenLock(true);
+                // The lock is taken before the try and released in finally, so every return
+                // must stay inside the try.
         
                 DirectoryEntry newFocussedObj = null;
                 switch (indexType) {
@@ -1235,7 +1235,7 @@ private char_node [] shaping_table = {
                         msg = MessageFactory.getInstance().getMessage(8, 39, "sites");
                         break;
                 }
-                MessageRegistrar.getInstance().post(msg);
+                if (msg != null) MessageRegistrar.getInstance().post(msg);
                 break;
         }
     }
@@ -1352,7 +1352,7 @@ private char_node [] shaping_table = {
         for (int i = 0; i < rows; i++) {
             if ((i + topIndex) < m_rows.size()) {
                 de = (DirectoryEntry)(m_rows.get(i + topIndex));
-                if (de.getLineNumber() != -1) de.clearExtraEntryInfo();
+                if ((de != null) && (de.getLineNumber() != -1)) de.clearExtraEntryInfo();
 
 				if (de != null) {
                     label = de.getDisplayName(true);
