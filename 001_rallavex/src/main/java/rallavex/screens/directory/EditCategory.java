@@ -93,8 +93,11 @@ public final class EditCategory extends ContentPanel implements FocusListener, I
 			m_categoryEditListBox.setFont(GUIFont.getFontMedium());
 			ListSource listSource = getCategoryList();
 			m_categoryEditListBox.setList(listSource);
-			String siteText = (String) listSource.getData(0);
-			m_categoryEditListBox.setText(siteText);
+			if ( listSource != null && listSource.getDataCount() > 0 )
+			{
+				String siteText = (String) listSource.getData(0);
+				m_categoryEditListBox.setText(siteText);
+			}
 			m_categoryEditListBox.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -416,6 +419,7 @@ public final class EditCategory extends ContentPanel implements FocusListener, I
 			if ( DirectoryServiceManager.getInstance().isDuplicateCategory(m_newCategory) )
 			{
 				// duplicate category name
+				m_newCategory = null;
 				showPopupMessage(14);
 			}
 			else
