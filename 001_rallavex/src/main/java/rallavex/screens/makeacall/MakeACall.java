@@ -199,6 +199,7 @@ class MakeACall extends ContentPanel
 		switch(ScreenSetting.getCurrentScreenFormat())
 		{
 			case 3:
+				NAV_FONT_SIZE = 20;
 				TIME_FONT_SIZE = 14;
 				break;
 				
