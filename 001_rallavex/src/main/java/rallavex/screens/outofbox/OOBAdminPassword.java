@@ -243,7 +243,8 @@ public class OOBAdminPassword extends OOBBaseContentPanel implements KeyListener
 		{
 			case KeyEvent.VK_ENTER:
 				// catch the enter and gobble it up.
-				doNext();
+				if ( e.getID() == KeyEvent.KEY_RELEASED )
+					doNext();
 				break;
 			
 			default:
