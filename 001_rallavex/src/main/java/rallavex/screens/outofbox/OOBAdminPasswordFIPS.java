@@ -326,7 +326,8 @@ public class OOBAdminPasswordFIPS extends OOBBaseContentPanel implements KeyList
 		{
 			case KeyEvent.VK_ENTER:
 				// catch the enter and gobble it up.
-				doNext();
+				if ( e.getID() == KeyEvent.KEY_RELEASED )
+					doNext();
 				break;
 			
 			default:
