@@ -84,7 +84,7 @@ public final class FileView extends ContentPanel implements ActionListener {
             ListSource listsrc = new ListSource();
             listsrc.addData(m_outputComboListBox.getListDataSource());
             for (int i=0; i<listsrc.getDataCount(); i++) {
-                if ((listsrc.getData(i).toString().startsWith("error.log.") == true)) {
+                if ((listsrc.getData(i).toString().toLowerCase().startsWith("error.log") == true)) {
                     listsrc.removeDataAt(i);
                     // Step back so the entry that shifted into slot i is still checked.
                     i--;
@@ -300,9 +300,9 @@ public final class FileView extends ContentPanel implements ActionListener {
             m_outputListBox.setText(contentvector.toString(0));
         }
 
-        // This check is case-sensitive and needs the trailing dot, unlike the filter in
+        // This check ignores case and needs no trailing dot, like the filter in
         // findErrorLogs.
-        if ((configname != null) && configname.startsWith("error.log.")) {
+        if ((configname != null) && configname.toLowerCase().startsWith("error.log")) {
             m_resetLogsButton.setVisible(true);
         } else {
             m_resetLogsButton.setVisible(false);
