@@ -226,11 +226,10 @@ public class StereoMeter extends ContentPanel implements ITimerListener, ActionL
                   // The first result must be a byte array. Its text is decoded with the platform
                   // default charset.
                   String strRC = new String((byte[])queryResults[0]);
-                  if (strRC.length() > 0)
+                  if (strRC.length() > query.length())
                   {
                      // The reply echoes the query plus one separator, so "mic level micleft 5 7"
-                     // becomes "5 7" after substring(18). A shorter reply throws
-                     // StringIndexOutOfBoundsException.
+                     // becomes "5 7" after substring(18). A shorter reply leaves the level.
                      strRC = strRC.substring(query.length() + 1); //remove query string
                      StringTokenizer st = new StringTokenizer(strRC);
 

@@ -144,9 +144,10 @@ public class GraphScreen extends ContentPanel implements ITimerListener, ActionL
 	 */
 	public boolean update(int index) {
 		if( index == this.m_updateTimer && this.m_graph != null) {
-			if (this.m_indexComboChoice != -1)
+			int choiceIndex = this.m_indexComboChoice;
+			if (choiceIndex != -1)
 			{
-				int [] newValue = this.queryMicLevel(COMBOCHOICE_ARRAY[this.m_indexComboChoice][1]);
+				int [] newValue = this.queryMicLevel(COMBOCHOICE_ARRAY[choiceIndex][1]);
 				// Only the first returned value is plotted.
 				this.m_graph.addSample(newValue[0]);
 				lockScreen(true);
@@ -178,7 +179,7 @@ public class GraphScreen extends ContentPanel implements ITimerListener, ActionL
 			{
 				// The bytes are decoded with the platform default charset.
 				String strRC = new String( (byte[]) queryResults[0]);
-				if (strRC.length() > 0)
+				if (strRC.length() > query.length())
 				{
 					String[] values = BigBadMama.getTokens(strRC.substring(query.length() + 1), " ");
 					if (values != null && values.length > 0)
