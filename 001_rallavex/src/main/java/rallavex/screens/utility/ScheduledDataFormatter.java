@@ -211,6 +211,7 @@ public class ScheduledDataFormatter {
                         //if any is not identical get out of the compare loop
                         //otherwise  remove it
                         for (int j = 0; j < existingScheduledTask.size(); j++) {
+                            bCompare = true;
                             scheduledStr = (String) scheduledTask.get(j);
                             existingScheduledStr = (String) existingScheduledTask.get(j);
                             // Trim leading and trailing whitespace, if any.
