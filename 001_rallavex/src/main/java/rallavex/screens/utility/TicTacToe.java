@@ -90,8 +90,8 @@ public class TicTacToe extends ContentPanel implements ActionListener, ITimerLis
 
 		protected void drawX(Graphics g, Dimension dim) {
 			g.setColor(m_colorX);
-			g.drawLine(m_offset, m_offset, dim.width, dim.height);
-			g.drawLine(m_offset, dim.height, dim.width, m_offset);
+			g.drawLine(m_offset, m_offset, m_offset + dim.width, m_offset + dim.height);
+			g.drawLine(m_offset, m_offset + dim.height, m_offset + dim.width, m_offset);
 		}
 
 		protected void drawO(Graphics g, Dimension dim) {
@@ -502,6 +502,11 @@ public class TicTacToe extends ContentPanel implements ActionListener, ITimerLis
 		GameSquare selectedOne = null;
 
 		if (event.getSource() == null) return;
+
+		if (SINGLE_COMPUTER == m_playerMode && m_currentUser == MS_MARK_O && !"computer".equals(fromWhere)) {
+			PopupFrame.getInstance().showMessageBox("Please wait for you turn..");
+			return;
+		}
 
 		if (SINGLE_REMOTE == m_playerMode &&
 		// both as server side and client side
