@@ -46,6 +46,16 @@ public class ContentIconSourcePanel extends PImagePanel implements IMessageListe
 	private static ContentDirector ms_contentDir = ContentDirector.getInstance();
 	private static ContentIconSourceManager ms_sourceMgr = ContentIconSourceManager.getInstance();
 	
+	private static ContentIconSourcePanel ms_activePanel = null;
+	
+	private static final ActionListener ms_iconListener = new ActionListener() {
+	
+	    public void actionPerformed(ActionEvent event) {
+	
+			ms_activePanel.onButtonPressedSelect();
+		}
+	};
+	
 	private final static String BACKGROUND_STR  = "SourceIconBG.png";
 	
 	private PLabel m_nameLabel = null;
@@ -112,6 +122,8 @@ public class ContentIconSourcePanel extends PImagePanel implements IMessageListe
 			break;		
 		}
 
+		ms_activePanel = this;
+		
 		for (int i=1;i<=m_numOfSources;++i) {
 			
 			sourceData = ms_sourceMgr.getSource(i);
@@ -122,13 +134,8 @@ public class ContentIconSourcePanel extends PImagePanel implements IMessageListe
 			
 			// The listener ignores which icon fired and selects m_selectedIndex, which the arrow
 			// keys keep up to date.
-			sourceData.getIconButton().addActionListener(new ActionListener() {
-			
-			    public void actionPerformed(ActionEvent event) {
-			
-					onButtonPressedSelect();
-				}
-			});
+			sourceData.getIconButton().removeActionListener(ms_iconListener);
+			sourceData.getIconButton().addActionListener(ms_iconListener);
 		}	
 		
 		sourceData = ms_sourceMgr.getSource(1);
