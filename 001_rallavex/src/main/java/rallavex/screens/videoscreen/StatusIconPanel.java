@@ -508,6 +508,7 @@ public void showTemporaryStatusPanelIcons(boolean bShow)
     }
     
     if(m_audioOnlyImage != null) m_audioOnlyImage.setVisible(bShowAudioImage);
+    if(m_audioOnlyLabel != null) m_audioOnlyLabel.setVisible(bShowAudioImage);
     if(m_streamingImage != null) m_streamingImage.setVisible(bShow);
     if(m_visualConcertImage != null) m_visualConcertImage.setVisible(bShow);
     if(m_contentPreviewImage != null) m_contentPreviewImage.setVisible(bShow);
