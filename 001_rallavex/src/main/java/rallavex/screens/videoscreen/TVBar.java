@@ -31,6 +31,7 @@ public class TVBar extends PImagePanel
 	private String m_strTracking = "off";
 	private boolean m_bNearMute = false;
 	private boolean m_bFarMute = false;
+	private final String m_strImage;
 
 	public TVBar( VideoScreenManager parent )
 	{
@@ -41,6 +42,7 @@ public class TVBar extends PImagePanel
 	{
 		super( strImage );
 		m_videoScreen = parent;
+		m_strImage = strImage;
 		setLayout( null );
 		PLabel[] labels = { m_nearFarLabel, m_callerIDLabel, m_timeLabel, m_muteLabel, m_statusLabel };
 		int[] x = { 10, 120, nWidth - 110, 10, 120 };
@@ -65,7 +67,10 @@ public class TVBar extends PImagePanel
 		if ( nLocation != m_nPanelLocation )
 		{
 			m_nPanelLocation = nLocation;
-			setImage( nLocation == 1 ? BACKGROUND_IMAGE_TOP : BACKGROUND_IMAGE );
+			if ( BACKGROUND_IMAGE.equals( m_strImage ) )
+			{
+				setImage( nLocation == 1 ? BACKGROUND_IMAGE_TOP : BACKGROUND_IMAGE );
+			}
 		}
 	}
 
