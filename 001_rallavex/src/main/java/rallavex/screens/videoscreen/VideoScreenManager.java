@@ -195,6 +195,8 @@ public final class VideoScreenManager extends VideoScreenPanel implements
     private boolean m_bLargeStatusIconPanelShown    = false;
     // If the TV menu is currently being displayed.
     private boolean m_bTVBarShow                       = false;
+    // If the DTMF keypad is currently being displayed.
+    private boolean m_bDTMFKeypadShown                 = false;
     private boolean m_bNearMuteState         = false;
     private boolean m_bFarMuteState         = false;
     private int m_bEncryptionState          = 3;
@@ -871,7 +873,8 @@ public final class VideoScreenManager extends VideoScreenPanel implements
         MessageRegistrar.getInstance().subscribeConfigUpdate("monitor1content", this);
         MessageRegistrar.getInstance().subscribeConfigUpdate("monitor2content", this);
         MessageRegistrar.getInstance().subscribeConfigUpdate("displayiconsincall", this);
-        MessageRegistrar.getInstance().subscribeConfigUpdate("dualmonitor", this);
+        MessageRegistrar.getInstance().subscribeConfigUpdate("monitor2near", this);
+        MessageRegistrar.getInstance().subscribeConfigUpdate("monitor2far", this);
 
         subscribeRemoteControl(14);
         subscribeRemoteControl(8);
@@ -1230,6 +1233,7 @@ public final class VideoScreenManager extends VideoScreenPanel implements
         
         // With m_loaded false, a pending camera-pressed timer can no longer post its message.
         m_loaded = false;
+        m_bDTMFKeypadShown = false;
         m_controlString = null;
 
         PopupFrame popupFrame = PopupFrame.getInstance();
@@ -1367,6 +1371,7 @@ public final class VideoScreenManager extends VideoScreenPanel implements
             if (!doCameraTracking(m_controlString))
             {
                 m_cameraTrackingAnimationID = -1;
+                return false;
             }
         }
         else if (nTimerID == ms_cameraPressedMessageID && m_loaded)
@@ -2836,9 +2841,10 @@ public final class VideoScreenManager extends VideoScreenPanel implements
 
 	private void showDTMFKeypad(boolean visible) {
 
-		// Only act when the keypad state changes. Showing it starts (or resets) the keypad timer
-		// and puts the button event mode into DTMF.
-		if ((m_buttonEventMode == 2) != visible) {
+		// Hiding acts only while the keypad is shown. Showing it starts (or resets) the keypad
+		// timer and puts the button event mode into DTMF.
+		if (visible || m_bDTMFKeypadShown) {
+			m_bDTMFKeypadShown = visible;
 			if (visible) {
 				m_buttonEventMode = 2;
 				if (m_dtmfKeyPadTimerID == -1) {
