@@ -123,7 +123,7 @@ public class ConferenceStatsData extends BaseConferenceStatsData
       }
     }
 
-    m_cxnStatsDataTable = null;
+    m_cxnStatsDataTable = new PHashtable();
 
   }
 
