@@ -245,7 +245,7 @@ public class ConnectionStatsData extends BaseConferenceStatsData {
 		// Get the remote system name
 		String tempRemoteSysName = ICONF_MGR.getDisplayName(m_id, false);
 		// Commas in the display name are replaced with spaces.
-		m_cxnRemoteSysName = BigBadMama.nullCheck(tempRemoteSysName.replace(',', ' ')
+		m_cxnRemoteSysName = BigBadMama.nullCheck(tempRemoteSysName == null ? null : tempRemoteSysName.replace(',', ' ')
 				, "---", false);
 
 		// Get the connection type
