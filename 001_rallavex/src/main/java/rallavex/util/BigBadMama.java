@@ -402,7 +402,7 @@ public class BigBadMama
 	 */
 	public static String makeAbsoluteURL(String strPath) throws MalformedURLException
 	{
-		return "file://" + new File(strPath).getAbsoluteFile().toURI().getRawPath();
+		return "file://" + new File(strPath).getAbsoluteFile().toURI().getPath();
 	}
 
 	// ---- images
