@@ -87,6 +87,7 @@ public class SlideServerClient
 
 	public synchronized boolean login(String strAddress, int nPort, String strUser, String strPassword)
 	{
+		shutDown();
 		try
 		{
 			m_socket = new Socket(strAddress, nPort);
@@ -97,6 +98,16 @@ public class SlideServerClient
 		catch (IOException e)
 		{
 			m_strLastResponse = e.toString();
+			if (m_socket != null)
+			{
+				try
+				{
+					m_socket.close();
+				}
+				catch (IOException e2)
+				{
+				}
+			}
 			m_socket = null;
 			return false;
 		}
@@ -160,6 +171,7 @@ public class SlideServerClient
 				out.write(buffer, 0, n);
 				if (lBytes > 0) lBytes -= n;
 			}
+			if (lBytes > 0) throw new IOException("end of stream before all bytes were read");
 		}
 		finally
 		{
@@ -184,6 +196,8 @@ public class SlideServerClient
 		catch (IOException e)
 		{
 			m_strLastResponse = e.toString();
+			file.delete();
+			shutDown();
 			return null;
 		}
 	}
