@@ -38,7 +38,7 @@ public class StatsHelper
 		for (int i = 0; callInfo != null && i < nCalls && i < callInfo.length; i++)
 		{
 			String strNumber = (callInfo[i] != null && callInfo[i].length > 2) ? callInfo[i][2] : null;
-			if (strNumber == null || strNumber.equals("---") || sb.toString().indexOf(strNumber) >= 0) continue;
+			if (strNumber == null || strNumber.equals("---") || (" / " + sb.toString() + " / ").indexOf(" / " + strNumber + " / ") >= 0) continue;
 			if (sb.length() > 0) sb.append(" / ");
 			sb.append(strNumber);
 		}
