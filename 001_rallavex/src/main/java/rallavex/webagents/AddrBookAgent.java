@@ -540,6 +540,10 @@ public class AddrBookAgent implements IMessageListener
 						listStr += NULL_VALUE + OUTER_DELIM;
 					}			
 				}
+				else
+				{
+					listStr += NULL_VALUE + OUTER_DELIM;
+				}
 				category = de.getCategory();
 				if (category != null)
 				{
@@ -552,6 +556,10 @@ public class AddrBookAgent implements IMessageListener
 					{
 						listStr += NULL_VALUE + OUTER_DELIM;
 					}
+				}
+				else
+				{
+					listStr += NULL_VALUE + OUTER_DELIM;
 				}
 				
 				
@@ -912,7 +920,8 @@ public class AddrBookAgent implements IMessageListener
 						+ m_entryLabels[SITE_CALL_TYPE] + i + INNER_DELIM + entry.getMeetingSitePreferredCallType(i) + OUTER_DELIM
 						+ m_entryLabels[SITE_PREF_NUM] + i + INNER_DELIM + entry.getMeetingSitePreferredNumber(i) + OUTER_DELIM
 						+ m_entryLabels[SITE_TYPE] + i + INNER_DELIM + entry.getMeetingSiteType(i) + OUTER_DELIM
-						+ m_entryLabels[SITE_UNIQUE_ID] + i + INNER_DELIM + entry.getMeetingSitesUniqueId(i) + OUTER_DELIM;
+						+ m_entryLabels[SITE_UNIQUE_ID] + i + INNER_DELIM + entry.getMeetingSitesUniqueId(i) + OUTER_DELIM
+						+ m_entryLabels[SITE_SERVER_ADDRESS] + i + INNER_DELIM + entry.getMeetingSitesServerAddress(i) + OUTER_DELIM;
 			}
 	
 			// Format entry
@@ -1443,7 +1452,7 @@ public class AddrBookAgent implements IMessageListener
 					{
 						if (preferredNumber != null && preferredNumber.length() > 0)
 						{
-							if (entry.getIPAddress().equals(preferredNumber))
+							if (preferredNumber.equals(entry.getIPAddress()))
 							{
 								bFound = true;
 								break;
@@ -1727,6 +1736,8 @@ public class AddrBookAgent implements IMessageListener
 	public String importDirectoryAsCSV()
 	{
 		// Write the local directory entries to a CSV file in the web data path
+		FileOutputStream tempFileOutputStream = null;
+		PrintStream tempOutputStream = null;
 		try
 		{
 			DirectoryServiceManager.getInstance().setABKImportExportStatusForWeb(1);
@@ -1742,8 +1753,8 @@ public class AddrBookAgent implements IMessageListener
 				
 			String entryData = null;
 			
-			FileOutputStream tempFileOutputStream = new FileOutputStream(filePath, false);
-			PrintStream tempOutputStream = new PrintStream(tempFileOutputStream, true);
+			tempFileOutputStream = new FileOutputStream(filePath, false);
+			tempOutputStream = new PrintStream(tempFileOutputStream, true);
 
 			// Spreadsheet-style column letters A to CB, 80 columns in all. println adds a second
 			// line break after the embedded "\n", leaving an empty line before the header.
@@ -1884,6 +1895,21 @@ public class AddrBookAgent implements IMessageListener
 			DirectoryServiceManager.getInstance().setABKImportExportStatusForWeb(0);
 			Trace.traceError(this, "importDirectoryAsCSV() : Exception while attempting to start creating new importexport file: " + e.toString());
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (tempOutputStream != null)
+			{
+				tempOutputStream.close();
+			}
+			else if (tempFileOutputStream != null)
+			{
+				try
+				{
+					tempFileOutputStream.close();
+				}
+				catch (java.io.IOException ioe) {}
+			}
 		}
 		
 		return "True";		
