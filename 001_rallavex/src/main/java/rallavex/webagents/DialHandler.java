@@ -45,7 +45,7 @@ class DialHandler extends CommandHandler {
 
                 if (subcmd == DialAgent.DIAL_COMMAND_SINGLEDIAL) {
                     try {
-                        Assert.test(parms.length > 6);
+                        Assert.test(parms.length > 7);
                     } catch (Exception ignore) {
                     }
                     // Check for parameters
@@ -63,7 +63,7 @@ class DialHandler extends CommandHandler {
 
                 } else if (subcmd == DialAgent.DIAL_COMMAND_ONEDIAL) {
                     try {
-                        Assert.test(parms.length > 6);
+                        Assert.test(parms.length > 7);
                     } catch (Exception ignore) {
                     }
                     // Check for parameters
