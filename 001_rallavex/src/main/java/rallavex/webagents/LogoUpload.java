@@ -51,7 +51,7 @@ final class LogoUpload implements IUICommandHandler {
 			        imgLogo.flush();
 			        imgLogo = null;
 			        if ((nWidth >= PNG_WIDTH_LOW) && (nWidth <= PNG_WIDTH_HIGH) &&
-			           (nHeight > PNG_HEIGHT_LOW) && (nHeight <= PNG_HEIGHT_HIGH)) {
+			           (nHeight >= PNG_HEIGHT_LOW) && (nHeight <= PNG_HEIGHT_HIGH)) {
 				    	String sTargetPath = 
 				    		SystemPath.getMiscPath("mylogo.png");
 				    	if (BigBadMama.copyFile(sImagePath, sTargetPath, true)) {
