@@ -436,7 +436,9 @@ final class AudioVarHandler extends DefaultVarHandler
 		{
 			ctrlOwner.monitorConfigVar("checkstereo");
 		}
-		else if (sVarName.equals("disableifstereoenabledandechocancelison"))
+		else if (sVarName.equals("disableifstereoenabledandechocancelison")
+				|| sVarName.equals("disableifstereoenabledon7000")
+				|| sVarName.equals("disableifstereoenabled"))
 		{
 			ctrlOwner.monitorConfigVar("stereoenable");
 		}
