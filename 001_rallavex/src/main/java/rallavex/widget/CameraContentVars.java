@@ -188,10 +188,10 @@ final class CameraContentVars extends DefaultVarHandler
 			boolean bReadOnly1 = false;
 			boolean bReadOnly2 = false;
 
-			// The combined variable locks when primarycamera is 2 or 3, or when either the VCR or
+			// The combined variable locks when primarycamera is 3 or 4, or when either the VCR or
 			// the Aux1 source is running as content or people.
-			if ((bootupCamera == 2) ||
-			    (bootupCamera == 3))
+			if ((bootupCamera == 3) ||
+			    (bootupCamera == 4))
 	    	{
 				bReadOnly1 = true;
 				bReadOnly2 = true;
