@@ -86,6 +86,7 @@ final class H323VarHandler extends DefaultVarHandler
 		{
 			ctrlOwner.monitorConfigVar("gatekeeperenable");
 			ctrlOwner.monitorConfigVar("pathnavenabled");
+			ctrlOwner.monitorConfigVar("adhocmode");
 		}
 		else if (sVarName.equals("gkaddress"))
 		{
