@@ -615,8 +615,8 @@ public class WidgetCheckBox extends Widget implements ITimerListener, ActionList
 
         if(null != varAttr)
         {
-            // The visibility bit wins: when bit 8 is set, bit 4 (read-only) is not applied in the
-            // same call.
+            // Bit 8 (visibility) and bit 4 (read-only) are each applied when set, including when
+            // both are set in the same call.
             int nMask = varAttr.getMask();
 
             // Visibility attribute
@@ -625,7 +625,7 @@ public class WidgetCheckBox extends Widget implements ITimerListener, ActionList
                 getComponent().setVisible(varAttr.isVisible());
             }
             // Read-only attribute
-            else if((nMask & 4) != 0)
+            if((nMask & 4) != 0)
             {
                 setAsReadOnly(varAttr.isReadOnly());
             }
