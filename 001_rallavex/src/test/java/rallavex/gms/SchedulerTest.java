@@ -100,4 +100,25 @@ public class SchedulerTest
 			new java.io.File(rallavex.constants.LocalCDRConstants.LOCAL_CDR_FILE).delete();
 		}
 	}
+
+	@Test(timeout = 15000)
+	public void taskAddedWhileStoppedIsHeldOnce() throws Exception
+	{
+		CallTestSupport.connect();
+		Scheduler scheduler = Scheduler.getInstance();
+		scheduler.stop();
+		Calendar later = PCalendar.getCalendar();
+		later.add(Calendar.MINUTE, 10);
+		try
+		{
+			// the first task starts the scheduler, which loads the stored tasks
+			assertTrue(scheduler.add(new ScheduleInfo("Later", MessageFactory.getInstance().getMessage(8, 39, "later"), later, ScheduleInfo.REPEAT_NO, 0)));
+			assertEquals(1, scheduler.getSchedulerTask().size());
+		}
+		finally
+		{
+			scheduler.stop();
+			ConfigurationManager.getInstance().deleteConfigVar("schedulertask");
+		}
+	}
 }
