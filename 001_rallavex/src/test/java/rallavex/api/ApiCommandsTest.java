@@ -156,4 +156,10 @@ public class ApiCommandsTest
 		assertEquals("error: command has illegal parameters", ApiSession.api(SID, "camerainput 1"));
 		assertEquals("error: unterminated quoted string", ApiSession.api(SID, "systemname set \"Room"));
 	}
+
+	@Test(timeout = 60000)
+	public void conditionalWithOnlyElse() throws Exception
+	{
+		assertEquals("apiif True true", ApiSession.api(SID, "apiif True else wake"));
+	}
 }
