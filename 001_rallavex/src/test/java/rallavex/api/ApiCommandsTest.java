@@ -162,4 +162,11 @@ public class ApiCommandsTest
 	{
 		assertEquals("apiif True true", ApiSession.api(SID, "apiif True else wake"));
 	}
+
+	@Test(timeout = 60000)
+	public void addressBookNegativeStart() throws Exception
+	{
+		assertTrue(ApiSession.api(SID, "abk batch define -1 3").startsWith("Valid abk batch define -1 3: starting value"));
+		assertEquals("abk batch -1 out of range", ApiSession.api(SID, "abk batch -1"));
+	}
 }
