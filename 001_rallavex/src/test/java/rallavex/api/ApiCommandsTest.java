@@ -169,4 +169,20 @@ public class ApiCommandsTest
 		assertTrue(ApiSession.api(SID, "abk batch define -1 3").startsWith("Valid abk batch define -1 3: starting value"));
 		assertEquals("abk batch -1 out of range", ApiSession.api(SID, "abk batch -1"));
 	}
+
+	@Test(timeout = 60000)
+	public void screenDisabledAgainUnderDisableAll() throws Exception
+	{
+		ApiSession.api(SID, "screencontrol disable all");
+		try
+		{
+			ApiSession.api(SID, "screencontrol enable home");
+			ApiSession.api(SID, "screencontrol disable home");
+			assertEquals("screencontrol all screens disabled", ApiSession.api(SID, "screencontrol get"));
+		}
+		finally
+		{
+			ApiSession.api(SID, "screencontrol enable all");
+		}
+	}
 }
