@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.constants.GUIColor;
 import rallavex.constants.LanguageBuilder;
 import rallavex.constants.SystemType;
 import rallavex.control.PopupPanel;
@@ -154,6 +155,21 @@ public class ConfigurationManagerTest
 		finally
 		{
 			mgr.deleteConfigVar("provisionerrors");
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void chosenThemeTakesEffect() throws Exception
+	{
+		ConfigurationManager mgr = ConfigurationManager.getInstance();
+		try
+		{
+			assertTrue(mgr.setConfigVar("screentheme", "theme_2", false));
+			assertEquals(2, GUIColor.getTemplate());
+		}
+		finally
+		{
+			mgr.setConfigVar("screentheme", "theme_0", false);
 		}
 	}
 }
