@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +24,7 @@ import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.stub.FirmwareStandIn;
+import rallavex.util.PCalendar;
 import rallavex.util.PVector;
 
 /**
@@ -171,5 +173,21 @@ public class ConfigurationManagerTest
 		{
 			mgr.setConfigVar("screentheme", "theme_0", false);
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void twelveOClockStaysInTheSameHalfDay() throws Exception
+	{
+		// the hour choices of the 12-hour format are 1..12
+		Calendar calNow = PCalendar.getCalendar();
+		int nFrom = ms_standIn.received().size();
+		assertTrue(ConfigurationManager.getInstance().setConfigVar("hour", "12", false));
+		String sLine = ms_standIn.waitForLine("date epoch -u -m ", nFrom, 5000);
+		assertNotNull(sLine);
+		Calendar calSet = PCalendar.getCalendar();
+		calSet.setTimeInMillis(Long.parseLong(sLine.substring(sLine.lastIndexOf(' ') + 1)));
+		assertEquals(0, calSet.get(Calendar.HOUR));
+		assertEquals(calNow.get(Calendar.AM_PM), calSet.get(Calendar.AM_PM));
+		assertEquals(calNow.get(Calendar.DAY_OF_YEAR), calSet.get(Calendar.DAY_OF_YEAR));
 	}
 }
