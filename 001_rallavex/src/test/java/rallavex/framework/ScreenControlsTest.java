@@ -34,6 +34,7 @@ import rallavex.control.PComboListBox;
 import rallavex.control.PComponent;
 import rallavex.control.PLabel;
 import rallavex.control.PListBox;
+import rallavex.control.PListCtrl;
 import rallavex.control.PNavigationButton;
 import rallavex.control.PTextField;
 import rallavex.control.PopupFrame;
@@ -285,6 +286,20 @@ public class ScreenControlsTest
 		key(combo, KeyEvent.VK_ENTER, '\n');
 		assertTrue("the list opens again after back", PopupFrame.getInstance().isShowing());
 		back();
+	}
+
+	@Test(timeout = 20000)
+	public void listGivenAShorterListAfterScrollingReportsTheHighlightedEntry() throws Exception
+	{
+		// as the scheduler's call list: six rows, scrolled down a long list, then given a short one
+		PListCtrl list = new PListCtrl(6, 1, GUIColor.asConstant("null"), GUIColor.asConstant("LabelText"));
+		PVector rows = new PVector();
+		for (int i = 0; i < 20; i++)
+			rows.addElement("Site " + i);
+		list.setList(rows);
+		list.setText("Site 15");
+		list.setList(new PVector(rows.subList(0, 5).toArray()));
+		assertEquals(list.getCurrentDisplayLabel().getText(), list.getText());
 	}
 
 	@Test(timeout = 20000)
