@@ -99,4 +99,32 @@ public class DisplayRoutingTest
 		}
 		assertEquals(VideoSource.NEAR, display.getVideoSourceType(0));
 	}
+
+	@Test(timeout = 20000)
+	public void aFarSiteKeepsTheMainMonitorWhenItsVideoChannelIsOpenedAgain() throws Exception
+	{
+		DisplayManager display = DisplayManager.getInstance();
+		String mainID = display.getDisplayDevice(0).getDisplayID();
+		int nFrom = mark();
+		PresentationTestSupport.ms_firmware.push("N: COMM connection commChanAdded 12 41 videoRx \"\" \"\"");
+		PresentationTestSupport.ms_firmware.push("N: COMM commChannel state 41 opening 78");
+		PresentationTestSupport.expect("videoframeadd " + mainID + " 78 ", nFrom);
+		// the far site's video comes again on a new channel of the same call and decoder
+		nFrom = mark();
+		PresentationTestSupport.ms_firmware.push("N: COMM connection commChanAdded 12 42 videoRx \"\" \"\"");
+		PresentationTestSupport.ms_firmware.push("N: COMM commChannel state 42 opening 78");
+		try
+		{
+			PresentationTestSupport.expect("videoframeadd " + mainID + " 78 ", nFrom);
+			assertEquals(VideoSource.FAR, display.getVideoSourceType(0));
+		}
+		finally
+		{
+			PresentationTestSupport.ms_firmware.push("N: COMM commChannel state 42 closing 78");
+			PresentationTestSupport.ms_firmware.push("N: COMM commChannel state 41 closing 78");
+			long lEnd = System.currentTimeMillis() + 5000;
+			while (display.getVideoSourceType(0) != VideoSource.NEAR && System.currentTimeMillis() < lEnd)
+				Thread.sleep(20);
+		}
+	}
 }
