@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -21,6 +22,7 @@ import rallavex.control.KeyboardNavigation;
 import rallavex.control.PButton;
 import rallavex.control.PComponent;
 import rallavex.control.PLabel;
+import rallavex.control.PListCtrl;
 import rallavex.control.PTextField;
 import rallavex.framework.ContentPanel;
 import rallavex.nativeaccess.NativeAccess;
@@ -132,5 +134,20 @@ public class DiagnosticsScreensTest
 		assertEquals(0xBFBFBF, image.getRGB(50, 50) & 0xFFFFFF);
 		assertEquals(0x00BFBF, image.getRGB(250, 50) & 0xFFFFFF);
 		assertEquals(0x0000BF, image.getRGB(650, 50) & 0xFFFFFF);
+	}
+
+	@Test(timeout = 20000)
+	public void traceRouteListsEachHopInItsColumns() throws Exception
+	{
+		// a hop reported by the main application is listed as hop, host name, address and time
+		ContentPanel trace = load(new TraceRouteScreen(), "traceroute");
+		((PTextField)trace.findWidgetVariable("TraceAddress").getComponent()).setText("127.0.0.1");
+		((PButton)trace.findWidgetVariable("TraceStartButton").getComponent()).updateActionListeners("");
+		ms_standIn.push("N: SYS traceroute 1 localhost 127.0.0.1 3");
+		PListCtrl list = (PListCtrl)trace.findWidgetVariable("TraceList").getComponent();
+		while (list.getDisplayLabel(0).getText().length() == 0)
+			Thread.sleep(50);
+		assertEquals("[1, localhost, 127.0.0.1, 3]", Arrays.toString(list.parseDelimitedString(list.getDisplayLabel(0).getText())));
+		trace.removeAll();
 	}
 }
