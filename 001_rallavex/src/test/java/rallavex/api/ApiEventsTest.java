@@ -47,6 +47,28 @@ public class ApiEventsTest
 	}
 
 	@Test(timeout = 60000)
+	public void lineStatusOfEachConnection() throws Exception
+	{
+		ApiSession.open(SID + 15);
+		FirmwareStandIn standIn = ApiSession.standIn();
+		assertEquals("notify linestatus success", ApiSession.api(SID + 15, "notify linestatus"));
+		try
+		{
+			standIn.push("N: API linestate 0 1 x opened x Alice Alice x x outgoing");
+			standIn.push("N: API linestate 0 12 x opened x Bob Bob x x outgoing");
+			standIn.push("N: API linestate 0 1 x disconnected");
+			// connection 12 is still followed once connection 1 has ended
+			int nFrom = standIn.received().size();
+			standIn.push("N: API linestate 0 12 x disconnecting");
+			assertNotNull(ApiSession.portLine(SID + 15, "notification:linestatus:outgoing:Bob:12:0:0:disconnecting", nFrom));
+		}
+		finally
+		{
+			ApiSession.api(SID + 15, "nonotify linestatus");
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void legacyRegistration() throws Exception
 	{
 		ApiSession.open(SID + 1);
