@@ -65,6 +65,14 @@ public class BigBadMamaTest
 		assertNull(BigBadMama.buildHashFromFile(file.getPath() + ".absent"));
 	}
 
+	@Test
+	public void fileURLGivesThePathBack() throws Exception
+	{
+		// the local address book cuts "file:/" off the URL and opens the rest as a file
+		File file = new File("address book", "entry.abk");
+		assertEquals(file.getAbsoluteFile(), new File(BigBadMama.makeAbsoluteURL(file.getPath()).substring(6)));
+	}
+
 	private static PVector list(String a, String b)
 	{
 		PVector v = new PVector();
