@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 import rallavex.control.PopupFrame;
+import rallavex.nativeaccess.NativeAccess;
 import rallavex.stub.FirmwareStandIn;
 
 /**
@@ -66,6 +67,21 @@ public class ApiEventsTest
 		{
 			ApiSession.api(SID + 15, "nonotify linestatus");
 		}
+	}
+
+	@Test(timeout = 60000)
+	public void registrationTakenOverByNextSession() throws Exception
+	{
+		ApiSession.open(SID + 16);
+		assertEquals("sleep registered", ApiSession.api(SID + 16, "sleep register"));
+		ApiSession.command(NativeAccess.SESSION_COMMAND + " delete " + (SID + 16));
+		// the next session of the port gets the registration again, and can end it
+		ApiSession.open(SID + 17);
+		assertEquals("sleep unregistered", ApiSession.api(SID + 17, "sleep unregister"));
+		FirmwareStandIn standIn = ApiSession.standIn();
+		int nFrom = standIn.received().size();
+		standIn.push("N: API sleep screensaver");
+		assertNull(standIn.waitForLine("listen going to sleep", nFrom, 2000));
 	}
 
 	@Test(timeout = 60000)
