@@ -59,4 +59,17 @@ public class NumberNormalizationTest
 		((GlobalDirectory) DirectoryServiceManager.getInstance().getService(1)).setConfigVariables();
 		assertEquals("0199", normalization.normalizeNumberToCall(null, "1", "212", "5550199"));
 	}
+
+	@Test(timeout = 10000)
+	public void aRawIsdnNumberWithoutCountryCodeIsDialledAlone() throws Exception
+	{
+		SystemSetting.enableH320(true);
+		ConfigurationManager.getInstance().setConfigVarWithoutValidation("interface", "ISDN_QUAD_BRI", false, null);
+		ConfigurationManager.getInstance().setMultiConfigVar("networkvideodialpreference", new PVector(new Object[] { "h323", "isdn" }));
+		int nFrom = DirectoryTestSupport.ms_firmware.received().size();
+		DirectoryTestSupport.ms_firmware.push("N: DIRECTORY 36 808.5551234 \"\" \"\" \"\"");
+		String dial = DirectoryTestSupport.ms_firmware.waitForLine("dial manual", nFrom, 5000);
+		assertNotNull(dial);
+		assertEquals("isdn:8085551234", dial.substring(dial.lastIndexOf(' ') + 1));
+	}
 }
