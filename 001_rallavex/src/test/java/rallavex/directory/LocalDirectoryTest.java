@@ -163,4 +163,22 @@ public class LocalDirectoryTest
 				local().deleteEntry((DirectoryEntry) found.get(i));
 		}
 	}
+
+	@Test(timeout = 20000)
+	public void anEntryWithOnlyTheSecondIsdnNumberIsFoundAgain() throws Exception
+	{
+		LocalDirectoryEntry entry = new LocalDirectoryEntry("Zztest Second Line");
+		entry.setISDNNumberB("5551234");
+		assertTrue(local().addEntry(entry));
+		try
+		{
+			PVector found = reread().getEntries("second", null);
+			assertEquals(found.toString(), 1, found.size());
+			assertEquals("5551234", ((DirectoryEntry) found.get(0)).getISDNNumberB());
+		}
+		finally
+		{
+			local().deleteEntry(entry);
+		}
+	}
 }
