@@ -11,6 +11,7 @@ import java.io.File;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.configuration.ConfigurationChoice;
 import rallavex.constants.SystemPath;
 import rallavex.directory.local.LocalDirectory;
 import rallavex.directory.local.LocalDirectoryEntry;
@@ -179,6 +180,29 @@ public class LocalDirectoryTest
 		finally
 		{
 			local().deleteEntry(entry);
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void aCategoryListedBeforeAnExistingOneKeepsBoth() throws Exception
+	{
+		DirectoryServiceManager dsm = DirectoryServiceManager.getInstance();
+		DirectoryTestSupport.settle();
+		dsm.addCategory("Zztest Partners");
+		try
+		{
+			// the web page adds a category that sorts before it, and the list is read again
+			PVector choices = ConfigurationChoice.getChoices("category");
+			choices.add(choices.indexOf("Zztest Partners"), "Zztest Archive");
+			ConfigurationChoice.saveChoices("category", choices);
+			dsm.updateCategoryList();
+			assertTrue(listed(dsm.getCategoryList(), "Zztest Archive"));
+			assertTrue(listed(dsm.getCategoryList(), "Zztest Partners"));
+		}
+		finally
+		{
+			dsm.deleteCategory("Zztest Archive");
+			dsm.deleteCategory("Zztest Partners");
 		}
 	}
 }
