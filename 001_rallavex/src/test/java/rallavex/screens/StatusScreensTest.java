@@ -2,6 +2,7 @@ package rallavex.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.util.concurrent.Callable;
 
@@ -183,6 +184,47 @@ public class StatusScreensTest
 			});
 			if (logBefore == null)
 				java.nio.file.Files.deleteIfExists(log);
+			else
+				java.nio.file.Files.write(log, logBefore);
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void callHistoryFilterTotalsItsCallsAndLoggingOffHidesThem() throws Exception
+	{
+		CallTestSupport.connect();
+		java.nio.file.Path log = java.nio.file.Paths.get(LocalCDRConstants.LOCAL_CDR_FILE);
+		byte[] logBefore = java.nio.file.Files.exists(log) ? java.nio.file.Files.readAllBytes(log) : null;
+		ConfigurationManager cm = ConfigurationManager.getInstance();
+		String sLogOn = cm.getConfigVar("usecalllog");
+		// a call out of ten minutes, then one in of five
+		String[] out = new String[42], in = new String[42];
+		java.util.Arrays.fill(out, "");
+		java.util.Arrays.fill(in, "");
+		out[5] = "0:10:00"; out[7] = "Lab"; out[8] = "127.0.0.5"; out[10] = "h323"; out[11] = "384Kbps"; out[13] = "Out";
+		in[5] = "0:05:00"; in[7] = "Office"; in[8] = "127.0.0.6"; in[10] = "h323"; in[11] = "384Kbps"; in[13] = "In";
+		java.nio.file.Files.write(log, java.util.Arrays.asList("header", String.join(",", out), String.join(",", in)));
+		try
+		{
+			// the dialed calls (key 2): the total time is theirs
+			ContentPanel history = load(new CallHistory(), "callhistory");
+			assertEquals("0:15:00", text(history, "totalTimeCountLabel"));
+			history.update(MessageFactory.getInstance().getMessage(9, 43, new String[] { "2" }, RemoteControlManager.getInstance().getButtonPressed("2")));
+			assertEquals("0:10:00", text(history, "totalTimeCountLabel"));
+			history.removeAll();
+			// with call logging off the list shows only its message: the call key dials none of the calls
+			cm.setConfigVarWithoutValidation("usecalllog", "False", false, null);
+			history = load(new CallHistory(), "callhistory");
+			int nFrom = CallTestSupport.ms_standIn.received().size();
+			history.update(MessageFactory.getInstance().getMessage(9, 43, new String[] { "call" }, RemoteControlManager.getInstance().getButtonPressed("call")));
+			assertNull(CallTestSupport.ms_standIn.waitForLine("dial manual", nFrom, 1500));
+			history.removeAll();
+		}
+		finally
+		{
+			cm.setConfigVarWithoutValidation("usecalllog", sLogOn, false, null);
+			if (logBefore == null)
+				java.nio.file.Files.delete(log);
 			else
 				java.nio.file.Files.write(log, logBefore);
 		}
