@@ -337,4 +337,51 @@ public class DirectoryScreensTest
 		assertEquals("5550144", delta.getPhoneNumber());
 		assertEquals("delta@example.com", delta.getEmail());
 	}
+
+	/**
+	 * A stored entry opened for editing, changed and left with Yes to the save question: the
+	 * change is saved under the entry's own name.
+	 */
+	@Test(timeout = 20000)
+	public void leavingAnEditedEntryAndAnsweringYesSavesIt() throws Exception
+	{
+		LocalDirectoryEntry epsilon = new LocalDirectoryEntry("Zzdir Epsilon");
+		epsilon.setIPAddress("10.9.9.5");
+		assertTrue(local().addEntry(epsilon));
+		final String stored = epsilon.getUniqueID();
+		DirectoryEditPanel.setSelectedEntry(DirectoryServiceManager.getInstance().getLocalEntry("Zzdir Epsilon", stored));
+		final ContentPanel edit = load(new DirectoryEditPanel(null), "directoryserviceeditscrn1");
+		Frame frame = show(edit);
+		try
+		{
+			// a screen change clears the pass that the earlier tests' saves (never followed by one) leave
+			edit.allowScreenChange("directoryserviceeditscrn2");
+			field(edit, "DirectoryServiceEditIPAddress").setText("10.9.9.6");
+			final boolean[] left = new boolean[1];
+			Thread leave = new Thread()
+			{
+				public void run()
+				{
+					left[0] = edit.allowScreenChange("directorymain");
+				}
+			};
+			leave.start();
+			while (!PopupFrame.getInstance().isShowing())
+				Thread.sleep(20);
+			PLabel yes = ((PopupPanel) PopupFrame.getInstance().getPopupWindow().getComponent(0)).getButtons()[0];
+			while (!yes.isFocusOwner())
+				Thread.sleep(20);
+			remote("select");
+			leave.join();
+			assertTrue(left[0]);
+			assertEquals("10.9.9.6", DirectoryServiceManager.getInstance().getLocalEntry("Zzdir Epsilon", stored).getIPAddress());
+		}
+		finally
+		{
+			PopupFrame.getInstance().hide(false);
+			edit.removeAll();
+			frame.dispose();
+			local().deleteEntry(epsilon);
+		}
+	}
 }
