@@ -384,4 +384,37 @@ public class DirectoryScreensTest
 			local().deleteEntry(epsilon);
 		}
 	}
+
+	/**
+	 * With the directory info on, the number of the entry a search finds is shown beside the list.
+	 */
+	@Test(timeout = 20000)
+	public void theFoundEntrysNumberIsShown() throws Exception
+	{
+		LocalDirectoryEntry alpha = new LocalDirectoryEntry("Zzdir Alpha");
+		alpha.setIPAddress("10.9.9.1");
+		assertTrue(local().addEntry(alpha));
+		ConfigurationManager.getInstance().setConfigVarWithoutValidation("showdirectoryinfo", "True", true, null);
+		DirectoryForMultiSite list = (DirectoryForMultiSite) load(new DirectoryForMultiSite(), "directorymain");
+		try
+		{
+			list.postPaintInit();
+			field(list, "DirectoryServiceSearchField").setText("alph");
+			list.search();
+			final PLabel info = (PLabel) list.findWidgetVariable("DirectoryServiceInfo1").getComponent();
+			assertTrue(DirectoryTestSupport.waitFor(new DirectoryTestSupport.Condition()
+			{
+				public boolean holds()
+				{
+					return "IP: 10.9.9.1".equals(info.getText());
+				}
+			}, 5000));
+		}
+		finally
+		{
+			list.removeAll();
+			ConfigurationManager.getInstance().setConfigVarWithoutValidation("showdirectoryinfo", "False", true, null);
+			local().deleteEntry(alpha);
+		}
+	}
 }
