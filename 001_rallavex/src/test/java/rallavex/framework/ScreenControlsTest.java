@@ -482,7 +482,9 @@ public class ScreenControlsTest
 		focus(box);
 		key(box, KeyEvent.VK_ENTER, '\n');
 		long lEnd = System.currentTimeMillis() + 5000;
-		while (!"True".equalsIgnoreCase(ms_standIn.getConfig("mainscreensysteminfo", 0)) && System.currentTimeMillis() < lEnd)
+		// the main application holds the value first; the UI keeps it once the answer comes back
+		while ((!"True".equalsIgnoreCase(ms_standIn.getConfig("mainscreensysteminfo", 0))
+			|| !ConfigurationManager.getInstance().getConfigVarBoolean("mainscreensysteminfo")) && System.currentTimeMillis() < lEnd)
 			Thread.sleep(20);
 		assertEquals("true", ms_standIn.getConfig("mainscreensysteminfo", 0).toLowerCase());
 		assertTrue(ConfigurationManager.getInstance().getConfigVarBoolean("mainscreensysteminfo"));

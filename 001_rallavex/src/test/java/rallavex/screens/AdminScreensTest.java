@@ -228,7 +228,9 @@ public class AdminScreensTest
 						from.dispatchEvent(new KeyEvent(from, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_DOWN, '\0'));
 					}
 				});
-				for (long lEnd = System.currentTimeMillis() + 2000; focused.isFocusOwner() && System.currentTimeMillis() < lEnd; Thread.sleep(20));
+				// the focus leaves the control, then the next one gains it
+				for (long lEnd = System.currentTimeMillis() + 2000; (from.isFocusOwner() || !monitors.getCurrentComponent().isFocusOwner())
+					&& System.currentTimeMillis() < lEnd; Thread.sleep(20));
 				focused = monitors.getCurrentComponent();
 				assertEquals(focused, monitors.getComponentAt(focused.getX() + focused.getWidth() / 2, focused.getY() + focused.getHeight() / 2));
 				sWalk += monitors.getWidget(focused).getVariable() + " ";
