@@ -2240,12 +2240,6 @@ public final class DirectoryForMultiSite extends ContentPanel
 			    } else {
 			    	m_categoryButton.requestFocus();
 			    }				
-			} else
-			if (((e.getSource() == m_tfSearch) || (e.getSource() == m_categoryButton) || (e.getSource() == m_optionButton)) &&
-				(e.getKeyCode() == KeyEvent.VK_RIGHT) && (m_entryList.getNumVisibleEntries() > 0))
-			{
-				if (m_entryList.getNumVisibleEntries() > 0) 
-					m_entryList.requestFocus();
 			}
 			else if(e.getKeyCode() == KeyEvent.VK_RIGHT) {
 				if(m_entryList.getNumVisibleEntries() > 0) {
