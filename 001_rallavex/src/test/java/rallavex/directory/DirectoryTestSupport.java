@@ -22,7 +22,7 @@ import rallavex.util.PVector;
  * directory server "Lobby" and "Boardroom" already registered, slot 0 pointing at it), then the
  * directory services as the program does.
  */
-final class DirectoryTestSupport
+public final class DirectoryTestSupport
 {
 	static FirmwareStandIn ms_firmware;
 	static GlobalDirectoryStandIn ms_gds;
@@ -81,7 +81,7 @@ final class DirectoryTestSupport
 	 * Waits until the messages posted so far are handled: in the program one thread handles them
 	 * and makes the directory's changes, one after another.
 	 */
-	static void settle() throws InterruptedException
+	public static void settle() throws InterruptedException
 	{
 		final CountDownLatch handled = new CountDownLatch(1);
 		IMessageListener last = new IMessageListener()

@@ -195,7 +195,8 @@ public class LocalDirectoryTest
 			PVector choices = ConfigurationChoice.getChoices("category");
 			choices.add(choices.indexOf("Zztest Partners"), "Zztest Archive");
 			ConfigurationChoice.saveChoices("category", choices);
-			dsm.updateCategoryList();
+			// the notice of their change reads them back, on the bus thread
+			DirectoryTestSupport.settle();
 			assertTrue(listed(dsm.getCategoryList(), "Zztest Archive"));
 			assertTrue(listed(dsm.getCategoryList(), "Zztest Partners"));
 		}

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import rallavex.api.ApiSession;
 import rallavex.configuration.ConfigurationManager;
-import rallavex.directory.DirectoryServiceManager;
+import rallavex.directory.DirectoryTestSupport;
 
 /**
  * Each web agent command group answers a C line of the firmware stand-in.
@@ -29,8 +29,8 @@ public class WebAgentsTest
 		assertTrue(ApiSession.command("50100 #18 #2").matches("\\d*"));
 		// a category added while address book editing is not allowed is kept: an entry can name it
 		assertEquals("true", ApiSession.command("50100 #11 Zzweb"));
-		// the list is read back from the saved choices, as the notice of their change has it
-		DirectoryServiceManager.getInstance().updateCategoryList();
+		// the list is read back from the saved choices when the notice of their change is handled
+		DirectoryTestSupport.settle();
 		assertEquals("true", ApiSession.command("50100 #4 " + URLEncoder.encode("Name$$Zzweb Site|IP Address$$10.9.8.7|Category$$Zzweb|", "UTF-8")));
 		ApiSession.command("50100 #12 Zzweb ?true");
 		assertEquals("0", ApiSession.command("50200 #5"));
