@@ -246,10 +246,7 @@ public class VideoCallInfo
         if( newISDNNumber != null )
         {
             if( m_strISDNNumbers == null )
-            {
-                m_strISDNNumbers = new PVector(MAX_ISDN_NUMBERS);
-                m_strISDNNumbers.add("");
-            }
+                setISDNNumberA("", false);
             m_strISDNNumbers.add(newISDNNumber);
         }
     }
