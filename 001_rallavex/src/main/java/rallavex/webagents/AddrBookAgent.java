@@ -1736,7 +1736,6 @@ public class AddrBookAgent implements IMessageListener
 	public String importDirectoryAsCSV()
 	{
 		// Write the local directory entries to a CSV file in the web data path
-		FileOutputStream tempFileOutputStream = null;
 		PrintStream tempOutputStream = null;
 		try
 		{
@@ -1753,7 +1752,7 @@ public class AddrBookAgent implements IMessageListener
 				
 			String entryData = null;
 			
-			tempFileOutputStream = new FileOutputStream(filePath, false);
+			FileOutputStream tempFileOutputStream = new FileOutputStream(filePath, false);
 			tempOutputStream = new PrintStream(tempFileOutputStream, true);
 
 			// Spreadsheet-style column letters A to CB, 80 columns in all. println adds a second
@@ -1901,14 +1900,6 @@ public class AddrBookAgent implements IMessageListener
 			if (tempOutputStream != null)
 			{
 				tempOutputStream.close();
-			}
-			else if (tempFileOutputStream != null)
-			{
-				try
-				{
-					tempFileOutputStream.close();
-				}
-				catch (java.io.IOException ioe) {}
 			}
 		}
 		
