@@ -214,9 +214,6 @@ public final class ProvisionSupport
 					// clear error/warning from UI
 					objProvisionUI.resetSession();
 				}
-				// Turn on stuff that we care about again
-				bBatchUpdate = false;
-				myMgr.setBatchUpdateFlag( false );
 				
 			} 
 			catch ( Throwable e )
@@ -228,7 +225,7 @@ public final class ProvisionSupport
 			} 
 			finally
 			{
-				// Turn on stuff that we care about again if a failure skipped it
+				// Turn on stuff that we care about again
 				if ( bBatchUpdate )
 				{
 					myMgr.setBatchUpdateFlag( false );
