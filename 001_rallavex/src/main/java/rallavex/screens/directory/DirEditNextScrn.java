@@ -292,14 +292,6 @@ public final class DirEditNextScrn extends DirectoryEditPanel
 			m_phoneCC.autoAddPeriod( false );
 		}
 
-		w = findWidgetVariable ( "DirectoryServiceEditPhoneCC" );
-		if ( w != null && w.getType() == 2 )
-		{
-			m_phoneCC = (PTextField)w.getComponent();
-			m_phoneCC.removeKeyListener( this );
-			m_phoneCC.addKeyListener( this );
-			m_phoneCC.autoAddPeriod( false );
-		}
 		w = findWidgetVariable ( "DirectoryServiceEditPhoneAC" );
 		if ( w != null && w.getType() == 2 )
 		{
