@@ -526,9 +526,6 @@ public final class LocalDirectory extends DirectoryService {
                             // If it is ASCII format. Note "\" could be an ASCII value
                             if ((strNewEntryName.charAt(0) != "\\".charAt(0)) && DirectoryEntry.isAscii(strNewEntryName.charAt(0))) {
                                 strNewEntryName = strNewEntryName.substring(0, (36 - len)) + "(" + num + ")";
-                            } else {
-                                // For non-ascii names, the "(x)" can simply be appended, ignoring the chop
-                                strNewEntryName = name.substring(0, posStart) + "(" + num + ")";
                             }
                         }
                     } else {
