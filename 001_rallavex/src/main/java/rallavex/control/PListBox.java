@@ -607,12 +607,7 @@ public class PListBox
 
             // Shrink or grow to the rows drawn. For example, with a preferred 5, 10 entries and
             // room for 3, it becomes 3 and the top row is re-clamped.
-            if (m_visibleRowCount > lines)
-            {
-                m_visibleRowCount = lines;
-                updateTopIndex();
-            }
-            else if (m_visibleRowCount != lines)
+            if (m_visibleRowCount != lines)
             {
                 m_visibleRowCount = lines;
                 updateTopIndex();

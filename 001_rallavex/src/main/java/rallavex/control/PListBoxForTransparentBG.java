@@ -223,12 +223,7 @@ public class PListBoxForTransparentBG extends PListBox
             
             lines = Math.min(lines, dataCount);
             
-            if (m_visibleRowCount > lines)
-            {
-                m_visibleRowCount = lines;
-                updateTopIndex();
-            }
-            else if (m_visibleRowCount != lines)
+            if (m_visibleRowCount != lines)
             {
                 m_visibleRowCount = lines;
                 updateTopIndex();
