@@ -2092,10 +2092,7 @@ public class CameraManager implements IMessageListener, ITimerListener, ICamCont
 
     	// Calling this again cancels the earlier timer first. endCameraTrackingQueryTimer cancels the
     	// timer before it fires.
-    	if ( m_camTrackingQueryTimerID != -1 )
-    	{
-    		ThreadTimer.getInstance().unsubscribe( this, m_camTrackingQueryTimerID );
-    	}
+    	endCameraTrackingQueryTimer();
     	m_camTrackingQueryTimerID = ThreadTimer.getInstance().subscribe(this, CAM_TRACK_QUERY_TIME, true);
 	}
 
