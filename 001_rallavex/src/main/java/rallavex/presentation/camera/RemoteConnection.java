@@ -210,7 +210,6 @@ public class RemoteConnection {
 			if (camNumber==m_maxFarCameraIndex) {
 				// The max drops to the next lower camera that still has caps: with
 				// caps on 2 and 5, deleting 5 leaves the max at 2.
-				m_maxFarCameraIndex--;
 				while (m_maxFarCameraIndex>0 && !m_farCamSources[m_maxFarCameraIndex].areCapsAvailable()) {
 					m_maxFarCameraIndex--;
 				}
