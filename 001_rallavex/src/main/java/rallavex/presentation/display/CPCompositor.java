@@ -114,15 +114,15 @@ public class CPCompositor
 
 	public void setCurrentSpeaker(VideoSource speakerSource)
 	{
+		// A type 8 source stays pinned at the front of the sorted list rather than moving to
+		// the end with the other speakers.
+		if ( speakerSource.getSourceType() != 8 )
+		{
+			m_sortedPossibleSourceList.removeElement(speakerSource);
+			m_sortedPossibleSourceList.addElement(speakerSource);
+		}
 		if (m_sourceList.contains(speakerSource))
         {
-            // A type 8 source stays pinned at the front of the sorted list rather than moving to
-            // the end with the other speakers.
-            if ( speakerSource.getSourceType() != 8 )
-             {
-                m_sortedPossibleSourceList.removeElement(speakerSource);
-                m_sortedPossibleSourceList.addElement(speakerSource);
-             }
 			// reset the border color of all sources before marking the speaker
 			NativeAccess.sendMessage( "videocpsethsbordercolor " + m_strCPStreamID + " 0 67 166 91");
 			String speakerColor = "videocpsethsbordercolor " + m_strCPStreamID + " " + speakerSource.getVideoStreamID() + " 152 72 160";
@@ -131,13 +131,7 @@ public class CPCompositor
         }
 		else
         {
-			// The speaker is not on screen yet. Moving it (unless it is a pinned type 8 source) to
-			// the end of the sorted list and laying out again lets getCPSourceList pick it.
-			if ( speakerSource.getSourceType() != 8 )
-			{
-				m_sortedPossibleSourceList.removeElement(speakerSource);
-				m_sortedPossibleSourceList.addElement(speakerSource);
-			}
+			// The speaker is not on screen yet. Laying out again lets getCPSourceList pick it.
 			doLayout();
         }
 	}
