@@ -98,20 +98,14 @@ final public class MonitorOverride
                     };
                     // indicate that user's entry was received
                     NativeAccess.getInstance().playUserAlertTone();
-                    // The stamp is refreshed just before the check below, so a digit accepted
-                    // within the timeout is consumed and keeps the mode.
+                    // A digit accepted within the timeout is consumed and keeps the mode.
                     m_nOverrideTimeStamp = System.currentTimeMillis(); // reset to leave activity time out
-                }
-
-                // Any non-digit key takes the else branch: it leaves display mode and passes
-                // through.
-                if (  ( null != sMonitorOutput )
-                      && ( System.currentTimeMillis() - m_nOverrideTimeStamp  < DISPLAY_MODE_LEAVE_TIMEOUT ) )
-                {
                     bResult = false;
                 }
                 else // invalid key or display mode timed out
                 {
+                    // Any non-digit key takes this branch: it leaves display mode and passes
+                    // through.
                     m_bInDisplayMode= false;  // leave special mode
                     m_nOverrideTimeStamp = 0;
                     Trace.traceInfo( "MonitorOverride() Left special display mode" );
