@@ -976,12 +976,7 @@ public class Sites extends ContentPanel implements FocusListener, IMessageListen
 
                 // The visible row count shrinks or grows to the rows painted. The top index is
                 // recalculated after either change so it stays consistent with the new count.
-                if (m_visibleRowCount > lines)
-                {
-                    m_visibleRowCount = lines;
-                    updateTopIndex();
-                }
-                else if (m_visibleRowCount != lines)
+                if (m_visibleRowCount != lines)
                 {
                     m_visibleRowCount = lines;
                     updateTopIndex();
