@@ -198,11 +198,6 @@ class MakeACall extends ContentPanel
 		
 		switch(ScreenSetting.getCurrentScreenFormat())
 		{
-			case 3:
-				NAV_FONT_SIZE = 20;
-				TIME_FONT_SIZE = 14;
-				break;
-				
 			case 4:
 			case 5:
 				NAV_FONT_SIZE = TIME_FONT_SIZE = 20;
