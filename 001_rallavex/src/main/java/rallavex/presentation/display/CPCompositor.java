@@ -115,8 +115,8 @@ public class CPCompositor
 	public void setCurrentSpeaker(VideoSource speakerSource)
 	{
 		// A type 8 source stays pinned at the front of the sorted list rather than moving to
-		// the end with the other speakers.
-		if ( speakerSource.getSourceType() != 8 )
+		// the end with the other speakers; a null speaker (no far source) moves like the others.
+		if ( null == speakerSource || speakerSource.getSourceType() != 8 )
 		{
 			m_sortedPossibleSourceList.removeElement(speakerSource);
 			m_sortedPossibleSourceList.addElement(speakerSource);
