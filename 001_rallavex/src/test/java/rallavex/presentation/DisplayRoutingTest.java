@@ -127,4 +127,37 @@ public class DisplayRoutingTest
 				Thread.sleep(20);
 		}
 	}
+
+	@Test(timeout = 30000)
+	public void aSpeakerWhoseDecoderLeftTheDisplayIsLaidOutInContinuousPresence() throws Exception
+	{
+		DisplayManager display = DisplayManager.getInstance();
+		int nFrom = mark();
+		// three far sites in continuous presence; a fourth call shares site 13's decoder 79, which
+		// leaves the display when site 13 opens a new channel
+		String[] lines = { "conference mpmode 0 continuous_presence", "connection commChanAdded 12 41 videoRx", "commChannel state 41 opening 78",
+				"connection commChanAdded 13 43 videoRx", "commChannel state 43 opening 79", "connection commChanAdded 15 47 videoRx",
+				"commChannel state 47 opening 80", "connection commChanAdded 14 45 videoRx", "commChannel state 45 opening 79",
+				"connection commChanAdded 13 46 videoRx", "conference speaker people 0 12 13" };
+		for (int i = 0; i < lines.length; i++)
+			PresentationTestSupport.ms_firmware.push("N: COMM " + lines[i]);
+		try
+		{
+			PresentationTestSupport.expect(" 78 152 72 160", nFrom);
+			nFrom = mark();
+			// the speaker's decoder has no far video: the layout is sent again all the same
+			PresentationTestSupport.ms_firmware.push("N: COMM conference speaker people 0 14 12");
+			PresentationTestSupport.expect("videocpsethswithclip ", nFrom);
+		}
+		finally
+		{
+			String[] end = { "conference speaker people 0 -1 -1", "commChannel state 45 closing 79", "commChannel state 47 closing 80",
+					"commChannel state 41 closing 78", "commChannel state 46 closing 0", "conference mpmode 0 full_screen" };
+			for (int i = 0; i < end.length; i++)
+				PresentationTestSupport.ms_firmware.push("N: COMM " + end[i]);
+			long lEnd = System.currentTimeMillis() + 5000;
+			while ((display.getVideoSourceType(0) != VideoSource.NEAR || display.getMPDisplayMode() != 0) && System.currentTimeMillis() < lEnd)
+				Thread.sleep(20);
+		}
+	}
 }
