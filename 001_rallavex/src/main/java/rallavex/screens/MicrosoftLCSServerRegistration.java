@@ -106,7 +106,7 @@ public class MicrosoftLCSServerRegistration extends ContentPanel implements ISer
 		DirectoryService directoryService = DirectoryServiceManager.getInstance().getService(6);
 		if(directoryService != null && ((MicrosoftLCSGlobalDirectory)directoryService).getMicrosoftLCSServer() != null)
 		{
-			((MicrosoftLCSGlobalDirectory)directoryService).getMicrosoftLCSServer().setRegistrationStatusListener(null);
+			((MicrosoftLCSGlobalDirectory)directoryService).getMicrosoftLCSServer().removeRegistrationStatusListener(this);
 		}
 		super.removeAll();
 	}

@@ -109,7 +109,7 @@ public class NortelServerRegistration extends ContentPanel implements IServerReg
 		DirectoryService directoryService = DirectoryServiceManager.getInstance().getService(4);
 		if(directoryService != null && ((NortelGlobalDirectory)directoryService).getNortelServer() != null)
 		{
-			((NortelGlobalDirectory)directoryService).getNortelServer().setRegistrationStatusListener(null);
+			((NortelGlobalDirectory)directoryService).getNortelServer().removeRegistrationStatusListener(this);
 		}
 		super.removeAll();
 	}

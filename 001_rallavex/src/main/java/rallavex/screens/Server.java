@@ -374,7 +374,7 @@ public class Server extends ContentPanel
       PVector serverList = (ds != null) ? ((RallavexGlobalDirectory)ds).getServerList() : null;
       for (int i = 0; serverList != null && i < serverList.size(); i++)
       {
-         ((RallavexGDSServer)serverList.get(i)).setRegistrationStatusListener(null);
+         ((RallavexGDSServer)serverList.get(i)).removeRegistrationStatusListener(this);
       }
       super.removeAll();
    }

@@ -90,7 +90,7 @@ public class YahooServerRegistration extends ContentPanel implements	IServerRegi
 	{
 		DirectoryService ds = DirectoryServiceManager.getInstance().getService(5);
 		if (ds != null && ((YahooGlobalDirectory)ds).getYahooServer() != null)
-			((YahooGlobalDirectory)ds).getYahooServer().setRegistrationStatusListener(null);
+			((YahooGlobalDirectory)ds).getYahooServer().removeRegistrationStatusListener(this);
 		super.removeAll();
 	}
 

@@ -134,6 +134,13 @@ public abstract class GlobalDirectoryServer
 		m_registrationStatusListener = listener;
 	}
 
+	/** Clears the listener only while it is the given one, not a newer screen's. */
+	public void removeRegistrationStatusListener(IServerRegisterStatus listener)
+	{
+		if (m_registrationStatusListener == listener)
+			m_registrationStatusListener = null;
+	}
+
 	public boolean getDisplayBuddiesValue()
 	{
 		return m_bDisplayBuddies;
