@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.GUIColor;
 import rallavex.constants.GUIFont;
 import rallavex.constants.LabelJustification;
 import rallavex.constants.LanguageBuilder;
@@ -102,7 +103,8 @@ public class WidgetNavigation extends Widget implements ActionListener
                   break;
 
                case 5:
-                  setForeground("TitleText");
+                  // A definition that names no colour ("_") keeps the title text colour
+                  setForeground(GUIColor.asConstant(strParam) != null ? strParam : "TitleText");
                   break;
                case 6: //set font style 
                   // Style and size are only stored here; updateFont() after the loop applies both
