@@ -516,6 +516,7 @@ public class WidgetPIPVideo extends Widget implements ITimerListener
       if(m_moveablePIPTimerID != -1)
       {
          m_moveablePIPTimerID = -1;
+         m_isMovable = false;
 
          NativeAccess.sendMessage("videooutput " +
                   SystemSetting.getMonitorStreamID() +
