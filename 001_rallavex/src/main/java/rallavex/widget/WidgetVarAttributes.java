@@ -15,11 +15,11 @@ public final class WidgetVarAttributes {
     public static final int WIDGET_ATTR_READONLY  = 4;
     public static final int WIDGET_ATTR_VISIBLE   = 8;
     /**
-     * This evaluates to 22 and INTVALUE below to 50. Setting focus therefore also turns on the
-     * VALUE (2) and READONLY (4) bits, and setting the int value also turns on VALUE.
+     * This evaluates to 16 and INTVALUE below to 32. Setting focus or the int value therefore
+     * turns on only its own bit.
      */
-    public static final int WIDGET_ATTR_GETFOCUS  = 16 | 4 | 2;
-    public static final int WIDGET_ATTR_INTVALUE  = 32 | 16 | 2;
+    public static final int WIDGET_ATTR_GETFOCUS  = 16;
+    public static final int WIDGET_ATTR_INTVALUE  = 32;
 	
 	protected int m_nMask = 0;
 	/**
