@@ -31,6 +31,7 @@ class  AppletWindowListener extends WindowAdapter {
 			aapplet.stop();                    // stop the applet's thread.
 			aframe.setVisible(false);				   // make the applet frame invisible.
 			aapplet.destroy();                 // tidy up the applet's own cleanup.
+			aframe.dispose();                  // release the frame's native window resources.
 		} 
 		//remove the applet from re-initializing the applet on shutdown anymore.
 		Appletviewer.removeApplet(aapplet);
