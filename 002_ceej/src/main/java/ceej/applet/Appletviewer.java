@@ -102,7 +102,7 @@ public class Appletviewer {
 	
 	private static void processHTMLfile(final int iDocIndex, final java.lang.String filename) {
 		Applet applets[];
-		Vector stubs = null;
+		Vector stubs = new Vector();
 		Dimension app_size;
 		
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
