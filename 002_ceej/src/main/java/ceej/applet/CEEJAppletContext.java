@@ -266,7 +266,9 @@ public class CEEJAppletContext implements AppletContext {
     public void showDocument(URL url, String target) {
 
         // on Windows, open the document with explorer
-        if (CEEJToolkit.isWindows()) {
+        String protocol = url.getProtocol();
+        if (CEEJToolkit.isWindows() && ("http".equalsIgnoreCase(protocol)
+                || "https".equalsIgnoreCase(protocol))) {
             try {
                 Runtime.getRuntime().exec("explorer \"" + url.toExternalForm()
                         + "\"");
@@ -772,7 +774,7 @@ public class CEEJAppletContext implements AppletContext {
         }
         String us = u.toExternalForm();
         int p = us.indexOf("://");
-        p = (p == -1) ? 0 : p + 8;
+        p = (p == -1) ? 0 : p + 3;
         p = us.indexOf("/", p);
         String path = us.substring(p + 1);
         if ('/' != java.io.File.separatorChar) {
