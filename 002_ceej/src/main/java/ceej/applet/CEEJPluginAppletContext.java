@@ -252,7 +252,7 @@ public class CEEJPluginAppletContext implements AppletContext {
 	if (protstart==-1)
 	    protstart = 0;
 	else
-	    protstart += 8;
+	    protstart += 3;
 	remotename = remotename.substring(remotename.indexOf("/", protstart)+1);
 
 	if ('/'!=File.separatorChar) {
