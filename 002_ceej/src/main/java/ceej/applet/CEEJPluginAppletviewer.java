@@ -144,7 +144,7 @@ public class CEEJPluginAppletviewer {
 		dbg(classname);
 		if ((classname != null) && (classname.length() > 0)) {
 			String tmp = classname.toLowerCase();
-			int idx = tmp.indexOf(".class");
+			int idx = tmp.endsWith(".class") ? tmp.length() - ".class".length() : -1;
 			if (idx >= 0) {
 				classname = classname.substring(0, idx);
 			}
@@ -177,6 +177,7 @@ public class CEEJPluginAppletviewer {
 			mStub = createStub();
 		} catch (MalformedURLException mue) {
 			dbg(mue.getMessage());
+			return;
 		}
 		CEEJPluginAppletStub stub = mStub;
 		Applet applet = createAppletInstance(stub);
