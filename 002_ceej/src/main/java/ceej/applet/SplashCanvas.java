@@ -26,7 +26,7 @@ class SplashCanvas extends Canvas implements Runnable {
     Image[] mFrames;
     Image mBackgroundImage;
     Window mWindow;
-    boolean mStopped;
+    volatile boolean mStopped;
     long mStartTime;
     long mSustain;
     
@@ -42,12 +42,14 @@ class SplashCanvas extends Canvas implements Runnable {
             g.drawImage(mBackgroundImage, 0, 0, null);
             mBackgroundImage = null;
         }
-        if (mOffscreenGraphics != null) {
-            mOffscreenGraphics.setColor(getBackground());
-            mOffscreenGraphics.fillRect(0, 0, mAnimDim.width, mAnimDim.height);
-            mOffscreenGraphics.setColor(Color.black);
-            paintNextFrame(mOffscreenGraphics);
-            g.drawImage(mOffscreenImage,
+        Image offscreenImage = mOffscreenImage;
+        Graphics offscreenGraphics = mOffscreenGraphics;
+        if (offscreenGraphics != null && offscreenImage != null) {
+            offscreenGraphics.setColor(getBackground());
+            offscreenGraphics.fillRect(0, 0, mAnimDim.width, mAnimDim.height);
+            offscreenGraphics.setColor(Color.black);
+            paintNextFrame(offscreenGraphics);
+            g.drawImage(offscreenImage,
                         mWindowWidth / 2 - mAnimDim.width / 2,
                         mWindowHeight - mAnimDim.height - 10, null);
         }
@@ -168,6 +170,7 @@ class SplashCanvas extends Canvas implements Runnable {
         }
         mWindow.setVisible(false);
         mWindow.dispose();
+        mWindow.getOwner().dispose();
         mWindow = null;
         mOffscreenImage = null;
         mOffscreenGraphics = null;
