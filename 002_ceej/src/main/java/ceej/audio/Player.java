@@ -205,10 +205,11 @@ public class Player extends Thread
     {
         int i, lim;
         // Listeners run on the player thread, in the order they were added.
-        lim = sListener.size();
+        final Object[] snapshot = sListener.toArray();
+        lim = snapshot.length;
         for (i = 0; i < lim; i++)
         {
-            ((PlayerListener)(sListener.elementAt(i))).stoppedPlaying(eventid);
+            ((PlayerListener)(snapshot[i])).stoppedPlaying(eventid);
         }
     }
 }
