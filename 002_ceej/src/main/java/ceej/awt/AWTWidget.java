@@ -122,7 +122,7 @@ public class AWTWidget extends Widget
     {
         if (animatorSupport())
         {
-            final String compName = null != awtComponent ? awtComponent.getName() : "";
+            final String compName = null != awtComponent && null != awtComponent.getName() ? awtComponent.getName() : "";
             // A component named "swf:intro" loads the animation "intro". A null component yields
             // "", so nothing is loaded.
             if (compName.startsWith("swf:"))
