@@ -9,24 +9,24 @@ public class CEEJColor extends Color
 {
     public  CEEJColor(int a, int r, int g, int b)
     {
-        super(toRGB(a, r, g, b));
+        super(toRGB(a, r, g, b), true);
     }
 
     public  CEEJColor(int rgb)
     {
-        super(rgb);
+        super(rgb, true);
     }
 
     public  CEEJColor(float a, float r, float g, float b)
     {
-        super(toRGB(a, r, g, b));
+        super(toRGB(a, r, g, b), true);
     }
 
     public  CEEJColor(int alpha, Color oColor)
     {
         // This keeps the red, green and blue of oColor and puts alpha in the top byte, masked to 8
         // bits. For example, 300 becomes 44.
-        super((oColor.getRGB()&0x00ffffff) | ((alpha&0xff) << 24));
+        super((oColor.getRGB()&0x00ffffff) | ((alpha&0xff) << 24), true);
     }
 
     static final  int toRGB(int a, int r, int g, int b)
