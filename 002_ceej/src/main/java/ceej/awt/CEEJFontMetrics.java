@@ -278,6 +278,7 @@ public class CEEJFontMetrics extends FontMetrics
               start = last + 1;
           }
       }
+      CEEJToolkit.applyFont(attr,font);
       return w;
   }
 
