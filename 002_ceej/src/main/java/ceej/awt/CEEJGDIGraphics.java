@@ -385,7 +385,7 @@ public class CEEJGDIGraphics extends Graphics
       // flag is returned.
       if (image.width != -1 && image.height != -1)
       {
-        drawImageScaledNative(image.nativeBitmap,x,y,width,height,null);
+        drawImageScaledNative(image.nativeBitmap,x,y,width,height,bgcolor);
       }
     }
     return image.finished;
