@@ -309,7 +309,7 @@ class CEEJImageConsumer implements ImageConsumer
             
             for (int i = pixels.length-1; i >= 0; i--)
             {
-                intPixels[i] = model.getRGB( (int)pixels[i] & 0xFF );
+                intPixels[i] = model.getRGB( pixels[i] );
             }
             
             image.lockImage();
