@@ -208,7 +208,7 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, MouseListener,
         g.setFont( font );
         
         Dimension size = getSize();
-        Point location = getLocation();
+        Point location = new Point( 0, 0 );
         int x = location.x;
         int y = location.y;
         int w = size.width;
@@ -232,7 +232,7 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, MouseListener,
         for (int i = 0; i < menuCount; i++)
         {
             Menu menu = menuBar.getMenu(i);
-            Font f = getMenuFont();
+            Font f = menu.getFont();
             
             if (f != null && f != font)
             {
@@ -630,7 +630,10 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, MouseListener,
                 }
                 
                 // Only the first matching shortcut fires, and the key event is consumed.
-                fireEvent( menuBar.getShortcutMenuItem( shortcut ) );
+                if (menuBar.getShortcutMenuItem( shortcut ).isEnabled())
+                {
+                    fireEvent( menuBar.getShortcutMenuItem( shortcut ) );
+                }
                 
                 event.consume();
                 return;
