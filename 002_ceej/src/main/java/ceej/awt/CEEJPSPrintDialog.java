@@ -117,8 +117,8 @@ public class CEEJPSPrintDialog extends Dialog implements ActionListener
         {
             try
             {
-                // The job is created once per dialog. Later calls return the same job, whatever
-                // file name is entered afterwards. 612x792 points at 72 per inch is an 8.5 x 11
+                // The job is created once per OK. Later calls return the same job until OK is
+                // pressed again. 612x792 points at 72 per inch is an 8.5 x 11
                 // inch page.
                 if (printJob == null)
                     printJob = new CEEJPSPrintJob(frame,
@@ -197,6 +197,7 @@ public class CEEJPSPrintDialog extends Dialog implements ActionListener
         if ("ok".equals(command))
         {
             oked = true;
+            printJob = null;
             fileName = this.textField.getText();
             if (fileName != null)
             {
@@ -276,6 +277,8 @@ public class CEEJPSPrintDialog extends Dialog implements ActionListener
 
 
         // DataInputStream.readLine turns each byte into one char.
+        try
+        {
         for (s = dis.readLine(); s != null; s = dis.readLine())
         {
             s = s.trim();
@@ -294,10 +297,10 @@ public class CEEJPSPrintDialog extends Dialog implements ActionListener
                 // We have a printcap entry ...
                 if (s.endsWith("\\"))
                     processingContinue = true;
-                // The last two characters are cut whether or not the line ends with a backslash,
-                // so "lp:\" gives "lp". A line of one character throws here, and the catch in
+                // The last two characters are cut only when the line ends with a backslash,
+                // so "lp:\" gives "lp". A line of only a backslash throws here, and the catch in
                 // parsePlatformPrinters ends the scan.
-                String printerName = s.substring(0, s.length() - 2);
+                String printerName = processingContinue ? s.substring(0, s.length() - 2) : s;
                 // Now get the comment
                 String printerComment = lastComment == null ? "" : lastComment;
 
@@ -317,7 +320,10 @@ public class CEEJPSPrintDialog extends Dialog implements ActionListener
             else
                 processingContinue = false;
         }
-        fis.close();
+        } finally
+        {
+            fis.close();
+        }
     }
 
 }// end of class
