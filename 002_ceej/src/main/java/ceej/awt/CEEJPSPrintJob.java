@@ -123,6 +123,7 @@ public class CEEJPSPrintJob
                 printOut.close();
         } catch (IOException e)
         {
+            e.printStackTrace();
         }
 
         // After this, writeString() writes nothing.
