@@ -83,7 +83,7 @@ public
 public
 	boolean
 	lastPageFirst() {
-		return(false);
+		return(lastPageFirst);
 	}
 
 public
