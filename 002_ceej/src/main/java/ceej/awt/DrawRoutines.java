@@ -116,6 +116,7 @@ class DrawRoutines {
     	g.setFont(font);
 
     	int textHeight = fm.getHeight();
+    	if (text==null) text = "";
     	int textWidth = fm.stringWidth(text);
 
     	int x = r.x;
