@@ -47,6 +47,7 @@ public class LogicalFont
 		sFontAliasMap = new Hashtable();
 		sInputtextcharset = null;
 		sMissingGlyphChar = 0xabf;
+		defaultLogicalFont = null;
 	}
 	
 	/**
@@ -137,7 +138,7 @@ public class LogicalFont
 		{
 			return attribPhysFonts[plainAttribs];
 		}
-		else if (plainAttribs == PLAIN)
+		else if (plainAttribs == PLAIN || attribPhysFonts[PLAIN] == null)
 		{
 			return null;
 		}
@@ -301,9 +302,11 @@ public class LogicalFont
 		
 		if (propsFile != null)
 		{
+			FileInputStream propsIs = null;
 			try
 			{
-				props.load(new FileInputStream(propsFile));
+				propsIs = new FileInputStream(propsFile);
+				props.load(propsIs);
 				fileFound = true;
 				if (CEEJToolkit.VERBOSE_FONTS)
 				{
@@ -316,6 +319,17 @@ public class LogicalFont
 				{
 					System.out.println("[fonts: error reading Libraries/font.properties: "
 									   + ex.getMessage() + " ]");
+				}
+			}
+			finally
+			{
+				if (propsIs != null)
+				{
+					try
+					{
+						propsIs.close();
+					}
+					catch (IOException ex) {}
 				}
 			}
 		}
@@ -332,7 +346,14 @@ public class LogicalFont
 					  logicalFontClass)).getResourceAsStream(props_name);
 				if (fontPropIs != null)
 				{
-					props.load(fontPropIs);
+					try
+					{
+						props.load(fontPropIs);
+					}
+					finally
+					{
+						fontPropIs.close();
+					}
 					if (CEEJToolkit.VERBOSE_FONTS)
 					{
 						System.out.println("[fonts: found ceej/awt/" + props_name + " resource]");
