@@ -125,6 +125,7 @@ public class VerticalLayout
 	private Dimension calcLayout( Container parent, boolean calcMin )
 	{
 		int w = 0, h = 0;
+		int visible = 0;
 
 		Component[] comps = parent.getComponents();
 		Dimension d;
@@ -142,7 +143,7 @@ public class VerticalLayout
 					d = comps[i].getPreferredSize();
 				}
 
-				if ( i > 0 )
+				if ( visible++ > 0 )
 				{
 					h += separation;
 				}
