@@ -93,7 +93,7 @@ public class Attribute implements Cloneable {
 	/**
 	 * All of the flags bits.
 	 */
-	public static final int VALIDFLAGS             = 0x31FF;
+	public static final int VALIDFLAGS             = 0x33FF;
 
 	/**
 	 * The cap specifies how ends of open polygons and paths are drawn.
