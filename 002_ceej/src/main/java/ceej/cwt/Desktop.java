@@ -61,7 +61,7 @@ public final class Desktop extends Widget implements Runnable {
 	private Graphics graphics;
 	private String ceejCaption;
 	private WindowWidget activeWindow;
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 	static Desktop desktop;
 	static ColorTable defaultColorTable;
 	static Vector storedColorTables;
@@ -143,7 +143,7 @@ public final class Desktop extends Widget implements Runnable {
 	}
 	
 	public static Desktop getDesktop() {
-		if (desktop == null) {
+		if (desktop == null || !initialized) {
 			synchronized (desktopClass != null ? desktopClass : (desktopClass = Desktop
 					.classForName("ceej.cwt.Desktop"))) {
 				if (desktop == null) {
@@ -504,6 +504,13 @@ public final class Desktop extends Widget implements Runnable {
 						return true;
 					}
 				} catch (IOException e) {
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ioe) {
+						}
+					}
 				}
 			}
 			System.out.println("Warning: Could not find color table: " + colorTableName);
