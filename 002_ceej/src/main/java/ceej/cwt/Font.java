@@ -278,6 +278,28 @@ public class Font {
             this.spaceExtra == that.spaceExtra && 
             this.charExtra == that.charExtra;
     }
+
+    public int hashCode() {
+        int h = name.hashCode();
+        h = 31 * h + floatHash(size);
+        h = 31 * h + floatHash(boldness);
+        h = 31 * h + floatHash(skew);
+        h = 31 * h + floatHash(xscale);
+        h = 31 * h + floatHash(xoffset);
+        h = 31 * h + floatHash(outlineWidth);
+        h = 31 * h + floatHash(underlineThickness);
+        h = 31 * h + floatHash(underlineOffset);
+        h = 31 * h + (trimJustText ? 1231 : 1237);
+        h = 31 * h + floatHash(alignment);
+        h = 31 * h + floatHash(spaceExtra);
+        h = 31 * h + floatHash(charExtra);
+        return h;
+    }
+
+    // 0.0f and -0.0f compare equal with ==, so both must hash alike
+    private static int floatHash(float f) {
+        return f == 0.0f ? 0 : Float.floatToIntBits(f);
+    }
     
     public String toString() {
         return new StringBuffer()
