@@ -96,7 +96,10 @@ public final class FontFileLoader extends FontLoader {
             data = new byte[length];
         try {
 			file.seek(offset);
-			file.read(data, 0, length);
+			for (int n = 0, r; n < length; n += r) {
+				r = file.read(data, n, length - n);
+				if (r <= 0) return null;
+			}
 			return data;
         } catch (Throwable t) {
             return null;
