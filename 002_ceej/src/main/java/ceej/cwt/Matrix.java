@@ -134,7 +134,7 @@ public class Matrix
     public Rect mapRect( Rect r, int type )
     {
 	Rect dst = new Rect();
-	mapRect( r, dst, type );
+	mapRect( dst, r, type );
 	return dst;
     }
 
