@@ -44,7 +44,8 @@ public class OffscreenWidget extends Widget {
 		commitListener = l;
 	}
 	public void unregisterCommitListener(GraphicsCommitListener l) {
-		commitListener = null;
+		if (commitListener == l)
+			commitListener = null;
 	}
 	/**
 	 * Forwards a committed area to the listener; with none registered the commit is dropped.
