@@ -64,7 +64,7 @@ public final class Rect {
 			float x1 = Math.min(x + width, p.x + p.width);
 			float y0 = Math.max(y, p.y);
 			float y1 = Math.min(y + height, p.y + p.height);
-			return new Rect(x0, y0, x1 - x0 + 1, y1 - y0 + 1);
+			return new Rect(x0, y0, x1 - x0, y1 - y0);
 		}
 		public Rect union(Rect p) {
 
