@@ -79,6 +79,10 @@ class WindowDragger extends Widget {
 	  newWidth = Math.min(WindowWidget.MINIMUM_WIDTH, width);
 	if (newHeight < WindowWidget.MINIMUM_HEIGHT)
 	  newHeight = Math.min(WindowWidget.MINIMUM_HEIGHT, height);
+	if ((window.anchorType & (1 << 0)) != 0)
+	  newGx = gx + width - newWidth;
+	if ((window.anchorType & (1 << 2)) != 0)
+	  newGy = gy + height - newHeight;
 	if (newGx != gx || newGy != gy || 
 	    newWidth != width || newHeight != height) {
 	  setBounds(newGx, newGy, newWidth, newHeight, moved);
