@@ -325,8 +325,8 @@ public class WindowWidget extends Widget {
 		else if ((anchorType&ANCHOR_BOTTOM) != 0) { nh = y-gy; }
 		
 		// minimum width and height setting
-		if (nw < MINIMUM_WIDTH) { nw = Math.min(MINIMUM_WIDTH, width); }
-		if (nh < MINIMUM_HEIGHT) { nh = Math.min(MINIMUM_HEIGHT, height); }
+		if (nw < MINIMUM_WIDTH) { nw = Math.min(MINIMUM_WIDTH, width); if ((anchorType&ANCHOR_LEFT) != 0) { ngx = gx+width-nw; } }
+		if (nh < MINIMUM_HEIGHT) { nh = Math.min(MINIMUM_HEIGHT, height); if ((anchorType&ANCHOR_TOP) != 0) { ngy = gy+height-nh; } }
 		
 		// Bounds are set only when something changed, which avoids needless repaints during a
 		// drag.
