@@ -44,8 +44,11 @@ public abstract class GradientShader extends Shader {
      *  @param endColor must not be null
     **/
     public final void setColors(Color startColor, Color endColor) {
-        // Replaces the colors but keeps any old intervals. If their count is not 2, subclasses
-        // skip building natively.
+        // Replaces the colors; old intervals are kept only if there are exactly 2 of them,
+        // otherwise they are cleared.
+        if (intervals != null && intervals.length != 2) {
+            intervals = null;
+        }
         colors = new Color[2];
         colors[0] = startColor;
         colors[1] = endColor;
