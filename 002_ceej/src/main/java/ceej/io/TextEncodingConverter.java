@@ -318,16 +318,19 @@ public class TextEncodingConverter
         }
     }
 
-    static void initAltNames()
+    static synchronized void initAltNames()
     {
-        altNames = new Hashtable( altNameTable.length * 2 );
+        if ( altNames != null )
+            return;
+        Hashtable table = new Hashtable( altNameTable.length * 2 );
 
         // The table holds alias/target pairs, so it must have an even length. Hashtable.put lets a
         // later pair replace an earlier one with the same alias.
         for ( int i = 0 ; i < altNameTable.length ; i += 2 )
         {
-            altNames.put( altNameTable[i], altNameTable[i+1] );
+            table.put( altNameTable[i], altNameTable[i+1] );
         }
+        altNames = table;
 
         // The array is released after loading, so this may run only once; callers guard on
         // altNames being null.
@@ -499,10 +502,10 @@ public class TextEncodingConverter
         "iso_646", "ascii",
         "iso646", "ascii",
         "646", "ascii",
-        "ansi_x3.4_1968", "ascii",
+        "ansi_x3_4_1968", "ascii",
         "iso_ir_6", "ascii",
-        "ansi_x3.4_1986", "ascii",
-        "iso_646.irv:1991", "ascii",
+        "ansi_x3_4_1986", "ascii",
+        "iso_646_irv:1991", "ascii",
         "us", "ascii",
         "ibm367", "ascii",
         "cp367", "ascii",
