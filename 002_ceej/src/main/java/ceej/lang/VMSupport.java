@@ -181,6 +181,7 @@ public class VMSupport {
         // set time in VM
         nativeSetCurrentTimeMillis(newTime);
         // notify listeners
+        synchronized(sTimeChangeListenerList) {
         for (int i = 0; i < sTimeChangeListenerList.size(); i++) {
             WeakReference ref = (WeakReference)sTimeChangeListenerList.elementAt(i);
             TimeChangedListener tcl = (TimeChangedListener)ref.get();
@@ -188,6 +189,7 @@ public class VMSupport {
             if (null != tcl) {
                 tcl.timeChanged(timediff);
             }
+        }
         }
     }
 
