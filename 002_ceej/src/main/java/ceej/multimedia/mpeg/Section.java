@@ -80,7 +80,7 @@ public class Section implements Cloneable
 
     public boolean private_indicator ()
     {
-        return (mData[1] & 0x40) == 0;
+        return (mData[1] & 0x40) != 0;
     }
 
     public int section_length ()
@@ -169,7 +169,9 @@ public class Section implements Cloneable
 
     public int hashCode()
     {
-        return super.hashCode();
+        return (table_id() << 24) ^ (table_id_extension() << 8)
+               ^ (version_number() << 16) ^ section_number()
+               ^ section_length();
     }
 
     /**
@@ -262,7 +264,7 @@ public class Section implements Cloneable
         0x1fffffff,   //29 bits
         0x3fffffff,   //30 bits
         0x7fffffff,   //31 bits
-        0xffffffff    //32 bits
+        0xffffffffL   //32 bits
     };
 
     /**
