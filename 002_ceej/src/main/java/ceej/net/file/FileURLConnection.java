@@ -78,6 +78,10 @@ public class FileURLConnection extends URLConnection {
 	}
 	
 	public OutputStream getOutputStream() throws IOException {
+		if ( getDoOutput() ) {
+			if ( outputStream == null ) connect();
+			return outputStream;
+		}
 		throw new UnknownServiceException("file connection doesn't support output request service");
 	}
 }
