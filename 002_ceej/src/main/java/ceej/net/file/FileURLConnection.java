@@ -27,6 +27,9 @@ public class FileURLConnection extends URLConnection {
 		if ( connected ) return;
 	
 		String fileName = url.toExternalForm();
+		// The fragment names a part of the file, not the file.
+		if ( url.getRef() != null )
+			fileName = fileName.substring(0, fileName.length() - url.getRef().length() - 1);
 			
 		if ( fileName.startsWith("file://") ) 
 			fileName = fileName.substring(7);

@@ -19,7 +19,7 @@ public class Handler extends URLStreamHandler {
 	 * gives authority "host" and file "dir/f".
 	 */
 	protected void parseURL(URL u, String spec, int start, int limit) {
-		String path = null;
+		String path = u.getRef();
 		String authority = "";
 		String ref = spec.substring(start, limit);
 		int refEqualsAt = ref.indexOf('#');
@@ -60,6 +60,22 @@ public class Handler extends URLStreamHandler {
 					authority = ref;
 					ref = "";
 				}
+			}
+		}
+		
+		if ( !isUNC ) {
+			boolean isAbsolute = ref.startsWith("/") || ref.startsWith("\\")
+				|| (isWindows && ref.length() >= 2 && ref.charAt(1) == ':');
+			String base = u.getFile();
+			if ( !isAbsolute && base != null && base.length() > 0 ) {
+				if ( ref.length() == 0 ) {
+					ref = base;
+				} else {
+					int baseSep = Math.max(base.lastIndexOf('/'), base.lastIndexOf('\\'));
+					ref = base.substring(0, baseSep+1) + ref;
+				}
+				if ( u.getAuthority() != null )
+					authority = u.getAuthority();
 			}
 		}
 		
