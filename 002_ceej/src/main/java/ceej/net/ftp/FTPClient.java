@@ -24,9 +24,16 @@ public class FTPClient {
 
 	public FTPClient(String host, int port) throws IOException {
 		control = new Socket(host, port);
-		in = new BufferedReader(new InputStreamReader(control.getInputStream(), "ISO-8859-1"));
-		out = new OutputStreamWriter(control.getOutputStream(), "ISO-8859-1");
-		check(readReply());
+		boolean ok = false;
+		try {
+			in = new BufferedReader(new InputStreamReader(control.getInputStream(), "ISO-8859-1"));
+			out = new OutputStreamWriter(control.getOutputStream(), "ISO-8859-1");
+			check(readReply());
+			ok = true;
+		} finally {
+			if (!ok)
+				control.close();
+		}
 	}
 
 	public void login(String user, String password) throws IOException {
