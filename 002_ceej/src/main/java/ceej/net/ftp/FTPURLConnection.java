@@ -27,6 +27,7 @@ public class FTPURLConnection extends URLConnection {
 			ftp = new FTPClient(url.getHost());
 		else
 			ftp = new FTPClient(url.getHost(), url.getPort());
+		try {
 		// Always logs in anonymously, ignoring any user info in the URL.
 		ftp.login("anonymous","anonuser");
 
@@ -56,6 +57,14 @@ public class FTPURLConnection extends URLConnection {
 		byte[] stuff = ftp.get(file);
 		
 		inputStream = new ByteArrayInputStream(stuff);
+		} finally {
+			try {
+				ftp.quit();
+			} catch ( IOException e ) {
+				
+			}
+			ftp = null;
+		}
 		
 		connected = true;
 	}
