@@ -324,12 +324,12 @@ class ChunkedInputStream extends FilterInputStream {
             // Read and discard the bytes to skip.
             long bytesProcessed = 0;
             // In framed modes the bytes are read and dropped through read() so the counters stay
-            // correct. n must fit in an int.
-            byte[] buffer = new byte[(int)n];
+            // correct. The bytes are read in pieces no larger than the buffer.
+            byte[] buffer = new byte[(int) Math.min(n, 4096)];
             int read;
 
             do {
-                int length = (int)(n - bytesProcessed);
+                int length = (int) Math.min(n - bytesProcessed, buffer.length);
                 read = read(buffer, 0, length);
                 if (read > 0) {
                     bytesProcessed += read;
