@@ -32,7 +32,7 @@ class HttpConnectionInfo {
 	private HttpURLConnectionProxy mProxy;
 
 	/**
-	 * mHashCode stays 0 here; equals() still compares host, port and the secure flag.
+	 * mHashCode is computed as in the URL constructor; equals() compares host, port and the secure flag.
 	 */
 	HttpConnectionInfo(String serverName, int port, boolean isSecure) {
 		mServerName = serverName;
@@ -41,6 +41,7 @@ class HttpConnectionInfo {
 
 		String protocol = (mIsSecure ? "https" : "http");
 		mProxy = new HttpURLConnectionProxy(protocol, mPortNumber);
+		mHashCode = mServerName.toLowerCase().hashCode() ^ protocol.hashCode();
 	}
 
 	HttpConnectionInfo(URL url) {
