@@ -153,7 +153,7 @@ public class HttpURLConnection extends java.net.HttpURLConnection
 
 	public String getHeaderField(int n)
 	{
-		return getHeaderFieldKey(n) == null && n != 0 ? null : m_response.getHeaderField(n);
+		return getHeaderFieldKey(n) == null && (n != 0 || m_response == null) ? null : m_response.getHeaderField(n);
 	}
 
 	public String getHeaderFieldKey(int n)
