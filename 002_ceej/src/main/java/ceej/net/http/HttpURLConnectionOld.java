@@ -111,7 +111,7 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 	 * HTTP date in GMT; Locale.US keeps day and month names in English whatever the default
 	 * locale.
 	 */
-	private static final DateFormat getDateFormatter() {
+	private static final synchronized DateFormat getDateFormatter() {
 		if (http_format == null) {
 			http_format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
 			http_format.setTimeZone(new SimpleTimeZone(0, "GMT"));
@@ -250,7 +250,8 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 
 					}
 				}
-				socket = new Socket(httpProxy, httpProxyPort);
+				if (useProxyServer) socket = new Socket(httpProxy, httpProxyPort);
+				else socket = new Socket(host, port);
 			} else {
 				socket = new Socket(host, port);
 			}
@@ -370,10 +371,13 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 
 		// Sent only for a nonzero value and when the caller has not set the header.
 		if( ifModifiedSince!=0 && requestProperties.get(IF_MODIFIED_SINCE)==null ) {
-		    requestProperties.put(IF_MODIFIED_SINCE, getDateFormatter().format(new Date(ifModifiedSince)));
+		    DateFormat df = getDateFormatter();
+		    synchronized (df) {
+			requestProperties.put(IF_MODIFIED_SINCE, df.format(new Date(ifModifiedSince)));
+		    }
 		}
 		
-		// Stays empty on direct connections; with a proxy it prefixes the Location of a redirect.
+		// Stays empty on direct connections; with a proxy it prefixes the file in the request line.
 		String reqHost = "";
 		StringBuffer req = new StringBuffer(512);;
 		req.append(method);
@@ -411,7 +415,10 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 
 		int response = getResponseCode();
 		
-		if( response==404 ) throw new IOException(url.toString());
+		if( response==404 ) {
+			socket.close();
+			throw new IOException(url.toString());
+		}
 
 		// Follows 301 to 303 at most five times; POST is followed only when user interaction is
 		// allowed.
@@ -419,7 +426,7 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 		    if( method.equals("GET") || method.equals("HEAD") || (method.equals("POST") && getAllowUserInteraction()) ) {
 			String loc = getHeaderField("Location");
 			if( loc==null ) return ;
-			url = new URL(reqHost + loc);
+			url = new URL(url, loc);
 			String newHost = url.getHost();
 			String newFilename = url.getFile();
 			// A Location equal to the current host and file is not followed, and this response
@@ -495,9 +502,8 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 				responseValues.addElement(line);
 				responseKeys.addElement(empty);
 			    } else {
-				// The value starts two characters after the colon, skipping the separator and one
-				// space.
-				responseValues.addElement(line.substring(i+2));
+				// The value is the text after the colon, with surrounding spaces trimmed.
+				responseValues.addElement(line.substring(i+1).trim());
 				responseKeys.addElement(line.substring(0,i));
 			    }
 			}
@@ -529,13 +535,13 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 	 * Lets header getters connect on first use; an IOException becomes a false result.
 	 */
 	private synchronized boolean tryConnect() {
-		if (connected) return true;
+		if (connected) return responseValues != null;
 		try {
 			connect();
 		} catch (IOException e) {
 			return false;
 		}
-		return connected;
+		return responseValues != null;
 	}
 
 	public String getHeaderFieldKey(int n) {
