@@ -65,8 +65,11 @@ public class HttpURLConnectionRequestHeader {
 	void setIfModifiedSince (long last_modified) {
 
     if (internalProperties.get (IF_MODIFIED_SINCE) == null) {
-      putProp (IF_MODIFIED_SINCE, getDateFormatter().format (
-          new Date (last_modified)));
+      String date;
+      synchronized (HttpURLConnectionRequestHeader.class) {
+        date = getDateFormatter().format (new Date (last_modified));
+      }
+      putProp (IF_MODIFIED_SINCE, date);
     }
 	}
 
