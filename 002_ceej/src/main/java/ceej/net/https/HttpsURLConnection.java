@@ -52,12 +52,12 @@ public class HttpsURLConnection extends HttpURLConnection {
      * Created on first use. It uses fixed US day and month names and GMT, whatever the default
      * locale and time zone.
      */
-    private static final DateFormat getDateFormatter() {
+    private static final synchronized DateFormat getDateFormatter() {
         if(http_format == null) {
             http_format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             http_format.setTimeZone(new SimpleTimeZone(0, "GMT"));
         }
-        return http_format;
+        return (DateFormat) http_format.clone();
     }
 
     /*
@@ -69,6 +69,7 @@ public class HttpsURLConnection extends HttpURLConnection {
     Vector responseValues;
     Vector responseKeys;
     BufferedInputStream bIn;
+    IOException headerError;
 
     Hashtable requestProperties;
     boolean instanceFollowsRedirects;
@@ -221,7 +222,7 @@ public class HttpsURLConnection extends HttpURLConnection {
           }
         }
 
-        useProxyServer = (httpsProxy != null);
+        useProxyServer = useProxyServer && (socket instanceof TinySSL);
         if (useProxyServer) {
 
           out = socket.getOutputStream();
@@ -266,6 +267,7 @@ public class HttpsURLConnection extends HttpURLConnection {
           bIn = new BufferedInputStream(socket.getInputStream(), 2048);
 
           parseResponseHeader();
+          if (headerError != null) throw headerError;
           int responseCode = getResponseCode();
           if (DISPLAY_GET_REQUEST) {
             System.out.println("\nResponseCode: " + responseCode);
@@ -353,6 +355,7 @@ public class HttpsURLConnection extends HttpURLConnection {
 
         bIn = new BufferedInputStream(socket.getInputStream(), 2048);
         parseResponseHeader();
+        if (headerError != null) throw headerError;
     }
 
     private void connectGET(String host, int port, String meth, String file, int numRedirect) throws IOException {
@@ -493,6 +496,7 @@ public class HttpsURLConnection extends HttpURLConnection {
 
         if (useProxyServer) {
               parseResponseHeader();
+              if (headerError != null) throw headerError;
               int responseCode = getResponseCode();
               if (DISPLAY_GET_REQUEST) {
                 System.out.println("\nResponseCode: " + responseCode);
@@ -547,6 +551,7 @@ public class HttpsURLConnection extends HttpURLConnection {
         }
 
         parseResponseHeader();
+        if (headerError != null) throw headerError;
         int responseCode = getResponseCode();
         if (DISPLAY_GET_REQUEST) {
         	System.out.println("\nResponseCode: " + responseCode);
@@ -584,14 +589,17 @@ public class HttpsURLConnection extends HttpURLConnection {
           if (log_on) logln("ConnectGet Returning due to null location\n");
           return;
         }
-        if(newLocation.indexOf(":") == -1 && (urlPrefix == null || urlPrefix.length() == 0)) {
+        if(newLocation.indexOf(":") == -1) {
           urlPrefix = "https://" + host + (port == 443 ? "" : ":" + port);
+        } else {
+          urlPrefix = "";
         }
 
         url = new URL(urlPrefix + newLocation);
         String newHost = url.getHost();
         String newFile = url.getFile();
         String newProtocol = url.getProtocol();
+        int newPort = url.getPort();
         if (log_on) logln("New location: " + newLocation);
         if (log_on) logln("locationPrefix: " + urlPrefix);
         if (log_on) logln("newHost: " + newHost);
@@ -603,8 +611,8 @@ public class HttpsURLConnection extends HttpURLConnection {
           return;
         }
         // Request properties persist into the recursive call, so Host must be rewritten for the
-        // new server. The original port is carried over.
-        requestProperties.put(HOST, newHost + (port == 443 ? "" : ":" + port));
+        // new server. The redirect target's port is used.
+        requestProperties.put(HOST, newHost + (newPort == 443 || newPort == -1 ? "" : ":" + newPort));
         if (DISPLAY_GET_REQUEST) {
 	      System.out.println("------------------------------");
 	      System.out.println("redirect from: host="+ host+", file="+ file);
@@ -615,7 +623,7 @@ public class HttpsURLConnection extends HttpURLConnection {
         // the new response replaces it.
         socket.close();
         this.responseCode = -1;
-        connectGET(newHost, port, meth, newFile, numRedirect + 1);
+        connectGET(newHost, newPort, meth, newFile, numRedirect + 1);
     }
 
 
@@ -650,6 +658,7 @@ public class HttpsURLConnection extends HttpURLConnection {
     private void parseResponseHeader() {
         responseKeys = new Vector();
         responseValues = new Vector();
+        headerError = null;
         try {
             // The mark allows a 5-byte peek to be undone. Either way the stream is reset, so the
             // status line is read again in full by readLine.
@@ -681,15 +690,16 @@ public class HttpsURLConnection extends HttpURLConnection {
                   responseValues.addElement(token);
                   responseKeys.addElement(empty);
                 } else {
-                  // The value starts two characters past the colon, matching the "Key: value"
-                  // form. The status line has no colon, so it lands at index 0.
-                  responseValues.addElement(token.substring(index + 2));
+                  // The value is the text after the colon, with surrounding spaces trimmed.
+                  // The status line has no colon, so it lands at index 0.
+                  responseValues.addElement(token.substring(index + 1).trim());
                   responseKeys.addElement(token.substring(0, index));
                 }
                 token = readLine(bIn);
               }
             }
-        } catch (IOException ignore) {
+        } catch (IOException e) {
+            headerError = e;
         }
     }
 
