@@ -266,7 +266,7 @@ public class BMPDecoder implements ImageProducer, CEEJImageDecoder {
 		}
 
 		// all header fields are little endian
-		bitmapOffset = (fileIntBytes[5] & 0xff) << 24 | (fileIntBytes[4] & 0xff) << 16 | (fileIntBytes[3] & 0xff) << 8 | fileIntBytes[2] & 0xff;
+		bitmapOffset = (fileIntBytes[13] & 0xff) << 24 | (fileIntBytes[12] & 0xff) << 16 | (fileIntBytes[11] & 0xff) << 8 | fileIntBytes[10] & 0xff;
 		headerSize = (intBytes[3] & 0xff) << 24 | (intBytes[2] & 0xff) << 16 | (intBytes[1] & 0xff) << 8 | intBytes[0] & 0xff;
 		width = (intBytes[7] & 0xff) << 24 | (intBytes[6] & 0xff) << 16 | (intBytes[5] & 0xff) << 8 | intBytes[4] & 0xff;
 		height = (intBytes[11] & 0xff) << 24 | (intBytes[10] & 0xff) << 16 | (intBytes[9] & 0xff) << 8 | intBytes[8] & 0xff;
@@ -285,6 +285,13 @@ public class BMPDecoder implements ImageProducer, CEEJImageDecoder {
 		if (imageSize < 0) {
 			throw new IOException("Invalid BMP image size " + imageSize);
 		}
+		if (compression != 0) {
+			throw new IOException("BMP compression " + compression + " not supported.");
+		}
+
+		// skip the rest of a larger info header
+		skipFully(is, (long) headerSize - LEN_BITMAPINFOHEADER);
+		long headerBytes = LEN_BITMAPFILEHEADER + Math.max(headerSize, LEN_BITMAPINFOHEADER);
 
 
 
@@ -302,6 +309,9 @@ public class BMPDecoder implements ImageProducer, CEEJImageDecoder {
     int justThePixels = checkedSize((long) width * 3);
     int thePadding = (4 - justThePixels % 4) % 4;
     int rowBytes = checkedSize((long) justThePixels + thePadding);
+
+    // skip any gap before the pixel data
+    skipFully(is, bitmapOffset - headerBytes);
 
     // read in the data
     byte[]tmpData = new byte[checkedSize((long) rowBytes * height)];
@@ -360,6 +370,8 @@ public class BMPDecoder implements ImageProducer, CEEJImageDecoder {
 	  // read the color information
 	  byte[]cols = new byte[nColors*4];
 	  readFully(is, cols);
+	  // skip any gap before the pixel data
+	  skipFully(is, bitmapOffset - headerBytes - cols.length);
 
 	  // turn the reserved byte of each entry into an alpha value,
 	  // any non-zero reserved byte means the palette has alpha
@@ -464,6 +476,18 @@ public class BMPDecoder implements ImageProducer, CEEJImageDecoder {
 	  throw new IOException("Invalid BMP data size " + size);
 	}
 	return (int) size;
+  }
+
+  // read and discard count bytes, nothing if count is not positive
+  private static void skipFully(InputStream aStream, long count) throws IOException {
+	byte[] buf = new byte[4096];
+	while (count > 0) {
+	  int n = aStream.read(buf, 0, (int) Math.min(buf.length, count));
+	  if (n == -1) {
+		throw new EOFException();
+	  }
+	  count -= n;
+	}
   }
 
   // constants used internally
