@@ -65,29 +65,45 @@ public abstract class ImageDecoder implements ImageProducer {
 		return ic;
 	}
 
+	private void startConsumer(ImageConsumer ic, int width, int height, Vector rows, Vector started) {
+		started.addElement(ic);
+		ColorModel cm = ColorModel.getRGBdefault();
+		ic.setDimensions(width, height);
+		ic.setProperties(new Hashtable());
+		ic.setColorModel(cm);
+		ic.setHints(ImageConsumer.TOPDOWNLEFTRIGHT | ImageConsumer.COMPLETESCANLINES
+					| ImageConsumer.SINGLEPASS | ImageConsumer.SINGLEFRAME);
+		for (int row = 0; row < rows.size(); row++)
+			ic.setPixels(0, row, width, 1, cm, (int[]) rows.elementAt(row), 0, width);
+	}
+
 	/** Decodes the image once, row by row, for every consumer. */
 	void readImage() {
 		InputStream in = null;
 		int status = ImageConsumer.STATICIMAGEDONE;
+		int width = 0, height = 0;
+		Vector rows = null;
+		Vector started = new Vector();
 		try {
 			in = new BufferedInputStream(stream != null ? stream : urlConnection.getInputStream());
 			readHeader(in);
-			int width = getWidth(), height = getHeight();
+			width = getWidth();
+			height = getHeight();
 			ColorModel cm = ColorModel.getRGBdefault();
+			rows = new Vector();
 			ImageConsumer[] ic = getConsumers();
-			for (int i = 0; i < ic.length; i++) {
-				ic[i].setDimensions(width, height);
-				ic[i].setProperties(new Hashtable());
-				ic[i].setColorModel(cm);
-				ic[i].setHints(ImageConsumer.TOPDOWNLEFTRIGHT | ImageConsumer.COMPLETESCANLINES
-							   | ImageConsumer.SINGLEPASS | ImageConsumer.SINGLEFRAME);
-			}
-			int[] pixels = new int[width];
+			for (int i = 0; i < ic.length; i++)
+				startConsumer(ic[i], width, height, rows, started);
 			for (int row = 0; row < height; row++) {
+				int[] pixels = new int[width];
 				readRow(in, row, pixels);
+				rows.addElement(pixels);
 				ic = getConsumers();
 				for (int i = 0; i < ic.length; i++)
-					ic[i].setPixels(0, row, width, 1, cm, pixels, 0, width);
+					if (started.contains(ic[i]))
+						ic[i].setPixels(0, row, width, 1, cm, pixels, 0, width);
+					else
+						startConsumer(ic[i], width, height, rows, started);
 			}
 		} catch (IOException e) {
 			status = ImageConsumer.IMAGEERROR;
@@ -98,12 +114,17 @@ public abstract class ImageDecoder implements ImageProducer {
 			} catch (IOException e) {
 			}
 		}
-		ImageConsumer[] ic = getConsumers();
-		for (int i = 0; i < ic.length; i++)
-			ic[i].imageComplete(status);
+		// a consumer that startProduction adds from here on starts a new reader
+		ImageConsumer[] ic;
 		synchronized (this) {
+			ic = getConsumers();
 			consumers.removeAllElements();
 			reader = null;
+		}
+		for (int i = 0; i < ic.length; i++) {
+			if (rows != null && !started.contains(ic[i]))
+				startConsumer(ic[i], width, height, rows, started);
+			ic[i].imageComplete(status);
 		}
 	}
 }
