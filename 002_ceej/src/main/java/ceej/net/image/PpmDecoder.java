@@ -127,6 +127,7 @@ public class PpmDecoder extends ImageDecoder {
             return;
         }
         
+        bitshift = -1;
         for (int i = 0; i < width; i++) {
             switch (type) {
                 case PBM_ASCII:
@@ -145,6 +146,7 @@ public class PpmDecoder extends ImageDecoder {
                 case PGM_ASCII:
                     {
                         int a1 = readInt(in);
+                        if (maxval != 255) a1 = fixDepth(a1);
                         pixres = makeRgb(a1, a1, a1);
                     }
                     break;
@@ -153,6 +155,7 @@ public class PpmDecoder extends ImageDecoder {
                         int r = readInt(in);
                         int g = readInt(in);
                         int b = readInt(in);
+                        if (maxval != 255) { r = fixDepth(r); g = fixDepth(g); b = fixDepth(b); }
                         pixres = makeRgb(r, g, b);
                     }
                     break;
