@@ -281,7 +281,7 @@ public class HttpsURLConnection extends HttpURLConnection {
           // The cached code belongs to the proxy's CONNECT reply, so it is cleared so the origin
           // server's response is parsed afresh after the handshake.
           this.responseCode = -1;
-          ((TinySSL)socket).negotiate();
+          ((TinySSL)socket).negotiate(host, port);
         }
         // The POST request itself is not sent yet. The body is buffered in PostStream and sent by
         // finishPOST once its length is known.
@@ -511,7 +511,7 @@ public class HttpsURLConnection extends HttpURLConnection {
               // parseResponseHeader() result supplies the origin server's code.
               this.responseCode = -1;
               // tunnel is open, start the TLS negotiation
-              ((TinySSL)socket).negotiate();
+              ((TinySSL)socket).negotiate(host, port);
               if (DISPLAY_GET_REQUEST) System.out.println("Called negotiate on socket");
               // A fresh writer and buffered reader are taken after negotiate(), so nothing from
               // the plain CONNECT exchange is reused for the tunnelled request.

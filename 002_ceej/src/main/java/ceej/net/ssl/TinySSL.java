@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketException;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -30,15 +31,29 @@ public class TinySSL extends Socket {
 		this.host = host;
 		this.port = port;
 		socket = new Socket(host, port);
-		if (secure && !tunnel)
-			negotiate();
+		if (secure && !tunnel) {
+			try {
+				negotiate();
+			} catch (IOException e) {
+				socket.close();
+				throw e;
+			}
+		}
 	}
 
 	/** Turns the connection to TLS (once). */
 	public synchronized void negotiate() throws IOException {
+		negotiate(host, port);
+	}
+
+	/** Turns the connection to TLS (once) with the given server, as at the end of a proxy's tunnel. */
+	public synchronized void negotiate(String host, int port) throws IOException {
 		if (socket instanceof SSLSocket)
 			return;
 		SSLSocket ssl = (SSLSocket)((SSLSocketFactory)SSLSocketFactory.getDefault()).createSocket(socket, host, port, true);
+		SSLParameters params = ssl.getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		ssl.setSSLParameters(params);
 		ssl.startHandshake();
 		socket = ssl;
 	}
