@@ -38,6 +38,7 @@ public class ArrayEnumeration implements Enumeration
 		catch (Exception e)
 		{
 			//array exhausted or null
+			pos = -1;
 			throw new NoSuchElementException();
 		}
 	}
