@@ -16,10 +16,10 @@ public class JarFile {
 
         // Check if protected via the security manager
         SecurityManager manager;
-        // With a security manager installed, a write check on the path runs before the native
+        // With a security manager installed, a read check on the path runs before the native
         // open. A SecurityException is thrown from here.
         if ((manager = System.getSecurityManager()) != null) {
-            manager.checkWrite(aJarPath);
+            manager.checkRead(aJarPath);
         }
         // The verify flag is passed as 1 or 0.
         open(aJarPath, (aVerify) ? 1 : 0);
