@@ -264,7 +264,7 @@ public class NtpClient extends Thread {
      * Returns the time skewth.
      */
     private double getRootDispersion() {
-        return 1000.0 * ((mData[8]*256*256*256 + mData[9]*256*256 + mData[10]*256 + mData[11]) / 65536.0);
+        return 1000.0 * ((mData[8]*256*256*256 + UnsignedByte2Int(mData[9])*256*256 + UnsignedByte2Int(mData[10])*256 + UnsignedByte2Int(mData[11])) / 65536.0);
     }
 
     /**
@@ -289,10 +289,10 @@ public class NtpClient extends Thread {
             case 3:
                 // Version 3 secondary servers carry an IPv4 address, which is formatted as a
                 // dotted quad. getByName may do a network lookup, and any failure gives "unknown".
-                final String hex = (char)mData[REFERENCEID_OFFSET] + "."
-                                   +(char)mData[REFERENCEID_OFFSET+1] + "."
-                                   +(char)mData[REFERENCEID_OFFSET+2] + "."
-                                   +(char)mData[REFERENCEID_OFFSET+3];
+                final String hex = UnsignedByte2Int(mData[REFERENCEID_OFFSET]) + "."
+                                   +UnsignedByte2Int(mData[REFERENCEID_OFFSET+1]) + "."
+                                   +UnsignedByte2Int(mData[REFERENCEID_OFFSET+2]) + "."
+                                   +UnsignedByte2Int(mData[REFERENCEID_OFFSET+3]);
                 try {
                     str = java.net.InetAddress.getByName(hex).toString();
                 }
@@ -443,6 +443,7 @@ public class NtpClient extends Thread {
         // Lookup or send failures skip to the next entry without any message.
         for (int i = 0; i < mServers.length; i++) {
             if (isTimeSet()) {
+                time = getTransmitTimestamp();
                 break;
             }
 
