@@ -176,6 +176,10 @@ public class Commands {
         dataSocket = mConnection.getSocket(mSession);
 
         if (dataSocket==null){
+            try {
+                raf.close();
+            } catch (IOException e2) {
+            }
             mSession.respond(RC_FAILDATACONNECTION);
             return;
         }
@@ -305,7 +309,23 @@ public class Commands {
        command - The command as received from the client
      */
     public void LIST(String command) {
+        // Params can look like -alt <path> or just <path>; the path is the last option
+        StringTokenizer tokenizer = new StringTokenizer(command);
+        String fileName = null;
+        while (tokenizer.hasMoreTokens()) {
+            fileName = tokenizer.nextToken();
+        }
+        if (fileName == null || fileName.startsWith("-")) {
+            list(".");
+            return;
+        }
+        String currentWorkDir = mSession.mWorkDir;
+        if (!mSession.chdir(fileName)){
+            mSession.respond(RC_FILE_NOTTAKEN);
+            return;
+        }
         list(".");
+        mSession.chdir(currentWorkDir);
     }
 
     /* Handels the NLST command. Syntax is: NLST <SP> <pathname> <CRLF>
@@ -427,7 +447,12 @@ public class Commands {
 
         // just to be sure
         try {
-            mSession.mAddrData = InetAddress.getByName(ia.toString());
+            InetAddress addr = InetAddress.getByName(ia.toString());
+            if (!addr.equals(mSession.mAddrRemote)) {
+                mSession.respond(RC_SYNTAX);
+                return;
+            }
+            mSession.mAddrData = addr;
         } catch (UnknownHostException uhe) {
             mSession.respond(RC_SYNTAX);
             return;
@@ -462,6 +487,7 @@ public class Commands {
         } catch (UnknownHostException uhex) {
             // ignore
         }
+        status.append("211 End of status");
         mSession.respond(status.toString());
     }
 
