@@ -135,9 +135,9 @@ public class Session {
         do {
             if ((n = tmp.indexOf("/../")) >= 0) {
                 int m = tmp.lastIndexOf('/', n - 1);
-                if (m < 0)  // ".." above the top stays at the top
+                if (n == 0)  // ".." above the top stays at the top
                     m = 0;
-                tmp = tmp.substring(0, m) + tmp.substring(n+3);
+                tmp = tmp.substring(0, m + 1) + tmp.substring(n+4);
             }
         } while (n >= 0);
         if (tmp.endsWith("/.")) {
@@ -147,7 +147,7 @@ public class Session {
             int m = tmp.length() - 3;
             n = tmp.lastIndexOf('/', m - 1);
             if (n < 0)
-                return tmp.substring(m, m + 2);
+                return m == 0 ? tmp.substring(m, m + 2) : "";
             tmp = tmp.substring(0, n + 1);
         }
 
