@@ -24,6 +24,8 @@ public class Enc_cp932 extends Enc_sjis {
 				charBuffer[curCharPos++] = (char) b1;
 			else if (b1 >= 0xA1 && b1 <= 0xDF)
 				charBuffer[curCharPos++] = jis0201.convertToUnicode((char) b1);
+			else if (b1 == 0x80 || b1 == 0xA0 || b1 >= 0xFD)
+				charBuffer[curCharPos++] = convertToUnicode((char) b1);
 			else if (p < length)
 				charBuffer[curCharPos++] = convertToUnicode((char) ((b1 << 8) | (0xFF & b[offset + p++])));
 			else
