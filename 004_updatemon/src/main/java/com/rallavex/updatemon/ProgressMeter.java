@@ -1,5 +1,7 @@
 package com.rallavex.updatemon;
 
+import ceej.awt.CEEJColor;
+
 import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -18,7 +20,8 @@ public class ProgressMeter extends Canvas
 
   public ProgressMeter(boolean bReaganUpdate)
   {
-    setBackground(bReaganUpdate ? new Color(0x40, 0x00, 0x00, 0x00) : Color.black);
+    // The frame's HALFVIDEOBLEED: alpha 0x40 comes first in a CEEJColor
+    setBackground(bReaganUpdate ? new CEEJColor(0x40, 0x00, 0x00, 0x00) : Color.black);
     setForeground(Color.white);
   }
 
