@@ -315,8 +315,15 @@ public class SoftupdateFrame extends Frame
        // returns its default text.
        if(inStream != null)
        {
-	 languageStrings =
-	     new PropertyResourceBundle(inStream);
+	 try
+	 {
+	   languageStrings =
+	       new PropertyResourceBundle(inStream);
+	 }
+	 finally
+	 {
+	   inStream.close();
+	 }
        }
      }
      catch(Exception e)
@@ -534,6 +541,17 @@ public class SoftupdateFrame extends Frame
    */
   public void setIPAddress(String ipAddress)
   {
+    if(this.ipAddress == null)
+    {
+      // No address was known at startup, so add the label to the top banner now
+      Container topBanner = buildString.getParent();
+      this.ipAddress = new StandardFontLabel(this);
+      this.ipAddress.setAlignment(StandardFontLabel.RIGHT);
+      buildString.setAlignment(StandardFontLabel.CENTER);
+      topBanner.add(buildString, BorderLayout.CENTER);
+      topBanner.add(this.ipAddress, BorderLayout.EAST);
+    }
+
     // An empty address shows the placeholder *.*.*.* rather than a blank label.
     if(ipAddress.length() > 0)
     {
@@ -543,6 +561,8 @@ public class SoftupdateFrame extends Frame
     {
         this.ipAddress.setText("*.*.*.*");
     }
+    // Lay the banner out again for the label's new text
+    validate();
   }
 
   /**
