@@ -37,6 +37,7 @@ public class SoftupdateMonitor
 	    int val = Integer.parseInt(line);
 	    monitor.mainFrame.setProgress(val);
 	  }
+	  reader.close();
 	}
       }
       catch(Exception e)
