@@ -15,6 +15,8 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
+import ceej.net.ftp.FTPClient;
+
 /**
  * Ftpd on loopback, driven by the JDK's own FTP client (the ftp: URL handler).
  */
@@ -94,5 +96,20 @@ public class FtpdTest
 		{
 			// ".." stops at the root, where there is no such file
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void resolvesParentStepsFromTheWorkingDirectory() throws Exception
+	{
+		File root = Files.createTempDirectory("ftpd").toFile();
+		new File(root, "dir/sub").mkdirs();
+		new File(root, "dir/other").mkdirs();
+		Files.write(new File(root, "dir/other/o.txt").toPath(), "in other".getBytes("UTF-8"));
+		FTPClient ftp = new FTPClient("127.0.0.1", startFtpd(root));
+		ftp.login("anonymous", "test");
+		ftp.chdir("dir");
+		// "sub/../other" is dir/other, not other at the top
+		assertEquals("in other", new String(ftp.get("sub/../other/o.txt"), "UTF-8"));
+		ftp.quit();
 	}
 }
