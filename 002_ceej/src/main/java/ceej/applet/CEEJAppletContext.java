@@ -498,7 +498,7 @@ public class CEEJAppletContext implements AppletContext {
                         }
                     } else if (symbol.equalsIgnoreCase(CODE)) { 
                         String codeclass = getNextWord(synopsisParser);
-                        int p = codeclass.toLowerCase().indexOf(".class");
+                        int p = codeclass.toLowerCase().endsWith(".class") ? codeclass.length() - ".class".length() : -1;
                         if (p >= 0) {
                             codeclass = codeclass.substring(0, p);
                         }
