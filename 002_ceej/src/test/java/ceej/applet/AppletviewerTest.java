@@ -49,6 +49,15 @@ public class AppletviewerTest
 	}
 
 	@Test(timeout = 30000)
+	public void anEmptyArgumentDoesNotStopTheDocumentsAfterIt() throws Exception
+	{
+		File page = File.createTempFile("applet", ".html");
+		Files.write(page.toPath(), "<applet code=\"ceej.applet.ProbeApplet\" width=\"100\" height=\"50\"></applet>".getBytes("US-ASCII"));
+		Appletviewer.main(new String[] { "", page.getPath() });
+		assertTrue(ProbeApplet.ms_started.await(20, TimeUnit.SECONDS));
+	}
+
+	@Test(timeout = 30000)
 	public void pluginViewerRunsTheAppletTheBrowserNames() throws Exception
 	{
 		System.setProperty("ceej.applet.plugin.documentbase", new File(".").toURI().toString());
