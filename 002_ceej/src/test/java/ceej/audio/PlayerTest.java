@@ -42,4 +42,30 @@ public class PlayerTest
 		assertEquals(Integer.valueOf(id), ended.poll(10, TimeUnit.SECONDS));
 		assertTrue(System.nanoTime() - start >= 590000000L);
 	}
+
+	@Test(timeout = 20000)
+	public void aListenerRemovingItselfKeepsTheOthersNotified() throws Exception
+	{
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[160]), format, 80), AudioFileFormat.Type.WAVE, wav);
+
+		final LinkedBlockingQueue<Integer> ended = new LinkedBlockingQueue<Integer>();
+		Player.addListener(new PlayerListener()
+		{
+			public void stoppedPlaying(int id)
+			{
+				Player.removeListener(this);
+			}
+		});
+		Player.addListener(new PlayerListener()
+		{
+			public void stoppedPlaying(int id)
+			{
+				ended.add(id);
+			}
+		});
+		int id = Player.play(wav.toByteArray(), false);
+		assertEquals(Integer.valueOf(id), ended.poll(10, TimeUnit.SECONDS));
+	}
 }
