@@ -281,8 +281,8 @@ public final class Desktop extends Widget implements Runnable {
 	}
 	
 	public void unregisterCommitListener(GraphicsCommitListener listener) {
-		// Clears the single listener whatever argument is passed.
-		this.commitListener = null;
+		if (this.commitListener == listener)
+			this.commitListener = null;
 	}
 	
 	void handleCommit(int x, int y, int width, int height) {
