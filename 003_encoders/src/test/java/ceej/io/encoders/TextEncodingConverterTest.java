@@ -58,6 +58,13 @@ public class TextEncodingConverterTest
 	}
 
 	@Test
+	public void findsAsciiByThePosixLocaleName() throws Exception
+	{
+		// the JDK's file.encoding under the C locale
+		assertArrayEquals("caf?".getBytes("US-ASCII"), encode("ANSI_X3.4-1968", "caf\u00e9"));
+	}
+
+	@Test
 	public void keepsACharacterSplitAcrossTwoWrites() throws Exception
 	{
 		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "windows-31j", "a\u7e8ab" }, { "EUC-KR", "a\ud55cb" } })
