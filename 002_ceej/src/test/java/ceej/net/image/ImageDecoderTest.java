@@ -11,6 +11,8 @@ import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -104,6 +106,18 @@ public class ImageDecoderTest
 			for (int shift = 0; shift < 24; shift += 8)
 				error += Math.abs((expected[i] >> shift & 0xff) - (jpeg[i] >> shift & 0xff));
 		assertTrue("jpeg error " + error, error / (3 * expected.length) < 16);
+	}
+
+	@Test(timeout = 30000)
+	public void decodesBmpWithALargerInfoHeader() throws Exception
+	{
+		// the same 24-bit BMP with a 124-byte (version 5) info header: the pixels start 84 bytes later
+		byte[] bmp = write("bmp", false);
+		byte[] v5 = new byte[bmp.length + 84];
+		System.arraycopy(bmp, 0, v5, 0, 54);
+		System.arraycopy(bmp, 54, v5, 138, bmp.length - 54);
+		ByteBuffer.wrap(v5).order(ByteOrder.LITTLE_ENDIAN).putInt(2, v5.length).putInt(10, 138).putInt(14, 124);
+		assertArrayEquals(pixels(), decode(new BMPDecoder(stream(v5))));
 	}
 
 	static InputStream stream(byte[] data)
