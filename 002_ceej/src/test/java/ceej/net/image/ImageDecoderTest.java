@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -118,6 +119,43 @@ public class ImageDecoderTest
 		System.arraycopy(bmp, 54, v5, 138, bmp.length - 54);
 		ByteBuffer.wrap(v5).order(ByteOrder.LITTLE_ENDIAN).putInt(2, v5.length).putInt(10, 138).putInt(14, 124);
 		assertArrayEquals(pixels(), decode(new BMPDecoder(stream(v5))));
+	}
+
+	@Test(timeout = 30000)
+	public void aConsumerThatJoinsWhileDecodingGetsTheWholeImage() throws Exception
+	{
+		final byte[] ppm = ppm();
+		final CountDownLatch half = new CountDownLatch(1), joined = new CountDownLatch(1);
+		// the second half of the file arrives after the second consumer has joined
+		InputStream slow = new ByteArrayInputStream(ppm)
+		{
+			public synchronized int read(byte[] b, int off, int len)
+			{
+				if (pos == count / 2)
+				{
+					half.countDown();
+					try
+					{
+						joined.await();
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+				return super.read(b, off, pos < count / 2 ? Math.min(len, count / 2 - pos) : len);
+			}
+		};
+		PpmDecoder decoder = new PpmDecoder(slow);
+		int[] first = new int[W * H], second = new int[W * H];
+		PixelGrabber g1 = new PixelGrabber(decoder, 0, 0, W, H, first, 0, W);
+		PixelGrabber g2 = new PixelGrabber(decoder, 0, 0, W, H, second, 0, W);
+		g1.startGrabbing();
+		half.await();
+		g2.startGrabbing();
+		joined.countDown();
+		assertTrue(g1.grabPixels(10000) && g2.grabPixels(10000));
+		assertArrayEquals(pixels(), first);
+		assertArrayEquals(pixels(), second);
 	}
 
 	static InputStream stream(byte[] data)
