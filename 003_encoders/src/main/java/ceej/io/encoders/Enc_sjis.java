@@ -83,6 +83,9 @@ public class Enc_sjis extends Enc_sjis_int{
             else if(b1>=0xA1 && b1<=0xDF){
                 c=jis0201.convertToUnicode((char)b1);
             }
+            else if(b1==0x80 || b1==0xA0 || b1>=0xFD){
+                c='\uFFFD';
+            }
             else{
                 int b2;
                 if (p < length)
