@@ -65,6 +65,14 @@ public class TextEncodingConverterTest
 	}
 
 	@Test
+	public void byteThatLeadsNoPairKeepsTheNextCharacter() throws Exception
+	{
+		byte[] bytes = { 'a', (byte) 0x80, 'b', (byte) 0xA0, 'c', (byte) 0xFD, 'd' };
+		for (String name : new String[] { "windows-31j", "Shift_JIS" })
+			assertEquals(name, new String(bytes, name), decode(name, bytes));
+	}
+
+	@Test
 	public void keepsACharacterSplitAcrossTwoWrites() throws Exception
 	{
 		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "windows-31j", "a\u7e8ab" }, { "EUC-KR", "a\ud55cb" } })
