@@ -23,15 +23,7 @@ public class SoftupdateMonitorTest
   {
     File log = File.createTempFile("updatemon", ".log");
     System.setProperty("rallavex.syslog", log.getPath());
-    System.setProperty("rallavex.language", "englishus");
-    System.setProperty("rallavex.boardid", "test");
-    PIPE.getParentFile().mkdirs();
-    PIPE.delete();
-    assertEquals(0, new ProcessBuilder("mkfifo", PIPE.getPath()).start().waitFor());
-
-    Thread main = new Thread(() -> SoftupdateMonitor.main(new String[0]), "monitor");
-    main.setDaemon(true);
-    main.start();
+    Thread main = startMonitor();
     SoftupdateFrame frame = null;
     while (frame == null || !frame.isShowing())
     {
@@ -62,6 +54,49 @@ public class SoftupdateMonitorTest
       PIPE.delete();
       log.delete();
     }
+  }
+
+  @Test(timeout = 30000)
+  public void writersLeaveNoPipeOpen() throws Exception
+  {
+    Thread main = startMonitor();
+    try
+    {
+      // one writer a value, as the update process writes them
+      for (int i = 1; i <= 20; i++)
+      {
+        write(String.valueOf(i));
+        Thread.sleep(20);
+      }
+      int open = 0;
+      for (File fd : new File("/proc/self/fd").listFiles())
+        if (PIPE.getPath().equals(fd.getCanonicalPath()))
+          open++;
+      assertTrue(open + " readers open", open <= 1);
+      write("done");
+      main.join(10000);
+    }
+    finally
+    {
+      for (Frame f : Frame.getFrames())
+        if (f instanceof SoftupdateFrame)
+          f.dispose();
+      PIPE.delete();
+    }
+  }
+
+  /** makes the status pipe and starts the monitor reading it */
+  private static Thread startMonitor() throws Exception
+  {
+    System.setProperty("rallavex.language", "englishus");
+    System.setProperty("rallavex.boardid", "test");
+    PIPE.getParentFile().mkdirs();
+    PIPE.delete();
+    assertEquals(0, new ProcessBuilder("mkfifo", PIPE.getPath()).start().waitFor());
+    Thread main = new Thread(() -> SoftupdateMonitor.main(new String[0]), "monitor");
+    main.setDaemon(true);
+    main.start();
+    return main;
   }
 
   private static void write(String line) throws Exception
