@@ -429,11 +429,12 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 			url = new URL(url, loc);
 			String newHost = url.getHost();
 			String newFilename = url.getFile();
+			int newPort = url.getPort() == -1 ? 80 : url.getPort();
 			// A Location equal to the current host and file is not followed, and this response
 			// stands.
 			if( !newHost.equals(host) || !newFilename.equals(filename) ) {
-			    // The new Host keeps the old port.
-			    requestProperties.put(HOST, newHost + (port==80 ? "" : ":" + port));
+			    // The new Host carries the redirect target's port.
+			    requestProperties.put(HOST, newHost + (newPort==80 ? "" : ":" + newPort));
 			    if (DISPLAY_GET_REQUEST) {			    
 				System.out.println("------------------------------");
 				System.out.println("redirect from: host="+host+", file="+filename);
@@ -444,7 +445,7 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 			    
 			    // Clear this else doesnt get read correctly and finds earlier response code
 			    responseCode = -1;
-			    connectGET(newHost, port, method, newFilename, redirects + 1);
+			    connectGET(newHost, newPort, method, newFilename, redirects + 1);
 			}
 		    }
 		} 
