@@ -562,8 +562,10 @@ public class HttpsURLConnection extends HttpURLConnection {
         }
 
 		// A 404 surfaces as an IOException whose message is the requested URL.
-		if (responseCode == 404)
+		if (responseCode == 404) {
+          socket.close();
           throw new java.io.IOException(this.url.toString());
+        }
 
         // Only 301, 302 and 303 are followed, and at most five times, since numRedirect counts
         // from 0.
