@@ -83,4 +83,32 @@ public class URLHandlerTest
 
 		assertEquals("file data", fetch(open(file.toURI().toString(), new ceej.net.file.Handler())));
 	}
+
+	@Test(timeout = 20000)
+	public void followsARelativeRedirect() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/old", exchange -> {
+			exchange.getResponseHeaders().add("Location", "/page");
+			exchange.sendResponseHeaders(302, -1);
+			exchange.close();
+		});
+		server.createContext("/page", exchange -> {
+			byte[] body = "page".getBytes("US-ASCII");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody())
+			{
+				out.write(body);
+			}
+		});
+		server.start();
+		try
+		{
+			assertEquals("page", fetch(open("http://127.0.0.1:" + server.getAddress().getPort() + "/old", new ceej.net.http.Handler())));
+		}
+		finally
+		{
+			server.stop(0);
+		}
+	}
 }
