@@ -7,7 +7,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -109,6 +112,29 @@ public class URLHandlerTest
 		finally
 		{
 			server.stop(0);
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void readsAHeaderWithAnEmptyValue() throws Exception
+	{
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			new Thread(() -> {
+				try (Socket client = server.accept())
+				{
+					InputStream in = client.getInputStream();
+					for (int c, n = 0; n < 4 && (c = in.read()) >= 0; )
+						n = (c == '\r' || c == '\n') ? n + 1 : 0;
+					client.getOutputStream().write("HTTP/1.0 200 OK\r\nX-Empty:\r\n\r\nbody".getBytes("US-ASCII"));
+				}
+				catch (Exception e)
+				{
+				}
+			}).start();
+			URLConnection connection = open("http://127.0.0.1:" + server.getLocalPort() + "/", new ceej.net.http.Handler());
+			assertEquals("body", fetch(connection));
+			assertEquals("", connection.getHeaderField("X-Empty"));
 		}
 	}
 }
