@@ -137,4 +137,17 @@ public class URLHandlerTest
 			assertEquals("", connection.getHeaderField("X-Empty"));
 		}
 	}
+
+	@Test
+	public void writesThroughAFileUrl() throws Exception
+	{
+		File file = File.createTempFile("out", ".txt");
+		URLConnection connection = open(file.toURI().toString(), new ceej.net.file.Handler());
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream())
+		{
+			out.write("written".getBytes("US-ASCII"));
+		}
+		assertEquals("written", new String(Files.readAllBytes(file.toPath()), "US-ASCII"));
+	}
 }
