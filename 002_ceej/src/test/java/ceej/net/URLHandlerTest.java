@@ -150,4 +150,15 @@ public class URLHandlerTest
 		}
 		assertEquals("written", new String(Files.readAllBytes(file.toPath()), "US-ASCII"));
 	}
+
+	@Test
+	public void resolvesARelativeFileUrl() throws Exception
+	{
+		File dir = Files.createTempDirectory("files").toFile();
+		Files.write(new File(dir, "b.txt").toPath(), "b".getBytes("US-ASCII"));
+		URL base = new URL(null, new File(dir, "a.txt").toURI().toString(), new ceej.net.file.Handler());
+		URL relative = new URL(base, "b.txt#part");
+		assertEquals("part", relative.getRef());
+		assertEquals("b", fetch(relative.openConnection()));
+	}
 }
