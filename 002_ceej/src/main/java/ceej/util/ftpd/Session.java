@@ -137,13 +137,15 @@ public class Session {
                 int m = tmp.lastIndexOf('/', n - 1);
                 if (n == 0)  // ".." above the top stays at the top
                     m = 0;
+                else if (tmp.startsWith("../"))  // a relative path keeps its leading ".."
+                    break;
                 tmp = tmp.substring(0, m + 1) + tmp.substring(n+4);
             }
         } while (n >= 0);
         if (tmp.endsWith("/.")) {
             tmp = tmp.substring(0, tmp.length() - 1);
         }
-        if (tmp.endsWith("/..")) {
+        if (tmp.endsWith("/..") && !tmp.startsWith("../")) {
             int m = tmp.length() - 3;
             n = tmp.lastIndexOf('/', m - 1);
             if (n < 0)
