@@ -102,7 +102,7 @@ public class FtpdTest
 	public void resolvesParentStepsFromTheWorkingDirectory() throws Exception
 	{
 		File root = Files.createTempDirectory("ftpd").toFile();
-		new File(root, "dir/sub").mkdirs();
+		new File(root, "dir/sub/deep").mkdirs();
 		new File(root, "dir/other").mkdirs();
 		Files.write(new File(root, "dir/other/o.txt").toPath(), "in other".getBytes("UTF-8"));
 		FTPClient ftp = new FTPClient("127.0.0.1", startFtpd(root));
@@ -110,6 +110,9 @@ public class FtpdTest
 		ftp.chdir("dir");
 		// "sub/../other" is dir/other, not other at the top
 		assertEquals("in other", new String(ftp.get("sub/../other/o.txt"), "UTF-8"));
+		// from dir/sub/deep, each ".." of "../../other" steps up once
+		ftp.chdir("sub/deep");
+		assertEquals("in other", new String(ftp.get("../../other/o.txt"), "UTF-8"));
 		ftp.quit();
 	}
 }
