@@ -162,7 +162,7 @@ public final class Desktop extends Widget implements Runnable {
 					if (desktop.needsCalibration()) {
 						Calibrator.doCalibration();
 					}
-				} else while (!initialized) {
+				} else while (!initialized && eventThread != null && eventThread.isAlive()) {
 					try {
 						(desktopClass != null ? desktopClass : (desktopClass = Desktop
 							.classForName("ceej.cwt.Desktop"))).wait();
