@@ -68,7 +68,7 @@ public final class Desktop extends Widget implements Runnable {
 
 	Desktop(int x, int y, int width, int height, int bpp) {
 		// Published before construct() because setScreenInfo() writes through the static desktop.
-		// Other callers of getDesktop() may see it before initialization finishes.
+		// getDesktop() holds other callers back until the event thread has set initialized.
 		desktop = this;
 			ceejCaption = new StringBuffer().append("CEE-J VM (").append(VMSupport.getSystemProperty("jvm.version")).append("), Example Vendor Inc.").toString();
 			construct(this, x, y, width, height, bpp);
