@@ -451,8 +451,8 @@ public class SoftupdateFrame extends Frame
     buildString = new StandardFontLabel(this,
         System.getProperty("rallavex.buildstring"));
 
-    // With no address known, ipAddress is never created and stays null, and the build string takes
-    // the east slot instead.
+    // With no address known, ipAddress stays null until setIPAddress() creates it, and the build
+    // string takes the east slot instead.
     if(ip != null && ip.length() != 0)
     {
       ipAddress = new StandardFontLabel(this, ip);
