@@ -597,6 +597,8 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 		if (!connected) connect();
 		// Sends any buffered body before the response is read; a no-op once it has been sent.
 		if (getDoOutput()) finishPOST(); // Post outstanding data?
+		// A connect that failed before its socket opened leaves nothing to read.
+		if( socket == null && bIn == null ) throw new IOException(url.toString());
 		if( bIn == null ) return socket.getInputStream();
     	return bIn;
 	}
