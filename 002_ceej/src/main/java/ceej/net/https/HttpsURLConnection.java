@@ -812,6 +812,10 @@ public class HttpsURLConnection extends HttpURLConnection {
         if(getDoOutput()) {
           finishPOST();
         }
+        // A connect that failed before its socket opened leaves nothing to read.
+        if(socket == null && bIn == null) {
+          throw new IOException(url.toString());
+        }
         if(bIn == null) {
           return socket.getInputStream();
         } else {
