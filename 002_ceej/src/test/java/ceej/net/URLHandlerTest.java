@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -136,6 +137,26 @@ public class URLHandlerTest
 			assertEquals("body", fetch(connection));
 			assertEquals("", connection.getHeaderField("X-Empty"));
 		}
+	}
+
+	@Test(timeout = 20000, expected = IOException.class)
+	public void asksTheResponseCodeAfterAFailedConnect() throws Exception
+	{
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			port = closed.getLocalPort();
+		}
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection)open("http://127.0.0.1:" + port + "/", new ceej.net.http.Handler());
+		try
+		{
+			connection.connect();
+		}
+		catch (ConnectException e)
+		{
+		}
+		// as DirectoryDwnldThread does after a failed request, catching only IOException
+		connection.getResponseCode();
 	}
 
 	@Test
