@@ -608,8 +608,8 @@ public class HttpsURLConnection extends HttpURLConnection {
         if (log_on) logln("newFile: " + newFile);
         if (log_on) logln("newProtocol: " + newProtocol);
         if (log_on) logln("Comparing newHost("+newHost+") to host("+host+")");
-        // A redirect back to the same https host and file would loop, so it is returned as is.
-        if(newProtocol.equalsIgnoreCase("https") && newHost.equals(host) && newFile.equals(file)) {
+        // A redirect back to the same https host, port and file would loop, so it is returned as is.
+        if(newProtocol.equalsIgnoreCase("https") && newHost.equals(host) && (newPort == -1 ? 443 : newPort) == port && newFile.equals(file)) {
           return;
         }
         // Request properties persist into the recursive call, so Host must be rewritten for the
