@@ -430,9 +430,9 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 			String newHost = url.getHost();
 			String newFilename = url.getFile();
 			int newPort = url.getPort() == -1 ? 80 : url.getPort();
-			// A Location equal to the current host and file is not followed, and this response
-			// stands.
-			if( !newHost.equals(host) || !newFilename.equals(filename) ) {
+			// A Location equal to the current host, port and file is not followed, and this
+			// response stands.
+			if( !newHost.equals(host) || newPort != port || !newFilename.equals(filename) ) {
 			    // The new Host carries the redirect target's port.
 			    requestProperties.put(HOST, newHost + (newPort==80 ? "" : ":" + newPort));
 			    if (DISPLAY_GET_REQUEST) {			    
