@@ -222,7 +222,6 @@ public class HttpsURLConnection extends HttpURLConnection {
           }
         }
 
-        useProxyServer = useProxyServer && (socket instanceof TinySSL);
         if (useProxyServer) {
 
           out = socket.getOutputStream();
