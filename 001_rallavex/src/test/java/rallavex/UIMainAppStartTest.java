@@ -49,7 +49,7 @@ public class UIMainAppStartTest
 						System.out.println("ui: " + strLine);
 						if (strLine.contains("NativeAccess: notifications allowed"))
 							allowed.countDown();
-						if (strLine.contains("Complete directory[") && allowed.getCount() == 0)
+						if (strLine.contains("Complete callhistory[") && allowed.getCount() == 0)
 							shownAfterAllowed.countDown();
 					}
 				}
@@ -63,7 +63,8 @@ public class UIMainAppStartTest
 		try
 		{
 			assertNotNull(standIn.waitForLine("config", 0, 60000));
-			standIn.push("N: Screen request directory");
+			// the call history needs no service that a worker starts after allowNotifications
+			standIn.push("N: Screen request callhistory");
 			assertNotNull(standIn.waitForLine("wav splash.wav", 0, 60000));
 			assertNotNull(standIn.waitForLine("webui webagent up", 0, 60000));
 			assertTrue(allowed.await(60, TimeUnit.SECONDS));
