@@ -737,16 +737,13 @@ public final class GlobalDirectoryThread extends Thread {
 				String lastRegistrationString = gds
 						.getLastRegistrationString();
 
-				// The string is stored before registerNormal gets a confirmation, and the earlier
-				// one is restored when this attempt fails, so a later call with it retries.
+				// registerNormal stores the string only once the server confirms it, so a later
+				// call with the same string retries after a failed attempt.
 				if (lastRegistrationString != null && lastRegistrationString.equals(strRegistration)) {
 						Trace.traceInfo(this, "registerWhileOOB() : GDS server = "
 												+ gds.getServerUrl()+ " skip registering");
 				} else {
-					gds.setLastRegistrationString(strRegistration);
 					rtrn = registerNormal(strRegistration, gds);
-					if (rtrn == 0)
-						gds.setLastRegistrationString(lastRegistrationString);
 				}
 			} catch (IOException e) {
 				Trace.traceError(this,
