@@ -236,9 +236,9 @@ final class ConfigValidater extends ConfigDefaultItem
 					bIsConfigVar = true;
 
 				char chOpcode = sItem.charAt( 0 );
-				// With target "dummy" the source is just deleted. Otherwise the value is moved to
-				// the target first, then the source is deleted and taken off the invalid list, so
-				// it is not provisioned again under its old name.
+				// With target "dummy" nothing is copied. Otherwise the value is moved to the target
+				// first. Either way the source is deleted and, as a config var, taken off the
+				// invalid list, so it is not provisioned again under its old name.
 				if( chOpcode == DELETE_OPCODE )
 				{
 					sItem = sItem.substring( 1 );
