@@ -32,7 +32,6 @@ public class PListBox
 
     protected ListSource 	m_listSource;
     protected int 		m_visibleRowCount	= 5;
-    protected int 		m_preferredRowCount	= 5;
     /**
      * -1 means nothing is selected. A list with entries gets row 0 as soon as it gains focus.
      */
@@ -246,8 +245,7 @@ public class PListBox
     // -----------------------------------------------
     public void setPreferredRowCount(int rows)
     {
-        m_preferredRowCount = Math.max(1, rows);
-        m_visibleRowCount = m_preferredRowCount;
+        m_visibleRowCount = Math.max(1, rows);
 
     }
     // -----------------------------------------------
