@@ -517,15 +517,11 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
     protected void setVariables(boolean exist) {
         m_alwaysShowSelection = exist; // Always show selection if entry exists.
         if (exist) {
-            if (m_topIndex != -1) {
-                // The up arrow is shown for any top index above 0.
-                if (m_topIndex > 0) // Only set up arrow if needed to
-                                               // scroll up.
-                {
-                    m_upArrow.setVisible(true);
-                } else {
-                    m_upArrow.setVisible(false);
-                }
+            // The up arrow is shown for any top index above 0.
+            if (m_topIndex > 0) // Only set up arrow if needed to
+                                           // scroll up.
+            {
+                m_upArrow.setVisible(true);
             } else {
                 m_upArrow.setVisible(false);
             }
