@@ -7,6 +7,7 @@ import rallavex.configuration.ConfigurationManager;
 import rallavex.nativeaccess.NativeAccess;
 import rallavex.presentation.director.ContentDirector;
 import rallavex.util.PHashtable;
+import rallavex.util.PVector;
 import rallavex.util.trace.Trace;
 
 /**
@@ -449,9 +450,10 @@ public class CPLayout
     
     // Update layout based on the number of participants
     protected void layoutCompositor() {
+        PVector cpSourceList = ContentDirector.getInstance().getCPSourceList();
         int sourceSize = 0;
-        for (int i = 0; i < ContentDirector.getInstance().getCPSourceList().size(); i++) {
-            if (ContentDirector.getInstance().getCPSourceList().elementAt(i) != null)
+        for (int i = 0; i < cpSourceList.size(); i++) {
+            if (cpSourceList.elementAt(i) != null)
                 sourceSize++;
         }
         // The cap is whatever the last getCPLayout call stored (4 or 8). This pass calls
