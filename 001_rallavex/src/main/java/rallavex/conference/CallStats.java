@@ -67,7 +67,7 @@ public class CallStats
 	{
 		if (m_state.equals("connected"))
 			return "100";
-		if (m_state.equals("dialing") || m_state.equals("ringing") || m_state.equals("ringingOut") || m_state.equals("offHook") || m_state.startsWith("bonded"))
+		if (ConferenceManager.isSettingUp(m_state) || m_state.equals("offHook") || m_state.startsWith("bonded"))
 			return "50";
 		return "0";
 	}

@@ -373,7 +373,7 @@ public final class ConferenceManager implements IMessageListener
 		}
 	}
 
-	private static boolean isSettingUp(String sCallState)
+	static boolean isSettingUp(String sCallState)
 	{
 		return sCallState.equals("dialing") || sCallState.equals("ringingOut") || sCallState.equals("ringing");
 	}
