@@ -237,12 +237,7 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 		{
 			synchronized (m_pendingDials)
 			{
-				PLinkList kept = new PLinkList();
-				for (Object o = m_pendingDials.pop(); null != o; o = m_pendingDials.pop())
-					if (o != dialInfo)
-						kept.push(o);
-				for (Object o = kept.pop(); null != o; o = kept.pop())
-					m_pendingDials.push(o);
+				m_pendingDials.remove(dialInfo);
 			}
 			NativeAccess.playUserAlertTone();
 			return false;

@@ -27,6 +27,14 @@ public class PLinkList
 		return m_list.size();
 	}
 
+	/**
+	 * Drops every occurrence of o, keeping the others in their order.
+	 */
+	public synchronized void remove(Object o)
+	{
+		while (m_list.remove(o));
+	}
+
 	public synchronized void flush()
 	{
 		m_list.clear();
