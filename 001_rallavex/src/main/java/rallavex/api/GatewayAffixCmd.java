@@ -113,7 +113,7 @@ final class GatewayAffixCmd implements IAPICmdHandler
 				}
 				else
 				{
-					response= new StringBuffer().append( INDENT ).append(validSpeeds[i]).append("\t").append(EMPTY_AFFIX).append("\t").append(EMPTY_AFFIX).append("\n").toString();
+					response= new StringBuffer().append( INDENT ).append(validSpeeds[i]).append("\t").append(EMPTY_AFFIX).append("\t").append(EMPTY_AFFIX).toString();
 				}
 				objClient.writeResponse(cmdInfo, response);
 			}
