@@ -23,10 +23,8 @@ public class PlayerTest
 	@Test(timeout = 20000)
 	public void reportsTheClipEndedAfterItsLength() throws Exception
 	{
-		// 0.6 s of silence, 8 kHz 16-bit mono
-		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-		ByteArrayOutputStream wav = new ByteArrayOutputStream();
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[9600]), format, 4800), AudioFileFormat.Type.WAVE, wav);
+		// 0.6 s of silence
+		byte[] clip = silence(4800);
 
 		final LinkedBlockingQueue<Integer> ended = new LinkedBlockingQueue<Integer>();
 		Player.addListener(new PlayerListener()
@@ -37,7 +35,7 @@ public class PlayerTest
 			}
 		});
 		long start = System.nanoTime();
-		int id = Player.play(wav.toByteArray(), false);
+		int id = Player.play(clip, false);
 		assertTrue(id != Player.AUDIO_FAILED);
 		assertEquals(Integer.valueOf(id), ended.poll(10, TimeUnit.SECONDS));
 		assertTrue(System.nanoTime() - start >= 590000000L);
@@ -46,9 +44,7 @@ public class PlayerTest
 	@Test(timeout = 20000)
 	public void aListenerRemovingItselfKeepsTheOthersNotified() throws Exception
 	{
-		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
-		ByteArrayOutputStream wav = new ByteArrayOutputStream();
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[160]), format, 80), AudioFileFormat.Type.WAVE, wav);
+		byte[] clip = silence(80);
 
 		final LinkedBlockingQueue<Integer> ended = new LinkedBlockingQueue<Integer>();
 		Player.addListener(new PlayerListener()
@@ -65,7 +61,16 @@ public class PlayerTest
 				ended.add(id);
 			}
 		});
-		int id = Player.play(wav.toByteArray(), false);
+		int id = Player.play(clip, false);
 		assertEquals(Integer.valueOf(id), ended.poll(10, TimeUnit.SECONDS));
+	}
+
+	/** a WAV clip of the given number of frames of silence, 8 kHz 16-bit mono */
+	private static byte[] silence(int frames) throws Exception
+	{
+		AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+		ByteArrayOutputStream wav = new ByteArrayOutputStream();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[2 * frames]), format, frames), AudioFileFormat.Type.WAVE, wav);
+		return wav.toByteArray();
 	}
 }
