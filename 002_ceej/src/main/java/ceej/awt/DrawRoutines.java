@@ -145,7 +145,7 @@ class DrawRoutines {
 		if (focus) {
 			g.setColor(fc==null?Color.gray:fc);
 			// With no text, the focus rectangle surrounds the whole area instead.
-			if (text==null||text.length()==0) {
+			if (text.length()==0) {
 				g.drawRect(r.x, r.y, r.width-2, r.height-2);
 			} else {
 				g.drawRect(x, y, textWidth, textHeight);
