@@ -630,9 +630,10 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, MouseListener,
                 }
                 
                 // Only the first matching shortcut fires, and the key event is consumed.
-                if (menuBar.getShortcutMenuItem( shortcut ).isEnabled())
+                MenuItem item = menuBar.getShortcutMenuItem( shortcut );
+                if (item.isEnabled())
                 {
-                    fireEvent( menuBar.getShortcutMenuItem( shortcut ) );
+                    fireEvent( item );
                 }
                 
                 event.consume();
