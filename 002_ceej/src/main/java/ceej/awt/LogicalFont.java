@@ -138,7 +138,7 @@ public class LogicalFont
 		{
 			return attribPhysFonts[plainAttribs];
 		}
-		else if (plainAttribs == PLAIN || attribPhysFonts[PLAIN] == null)
+		else if (attribPhysFonts[PLAIN] == null)
 		{
 			return null;
 		}
