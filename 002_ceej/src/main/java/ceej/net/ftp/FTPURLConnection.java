@@ -82,14 +82,7 @@ public class FTPURLConnection extends URLConnection {
 	public void disconnect() {
 		if ( !connected ) return;
 		
-		try {
-			// Errors from quit are ignored, so the connection always ends up marked closed.
-			if ( ftp != null ) ftp.quit();
-			ftp = null;
-		} catch ( IOException e ) {
-			
-		}
-		
+		// connect() has already quit the control connection.
 		connected = false;
 	}
 }
