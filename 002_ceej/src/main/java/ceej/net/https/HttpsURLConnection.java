@@ -69,7 +69,6 @@ public class HttpsURLConnection extends HttpURLConnection {
     Vector responseValues;
     Vector responseKeys;
     BufferedInputStream bIn;
-    IOException headerError;
 
     Hashtable requestProperties;
     boolean instanceFollowsRedirects;
@@ -266,7 +265,6 @@ public class HttpsURLConnection extends HttpURLConnection {
           bIn = new BufferedInputStream(socket.getInputStream(), 2048);
 
           parseResponseHeader();
-          if (headerError != null) throw headerError;
           int responseCode = getResponseCode();
           if (DISPLAY_GET_REQUEST) {
             System.out.println("\nResponseCode: " + responseCode);
@@ -354,7 +352,6 @@ public class HttpsURLConnection extends HttpURLConnection {
 
         bIn = new BufferedInputStream(socket.getInputStream(), 2048);
         parseResponseHeader();
-        if (headerError != null) throw headerError;
     }
 
     private void connectGET(String host, int port, String meth, String file, int numRedirect) throws IOException {
@@ -495,7 +492,6 @@ public class HttpsURLConnection extends HttpURLConnection {
 
         if (useProxyServer) {
               parseResponseHeader();
-              if (headerError != null) throw headerError;
               int responseCode = getResponseCode();
               if (DISPLAY_GET_REQUEST) {
                 System.out.println("\nResponseCode: " + responseCode);
@@ -550,7 +546,6 @@ public class HttpsURLConnection extends HttpURLConnection {
         }
 
         parseResponseHeader();
-        if (headerError != null) throw headerError;
         int responseCode = getResponseCode();
         if (DISPLAY_GET_REQUEST) {
         	System.out.println("\nResponseCode: " + responseCode);
@@ -656,51 +651,46 @@ public class HttpsURLConnection extends HttpURLConnection {
         }
     }
 
-    private void parseResponseHeader() {
+    private void parseResponseHeader() throws IOException {
         responseKeys = new Vector();
         responseValues = new Vector();
-        headerError = null;
-        try {
-            // The mark allows a 5-byte peek to be undone. Either way the stream is reset, so the
-            // status line is read again in full by readLine.
-            bIn.mark(20);
-            byte[] buf = new byte[5];
-            int numBytes = bIn.read(buf);
-            // On an immediate end of stream the header vectors stay empty.
-            if(numBytes == -1) {
-              return;
-            }
-            // A single read may return fewer bytes than asked, so reading repeats until all 5
-            // bytes arrive or the stream ends. A short stream leaves zero bytes that fail the
-            // "HTTP/" test.
-            while(numBytes < buf.length) {
-              int numRead = bIn.read(buf, numBytes, buf.length - numBytes);
-              if(numRead == -1) {
-                break;
-              }
-              numBytes += numRead;
-            }
-            if(!(buf[0] == 'H' && buf[1] == 'T' && buf[2] == 'T' && buf[3] == 'P' && buf[4] == '/')) {
-              bIn.reset();
+        // The mark allows a 5-byte peek to be undone. Either way the stream is reset, so the
+        // status line is read again in full by readLine.
+        bIn.mark(20);
+        byte[] buf = new byte[5];
+        int numBytes = bIn.read(buf);
+        // On an immediate end of stream the header vectors stay empty.
+        if(numBytes == -1) {
+          return;
+        }
+        // A single read may return fewer bytes than asked, so reading repeats until all 5
+        // bytes arrive or the stream ends. A short stream leaves zero bytes that fail the
+        // "HTTP/" test.
+        while(numBytes < buf.length) {
+          int numRead = bIn.read(buf, numBytes, buf.length - numBytes);
+          if(numRead == -1) {
+            break;
+          }
+          numBytes += numRead;
+        }
+        if(!(buf[0] == 'H' && buf[1] == 'T' && buf[2] == 'T' && buf[3] == 'P' && buf[4] == '/')) {
+          bIn.reset();
+        } else {
+          bIn.reset();
+             String token = readLine(bIn);
+             while(token != null && token.length() > 0) {
+            int index = token.indexOf(':');
+            if(index == -1) {
+              responseValues.addElement(token);
+              responseKeys.addElement(empty);
             } else {
-              bIn.reset();
-                 String token = readLine(bIn);
-                 while(token != null && token.length() > 0) {
-                int index = token.indexOf(':');
-                if(index == -1) {
-                  responseValues.addElement(token);
-                  responseKeys.addElement(empty);
-                } else {
-                  // The value is the text after the colon, with surrounding spaces trimmed.
-                  // The status line has no colon, so it lands at index 0.
-                  responseValues.addElement(token.substring(index + 1).trim());
-                  responseKeys.addElement(token.substring(0, index));
-                }
-                token = readLine(bIn);
-              }
+              // The value is the text after the colon, with surrounding spaces trimmed.
+              // The status line has no colon, so it lands at index 0.
+              responseValues.addElement(token.substring(index + 1).trim());
+              responseKeys.addElement(token.substring(0, index));
             }
-        } catch (IOException e) {
-            headerError = e;
+            token = readLine(bIn);
+          }
         }
     }
 
