@@ -63,15 +63,29 @@ public class DirectoryScreensTest
 		return (PTextField) panel.findWidgetVariable(var).getComponent();
 	}
 
+	/** A new entry with that IP address, added to the local book. */
+	private static LocalDirectoryEntry addEntry(String name, String ip) throws InterruptedException
+	{
+		LocalDirectoryEntry entry = new LocalDirectoryEntry(name);
+		entry.setIPAddress(ip);
+		assertTrue(local().addEntry(entry));
+		return entry;
+	}
+
+	/** The shown screen taken down with any popup left on it, and the test's entry deleted. */
+	private static void close(ContentPanel panel, Frame frame, DirectoryEntry entry) throws InterruptedException
+	{
+		PopupFrame.getInstance().hide(false);
+		panel.removeAll();
+		frame.dispose();
+		local().deleteEntry(entry);
+	}
+
 	@Test(timeout = 20000)
 	public void listSearchAndEditEntries() throws Exception
 	{
-		LocalDirectoryEntry alpha = new LocalDirectoryEntry("Zzdir Alpha");
-		alpha.setIPAddress("10.9.9.1");
-		LocalDirectoryEntry beta = new LocalDirectoryEntry("Zzdir Beta");
-		beta.setIPAddress("10.9.9.2");
-		assertTrue(local().addEntry(alpha));
-		assertTrue(local().addEntry(beta));
+		LocalDirectoryEntry alpha = addEntry("Zzdir Alpha", "10.9.9.1");
+		LocalDirectoryEntry beta = addEntry("Zzdir Beta", "10.9.9.2");
 		try
 		{
 			final DirectoryForMultiSite list = (DirectoryForMultiSite) load(new DirectoryForMultiSite(), "directorymain");
@@ -253,9 +267,7 @@ public class DirectoryScreensTest
 	@Test(timeout = 20000)
 	public void remoteDeletesInTheSearchFieldAndOnTheList() throws Exception
 	{
-		LocalDirectoryEntry alpha = new LocalDirectoryEntry("Zzdir Alpha");
-		alpha.setIPAddress("10.9.9.1");
-		assertTrue(local().addEntry(alpha));
+		LocalDirectoryEntry alpha = addEntry("Zzdir Alpha", "10.9.9.1");
 		ConfigurationManager.getInstance().setConfigVarWithoutValidation("addressbookdeleteconfirm", "True", false, null);
 		final DirectoryForMultiSite list = (DirectoryForMultiSite) load(new DirectoryForMultiSite(), "directorymain");
 		final Frame frame = show(list);
@@ -302,10 +314,7 @@ public class DirectoryScreensTest
 		}
 		finally
 		{
-			PopupFrame.getInstance().hide(false);
-			list.removeAll();
-			frame.dispose();
-			local().deleteEntry(alpha);
+			close(list, frame, alpha);
 		}
 	}
 
@@ -345,9 +354,7 @@ public class DirectoryScreensTest
 	@Test(timeout = 20000)
 	public void leavingAnEditedEntryAndAnsweringYesSavesIt() throws Exception
 	{
-		LocalDirectoryEntry epsilon = new LocalDirectoryEntry("Zzdir Epsilon");
-		epsilon.setIPAddress("10.9.9.5");
-		assertTrue(local().addEntry(epsilon));
+		LocalDirectoryEntry epsilon = addEntry("Zzdir Epsilon", "10.9.9.5");
 		final String stored = epsilon.getUniqueID();
 		DirectoryEditPanel.setSelectedEntry(DirectoryServiceManager.getInstance().getLocalEntry("Zzdir Epsilon", stored));
 		final ContentPanel edit = load(new DirectoryEditPanel(null), "directoryserviceeditscrn1");
@@ -378,10 +385,7 @@ public class DirectoryScreensTest
 		}
 		finally
 		{
-			PopupFrame.getInstance().hide(false);
-			edit.removeAll();
-			frame.dispose();
-			local().deleteEntry(epsilon);
+			close(edit, frame, epsilon);
 		}
 	}
 
@@ -391,9 +395,7 @@ public class DirectoryScreensTest
 	@Test(timeout = 20000)
 	public void theFoundEntrysNumberIsShown() throws Exception
 	{
-		LocalDirectoryEntry alpha = new LocalDirectoryEntry("Zzdir Alpha");
-		alpha.setIPAddress("10.9.9.1");
-		assertTrue(local().addEntry(alpha));
+		LocalDirectoryEntry alpha = addEntry("Zzdir Alpha", "10.9.9.1");
 		ConfigurationManager.getInstance().setConfigVarWithoutValidation("showdirectoryinfo", "True", true, null);
 		DirectoryForMultiSite list = (DirectoryForMultiSite) load(new DirectoryForMultiSite(), "directorymain");
 		try
