@@ -134,7 +134,6 @@ public class ContentIconSourcePanel extends PImagePanel implements IMessageListe
 			
 			// The listener ignores which icon fired and selects m_selectedIndex, which the arrow
 			// keys keep up to date.
-			sourceData.getIconButton().removeActionListener(ms_iconListener);
 			sourceData.getIconButton().addActionListener(ms_iconListener);
 		}	
 		
