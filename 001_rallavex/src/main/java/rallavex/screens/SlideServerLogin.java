@@ -257,7 +257,7 @@ public class SlideServerLogin extends ContentPanel  implements ISlideResponse, A
          }
          else
          {
-            // need to get current label path and add in the selected text
+            // need to get current path and add in the selected text
             String strSlideShow = strCurrentPath + "\\" + strSelectedText;
             // The show is started with this panel's size, and this screen is passed in to receive
             // progress through handleResponse.
