@@ -38,10 +38,10 @@ public class AWTWindow extends WindowWidget
         super(oTheme, left, top, width, height, titleName,
                 (Desktop.CWT_CONTENT_UNDER_TITLEBAR
                 ? new AWTWidget(left, top, width, height,
-                        ((WindowTheme)oTheme).windowInsetLeft,
-                        ((WindowTheme)oTheme).windowInsetTop,
-                        ((WindowTheme)oTheme).windowInsetRight,
-                        ((WindowTheme)oTheme).windowInsetBottom,
+                        oTheme.windowInsetLeft,
+                        oTheme.windowInsetTop,
+                        oTheme.windowInsetRight,
+                        oTheme.windowInsetBottom,
                         oOwnerWindow)
                 : new AWTWidget(left, top, width, height, oOwnerWindow))
             , !oOwnerWindow.getClass().getName().endsWith("swing.JFrame"));
@@ -67,10 +67,10 @@ public class AWTWindow extends WindowWidget
         super(oParentWidget, oTheme, left, top, width, height, titleName,
                 (Desktop.CWT_CONTENT_UNDER_TITLEBAR
                 ? new AWTWidget(left, top, width, height,
-                        ((WindowTheme)oTheme).windowInsetLeft,
-                        ((WindowTheme)oTheme).windowInsetTop,
-                        ((WindowTheme)oTheme).windowInsetRight,
-                        ((WindowTheme)oTheme).windowInsetBottom,
+                        oTheme.windowInsetLeft,
+                        oTheme.windowInsetTop,
+                        oTheme.windowInsetRight,
+                        oTheme.windowInsetBottom,
                         oOwnerWindow)
                 : new AWTWidget(left, top, width, height, oOwnerWindow))
             , !oOwnerWindow.getClass().getName().endsWith("swing.JFrame"));
