@@ -45,7 +45,7 @@ public class CEEJColor extends Color
 
     public  int getAlpha()
     {
-        return ((int)(getRGB() >> 24)) & 0xff;
+        return (getRGB() >> 24) & 0xff;
     }
 
     public Color brighter()
@@ -61,7 +61,7 @@ public class CEEJColor extends Color
     public static int brighterARGB(Color oColor)
     {
         int rgb = oColor.getRGB();
-        int alpha = ((int)(rgb >> 24)) & 0xff;
+        int alpha = (rgb >> 24) & 0xff;
 
         int r = oColor.getRed();
         int g = oColor.getGreen();
@@ -85,11 +85,11 @@ public class CEEJColor extends Color
     public static int darkerARGB(Color oColor)
     {
         int rgb = oColor.getRGB();
-        int alpha = ((int)(rgb >> 24)) & 0xff;
+        int alpha = (rgb >> 24) & 0xff;
 
-        int r = ((int)(rgb >> 16)) & 0xff;
-        int g = ((int)(rgb >> 8)) & 0xff;
-        int b = ((int)(rgb >> 0)) & 0xff;
+        int r = (rgb >> 16) & 0xff;
+        int g = (rgb >> 8) & 0xff;
+        int b = (rgb >> 0) & 0xff;
 
         double k = 0.7;
 
