@@ -223,7 +223,7 @@ public class Calibrator extends Widget{
 			final String s = DESC[i];
 			final int x = (int)attr.measureString(s);
 			// Each description line is centered horizontally on its measured width.
-			g.drawString(s, (int)bounds.width/2-x/2, yLine, attr);
+			g.drawString(s, bounds.width/2-x/2, yLine, attr);
 			yLine += attr.getAscent()+attr.getDescent();
 		}
 		final Data current = data[current_target];
