@@ -25,7 +25,7 @@ public abstract class MultiByteToChar
 
         char c = 0;
         for (int i = 0; i < len; i++) {
-            c = (char) convertFromUnicode(cbuf[off+i]);
+            c = convertFromUnicode(cbuf[off+i]);
             byteBuffer[curBytePos++] = (byte)(c >> 8);
             byteBuffer[curBytePos++] = (byte)c;
         }
@@ -52,7 +52,7 @@ public abstract class MultiByteToChar
 
             d = (char) (c << 8 | (0xff & cbuf[off+i++]));
 
-            d = (char) convertToUnicode(d);
+            d = convertToUnicode(d);
             charBuffer[curCharPos++] = d;
         }
     }
