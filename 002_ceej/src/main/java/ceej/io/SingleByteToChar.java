@@ -36,7 +36,7 @@ public abstract class SingleByteToChar
 
         char c = 0;
         for (int i = 0; i < len ; i++) {
-            char d = (char) cbuf[off+i];
+            char d = cbuf[off+i];
             c = convertFromUnicode(d);
             // Unmapped chars become '?' unless doAscii is set and the char is below 0x100, in
             // which case its low byte is written.
@@ -67,7 +67,7 @@ public abstract class SingleByteToChar
 
             // A decoded '?' is tested before U+FFFD, so doAscii never restores a byte that decoded
             // to '?'.
-            d = (char) convertToUnicode(d);
+            d = convertToUnicode(d);
 
             // either this is a question mark (which fourLetterErrorChar will turn into fffd)
             // or it's an undefined character (which doAscii may pass through)
