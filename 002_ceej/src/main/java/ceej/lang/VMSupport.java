@@ -327,7 +327,7 @@ public class VMSupport {
         // flushCachedSystemProperties clears it.
         if (sSystemProperties == null)
             sSystemProperties = getSystemProperties_noSecurityManager();
-        return (String)sSystemProperties.getProperty(key,def);
+        return sSystemProperties.getProperty(key,def);
     }
 
     /**
