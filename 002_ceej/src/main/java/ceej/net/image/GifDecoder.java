@@ -125,10 +125,10 @@ public class GifDecoder implements ImageProducer, CEEJImageDecoder {
       } catch (IOException ex) {
          // Tell consumer it blew
          for (int i = 0; i < consumers.length; i++)
-            ((ImageConsumer) consumers[i]).imageComplete(ImageConsumer.IMAGEERROR);
+            consumers[i].imageComplete(ImageConsumer.IMAGEERROR);
          // abort production
          for (int i = 0; i < consumers.length; i++)
-            ((ImageConsumer) consumers[i]).imageComplete(ImageConsumer.IMAGEABORTED);
+            consumers[i].imageComplete(ImageConsumer.IMAGEABORTED);
       }
       try {
          stream.close();
