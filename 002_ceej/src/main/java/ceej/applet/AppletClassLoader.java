@@ -139,7 +139,7 @@ class AppletClassLoader extends ClassLoader {
 		URL res = null;
 		// First see if file is on classpath.
 		try {
-			if((res = (URL)this.getClass().getResource(filename)) != null) {
+			if((res = this.getClass().getResource(filename)) != null) {
 				Appletviewer.dbg("Loading URL resource from class.");
 				((CEEJAppletContext)stub.getAppletContext()).rememberURL(res);
 			} else {
