@@ -369,7 +369,7 @@ public class CEEJPluginAppletviewer {
 			tmp = name + ".class";
 			name = tmp;
 			dbg("try to load:" + name);
-			URL codeBase = (URL) stub.getCodeBase();
+			URL codeBase = stub.getCodeBase();
 			InputStream is = null;
 			InputStream bis = null;
 			URL url = null;
@@ -414,7 +414,7 @@ public class CEEJPluginAppletviewer {
 					is = null;
 				}
 			}
-			byte[] ret = (byte[]) bos.toByteArray();
+			byte[] ret = bos.toByteArray();
 			try {
 				bos.close();
 			} catch (IOException ioex) {
