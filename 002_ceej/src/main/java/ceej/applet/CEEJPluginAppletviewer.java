@@ -364,10 +364,8 @@ public class CEEJPluginAppletviewer {
 		}
 
 		private byte[] loadFromCodebase(String name) {
-			String tmp = name.replace('.', '/');
-			name = tmp;
-			tmp = name + ".class";
-			name = tmp;
+			name = name.replace('.', '/');
+			name = name + ".class";
 			dbg("try to load:" + name);
 			URL codeBase = stub.getCodeBase();
 			InputStream is = null;
@@ -377,8 +375,7 @@ public class CEEJPluginAppletviewer {
 			int nSize = 0;
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			try {
-				tmp = codeBase + name;
-				url = new URL(tmp);
+				url = new URL(codeBase + name);
 				dbg("read from url:" + url.toExternalForm());
 				((CEEJPluginAppletContext) stub.getAppletContext()).rememberURL(url);
 				url.openConnection();
@@ -498,12 +495,10 @@ public class CEEJPluginAppletviewer {
 						byte[] data = bos.toByteArray();
 						bos.close();
 
-						String tmp = name.replace('\\', '/');
-						name = tmp;
+						name = name.replace('\\', '/');
 						if (name.endsWith(".class")) {
 							String fName = name.replace('/', '.');
-							tmp = fName.substring(0, fName.lastIndexOf((int) '.'));
-							fName = tmp;
+							fName = fName.substring(0, fName.lastIndexOf((int) '.'));
 							name = fName;
 						}
 						dbg("put file " + name + " into zipCache.");
