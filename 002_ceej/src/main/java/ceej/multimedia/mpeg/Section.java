@@ -123,8 +123,7 @@ public class Section implements Cloneable
     {
         // The copy constructor duplicates the bytes, but the clone restarts parsing at bit 0
         // instead of keeping this position.
-        Section s = new Section(mData);
-        return s;
+        return new Section(mData);
     }
 
     public void dump()
