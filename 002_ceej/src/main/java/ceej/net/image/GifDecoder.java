@@ -545,8 +545,7 @@ public class GifDecoder implements ImageProducer, CEEJImageDecoder {
             System.out.println("           local colortabe[" + i + "]=0x" + Integer.toHexString(rgb));
          }
       }
-      IndexColorModel cm = readColorModel(numberOfColors, colorTable, transparencyIndex);
-      return cm;
+      return readColorModel(numberOfColors, colorTable, transparencyIndex);
    }
 
    static IndexColorModel readColorModel(int numberOfColors, byte[] colorTable, int transparencyIndex) {
