@@ -472,8 +472,7 @@ public class LogicalFont
 				{
 					try
 					{
-						int tmp = Integer.parseInt(value);
-						sMissingGlyphChar = (char)(tmp & 0xffff);
+						sMissingGlyphChar = (char)(Integer.parseInt(value) & 0xffff);
 					}
 					catch (NumberFormatException nfex) {}
 					continue;
