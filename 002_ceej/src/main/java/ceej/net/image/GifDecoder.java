@@ -437,10 +437,10 @@ public class GifDecoder implements ImageProducer, CEEJImageDecoder {
                   verbose("EXT: -> delayMillis          : " + delayTime);
                   String disposalName;
                   switch(nextFrameDisposal) {
-                  case 0x00: disposalName = "FRAME_DISPOSAL_NONE"; break;
-                  case 0x01: disposalName = "FRAME_DISPOSAL_LEAVE"; break;
-                  case 0x02: disposalName = "FRAME_DISPOSAL_CLEAR"; break;
-                  case 0x03: disposalName = "FRAME_DISPOSAL_RESTORE_PREVIOUS"; break;
+                  case FRAME_DISPOSAL_NONE: disposalName = "FRAME_DISPOSAL_NONE"; break;
+                  case FRAME_DISPOSAL_LEAVE: disposalName = "FRAME_DISPOSAL_LEAVE"; break;
+                  case FRAME_DISPOSAL_CLEAR: disposalName = "FRAME_DISPOSAL_CLEAR"; break;
+                  case FRAME_DISPOSAL_RESTORE: disposalName = "FRAME_DISPOSAL_RESTORE_PREVIOUS"; break;
                   default: disposalName = "UNKNOWN"; break;
                   }
                   verbose("EXT: -> nextDisposalMethod       : " + nextFrameDisposal + "(" + disposalName + ")");
