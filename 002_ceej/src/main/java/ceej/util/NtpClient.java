@@ -537,7 +537,7 @@ public class NtpClient extends Thread {
      * NtpClient::run
      */
     public void run() {
-        final byte package2[] = new byte[48];
+        final byte package2[] = new byte[LEN_NTP_PACKAGE];
         final DatagramPacket packet = new DatagramPacket(package2, package2.length);
         try {
             while (true) {
