@@ -410,13 +410,13 @@ public class NtpClient extends Thread {
         // lost.
         start();
 
-        byte[] package1 = new byte[LEN_NTP_PACKAGE];
+        byte[] requestPackage = new byte[LEN_NTP_PACKAGE];
         // 0x1B sets leap indicator 0, version 3 and mode 3 (client) in the first header byte.
-        package1[0] = (byte)0x1B;
+        requestPackage[0] = (byte)0x1B;
         if (aAdress != null) {
             try {
                 final InetAddress serverAddress = InetAddress.getByName(aAdress);
-                final DatagramPacket packet = new DatagramPacket(package1, package1.length, serverAddress, mPort);
+                final DatagramPacket packet = new DatagramPacket(requestPackage, requestPackage.length, serverAddress, mPort);
                 mServerAddresses.addElement(serverAddress);
                 mSocket.send(packet);
                 synchronized(this) {
@@ -450,7 +450,7 @@ public class NtpClient extends Thread {
             try {
                 curServer = mServers[i];
                 final InetAddress serverAddress = InetAddress.getByName(curServer);
-                final DatagramPacket packet = new DatagramPacket(package1, package1.length, serverAddress, mPort);
+                final DatagramPacket packet = new DatagramPacket(requestPackage, requestPackage.length, serverAddress, mPort);
                 mServerAddresses.addElement(serverAddress);
                 mSocket.send(packet);
                 synchronized(this) {
@@ -537,8 +537,8 @@ public class NtpClient extends Thread {
      * NtpClient::run
      */
     public void run() {
-        final byte package2[] = new byte[LEN_NTP_PACKAGE];
-        final DatagramPacket packet = new DatagramPacket(package2, package2.length);
+        final byte replyPackage[] = new byte[LEN_NTP_PACKAGE];
+        final DatagramPacket packet = new DatagramPacket(replyPackage, replyPackage.length);
         try {
             while (true) {
                 mSocket.receive(packet);
@@ -549,7 +549,7 @@ public class NtpClient extends Thread {
                 }
                 // receive() shrinks the packet length to the last datagram's size. Resetting it
                 // keeps the next receive from being truncated.
-                packet.setLength(package2.length);
+                packet.setLength(replyPackage.length);
             }
             mReceiveTime = System.currentTimeMillis();
             // This is the receive buffer itself. Once it is set, isTimeSet() turns true.
