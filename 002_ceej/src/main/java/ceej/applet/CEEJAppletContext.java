@@ -637,8 +637,7 @@ public class CEEJAppletContext implements AppletContext {
         }
 
         try {
-            InputStreamReader fsr = is;
-            StreamTokenizer synopsisParser = new StreamTokenizer(fsr);
+            StreamTokenizer synopsisParser = new StreamTokenizer(is);
             htmlTokens(synopsisParser);
 
             boolean end_of_file = false;
