@@ -108,11 +108,9 @@ public class Player extends Thread
         String resname,
         boolean loop)
     {
-        Class cvar = Player.class;
         // The relative path resolves against this class's package. For example, "click.wav" is
         // looked up as ceej/audio/snd/click.wav, and a missing resource gives a null URL.
-        URL m = cvar.getResource(new StringBuffer().append("").append(ResourceDir).append("/").append(resname).toString());
-        return Player.play(m, loop);
+        return Player.play(Player.class.getResource(new StringBuffer().append("").append(ResourceDir).append("/").append(resname).toString()), loop);
     }
 
     private static void cleanup(int eventid)
