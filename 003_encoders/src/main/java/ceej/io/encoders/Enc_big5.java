@@ -13,11 +13,11 @@ public class Enc_big5 extends MultiByteToChar {
 			if (ch < 128)
 				ch = (char) ch;
 			else {
-				if (ch == 65533)
+				if (ch == ERROR_CHAR)
 					ch = (char) 63;
 				else {
 					ch = convertFromUnicode(ch);
-					if (ch == 65533)
+					if (ch == ERROR_CHAR)
 						ch = (char) 63;
 				}
 				if (ch > '\377')
@@ -42,25 +42,25 @@ public class Enc_big5 extends MultiByteToChar {
 			if (ch < 128)
 				charBuffer[curCharPos++] = (char) ch;
 			else if (ch < 161 || ch > 249)
-				charBuffer[curCharPos++] = 65533;
+				charBuffer[curCharPos++] = ERROR_CHAR;
 			else if (a == length) {
 				// lead byte at the end of this chunk: keep it for the next call
 				if (offset + length < value.length) {
 					storeByte = ch;
 					break;
 				}
-				charBuffer[curCharPos++] = 65533;
+				charBuffer[curCharPos++] = ERROR_CHAR;
 			} else {
 				int ch2 = 255 & value[offset + a++];
 				if (ch2 < '@' || ch2 == 127 || (ch == 200 && ch2 < 128)) {
-					charBuffer[curCharPos++] = 65533;
+					charBuffer[curCharPos++] = ERROR_CHAR;
 					charBuffer[curCharPos++] = (char) ch2;
 				} else {
 					ch = (char)(ch << 8 | ch2);
 					ch = convertToUnicode((char) ch);
 					if (ch == '?' || ch == '\uFFFD') {
-						charBuffer[curCharPos++] = 65533;
-						charBuffer[curCharPos++] = 65533;
+						charBuffer[curCharPos++] = ERROR_CHAR;
+						charBuffer[curCharPos++] = ERROR_CHAR;
 					} else {
 						charBuffer[curCharPos++] = (char) ch;
 					}
