@@ -69,7 +69,7 @@ public class Enc_iso2022jp extends Enc_jis0208 {
 					codeState=CODE_JISX0201_1976;
 				}
 				char temp=jis0201encoder.convertFromUnicode(ch);
-				if(temp==65533)
+				if(temp==ERROR_CHAR)
 					temp='?';
 				byteBuffer[curBytePos++]=(byte)temp;
 			}else{
