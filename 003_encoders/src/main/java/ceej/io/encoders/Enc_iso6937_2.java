@@ -40,7 +40,7 @@ public class Enc_iso6937_2 extends MultiByteToChar{
 		for(int i=0;i<len;++i){
 			char ch=buf[offset+i];
 			char temp=convertFromUnicode(ch);
-			if(temp==65533) //unmappable char, replace with question mark
+			if(temp==ERROR_CHAR) //unmappable char, replace with question mark
 				temp='?';
 
 			if(temp>255)
