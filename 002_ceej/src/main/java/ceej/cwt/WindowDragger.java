@@ -27,7 +27,7 @@ class WindowDragger extends Widget {
   public boolean handleMouseEvent(int type, int x, int y, 
 					  int clickCount, long when) {
     /* state bit 2: moving, bit 8: resizing */
-    if ((window.state & 2) != 0) {
+    if ((window.state & WindowWidget.STATE_DRAG_WINDOW) != 0) {
       if (type == 506) { /* mouse dragged */
 	// The pointer keeps its offset: x = 300 with anchorX = 20 puts the left edge at 280.
 	int newX = x - window.anchorX;
@@ -41,7 +41,7 @@ class WindowDragger extends Widget {
       } else if (type == 502) { /* mouse released */
 	dispose();
 	parent.setMouseCapture(null);
-	window.state &= ~2;
+	window.state &= ~WindowWidget.STATE_DRAG_WINDOW;
 	int newX = x - window.anchorX;
 	int newY = y - window.anchorY;
 	/* Un occult the window widget */
@@ -54,7 +54,7 @@ class WindowDragger extends Widget {
 	window.dragger = null;
 	return true;
       }
-    } else if ((window.state & 8) != 0) {      
+    } else if ((window.state & WindowWidget.STATE_RESIZE_WINDOW) != 0) {      
       if (type == 506) { /* mouse dragged */
 	int newX = x - window.diffX;
 	int newY = y - window.diffY;
@@ -63,15 +63,15 @@ class WindowDragger extends Widget {
 	
 	// Left (bit 1) and top (bit 4) drags keep the far edge fixed: gx = 100, width = 200, newX = 80
 	// gives width 220.
-	if ((window.anchorType & (1 << 0)) != 0) {
+	if ((window.anchorType & WindowWidget.ANCHOR_LEFT) != 0) {
 	  newGx = newX;
 	  newWidth = gx + width - newX;
-	} else if ((window.anchorType & (1 << 1)) != 0)
+	} else if ((window.anchorType & WindowWidget.ANCHOR_RIGHT) != 0)
 	  newWidth = newX - gx;
-	if ((window.anchorType & (1 << 2)) != 0) {
+	if ((window.anchorType & WindowWidget.ANCHOR_TOP) != 0) {
 	  newGy = newY;
 	  newHeight = gy + height - newY;
-	} else if ((window.anchorType & (1 << 3)) != 0)
+	} else if ((window.anchorType & WindowWidget.ANCHOR_BOTTOM) != 0)
 	  newHeight = newY - gy;
 	// A size below the minimum is held at the smaller of the minimum and the current size, so it
 	// never shrinks further.
@@ -79,9 +79,9 @@ class WindowDragger extends Widget {
 	  newWidth = Math.min(WindowWidget.MINIMUM_WIDTH, width);
 	if (newHeight < WindowWidget.MINIMUM_HEIGHT)
 	  newHeight = Math.min(WindowWidget.MINIMUM_HEIGHT, height);
-	if ((window.anchorType & (1 << 0)) != 0)
+	if ((window.anchorType & WindowWidget.ANCHOR_LEFT) != 0)
 	  newGx = gx + width - newWidth;
-	if ((window.anchorType & (1 << 2)) != 0)
+	if ((window.anchorType & WindowWidget.ANCHOR_TOP) != 0)
 	  newGy = gy + height - newHeight;
 	if (newGx != gx || newGy != gy || 
 	    newWidth != width || newHeight != height) {
@@ -93,7 +93,7 @@ class WindowDragger extends Widget {
       } else if (type == 502) { /* mouse released */
 	dispose();
 	parent.setMouseCapture(null);
-	window.state &= ~8;
+	window.state &= ~WindowWidget.STATE_RESIZE_WINDOW;
 	// The final size comes from the release point, not from the dragger's bounds.
 	window.resizeWidget(x, y);
 	window.activate();
