@@ -413,7 +413,7 @@ public class Widget {
   
   /**
    * The desktop, parent, graphics and update region are restored before init is called; the
-   * desktop itself is not reinitialized here. 1 << 15 is 32768, the same bit as FLUSH.
+   * desktop itself is not reinitialized here.
    */
   void skel_restoreObject() {
     VMSupport.ensureObjectRestored(Desktop.desktop);
@@ -422,7 +422,7 @@ public class Widget {
     VMSupport.ensureObjectRestored(updateRegion);
     
     if (Desktop.desktop != this)
-      init(parent, gx, gy, width, height, flags | (1 << 15));
+      init(parent, gx, gy, width, height, flags | FLUSH);
   }
   
   static class Connection {
