@@ -59,7 +59,7 @@ public class AWTWidget extends Widget
         int exposedContentInsetBottom,
         Component awtComponent)
     {
-        super(parent, left, top, width, height, 2,
+        super(parent, left, top, width, height, OPAQUE,
             exposedContentInsetLeft, exposedContentInsetTop, exposedContentInsetRight, exposedContentInsetBottom);
 
         this.awtComponent = awtComponent;
@@ -76,7 +76,7 @@ public class AWTWidget extends Widget
         int height,
         Component awtComponent)
     {
-        super(parent, left, top, width, height, 2);
+        super(parent, left, top, width, height, OPAQUE);
 
         this.awtComponent = awtComponent;
         loadAssociatedAnimation();
