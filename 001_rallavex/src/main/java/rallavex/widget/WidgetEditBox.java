@@ -648,7 +648,7 @@ public class WidgetEditBox extends Widget implements FocusListener, ActionListen
       {
          String text = comp.getText();
          int length = text.length();
-         if(((comp.getCellPhoneModel() == 4)) || ((comp.getCellPhoneModel() == 0)))
+         if((comp.getCellPhoneModel() == 4) || (comp.getCellPhoneModel() == 0))
          {
             // set the edit box back to last cycle mode if the text is reset (backspace)
             if((length == 0) && (m_cellPhoneMode != 0)
