@@ -254,7 +254,7 @@ public class NativeAccessTestFrame extends Frame implements ITimerListener
       // Random sleep time clamped to the range 500..5000 ms
       final int getRandomSleep()
       {
-        int rc = (int)Math.abs((int)(Math.random() * 10000));
+        int rc = Math.abs((int)(Math.random() * 10000));
         // The raw draw is 0..9999, so 312 becomes 500 and 7300 becomes 5000; about half of all
         // draws end up at 5000.
         rc = Math.max(rc,500);
