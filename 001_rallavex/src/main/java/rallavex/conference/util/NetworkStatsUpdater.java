@@ -134,11 +134,9 @@ public class NetworkStatsUpdater implements IMessageListener, ITimerListener, IN
         else
         {
             // No subscribers left, invalidate the timer ID
-            int tempTimerID = INVALID_ID;
-
             // Setting -1 makes any later callback fail the ID match in update(int), and the next
             // subscribe takes a new timer subscription.
-            setTimerID(tempTimerID);
+            setTimerID(INVALID_ID);
         }
     }
 
@@ -672,10 +670,9 @@ public class NetworkStatsUpdater implements IMessageListener, ITimerListener, IN
      */
     public void shutdown()
     {
-        int shutdownTimerID = INVALID_ID;
         // The ID is reset before unsubscribing from the timer, so a callback that arrives during
         // shutdown already fails the ID match.
-        setTimerID(shutdownTimerID);
+        setTimerID(INVALID_ID);
 
         ThreadTimer.getInstance().unsubscribe(this);
 
