@@ -193,8 +193,7 @@ public class NetworkStatsUpdater implements IMessageListener, ITimerListener, IN
             for (int i = 0; i < conferenceIDCount; i++)
             {
                 // grab conferenceID from currentConferenceIDVec
-                Conference tempConf = (Conference) currentConferenceIDVec.elementAt(i);
-                currentConferenceIDs[i] = tempConf.getID();
+                currentConferenceIDs[i] = ((Conference) currentConferenceIDVec.elementAt(i)).getID();
             }
        }
 
