@@ -219,9 +219,7 @@ public class VideoTestFrame extends Frame implements ITimerListener
      */
     public String searchReplaceMessage( String msg )
       {
-        String rc = msg;
-
-        return rc;
+        return msg;
       }
 
     /**
