@@ -217,8 +217,7 @@ public class WidgetActionButton extends Widget implements ActionListener {
 	}
 	//----------------------------------------------
 	public String  getLabelPosition() { 
-	    String strRC = LabelPosition.asText(m_nLabelPosition);
-	    return strRC;
+	    return LabelPosition.asText(m_nLabelPosition);
 	}
    
 	/**
