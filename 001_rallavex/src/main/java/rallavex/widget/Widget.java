@@ -363,8 +363,7 @@ public abstract class Widget implements IMessageListener {
 
     protected final static String convertFontSize(int nSize)
     {
-        String strRC = GUIFont.getSizeText(nSize);
-        return strRC;
+        return GUIFont.getSizeText(nSize);
     }
     //-------------------------------------------------------------
     protected final static String getConfigVar(final String config) {
