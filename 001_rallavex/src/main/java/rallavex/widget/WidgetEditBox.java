@@ -681,9 +681,7 @@ public class WidgetEditBox extends Widget implements FocusListener, ActionListen
    public String getCapVersion(String value)
    {
       // value must not be empty; the only caller passes text longer than one character.
-      String rc = Character.toUpperCase(value.charAt(0)) + value.substring(1);
-
-      return(rc);
+      return Character.toUpperCase(value.charAt(0)) + value.substring(1);
    }
 
    /**
