@@ -34,8 +34,7 @@ public class SoftupdateMonitor
 	  reader = new BufferedReader(new FileReader(statusPipe));
 	  while((line = reader.readLine()) != null)
 	  {
-	    int val = Integer.parseInt(line);
-	    monitor.mainFrame.setProgress(val);
+	    monitor.mainFrame.setProgress(Integer.parseInt(line));
 	  }
 	  reader.close();
 	}
