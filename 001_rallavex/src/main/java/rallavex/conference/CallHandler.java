@@ -79,7 +79,7 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 		VideoCallInfo video = dialInfo.getVideoCallInfo();
 		AudioCallInfo audio = dialInfo.getAudioCallInfo();
 		int nType = nCallType;
-		if (100 == nType && null != sNumber1)
+		if (CallType.AUTO == nType && null != sNumber1)
 			nType = isIPAddress(sNumber1) ? 0 : 2;
 		switch (nType)
 		{
@@ -118,7 +118,7 @@ public final class CallHandler implements IMessageListener, ICallHandler, ITimer
 			default:
 				break;
 		}
-		if (nCallType != 100)
+		if (nCallType != CallType.AUTO)
 		{
 			if (CallTypeIsAudio(nCallType))
 				audio.setSpecifiedCallType(nCallType);
