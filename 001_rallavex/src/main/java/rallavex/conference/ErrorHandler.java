@@ -498,7 +498,7 @@ public final class ErrorHandler implements IMessageListener, IErrorHandler
 			}
 
 			if( dialInfoObj.getConnectionType( ) == 106 ||
-					dialInfoObj.getSpecifiedCallType( ) == 100 )
+					dialInfoObj.getSpecifiedCallType( ) == CallType.AUTO )
 			{
 				// call type already specified or automatic: no selection popup
 				if( (dialInfoObj.getSubSourceType( ) == 8) )
@@ -1077,7 +1077,7 @@ public final class ErrorHandler implements IMessageListener, IErrorHandler
 					break;
 					
 				// Type 100 collects every video and audio option and asks the user to choose one.
-				case 100:
+				case CallType.AUTO:
 					{
 						PVector calls = addValidVideoCalls( dialInfoObj );
 						calls.addCollection( addValidAudioCalls( dialInfoObj ) );
