@@ -430,7 +430,7 @@ public class WidgetChoiceBox extends Widget implements ActionListener
             PComboListBox choice = null;
             ListSource list = null;
             int nType = aMessage.getIdentifier();
-            String param0 = null;
+            String strValue = null;
 
             // Case-sensitive match against the lowercased configuration name.
             if (strConfig.equals(m_strConfiguration))
@@ -439,11 +439,11 @@ public class WidgetChoiceBox extends Widget implements ActionListener
                 {
                     case 19:
                         // This handles updates and initialization of values. Both now work with with the same call.
-                        param0 = aMessage.parameterAt(1);
+                        strValue = aMessage.parameterAt(1);
 
                         choice = (PComboListBox)getComponent();
                         list = choice.getListDataSource();
-                        m_currentValue = param0;
+                        m_currentValue = strValue;
 
                         // Translation is off while the text is set, so the untranslated identifier
                         // matches the list entries, the same as in getConfigValue.
@@ -467,9 +467,9 @@ public class WidgetChoiceBox extends Widget implements ActionListener
                         break;
 
                     case 20:  // Update this component's configuration visibility
-                        param0 = aMessage.parameterAt(1);
+                        strValue = aMessage.parameterAt(1);
 
-                        getComponent().setVisible(rallavex.util.Math.atoiBoolean(param0));
+                        getComponent().setVisible(rallavex.util.Math.atoiBoolean(strValue));
                         break;
 
                     case 22:
