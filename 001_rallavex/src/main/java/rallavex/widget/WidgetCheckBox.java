@@ -432,7 +432,7 @@ public class WidgetCheckBox extends Widget implements ITimerListener, ActionList
         if (isValid() && (aMessage != null) && (aMessage.parameterCount() > 1))
         {
             String strConfig = aMessage.parameterAt(0);
-            String param0 = aMessage.parameterAt(1);
+            String strValue = aMessage.parameterAt(1);
             int nType = aMessage.getIdentifier();
 
             if (strConfig.equals(getConfiguration()))
@@ -442,10 +442,10 @@ public class WidgetCheckBox extends Widget implements ITimerListener, ActionList
                     // Value changes for this configuration go through updateControl, so a switch
                     // to checked is animated.
                     case 19: // Update current value
-                        updateControl(param0);
+                        updateControl(strValue);
                         break;
                     case 20: // Updated configuration widget accessibility
-                        getComponent().setVisible(rallavex.util.Math.atoiBoolean(param0));
+                        getComponent().setVisible(rallavex.util.Math.atoiBoolean(strValue));
                         break;
 
                     default: // No handling needed for other entries for now
@@ -460,7 +460,7 @@ public class WidgetCheckBox extends Widget implements ITimerListener, ActionList
                 {
                     // See if the config var denoted by 'strConfig' is associated w/ a dynamic UI
                     // element like Visible or Read-only.
-                    WidgetVarManager.getInstance().onConfigVarChange(this, strConfig, param0);
+                    WidgetVarManager.getInstance().onConfigVarChange(this, strConfig, strValue);
                 }
             }
         }
