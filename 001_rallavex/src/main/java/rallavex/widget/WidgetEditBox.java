@@ -520,7 +520,6 @@ public class WidgetEditBox extends Widget implements FocusListener, ActionListen
     */
    public void update(Message aMessage)
    {
-      String strParam1;
       String strParam0;
       String strResourceKey = null;
       int nType;
@@ -550,13 +549,11 @@ public class WidgetEditBox extends Widget implements FocusListener, ActionListen
                   break;
                case 20:
                   // set visible
-                  strParam1 = strResourceKey;
-                  getComponent().setVisible(Math.atoiBoolean(strParam1));
+                  getComponent().setVisible(Math.atoiBoolean(strResourceKey));
                   break;
                case 21:
                   // set read only
-                  strParam1 = strResourceKey;
-                  this.setAsReadOnly(Math.atoiBoolean(strParam1));
+                  this.setAsReadOnly(Math.atoiBoolean(strResourceKey));
                   break;
                default:
                   break;
