@@ -24,7 +24,7 @@ public class UIMainAppStartTest
 	@Test(timeout = 150000)
 	public void startReachesAllowNotifications() throws Exception
 	{
-		// while UIMainApp is still left out of the build there is nothing to start
+		// skipped when UIMainApp is not on the class path: there is nothing to start
 		Assume.assumeNotNull(getClass().getClassLoader().getResource("rallavex/UIMainApp.class"));
 		FirmwareStandIn standIn = new FirmwareStandIn(0, -1);
 		// on this model the main monitor asks the display manager for its sleep override
