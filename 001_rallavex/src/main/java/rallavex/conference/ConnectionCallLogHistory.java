@@ -128,11 +128,11 @@ public class ConnectionCallLogHistory
     /**
      * Any null or empty argument leaves the "---" placeholder in place.
      */
-    public ConnectionCallLogHistory( String m_tempConfID, String tempCxnID, String tempCxnType )
+    public ConnectionCallLogHistory( String tempConfID, String tempCxnID, String tempCxnType )
     {
-        if( m_tempConfID != null && m_tempConfID.length() > 0 )
+        if( tempConfID != null && tempConfID.length() > 0 )
         {
-            m_confID = m_tempConfID;  
+            m_confID = tempConfID;  
         }
         
         if( tempCxnID != null && tempCxnID.length() > 0 )
