@@ -108,10 +108,10 @@ public class VideoTestFrame extends Frame implements ITimerListener
       {
         super( "Video Test Frame" );
 
-        BackgroundDBPanel m_backgroundPanel = new BackgroundDBPanel();
+        BackgroundDBPanel panelBackground = new BackgroundDBPanel();
         NativeAccess.getInstance();
         
-        m_backgroundPanel.setVideoTesting(true);
+        panelBackground.setVideoTesting(true);
 
         setFont( GUIFont.getFontMedium() );
         setBackground(GUIColor.asConstant("VideoBleed"));
@@ -120,13 +120,13 @@ public class VideoTestFrame extends Frame implements ITimerListener
 
         setLayout( new BorderLayout() );
 
-        add( m_backgroundPanel, BorderLayout.CENTER );
-        m_backgroundPanel.setLayout( new BorderLayout() );
+        add( panelBackground, BorderLayout.CENTER );
+        panelBackground.setLayout( new BorderLayout() );
        
         m_labelStatus = new Label( "North", Label.CENTER );
         m_labelStatus.setForeground( Color.yellow );
         m_labelStatus.setBackground(Color.black);
-        m_backgroundPanel.add( m_labelStatus, BorderLayout.NORTH );
+        panelBackground.add( m_labelStatus, BorderLayout.NORTH );
 
         // The script runs once: update stops sending after its last entry.
         m_loopMessages = m_loopDialMessages;
