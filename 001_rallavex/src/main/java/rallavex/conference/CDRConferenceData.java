@@ -206,17 +206,17 @@ public class CDRConferenceData {
 
 			String entryType = null;
 			String actionType = null;
-			String m_tempConfID = null;
+			String tempConfID = null;
 			//Walk the vector from the end to get the most up to date call data first
 			for(int j = mostRecentConfData.size()-1; j > -1; j--) {
 				String[] tempParsedLine = (String[])mostRecentConfData.elementAt(j);
 				entryType = tempParsedLine[1];
 				actionType = tempParsedLine[2];
-				m_tempConfID = tempParsedLine[3];
+				tempConfID = tempParsedLine[3];
 										
 				if(entryType != null && entryType.length() > 0 && 
 					actionType != null && actionType.length() > 0 &&
-					m_tempConfID != null && m_tempConfID.length() > 0 &&
+					tempConfID != null && tempConfID.length() > 0 &&
 					entryType.equalsIgnoreCase("call") &&
 					actionType.equalsIgnoreCase(ConnectionStatus.asText(1))) {
 					
@@ -226,7 +226,7 @@ public class CDRConferenceData {
 						tempCallID != null && tempCallID.length() > 0) {
 						//Add to the vector if the call entry's 'Conference' and 'Connection' ID's
 						//match the search identifiers
-						if(m_tempConfID.equals(searchConfID) && tempCxnID.equals(searchCxnID)) {
+						if(tempConfID.equals(searchConfID) && tempCxnID.equals(searchCxnID)) {
 							foundCallIDs.addElement(tempCallID);
 						}
 					}					
