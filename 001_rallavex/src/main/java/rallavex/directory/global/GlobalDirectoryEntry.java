@@ -262,25 +262,25 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			index = isdnNumberA.lastIndexOf(".");
 			if (index > 0)
 			{
-				strAreaCode = (String) isdnNumberA.substring(0, index);
+				strAreaCode = isdnNumberA.substring(0, index);
 				// A leading "..", as in "..5551234", leaves just "." here, which counts as no area
 				// code.
 				if (strAreaCode.equals("."))
 				{
 					strAreaCode = "";
 				}
-				isdnNumberA = (String) isdnNumberA.substring(index+1, isdnNumberA.length());
+				isdnNumberA = isdnNumberA.substring(index+1, isdnNumberA.length());
 				// split off the number. Country and area code are in strAreaCode, the number is in isdnNumberA
 				index = strAreaCode.lastIndexOf(".");
 				if (index > 0)
 				{
-					strCountryCode = (String) strAreaCode.substring(0, index);
-					strAreaCode = (String) strAreaCode.substring(index+1, strAreaCode.length());
+					strCountryCode = strAreaCode.substring(0, index);
+					strAreaCode = strAreaCode.substring(index+1, strAreaCode.length());
 					// extract country code. Country code in strCountryCode, areacode in strAreaCode.
 					index = strCountryCode.lastIndexOf(".");
 					if (index > 0)
 					{
-						strCountryCode = (String) strCountryCode.substring(index+1, strCountryCode.length());
+						strCountryCode = strCountryCode.substring(index+1, strCountryCode.length());
 					}
 
 				}
@@ -335,20 +335,20 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			index = isdnNumberA.lastIndexOf(".");
 			if (index > 0)
 			{
-				strAreaCode = (String) isdnNumberA.substring(0, index);
+				strAreaCode = isdnNumberA.substring(0, index);
 
 				if (strAreaCode.equals("."))
 				{
 					strAreaCode = "";
 				}
 
-				isdnNumberA = (String) isdnNumberA.substring(index+1, isdnNumberA.length());
+				isdnNumberA = isdnNumberA.substring(index+1, isdnNumberA.length());
 				// split off the number. Country and area code are in strAreaCode, the number is in isdnNumberA
 				index = strAreaCode.lastIndexOf(".");
 				if (index > 0)
 				{
-					strCountryCode = (String) strAreaCode.substring(0, index);
-					strAreaCode = (String) strAreaCode.substring(index+1, strAreaCode.length());
+					strCountryCode = strAreaCode.substring(0, index);
+					strAreaCode = strAreaCode.substring(index+1, strAreaCode.length());
 				}
 			}
 			return strAreaCode;
@@ -380,7 +380,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			index = isdnNumberA.lastIndexOf(".");
 			if (index > 0)
 			{
-				isdnNumberA = (String) isdnNumberA.substring(index+1, isdnNumberA.length());
+				isdnNumberA = isdnNumberA.substring(index+1, isdnNumberA.length());
 			}
 			if (isdnNumberA != null)
 			{
@@ -412,7 +412,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			index = isdnNumberB.lastIndexOf(".");
 			if (index > 0)
 			{
-				isdnNumberB = (String) isdnNumberB.substring(index+1, isdnNumberB.length());
+				isdnNumberB = isdnNumberB.substring(index+1, isdnNumberB.length());
 			}
 
 			if (isdnNumberB != null)
@@ -445,11 +445,11 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		   if ((isdnCountryCode.equals("") ) ||
 			   (isdnCountryCode.equals(((GlobalDirectory)ds).getCountryCode())))
 		   {
-				strPrefH320Speed = (String) ((GlobalDirectory)ds).getPreferredH320Speed();
+				strPrefH320Speed = ((GlobalDirectory)ds).getPreferredH320Speed();
 		   }
 		   else
 		   {
-			   strPrefH320Speed = (String) ((GlobalDirectory)ds).getPreferredH320IntlSpeed();
+			   strPrefH320Speed = ((GlobalDirectory)ds).getPreferredH320IntlSpeed();
 		   }
 		}
 
@@ -477,7 +477,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		DirectoryServiceManager dsMgr = DirectoryServiceManager.getInstance();
 		DirectoryService ds = dsMgr.getService(1);
 		if(ds != null){
-		  strPrefH323 = (String) ((GlobalDirectory)ds).getPreferredH323Speed();
+		  strPrefH323 = ((GlobalDirectory)ds).getPreferredH323Speed();
 		}
 
 	    if ((strPrefH323 != null) && (ipSpeed.length() > 0)){
@@ -593,9 +593,9 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 	index = isdnNumber.lastIndexOf(" ");
 	if (index > 0)
 	{
-		strNetworkPrefix = (String) isdnNumber.substring(0, index);
+		strNetworkPrefix = isdnNumber.substring(0, index);
 		setNetworkPrefix(strNetworkPrefix);
-		isdnNumber = (String) isdnNumber.substring(index+1, isdnNumber.length());
+		isdnNumber = isdnNumber.substring(index+1, isdnNumber.length());
 	}
 	// Numbers that fail validation are stored as empty strings, so the getters treat them as
 	// absent.
@@ -611,8 +611,8 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 	index = isdnNumber.lastIndexOf(" ");
 	if (index > 0)
 	{
-		strNetworkPrefix = (String) isdnNumber.substring(0, index);
-		isdnNumber = (String) isdnNumber.substring(index+1, isdnNumber.length());
+		strNetworkPrefix = isdnNumber.substring(0, index);
+		isdnNumber = isdnNumber.substring(index+1, isdnNumber.length());
 	}
 	if (BigBadMama.isValidH320Number(isdnNumber))
 	{
@@ -772,8 +772,8 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			// The entry id in the message is index 0 and index 4 joined by a colon.
 			String id =  m_directoryEntryInfo[0];
 			id += ":" + m_directoryEntryInfo[4];
-			strArray[2] = (String) id;
-			strArray[3] = (String) newPresence;
+			strArray[2] = id;
+			strArray[3] = newPresence;
 
 			// Present status has changed, notify Priority Receivers for global directory.
 			Message msg = MessageFactory.getInstance().getMessage(5,
