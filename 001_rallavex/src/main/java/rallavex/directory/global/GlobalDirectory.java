@@ -909,7 +909,7 @@ public class GlobalDirectory extends DirectoryService implements IMessageListene
 								{
 								((NortelGlobalDirectory)ds).getNortelServer().setNICState("down");
 								((NortelGlobalDirectory)ds).getNortelServer().setRegistrationStatus(0);
-								String norteldirectoryenabled = (String)getConfigVar("norteldirectoryenabled");
+								String norteldirectoryenabled = getConfigVar("norteldirectoryenabled");
 								// Exact, case-sensitive comparison. An unset variable reads as ""
 								// and keeps the Nortel server object.
 								if(norteldirectoryenabled.equals("False"))
@@ -952,7 +952,7 @@ public class GlobalDirectory extends DirectoryService implements IMessageListene
 									{
 									((YahooGlobalDirectory)ds).getYahooServer().setNICState("down");
 									((YahooGlobalDirectory)ds).getYahooServer().setRegistrationStatus(0);
-									String yahooenabled = (String)getConfigVar("yahooenabled");
+									String yahooenabled = getConfigVar("yahooenabled");
 									// Same exact "False" test. While Yahoo stays enabled, only
 									// server 0 is removed and the YahooServer object is kept.
 									if(yahooenabled.equals("False"))
