@@ -810,7 +810,7 @@ public final class DirectoryDwnldThread extends Thread
 			    result = executeHTTPPost(serviceRequest);
 			}
 			else{
-			    result = executeHTTPGet((String)serviceRequest);
+			    result = executeHTTPGet(serviceRequest);
 			}
 
 			// An empty result from a failed request still reaches its handler. For example,
