@@ -108,7 +108,7 @@ public class RallavexGlobalDirectory extends GlobalDirectory implements
         // Duplicate URL fields were blanked just before this loop, so each distinct URL is added
         // once, at its first slot.
         for (int i = 0; i < enabled.length; i++) {
-            var = (String) this.getConfigVar(enabled[i]);
+            var = this.getConfigVar(enabled[i]);
             // Only the exact string "True" enables a slot.
             if (var != null && var.equals("True")) {
                 this.addServer(this.getConfigVar(urls[i]), i);
@@ -1297,8 +1297,8 @@ public class RallavexGlobalDirectory extends GlobalDirectory implements
             switch (msg.getIdentifier()) {
                 case 19:
                     if (msg.parameterCount() > 1) {
-                        messageType = (String) msg.parameterAt(0);
-                        messageParam1 = (String) msg.parameterAt(1);
+                        messageType = msg.parameterAt(0);
+                        messageParam1 = msg.parameterAt(1);
                     }
                     if (messageType != null) {
                         // Must be tested before the "globaldirectoryurl" branch below. Every
@@ -1382,7 +1382,7 @@ public class RallavexGlobalDirectory extends GlobalDirectory implements
                     break;
                 case 23:
                     if (msg.parameterCount() > 0) {
-                        String strAction = (String) msg.parameterAt(0);
+                        String strAction = msg.parameterAt(0);
                         if (strAction.equals("connAdded")
                                 || strAction.equals("connDeleted")) {
                             this.presenceChange();
@@ -1820,15 +1820,15 @@ public class RallavexGlobalDirectory extends GlobalDirectory implements
                 return;
             }
             tempMsgParamCount = aMessage.parameterCount();
-            tempMsgType = (String) aMessage.parameterAt(0);
+            tempMsgType = aMessage.parameterAt(0);
             if (tempMsgType == null) {
                 return;
             }
             if (tempMsgType.equalsIgnoreCase("state")
                     && (tempMsgParamCount >= 5)) {
-                tempGatekeeperServerID = (String) aMessage.parameterAt(1);
-                tempGatekeeperClientState = (String) aMessage.parameterAt(2);
-                tempGatekeeperServerIPAddress = (String) aMessage.parameterAt(3);
+                tempGatekeeperServerID = aMessage.parameterAt(1);
+                tempGatekeeperClientState = aMessage.parameterAt(2);
+                tempGatekeeperServerIPAddress = aMessage.parameterAt(3);
                 if ((tempGatekeeperServerID != null)
                         && (tempGatekeeperServerID.length() > 0)
                         && (tempGatekeeperClientState != null)
