@@ -158,7 +158,7 @@ public final class DirectoryServiceManager implements IMessageListener
             case 9:
 
                 if (msg.parameterCount() > 0)
-                    messageParam1 = (String)msg.parameterAt(0);
+                    messageParam1 = msg.parameterAt(0);
                 if(messageParam1 != null)
                 {
                     if( messageParam1.equals( DirectoryConstList.STR_PRESENCES[3] ) )
@@ -178,8 +178,8 @@ public final class DirectoryServiceManager implements IMessageListener
             case 19:
                 if (msg.parameterCount() > 1)
                 {
-                    messageType = (String)msg.parameterAt(0);
-                    messageParam1 = (String)msg.parameterAt(1);
+                    messageType = msg.parameterAt(0);
+                    messageParam1 = msg.parameterAt(1);
 
                     if(messageType.equalsIgnoreCase("allowaddrebkedit"))
                     {
@@ -204,7 +204,7 @@ public final class DirectoryServiceManager implements IMessageListener
             // Only the "category" choice file (any case) triggers a category list update. Other
             // choice files are ignored here.
             case 22:
-                    String choiceFileName = (String) msg.parameterAt(0);
+                    String choiceFileName = msg.parameterAt(0);
 
                     if(choiceFileName != null && choiceFileName.length() > 0)
                     {
@@ -247,7 +247,7 @@ public final class DirectoryServiceManager implements IMessageListener
 
             case 38:
                 if (msg.parameterCount() > 0)
-                    messageParam1 = (String)msg.parameterAt(0);
+                    messageParam1 = msg.parameterAt(0);
 
                 if (messageParam1 != null && messageParam1.length() > 0 )
                 {
@@ -276,7 +276,7 @@ public final class DirectoryServiceManager implements IMessageListener
 
             case 77:
                 if (msg.parameterCount() > 0)
-                    messageParam1 = (String)msg.parameterAt(0);
+                    messageParam1 = msg.parameterAt(0);
 
                     if(messageParam1 != null && messageParam1.length() > 0)
                 {
