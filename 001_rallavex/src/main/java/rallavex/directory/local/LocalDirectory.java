@@ -303,7 +303,7 @@ public final class LocalDirectory extends DirectoryService {
         // Every char passed in from generateFileName is below 128, so the result there is never
         // empty.
         if (temp < 128) {
-            hex = Integer.toHexString((int) temp);
+            hex = Integer.toHexString(temp);
         }
         return hex;
     }
@@ -338,7 +338,7 @@ public final class LocalDirectory extends DirectoryService {
             }
 
             // Assign a category to that local directory if it is local
-            if (((LocalDirectoryEntry) localEntry).getCategory().equals("")) {
+            if (localEntry.getCategory().equals("")) {
                 // check to see if current cat is is local or all
                 if (strCategory.equalsIgnoreCase("ALL")
                         || strCategory.equalsIgnoreCase("GLOBAL")
@@ -889,7 +889,7 @@ public final class LocalDirectory extends DirectoryService {
 
         if (localDE != null) {
             // Assign a category to that local directory if it is local
-            if (((LocalDirectoryEntry) localDE).getCategory().equals("")) {
+            if (localDE.getCategory().equals("")) {
                 // check to see if current cat is is local or all
                 String strCategory = DirectoryServiceManager.getInstance().getCurrentCategoryStr();
 
