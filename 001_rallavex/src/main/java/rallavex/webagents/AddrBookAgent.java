@@ -350,7 +350,7 @@ public class AddrBookAgent implements IMessageListener
 						// A null element writes nothing, not even a separator.
 						if (de != null)
 						{
-							ms_entryListStr += (String)entryToString(de);
+							ms_entryListStr += entryToString(de);
 							// Reaching the last entry appends "<~>" and drops the cache, so the
 							// next listing reloads the directory. Entries within a page are joined
 							// by "^!".
@@ -1552,7 +1552,7 @@ public class AddrBookAgent implements IMessageListener
 								|| (categoryItem.equalsIgnoreCase("LOCAL")))
 							{
 								currentList.translatedText(true);
-								String translatedText = LanguageBuilder.translateChoice("category",(String) categoryItem);
+								String translatedText = LanguageBuilder.translateChoice("category",categoryItem);
 								// Do the proper encoding to produce an ASCII encoded string.
 								translatedText = LanguageBuilder.getAsciiString(translatedText);
 								strCategoryList += categoryItem + OUTER_DELIM + translatedText + ENTRY_SEPARATOR;
@@ -1578,7 +1578,7 @@ public class AddrBookAgent implements IMessageListener
 								|| (categoryItem.equalsIgnoreCase("RALLAVEX_TEST")))
 							{
 								currentList.translatedText(true);
-								String translatedText = LanguageBuilder.translateChoice("category",(String) categoryItem);
+								String translatedText = LanguageBuilder.translateChoice("category",categoryItem);
 								// Do the proper encoding to produce an ASCII encoded string.
 								translatedText = LanguageBuilder.getAsciiString(translatedText);
 								strCategoryList += categoryItem + OUTER_DELIM + translatedText + ENTRY_SEPARATOR;
@@ -1607,7 +1607,7 @@ public class AddrBookAgent implements IMessageListener
 							if ((categoryItem.equalsIgnoreCase("RALLAVEX_TEST"))) 
 							{
 								currentList.translatedText(true);
-								String translatedText = LanguageBuilder.translateChoice("category",(String) categoryItem);
+								String translatedText = LanguageBuilder.translateChoice("category",categoryItem);
 								// Do the proper encoding to produce an ASCII encoded string.
 								translatedText = LanguageBuilder.getAsciiString(translatedText);
 								strCategoryList += categoryItem + OUTER_DELIM + translatedText + ENTRY_SEPARATOR;
@@ -1635,7 +1635,7 @@ public class AddrBookAgent implements IMessageListener
 								|| (categoryItem.equalsIgnoreCase("RALLAVEX_TEST")))
 							{
 								currentList.translatedText(true);
-								String translatedText = LanguageBuilder.translateChoice("category",(String) categoryItem);
+								String translatedText = LanguageBuilder.translateChoice("category",categoryItem);
 								// Do the proper encoding to produce an ASCII encoded string.
 								translatedText = LanguageBuilder.getAsciiString(translatedText);
 								strCategoryList += categoryItem + OUTER_DELIM + translatedText + ENTRY_SEPARATOR;
@@ -2015,7 +2015,7 @@ public class AddrBookAgent implements IMessageListener
 					}
 					else
 					{
-						bRetValue = localDir.updateEntry((LocalDirectoryEntry) localEntry);
+						bRetValue = localDir.updateEntry(localEntry);
 					}
 				}
 				return (new Boolean(bRetValue).toString() + "|" + localEntry.getUniqueID() + "|" + localEntry.getName());
