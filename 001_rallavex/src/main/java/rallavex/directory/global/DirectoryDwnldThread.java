@@ -760,9 +760,7 @@ public final class DirectoryDwnldThread extends Thread
 					{
 			    
 						// Requests always go to plain HTTP on port 80 of the stored address.
-						URL tempURL = new URL("http",tempURLPath,80,postMessage);
-
-						m_url = tempURL;
+						m_url = new URL("http",tempURLPath,80,postMessage);
 					}
 				catch (MalformedURLException e)
 					{
