@@ -1453,12 +1453,10 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                             if (((String)m_attributes.get("site_name_" +
                                     i)).length() > 0)
                             {
-                                String tempName = (String)m_attributes.get("site_name_" +
-                                    i);
-
                                 // setMeetingSiteNames takes the index second, unlike the other
                                 // per-site setters.
-                                setMeetingSiteNames(tempName, i);
+                                setMeetingSiteNames((String)m_attributes.get("site_name_" +
+                                    i), i);
                             }
                             else
                             {
