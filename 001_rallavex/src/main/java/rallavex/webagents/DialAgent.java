@@ -197,8 +197,7 @@ class DialAgent {
      * @return results True/False
      */
     public boolean dialMP(String[] dialCmds) {
-        boolean results = false;
-        return results;
+        return false;
     }
 
     /**
