@@ -1016,7 +1016,7 @@ public final class LocalDirectory extends DirectoryService {
 
             // test the arguments
             if (vLocalList != null) {
-                String s1 = null; // substring string used for comparisons
+                String strName = null; // substring string used for comparisons
                 DirectoryEntry de = null; // the intermediate directory entry used for comparisons & to push onto the resident list
                 Enumeration e = vLocalList.elements(); // the iterator
                 StringTokenizer tk = null;
@@ -1026,7 +1026,7 @@ public final class LocalDirectory extends DirectoryService {
 
                     // You give it the String to search for: return true if it
                     // starts with given
-                    s1 = de.getName();
+                    strName = de.getName();
 
                     // A null or empty filter keeps every entry. Otherwise the filter is
                     // lowercased, and an entry is kept once any word of its lowercased name starts
@@ -1036,7 +1036,7 @@ public final class LocalDirectory extends DirectoryService {
 
                         // Words are split on spaces and punctuation. The filter "sm" keeps "John
                         // Smith" and "Anne-Smyth", and "2" keeps "Bob(2)".
-                        tk = new StringTokenizer(s1.toLowerCase(), " ~`!@#$%^&*()-_=+[]{}\\|;:'\",.<>/?");
+                        tk = new StringTokenizer(strName.toLowerCase(), " ~`!@#$%^&*()-_=+[]{}\\|;:'\",.<>/?");
 
                         while (tk.hasMoreTokens()) {
                             if (tk.nextToken().startsWith(filterString)) {
