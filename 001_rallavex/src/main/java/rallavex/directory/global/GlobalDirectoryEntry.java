@@ -73,63 +73,63 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 
 		// Each field ends with a backslash, so an entry named Ann with no other data yields
 		// A2\Ann\ followed by eleven more backslashes.
-		rc = "A2" + ATTRB_TOKEN + m_directoryEntryInfo[2] + ATTRB_TOKEN;
-		if(m_directoryEntryInfo[0] == null || m_directoryEntryInfo[0].length() <= 0){
+		rc = "A2" + ATTRB_TOKEN + m_directoryEntryInfo[ATTRB_NAME] + ATTRB_TOKEN;
+		if(m_directoryEntryInfo[ATTRB_UNIQUE_ID] == null || m_directoryEntryInfo[ATTRB_UNIQUE_ID].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
 			// With index 0 set, this field takes the form status::localhost:9090(index 0), the
 			// same shape setStatus splits back into status and unique id.
-			rc += m_directoryEntryInfo[21] + "::" + "localhost:9090" + "("+ m_directoryEntryInfo[0] + ")" + ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_STATUS] + "::" + "localhost:9090" + "("+ m_directoryEntryInfo[ATTRB_UNIQUE_ID] + ")" + ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[22] == null || m_directoryEntryInfo[22].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_POTS] == null || m_directoryEntryInfo[ATTRB_POTS].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[22] + ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_POTS] + ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[18] == null || m_directoryEntryInfo[18].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_ISDN_SPEED] == null || m_directoryEntryInfo[ATTRB_ISDN_SPEED].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[18]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_ISDN_SPEED]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[15] == null || m_directoryEntryInfo[15].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_ISDN_NUMBERA] == null || m_directoryEntryInfo[ATTRB_ISDN_NUMBERA].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[15]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_ISDN_NUMBERA]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[16] == null || m_directoryEntryInfo[16].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_ISDN_NUMBERB] == null || m_directoryEntryInfo[ATTRB_ISDN_NUMBERB].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[16]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_ISDN_NUMBERB]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[17] == null || m_directoryEntryInfo[17].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_ISDN_EXTENSION] == null || m_directoryEntryInfo[ATTRB_ISDN_EXTENSION].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[17]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_ISDN_EXTENSION]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[12] == null || m_directoryEntryInfo[12].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_IP_SPEED] == null || m_directoryEntryInfo[ATTRB_IP_SPEED].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[12]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_IP_SPEED]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[9] == null || m_directoryEntryInfo[9].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_E164] == null || m_directoryEntryInfo[ATTRB_E164].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[9]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_E164]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[10] == null || m_directoryEntryInfo[10].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_IP_ADDRESS] == null || m_directoryEntryInfo[ATTRB_IP_ADDRESS].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[10]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_IP_ADDRESS]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[11] == null || m_directoryEntryInfo[11].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_IP_EXTENSION] == null || m_directoryEntryInfo[ATTRB_IP_EXTENSION].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[11]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_IP_EXTENSION]+ ATTRB_TOKEN;
 		}
-		if(m_directoryEntryInfo[4] == null || m_directoryEntryInfo[4].length() <= 0){
+		if(m_directoryEntryInfo[ATTRB_SERVER_ADDRESS] == null || m_directoryEntryInfo[ATTRB_SERVER_ADDRESS].length() <= 0){
 			rc += ATTRB_TOKEN;
 		}else{
-			rc += m_directoryEntryInfo[4]+ ATTRB_TOKEN;
+			rc += m_directoryEntryInfo[ATTRB_SERVER_ADDRESS]+ ATTRB_TOKEN;
 		}
 
 		return rc;
@@ -143,23 +143,23 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 	{
 		// An empty status maps to 15. "unk" and any unrecognized text map to -1.
 		int status = -1;
-		if (m_directoryEntryInfo[21] == null || m_directoryEntryInfo[21].length() == 0)
+		if (m_directoryEntryInfo[ATTRB_STATUS] == null || m_directoryEntryInfo[ATTRB_STATUS].length() == 0)
 		{
 			status = 15;
 		}
-		else if (m_directoryEntryInfo[21].equalsIgnoreCase(DirectoryConstList.STR_PRESENCES[1]))
+		else if (m_directoryEntryInfo[ATTRB_STATUS].equalsIgnoreCase(DirectoryConstList.STR_PRESENCES[1]))
 		{
 			status = 1;
 		}
-		else if (m_directoryEntryInfo[21].equalsIgnoreCase(DirectoryConstList.STR_PRESENCES[0]))
+		else if (m_directoryEntryInfo[ATTRB_STATUS].equalsIgnoreCase(DirectoryConstList.STR_PRESENCES[0]))
 		{
 			status = 0;
 		}
-		else if (m_directoryEntryInfo[21].equalsIgnoreCase(DirectoryConstList.STR_PRESENCES[10]))
+		else if (m_directoryEntryInfo[ATTRB_STATUS].equalsIgnoreCase(DirectoryConstList.STR_PRESENCES[10]))
 		{
 			status = 10;
 		}
-		else if (m_directoryEntryInfo[21].equalsIgnoreCase("unk"))
+		else if (m_directoryEntryInfo[ATTRB_STATUS].equalsIgnoreCase("unk"))
 		{
 			status = -1;
 		}
@@ -210,7 +210,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			if (pos > 0)
 			{
 				status = status.substring(0, pos);
-				m_directoryEntryInfo[21] = status;
+				m_directoryEntryInfo[ATTRB_STATUS] = status;
 
 				// Only the first two presence strings are passed to setPresence. Any other status
 				// is kept in index 21 alone.
@@ -222,7 +222,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			}
 			else
 			{
-				m_directoryEntryInfo[21] = null;
+				m_directoryEntryInfo[ATTRB_STATUS] = null;
 			}
 			pos = id.indexOf("(");
 			if (pos > 0)
@@ -238,7 +238,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		}
 		else
 		{
-			m_directoryEntryInfo[21] = null;
+			m_directoryEntryInfo[ATTRB_STATUS] = null;
 		}
 	}
 
@@ -252,7 +252,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		String strAreaCode = null;
 		String strCountryCode = "";
 
-		String isdnNumberA = m_directoryEntryInfo[15];
+		String isdnNumberA = m_directoryEntryInfo[ATTRB_ISDN_NUMBERA];
 
 		if (isdnNumberA != null && isdnNumberA.length() > 0 && BigBadMama.isValidH320Number(isdnNumberA))
 		{
@@ -326,7 +326,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		String strCountryCode = null;
 		String strAreaCode = "";
 
-		String isdnNumberA = m_directoryEntryInfo[15];
+		String isdnNumberA = m_directoryEntryInfo[ATTRB_ISDN_NUMBERA];
 
 		if (isdnNumberA != null && isdnNumberA.length() > 0 && BigBadMama.isValidH320Number(isdnNumberA))
 		{
@@ -371,7 +371,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 	{
 		int index = 0;
 
-		String isdnNumberA = m_directoryEntryInfo[15];
+		String isdnNumberA = m_directoryEntryInfo[ATTRB_ISDN_NUMBERA];
 
 		if (isdnNumberA != null && isdnNumberA.length() > 0 && BigBadMama.isValidH320Number(isdnNumberA))
 		{
@@ -405,7 +405,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 	{
 		int index = 0;
 
-		String isdnNumberB = m_directoryEntryInfo[16];
+		String isdnNumberB = m_directoryEntryInfo[ATTRB_ISDN_NUMBERB];
 		if (isdnNumberB != null && isdnNumberB.length() > 0 && BigBadMama.isValidH320Number(isdnNumberB))
 		{
 
@@ -455,12 +455,12 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 
 	   if (strPrefH320Speed != null)
 	   {
-			m_directoryEntryInfo[18] = strPrefH320Speed.trim();
+			m_directoryEntryInfo[ATTRB_ISDN_SPEED] = strPrefH320Speed.trim();
 	   }
 	   else
 	   {
 		   // Also reached when service 1 is absent.
-		   m_directoryEntryInfo[18] = "";
+		   m_directoryEntryInfo[ATTRB_ISDN_SPEED] = "";
 	   }
 	}
 
@@ -481,9 +481,9 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		}
 
 	    if ((strPrefH323 != null) && (ipSpeed.length() > 0)){
-		  m_directoryEntryInfo[12] = strPrefH323.trim();
+		  m_directoryEntryInfo[ATTRB_IP_SPEED] = strPrefH323.trim();
 	    }else{
-		  m_directoryEntryInfo[12] = "";
+		  m_directoryEntryInfo[ATTRB_IP_SPEED] = "";
 	    }
 	}
 
@@ -729,7 +729,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		// Names compare exactly and case-sensitively. A null or empty number matches on the name
 		// alone. Otherwise the number must equal index 10 or one of the normalized ISDN, phone or
 		// mobile numbers.
-		if (name != null && name.equals(m_directoryEntryInfo[2]))
+		if (name != null && name.equals(m_directoryEntryInfo[ATTRB_NAME]))
 		{
 			NumberNormalizationClass normalizationClassInstance = NumberNormalizationClass.getInstance();
 			String isdnNumber = normalizationClassInstance.normalizeNumberToCall(null, getISDNCountryCode(), getISDNAreaCode(), getISDNNumberA());
@@ -738,7 +738,7 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 
 			if (number == null || number.length() == 0 ||
 				(number != null && number.length() > 0 &&
-				 (number.equals(m_directoryEntryInfo[10]) ||
+				 (number.equals(m_directoryEntryInfo[ATTRB_IP_ADDRESS]) ||
 				 number.equals(isdnNumber) || number.equals(phoneNumber) ||
 				 number.equals(mobileNumber))))
 			{
@@ -757,11 +757,11 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 		if (newPresence != null && newPresence.length() > 0 && getEntryType() == 3){
 			// An unchanged presence, ignoring case, posts nothing, so repeated reports do not
 			// produce duplicate messages.
-			if(m_directoryEntryInfo[7] != null &&
-			   m_directoryEntryInfo[7].equalsIgnoreCase(newPresence)){
+			if(m_directoryEntryInfo[ATTRB_PRESENCE] != null &&
+			   m_directoryEntryInfo[ATTRB_PRESENCE].equalsIgnoreCase(newPresence)){
 				return;
 			}
-			if(m_directoryEntryInfo[0] == null || m_directoryEntryInfo[4] == null){
+			if(m_directoryEntryInfo[ATTRB_UNIQUE_ID] == null || m_directoryEntryInfo[ATTRB_SERVER_ADDRESS] == null){
 					return;
 			}
 
@@ -770,8 +770,8 @@ public final class GlobalDirectoryEntry extends DirectoryEntry
 			strArray[0] = new String("buddyPresence");
 			strArray[1] = String.valueOf(1001);
 			// The entry id in the message is index 0 and index 4 joined by a colon.
-			String id =  m_directoryEntryInfo[0];
-			id += ":" + m_directoryEntryInfo[4];
+			String id =  m_directoryEntryInfo[ATTRB_UNIQUE_ID];
+			id += ":" + m_directoryEntryInfo[ATTRB_SERVER_ADDRESS];
 			strArray[2] = id;
 			strArray[3] = newPresence;
 
