@@ -106,17 +106,17 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                 }
                 else
                 {
-                    m_directoryEntryInfo[2] = name;
+                    m_directoryEntryInfo[ATTRB_NAME] = name;
                     setUniqueID(name);
                 }
 
                 // Slot 8 mirrors slot 2 whenever slot 2 ends up non-empty, whether the value came
                 // from the parsed file or from the name argument.
-                if ((m_directoryEntryInfo[2] != null) &&
-                        (m_directoryEntryInfo[2].length() > 0))
+                if ((m_directoryEntryInfo[ATTRB_NAME] != null) &&
+                        (m_directoryEntryInfo[ATTRB_NAME].length() > 0))
                 {
-                    m_directoryEntryInfo[8] =
-                            m_directoryEntryInfo[2];
+                    m_directoryEntryInfo[ATTRB_ORIGINAL_NAME] =
+                            m_directoryEntryInfo[ATTRB_NAME];
                 }
 
                 setPresence(" ");
@@ -150,25 +150,25 @@ public final class LocalDirectoryEntry extends DirectoryEntry
             // Once slot 0 holds a file name it is kept. Later calls with a different id leave it
             // alone, including the calls from saveEntry and update after the name was edited, so
             // the entry keeps writing to its original file. Only a null or empty id clears it.
-            if ( (ds != null) && (m_directoryEntryInfo[0] == null) )
+            if ( (ds != null) && (m_directoryEntryInfo[ATTRB_UNIQUE_ID] == null) )
             {
                 int pos = id.indexOf(".abk");
                 if (pos > 0)
                 {
-                    m_directoryEntryInfo[0] = id.trim();
+                    m_directoryEntryInfo[ATTRB_UNIQUE_ID] = id.trim();
                 }
                 else
                 {
                     // An id without ".abk" past index 0 is not used as a file name; the local
                     // directory supplies a generated one instead.
-                    m_directoryEntryInfo[0] = ((LocalDirectory)ds).generateFileName();
+                    m_directoryEntryInfo[ATTRB_UNIQUE_ID] = ((LocalDirectory)ds).generateFileName();
                 }
             }
         }
         else
         {
             // The file name is cleared here even when the local service is absent.
-            m_directoryEntryInfo[0] = null;
+            m_directoryEntryInfo[ATTRB_UNIQUE_ID] = null;
         }
     }
 
@@ -318,7 +318,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
         String rc = null;
         if (isLocal() == true)
         {
-            rc = m_directoryEntryInfo[0];
+            rc = m_directoryEntryInfo[ATTRB_UNIQUE_ID];
         }
         return rc;
     }
@@ -387,11 +387,11 @@ public final class LocalDirectoryEntry extends DirectoryEntry
         // name (slot 2). A null or empty name clears the file name before writing.
         if (isMultiSiteEntry() == true)
         {
-            name = m_directoryEntryInfo[31];
+            name = m_directoryEntryInfo[ATTRB_MEETING_NAME];
         }
         else
         {
-            name = m_directoryEntryInfo[2];
+            name = m_directoryEntryInfo[ATTRB_NAME];
         }
 
         setUniqueID(name);
@@ -415,11 +415,11 @@ public final class LocalDirectoryEntry extends DirectoryEntry
         boolean bReturn = false;
         if (isMultiSiteEntry() == true)
         {
-            name = m_directoryEntryInfo[31];
+            name = m_directoryEntryInfo[ATTRB_MEETING_NAME];
         }
         else
         {
-            name = m_directoryEntryInfo[2];
+            name = m_directoryEntryInfo[ATTRB_NAME];
         }
 
         // An empty name returns false without touching the list or the file.
@@ -494,7 +494,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
             String asciiName = null;
             String asciiNameWithoutPath = null;
 
-            String fileName = m_directoryEntryInfo[0];
+            String fileName = m_directoryEntryInfo[ATTRB_UNIQUE_ID];
 
             asciiNameWithoutPath = LanguageBuilder.getAsciiString(fileName);
 
@@ -535,9 +535,9 @@ public final class LocalDirectoryEntry extends DirectoryEntry
             // without entity escaping.
             fw.write("<address filename=\"" + asciiNameWithoutPath);
 
-            if (m_directoryEntryInfo[1] != null)
+            if (m_directoryEntryInfo[ATTRB_LANGUAGE_ID] != null)
             {
-                String langString = m_directoryEntryInfo[1];
+                String langString = m_directoryEntryInfo[ATTRB_LANGUAGE_ID];
                 fw.write("\" langid=\"" + langString);
             }
             else
@@ -547,7 +547,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
 
             // When slot 3 is set but getNativeName returns null, the displayname attribute is left
             // out entirely. The reader then sets an empty display name.
-            if (m_directoryEntryInfo[3] != null)
+            if (m_directoryEntryInfo[ATTRB_DISPLAY_NAME] != null)
             {
                 String nativeString = null;
                 String displayName = this.getNativeName();
@@ -563,7 +563,7 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                 fw.write("\" displayname=\"");
             }
 
-            if (m_directoryEntryInfo[2] != null)
+            if (m_directoryEntryInfo[ATTRB_NAME] != null)
             {
                 String dirName = LanguageBuilder.getAsciiString(getName());
                 dirName = replaceTextWithXMLEntity(dirName);
@@ -583,17 +583,17 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                 // Without a meeting name no multi-site elements are written, and without a speed
                 // (slot 32) no per-site elements. The file then holds only the address and
                 // category elements.
-                if (m_directoryEntryInfo[31] != null)
+                if (m_directoryEntryInfo[ATTRB_MEETING_NAME] != null)
                 {
-                    String meetingName = LanguageBuilder.getAsciiString(m_directoryEntryInfo[31]);
+                    String meetingName = LanguageBuilder.getAsciiString(m_directoryEntryInfo[ATTRB_MEETING_NAME]);
                     meetingName = replaceTextWithXMLEntity(meetingName);
                     fw.write("\t<multisitename meeting_name=\"" + meetingName + "\" />\n");
 
-                    if (m_directoryEntryInfo[32] != null)
+                    if (m_directoryEntryInfo[ATTRB_MEETING_SPEED] != null)
                     {
                         // Write multi-site speed and every meeting site name(server address)
                         fw.write("\t<multisitespeed meeting_speed=\"" +
-                            m_directoryEntryInfo[32] + "\"/>\n");
+                            m_directoryEntryInfo[ATTRB_MEETING_SPEED] + "\"/>\n");
 
                         // Each site uses one slot in each of six blocks of nine: names 33-41,
                         // preferred call types 42-50, preferred numbers 51-59, types 60-68, unique
@@ -605,14 +605,14 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                         for (int i=0, index=0; i<m_numberOfEntries; ++i)
                         {
                             // Save the site name, looked up from its display name
-                            if ( (m_directoryEntryInfo[33+i] != null) &&
-                                    (m_directoryEntryInfo[33+i].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_MEETING_SITE_NAME+i] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_MEETING_SITE_NAME+i].length() > 0) )
                             {
                                 // Sites are held by display name; the file stores the entry name
                                 // looked up from it, escaped for XML. The other per-site values
                                 // are written unescaped.
                                 String name = DirectoryServiceManager.getInstance().
-                                    getEntryNameBasedOnDisplayName(m_directoryEntryInfo[33+i]);
+                                    getEntryNameBasedOnDisplayName(m_directoryEntryInfo[ATTRB_MEETING_SITE_NAME+i]);
 
                                 // translate the special chars for XML
                                 name = replaceTextWithXMLEntity(name);
@@ -689,36 +689,36 @@ public final class LocalDirectoryEntry extends DirectoryEntry
             else
             {
                 // The ip tag is opened here and left open; the speed write further down closes it.
-                if ( (m_directoryEntryInfo[10] != null) &&
-                        (DirectoryDialing.getInstance().isValidIPAddress(m_directoryEntryInfo[10])))
+                if ( (m_directoryEntryInfo[ATTRB_IP_ADDRESS] != null) &&
+                        (DirectoryDialing.getInstance().isValidIPAddress(m_directoryEntryInfo[ATTRB_IP_ADDRESS])))
                 {
-                    fw.write("\t<ip address=\"" + m_directoryEntryInfo[10] + "\"");
+                    fw.write("\t<ip address=\"" + m_directoryEntryInfo[ATTRB_IP_ADDRESS] + "\"");
 
-                    if ( (m_directoryEntryInfo[11] != null) &&
-                            (m_directoryEntryInfo[11].length() > 0))
+                    if ( (m_directoryEntryInfo[ATTRB_IP_EXTENSION] != null) &&
+                            (m_directoryEntryInfo[ATTRB_IP_EXTENSION].length() > 0))
                     {
-                        fw.write(" ip_extension= \"" + m_directoryEntryInfo[11] + "\"");
+                        fw.write(" ip_extension= \"" + m_directoryEntryInfo[ATTRB_IP_EXTENSION] + "\"");
                     }
                 }
                 else
                 {
-                    if ( (m_directoryEntryInfo[11] != null) &&
-                            (m_directoryEntryInfo[11].length() > 0) )
+                    if ( (m_directoryEntryInfo[ATTRB_IP_EXTENSION] != null) &&
+                            (m_directoryEntryInfo[ATTRB_IP_EXTENSION].length() > 0) )
                     {
-                        fw.write("\t<ip ip_extension= \"" + m_directoryEntryInfo[11] + "\"");
+                        fw.write("\t<ip ip_extension= \"" + m_directoryEntryInfo[ATTRB_IP_EXTENSION] + "\"");
                     }
                 }
 
-                if ( ((m_directoryEntryInfo[10] != null) &&
-                        (m_directoryEntryInfo[10].length() > 0)) ||
-                       ((m_directoryEntryInfo[11] != null) &&
-                        (m_directoryEntryInfo[11].length() > 0)) )
+                if ( ((m_directoryEntryInfo[ATTRB_IP_ADDRESS] != null) &&
+                        (m_directoryEntryInfo[ATTRB_IP_ADDRESS].length() > 0)) ||
+                       ((m_directoryEntryInfo[ATTRB_IP_EXTENSION] != null) &&
+                        (m_directoryEntryInfo[ATTRB_IP_EXTENSION].length() > 0)) )
                 {
-                    if ( (m_directoryEntryInfo[12] != null) &&
-                            (m_directoryEntryInfo[12].length() > 0) )
+                    if ( (m_directoryEntryInfo[ATTRB_IP_SPEED] != null) &&
+                            (m_directoryEntryInfo[ATTRB_IP_SPEED].length() > 0) )
                     {
                         // Closes the ip tag. An empty speed is saved as Auto.
-                        fw.write(" speed=\"" + m_directoryEntryInfo[12] + "\"/>\n");
+                        fw.write(" speed=\"" + m_directoryEntryInfo[ATTRB_IP_SPEED] + "\"/>\n");
                     }
                     else
                     {
@@ -728,68 +728,68 @@ public final class LocalDirectoryEntry extends DirectoryEntry
 
                 // The isdn tag opens when either number A or number B passes isValidH320Number.
                 // Country and area codes are written only alongside a number.
-                if (BigBadMama.isValidH320Number(m_directoryEntryInfo[15]))
+                if (BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERA]))
                 {
                     // if country exist
-                    if ( (m_directoryEntryInfo[13] != null) &&
-                            (m_directoryEntryInfo[13].length() > 0) )
+                    if ( (m_directoryEntryInfo[ATTRB_ISDN_COUNTRYCODE] != null) &&
+                            (m_directoryEntryInfo[ATTRB_ISDN_COUNTRYCODE].length() > 0) )
                     {
-                        fw.write("\t<isdn country_code=\"" + m_directoryEntryInfo[13] + "\"");
+                        fw.write("\t<isdn country_code=\"" + m_directoryEntryInfo[ATTRB_ISDN_COUNTRYCODE] + "\"");
 
-                        if ( (m_directoryEntryInfo[14] != null) &&
-                                (m_directoryEntryInfo[14].length() > 0) )
+                        if ( (m_directoryEntryInfo[ATTRB_ISDN_AREACODE] != null) &&
+                                (m_directoryEntryInfo[ATTRB_ISDN_AREACODE].length() > 0) )
                         {
-                            fw.write(" area_code=\"" + m_directoryEntryInfo[14] + "\"");
+                            fw.write(" area_code=\"" + m_directoryEntryInfo[ATTRB_ISDN_AREACODE] + "\"");
                         }
-                        fw.write(" numberA=\"" + m_directoryEntryInfo[15] + "\"");
+                        fw.write(" numberA=\"" + m_directoryEntryInfo[ATTRB_ISDN_NUMBERA] + "\"");
                     }
                     else
                     {
-                        if ( (m_directoryEntryInfo[14] != null) &&
-                                (m_directoryEntryInfo[14].length() > 0) )
+                        if ( (m_directoryEntryInfo[ATTRB_ISDN_AREACODE] != null) &&
+                                (m_directoryEntryInfo[ATTRB_ISDN_AREACODE].length() > 0) )
                         {
-                            fw.write("\t<isdn area_code=\"" + m_directoryEntryInfo[14] + "\"");
-                            fw.write(" numberA=\"" + m_directoryEntryInfo[15] + "\"");
+                            fw.write("\t<isdn area_code=\"" + m_directoryEntryInfo[ATTRB_ISDN_AREACODE] + "\"");
+                            fw.write(" numberA=\"" + m_directoryEntryInfo[ATTRB_ISDN_NUMBERA] + "\"");
                         }
                         else
                         {
-                            fw.write("\t<isdn numberA=\"" + m_directoryEntryInfo[15] + "\"");
+                            fw.write("\t<isdn numberA=\"" + m_directoryEntryInfo[ATTRB_ISDN_NUMBERA] + "\"");
                         }
                     }
 
-                    if (BigBadMama.isValidH320Number(m_directoryEntryInfo[16]))
+                    if (BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERB]))
                     {
-                        fw.write(" numberB=\"" + m_directoryEntryInfo[16] + "\"");
+                        fw.write(" numberB=\"" + m_directoryEntryInfo[ATTRB_ISDN_NUMBERB] + "\"");
                     }
                 }
                 else
                 {
-                    if (BigBadMama.isValidH320Number(m_directoryEntryInfo[16]))
+                    if (BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERB]))
                     {
                         // if country exist
-                        if ((m_directoryEntryInfo[13] != null) &&
-                                (m_directoryEntryInfo[13].length() > 0))
+                        if ((m_directoryEntryInfo[ATTRB_ISDN_COUNTRYCODE] != null) &&
+                                (m_directoryEntryInfo[ATTRB_ISDN_COUNTRYCODE].length() > 0))
                         {
-                            fw.write("\t<isdn country_code=\"" + m_directoryEntryInfo[13] + "\"");
+                            fw.write("\t<isdn country_code=\"" + m_directoryEntryInfo[ATTRB_ISDN_COUNTRYCODE] + "\"");
 
-                            if ( (m_directoryEntryInfo[14] != null) &&
-                                    (m_directoryEntryInfo[14].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_ISDN_AREACODE] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_ISDN_AREACODE].length() > 0) )
                             {
-                                fw.write(" area_code=\"" + m_directoryEntryInfo[14] + "\"");
+                                fw.write(" area_code=\"" + m_directoryEntryInfo[ATTRB_ISDN_AREACODE] + "\"");
                             }
-                            fw.write(" numberB=\"" + m_directoryEntryInfo[16] + "\"");
+                            fw.write(" numberB=\"" + m_directoryEntryInfo[ATTRB_ISDN_NUMBERB] + "\"");
                         }
                         else
                         {
-                            if ( (m_directoryEntryInfo[14] != null) &&
-                                    (m_directoryEntryInfo[14].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_ISDN_AREACODE] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_ISDN_AREACODE].length() > 0) )
                             {
-                                fw.write("\t<isdn area_code=\"" + m_directoryEntryInfo[14] + "\"");
-                                fw.write(" numberB=\"" + m_directoryEntryInfo[16] + "\"");
+                                fw.write("\t<isdn area_code=\"" + m_directoryEntryInfo[ATTRB_ISDN_AREACODE] + "\"");
+                                fw.write(" numberB=\"" + m_directoryEntryInfo[ATTRB_ISDN_NUMBERB] + "\"");
                             }
                             else
                             {
-                                fw.write("\t<isdn numberB=\"" + m_directoryEntryInfo[16] + "\"");
+                                fw.write("\t<isdn numberB=\"" + m_directoryEntryInfo[ATTRB_ISDN_NUMBERB] + "\"");
                             }
                         }
                     }
@@ -797,116 +797,116 @@ public final class LocalDirectoryEntry extends DirectoryEntry
 
                 // Extension, speed and NIC slot are appended to the open isdn tag. Speed is
                 // written only when number A is non-empty.
-                if ((m_directoryEntryInfo[17] != null) &&
-                        (m_directoryEntryInfo[17].length() > 0))
+                if ((m_directoryEntryInfo[ATTRB_ISDN_EXTENSION] != null) &&
+                        (m_directoryEntryInfo[ATTRB_ISDN_EXTENSION].length() > 0))
                 {
-                    fw.write(" isdn_extension=\"" + m_directoryEntryInfo[17] + "\"");
+                    fw.write(" isdn_extension=\"" + m_directoryEntryInfo[ATTRB_ISDN_EXTENSION] + "\"");
                 }
 
-                if ( (m_directoryEntryInfo[15] != null) &&
-                        (m_directoryEntryInfo[15].length() > 0) )
+                if ( (m_directoryEntryInfo[ATTRB_ISDN_NUMBERA] != null) &&
+                        (m_directoryEntryInfo[ATTRB_ISDN_NUMBERA].length() > 0) )
                 {
-                    if ( (m_directoryEntryInfo[18] != null) &&
-                            (m_directoryEntryInfo[18].length() > 0) )
+                    if ( (m_directoryEntryInfo[ATTRB_ISDN_SPEED] != null) &&
+                            (m_directoryEntryInfo[ATTRB_ISDN_SPEED].length() > 0) )
                     {
-                        fw.write(" speed=\"" + m_directoryEntryInfo[18] + "\"");
+                        fw.write(" speed=\"" + m_directoryEntryInfo[ATTRB_ISDN_SPEED] + "\"");
                     }
                 }
 
-                if ((m_directoryEntryInfo[30] != null) &&
-                        (m_directoryEntryInfo[30].length() > 0))
+                if ((m_directoryEntryInfo[ATTRB_NIC_SLOT_NUMBER] != null) &&
+                        (m_directoryEntryInfo[ATTRB_NIC_SLOT_NUMBER].length() > 0))
                 {
-                    fw.write(" NICslot=\"" + m_directoryEntryInfo[30] + "\"");
+                    fw.write(" NICslot=\"" + m_directoryEntryInfo[ATTRB_NIC_SLOT_NUMBER] + "\"");
                 }
 
                 // The isdn tag is closed either by the network prefix attribute or, with no
                 // prefix, by a bare "/>" when number A or number B is valid.
-                if ( (m_directoryEntryInfo[19] != null) &&
-                        (m_directoryEntryInfo[19].length() > 0) )
+                if ( (m_directoryEntryInfo[ATTRB_NETWORK_PREFIX] != null) &&
+                        (m_directoryEntryInfo[ATTRB_NETWORK_PREFIX].length() > 0) )
                 {
                     fw.write(" networkprefix=\"" +
-                        m_directoryEntryInfo[19] + "\"/>\n");
+                        m_directoryEntryInfo[ATTRB_NETWORK_PREFIX] + "\"/>\n");
                 }
-                else if (BigBadMama.isValidH320Number(m_directoryEntryInfo[15]) ||
-                        BigBadMama.isValidH320Number(m_directoryEntryInfo[16]))
+                else if (BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERA]) ||
+                        BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERB]))
                 {
                     fw.write("/>\n");
                 }
 
                 // Phone and mobile elements are written only when their number is present. A
                 // country or area code on its own is dropped.
-                if ( (m_directoryEntryInfo[25] != null) &&
-                        (m_directoryEntryInfo[25].length() > 0) )
+                if ( (m_directoryEntryInfo[ATTRB_PHONE_NUMBER] != null) &&
+                        (m_directoryEntryInfo[ATTRB_PHONE_NUMBER].length() > 0) )
                 {
                     // Numbers
-                    if ( (m_directoryEntryInfo[23] != null) &&
-                            (m_directoryEntryInfo[23].length() > 0) )
+                    if ( (m_directoryEntryInfo[ATTRB_PHONE_COUNTRYCODE] != null) &&
+                            (m_directoryEntryInfo[ATTRB_PHONE_COUNTRYCODE].length() > 0) )
                     {
-                        fw.write("\t<phone country_code=\"" + m_directoryEntryInfo[23] + "\"");
+                        fw.write("\t<phone country_code=\"" + m_directoryEntryInfo[ATTRB_PHONE_COUNTRYCODE] + "\"");
 
-                        if ( (m_directoryEntryInfo[24] != null) &&
-                                (m_directoryEntryInfo[24].length() > 0) )
+                        if ( (m_directoryEntryInfo[ATTRB_PHONE_AREACODE] != null) &&
+                                (m_directoryEntryInfo[ATTRB_PHONE_AREACODE].length() > 0) )
                         {
-                            fw.write(" area_code=\"" + m_directoryEntryInfo[24] + "\"");
+                            fw.write(" area_code=\"" + m_directoryEntryInfo[ATTRB_PHONE_AREACODE] + "\"");
                         }
-                        fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[25]) + "\"/>\n");
+                        fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[ATTRB_PHONE_NUMBER]) + "\"/>\n");
                     }
                     else
                     {
-                        if ( (m_directoryEntryInfo[24] != null) &&
-                                (m_directoryEntryInfo[24].length() > 0) )
+                        if ( (m_directoryEntryInfo[ATTRB_PHONE_AREACODE] != null) &&
+                                (m_directoryEntryInfo[ATTRB_PHONE_AREACODE].length() > 0) )
                         {
-                            fw.write("\t<phone area_code=\"" + m_directoryEntryInfo[24] + "\"");
-                            fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[25]) + "\"/>\n");
+                            fw.write("\t<phone area_code=\"" + m_directoryEntryInfo[ATTRB_PHONE_AREACODE] + "\"");
+                            fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[ATTRB_PHONE_NUMBER]) + "\"/>\n");
                         }
                         else
                         {
-                            fw.write("\t<phone number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[25]) + "\"/>\n");
+                            fw.write("\t<phone number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[ATTRB_PHONE_NUMBER]) + "\"/>\n");
                         }
                     }
                 }
 
-                if ( (m_directoryEntryInfo[28] != null) &&
-                        (m_directoryEntryInfo[28].length() > 0) )
+                if ( (m_directoryEntryInfo[ATTRB_MOBILE_NUMBER] != null) &&
+                        (m_directoryEntryInfo[ATTRB_MOBILE_NUMBER].length() > 0) )
                 {
-                    if ( (m_directoryEntryInfo[26] != null) &&
-                            (m_directoryEntryInfo[26].length() > 0) )
+                    if ( (m_directoryEntryInfo[ATTRB_MOBILE_COUNTRYCODE] != null) &&
+                            (m_directoryEntryInfo[ATTRB_MOBILE_COUNTRYCODE].length() > 0) )
                     {
-                        fw.write("\t<mobile country_code=\"" + m_directoryEntryInfo[26] + "\"");
+                        fw.write("\t<mobile country_code=\"" + m_directoryEntryInfo[ATTRB_MOBILE_COUNTRYCODE] + "\"");
 
-                        if ( (m_directoryEntryInfo[27] != null) &&
-                                (m_directoryEntryInfo[27].length() > 0) )
+                        if ( (m_directoryEntryInfo[ATTRB_MOBILE_AREACODE] != null) &&
+                                (m_directoryEntryInfo[ATTRB_MOBILE_AREACODE].length() > 0) )
                         {
-                            fw.write(" area_code=\"" + m_directoryEntryInfo[27] + "\"");
+                            fw.write(" area_code=\"" + m_directoryEntryInfo[ATTRB_MOBILE_AREACODE] + "\"");
                         }
-                        fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[28]) + "\"/>\n");
+                        fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[ATTRB_MOBILE_NUMBER]) + "\"/>\n");
                     }
                     else
                     {
-                        if ( (m_directoryEntryInfo[27] != null) &&
-                                (m_directoryEntryInfo[27].length() > 0) )
+                        if ( (m_directoryEntryInfo[ATTRB_MOBILE_AREACODE] != null) &&
+                                (m_directoryEntryInfo[ATTRB_MOBILE_AREACODE].length() > 0) )
                         {
-                            fw.write("\t<mobile area_code=\"" + m_directoryEntryInfo[27] + "\"");
-                            fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[28]) + "\"/>\n");
+                            fw.write("\t<mobile area_code=\"" + m_directoryEntryInfo[ATTRB_MOBILE_AREACODE] + "\"");
+                            fw.write(" number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[ATTRB_MOBILE_NUMBER]) + "\"/>\n");
                         }
                         else
                         {
-                            fw.write("\t<mobile number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[28]) + "\"/>\n");
+                            fw.write("\t<mobile number=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[ATTRB_MOBILE_NUMBER]) + "\"/>\n");
                         }
                     }
                 }
 
-                if ( (m_directoryEntryInfo[29] != null) &&
-                        (m_directoryEntryInfo[29].length() > 0) )
+                if ( (m_directoryEntryInfo[ATTRB_EMAIL] != null) &&
+                        (m_directoryEntryInfo[ATTRB_EMAIL].length() > 0) )
                 {
                     // Address
-                    fw.write("\t<email address=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[29]) + "\"/>\n");
+                    fw.write("\t<email address=\"" + replaceTextWithXMLEntity(m_directoryEntryInfo[ATTRB_EMAIL]) + "\"/>\n");
                 }
             }
 
             // a generic "category" tag is added.
-            if ( (m_directoryEntryInfo[5] != null) &&
-                    (m_directoryEntryInfo[5].length() > 0) )
+            if ( (m_directoryEntryInfo[ATTRB_CATEGORY_ID] != null) &&
+                    (m_directoryEntryInfo[ATTRB_CATEGORY_ID].length() > 0) )
             {
                 // The value comes from getCategory(); raw slot 5 only decides whether the element
                 // is written.
