@@ -147,11 +147,11 @@ class DialAgent {
                     m_callHandlerInterface = ((ICallHandler)InterfaceStore
                             .getInstance().get("ICallHandler"));
                 }
-                if (CallType.asConstant(type) == 100) {
+                if (CallType.asConstant(type) == CallType.AUTO) {
                     m_callHandlerInterface.sendDialInfo(
                             1, -1, rate,
                             102,
-                            100, numbers, extension, null);
+                            CallType.AUTO, numbers, extension, null);
                 } else {
                     m_callHandlerInterface.sendDialInfo(
                             1, -1, rate,
@@ -291,7 +291,7 @@ class DialAgent {
             extension = "";
         }
 
-        int callType = 100;
+        int callType = CallType.AUTO;
 
         if (type.length() == 0) {
             type = "auto";
