@@ -1567,7 +1567,7 @@ public class AddrBookAgent implements IMessageListener
 					// EDIT_CATEGORY.
 					if (whichScreen.equals("multisiteentryaddscreen"))
 					{
-						if ((!(categoryItem.equalsIgnoreCase("EDIT_CATEGORY"))))
+						if (!(categoryItem.equalsIgnoreCase("EDIT_CATEGORY")))
 						{
 							// Do the proper language translation for the test and Local categories
 							// to match what other directory screens show and to be able to enter
@@ -1604,7 +1604,7 @@ public class AddrBookAgent implements IMessageListener
 							// Do the proper language translation for the test category
 							// to match what other directory screens show and to be able to enter
 							// the test category from the address book add/edit screen.
-							if ((categoryItem.equalsIgnoreCase("RALLAVEX_TEST"))) 
+							if (categoryItem.equalsIgnoreCase("RALLAVEX_TEST")) 
 							{
 								currentList.translatedText(true);
 								String translatedText = LanguageBuilder.translateChoice("category",categoryItem);
