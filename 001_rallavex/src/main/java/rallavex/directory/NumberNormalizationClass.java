@@ -168,7 +168,7 @@ public final class NumberNormalizationClass
         String strNormalizedISDNNumberB = null;
         DirectoryService ds = null;
 
-        final PVector rtrnString = new PVector();
+        final PVector rtrnVector = new PVector();
         if ( ( countryCode != null) && ( areaCode != null ) && ( countryCode.length() > 0 ) && ( areaCode.length() > 0 ) )
         {
             // Service 1 is cast to GlobalDirectory below. A service of another type throws
@@ -178,8 +178,8 @@ public final class NumberNormalizationClass
             if ( ( ds == null ) || ( numA == null ) || ( numA.length() == 0 ) )
             {
                 // The vector always holds at least one element, even on failure.
-                rtrnString.add( "" );
-                return rtrnString;
+                rtrnVector.add( "" );
+                return rtrnVector;
             }
 
 			String strIntlCode = ((GlobalDirectory)ds).getInernationalCode();
@@ -191,7 +191,7 @@ public final class NumberNormalizationClass
 			int extensionLength = ((GlobalDirectory)ds).getExtensionLength();
             strNormalizedISDNNumberA = getNormalizedString (strCountryCode, strIntlCode, bAreaCodeRequired, bAlwaysUseCntryCodeForUSA, strAreaCode, strLocalNumber, extensionLength, countryCode, areaCode, numA, netWorkPrefix);
 
-            rtrnString.add( strNormalizedISDNNumberA );
+            rtrnVector.add( strNormalizedISDNNumberA );
             // B is normalized only when it passes the H.320 check. Otherwise its slot is "".
             if ( ( numB != null ) && ( BigBadMama.isValidH320Number (numB)) )
             {
@@ -204,21 +204,21 @@ public final class NumberNormalizationClass
                         strNormalizedISDNNumberB = truncate2ndISDNNumber( strNormalizedISDNNumberA, strNormalizedISDNNumberB );
                         if ( strNormalizedISDNNumberB == null )
                             strNormalizedISDNNumberB = "";
-                        rtrnString.add( strNormalizedISDNNumberB );
+                        rtrnVector.add( strNormalizedISDNNumberB );
                     }
                     else
                     {
-                        rtrnString.add( "" );
+                        rtrnVector.add( "" );
                     }
                 }
                 else
                 {
-                    rtrnString.add( strNormalizedISDNNumberB );
+                    rtrnVector.add( strNormalizedISDNNumberB );
                 }
             }
             else
             {
-                rtrnString.add( "" );
+                rtrnVector.add( "" );
             }
         }
         else
@@ -227,7 +227,7 @@ public final class NumberNormalizationClass
             // "212.555.1234".
             strNormalizedISDNNumberA = placeDots(netWorkPrefix, countryCode, areaCode, numA);
             strNormalizedISDNNumberA = strNormalizedISDNNumberA.replace('-','.');
-            rtrnString.add( strNormalizedISDNNumberA );
+            rtrnVector.add( strNormalizedISDNNumberA );
             if ( ( numB != null ) && ( BigBadMama.isValidH320Number (numB) ) )
             {
                 if ( bDisplay )
@@ -237,22 +237,22 @@ public final class NumberNormalizationClass
                         strNormalizedISDNNumberB = truncate2ndISDNNumber( numA, numB );
                         if ( strNormalizedISDNNumberB == null )
                             strNormalizedISDNNumberB = "";
-                        rtrnString.add( strNormalizedISDNNumberB );
+                        rtrnVector.add( strNormalizedISDNNumberB );
                     }
                 }
                 else
                 {
                     strNormalizedISDNNumberB = placeDots(netWorkPrefix, countryCode, areaCode, numB);
                     strNormalizedISDNNumberB = strNormalizedISDNNumberB.replace('-','.');
-                    rtrnString.add( strNormalizedISDNNumberB );
+                    rtrnVector.add( strNormalizedISDNNumberB );
                 }
             }
             else
             {
-                rtrnString.add( "" );
+                rtrnVector.add( "" );
             }
         }
-        return rtrnString;
+        return rtrnVector;
     }
 
     /**
