@@ -99,9 +99,9 @@ public abstract class EventThread extends java.lang.Thread
         while(m_isDispatching)
         {
           for
-          ( thisEvent = (Object)m_eventQueue.pop()
+          ( thisEvent = m_eventQueue.pop()
           ; thisEvent != null
-          ; thisEvent = (Object)m_eventQueue.pop()
+          ; thisEvent = m_eventQueue.pop()
           )
           {
             processEvent(thisEvent);
