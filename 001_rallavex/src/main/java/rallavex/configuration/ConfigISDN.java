@@ -86,7 +86,7 @@ class ConfigISDN extends ConfigDefaultItem
 		if (null == sData)
 			return true;
 		NICVarMapper mapper = new NICVarMapper();
-		mapper.init(sVarName, (short)SystemSetting.getInterfaceEnum(0), sData);
+		mapper.init(sVarName, SystemSetting.getInterfaceEnum(0), sData);
 		if (mapper.shouldBackupVar())
 			mapper.backupVar(sVarValue);
 		if (mapper.isResetNeeded())
