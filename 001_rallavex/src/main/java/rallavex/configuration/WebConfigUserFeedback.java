@@ -117,10 +117,9 @@ public final class WebConfigUserFeedback implements IConfigUserFeedback
 		
 		if (!bGroup)
 		{	
-			// Requires ConfigurationManager.ms_instance to be set and to be a
-			// ConfigurationManager.
+			// Requires ConfigurationManager.ms_instance to be set.
 			final ConfigurationManager myMgr = 
-				(ConfigurationManager) ConfigurationManager.ms_instance;
+				ConfigurationManager.ms_instance;
 		
 			// No reboot is started while running OOB, and the reboot flag is left set.
 			if (myMgr.isRebootNeeded() && !ConfigurationManager.isRunningOOB())
@@ -161,7 +160,7 @@ public final class WebConfigUserFeedback implements IConfigUserFeedback
 	public boolean onGroupEntering(String sGroupName)
 	{
 		final ConfigurationManager myMgr = 
-			(ConfigurationManager) ConfigurationManager.ms_instance;
+			ConfigurationManager.ms_instance;
 		
 		// Passes this object as the feedback sink for the group.
 		return myMgr.enterGroup(sGroupName, this);
@@ -173,7 +172,7 @@ public final class WebConfigUserFeedback implements IConfigUserFeedback
 	public boolean onGroupLeaving(String sGroupName)
 	{
 		final ConfigurationManager myMgr = 
-			(ConfigurationManager) ConfigurationManager.ms_instance;
+			ConfigurationManager.ms_instance;
 		
 		return myMgr.leaveGroup(sGroupName, this);
 	}
