@@ -451,16 +451,14 @@ final class ConfigRS232
 		{
 			// The list for system types 24 to 26 has no CONTROL entry.
 			vecValidChoices = new PVector(sModeChoiceChurchill.length);
-			String Port = "Serial Port Mode Choice file: '" + sChoiceName + ".choice' re-written";
-			Trace.traceInfo(Port);
+			Trace.traceInfo("Serial Port Mode Choice file: '" + sChoiceName + ".choice' re-written");
 			for(int i=0; i<sModeChoiceChurchill.length; i++)
 				if (!sModeToOmit.equals(sModeChoiceChurchill[i]))
 					vecValidChoices.add(sModeChoiceChurchill[i]);
 		} else
 		{
 			vecValidChoices = new PVector(sModeChoice.length);
-			String Port = "Serial Port Mode Choice file: '" + sChoiceName + ".choice' re-written";
-			Trace.traceInfo(Port);
+			Trace.traceInfo("Serial Port Mode Choice file: '" + sChoiceName + ".choice' re-written");
 			for(int i=0; i<sModeChoice.length; i++)
 				if (!sModeToOmit.equals(sModeChoice[i]))
 					vecValidChoices.add(sModeChoice[i]);
