@@ -212,8 +212,7 @@ public final class ConfigUserFeedback implements IConfigUserFeedback
 		ConfigurationManager myMgr = ConfigurationManager.ms_instance;
 		// Passing this as the feedback lets group handlers such as ConfigTime call back into
 		// groupReboots.
-		boolean bResult = myMgr.enterGroup(sGroupName, this);
-		return bResult;
+		return myMgr.enterGroup(sGroupName, this);
 	}
 
 
@@ -227,8 +226,7 @@ public final class ConfigUserFeedback implements IConfigUserFeedback
 	public boolean onGroupLeaving(String sGroupName)
 	{
 		ConfigurationManager myMgr = ConfigurationManager.ms_instance;
-		boolean bResult = myMgr.leaveGroup(sGroupName, this);
-		return bResult;
+		return myMgr.leaveGroup(sGroupName, this);
 	}
 	
 	/**
