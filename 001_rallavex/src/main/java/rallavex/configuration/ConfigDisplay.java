@@ -604,9 +604,7 @@ final class ConfigDisplay extends ConfigDefaultItem
      */
     protected boolean canChangeMonitor3SignalType(String sVarName, String sVarValue, IConfigUserFeedback objUI)
     {
-        boolean bResult = canChangeMonitor3SignalTypeOrResolution(sVarName, sVarValue, objUI);
-
-        return bResult;
+        return canChangeMonitor3SignalTypeOrResolution(sVarName, sVarValue, objUI);
     }
 
     /**
