@@ -329,8 +329,7 @@ public final class ConfigTelephoneFeature extends ConfigDefaultItem
     
 	public boolean onChangeSIPNortel (String sVarName, String sVarValue, IConfigUserFeedback objUI)
     {
-        boolean rc = onChangeSIP(sVarName,sVarValue, objUI);  	
-        return rc;
+        return onChangeSIP(sVarName,sVarValue, objUI);
     }
   
   	public boolean onChangeSIP(String sVarName, String sVarValue, IConfigUserFeedback objUI)
