@@ -49,9 +49,7 @@ final class ConfigWeatherman  extends ConfigDefaultItem
     
     public boolean isValid( String sVarName, String sVarValue, IConfigUserFeedback objUI )
     {
-    	boolean bResult = super.isValid( sVarName, sVarValue, objUI );
-    	
-    	return bResult;
+    	return super.isValid( sVarName, sVarValue, objUI );
     }
     
     /**
