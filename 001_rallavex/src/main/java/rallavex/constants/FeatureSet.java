@@ -1035,9 +1035,7 @@ public final class FeatureSet
 	 */
 	public static final boolean isMultiPointCapable()
 	{
-		boolean rc = true;
-
-		return(rc);
+		return(true);
 	}
 
 	/**
@@ -1734,9 +1732,7 @@ public final class FeatureSet
 	 */
 	public static final int getMaxSpeed()
 	{
-		int rc = 1920;
-
-		return(rc);
+		return(1920);
 	}
 	
 	public static final boolean supportVGACalibration()
