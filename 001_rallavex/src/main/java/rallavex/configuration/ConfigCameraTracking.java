@@ -11,8 +11,6 @@ public boolean isValid (String sVarName, String sVarValue, IConfigUserFeedback o
 						}
 									
 			// No checks beyond the base validation; anything it accepts passes.
-			boolean bResult = true;
-			
-			return bResult;
+			return true;
 }
 }
