@@ -225,9 +225,7 @@ final class ConfigAudio extends ConfigDefaultItem
 								boolean bStereoEnabled, boolean bIsEchoCancellerOn,
 								IConfigUserFeedback objUI)
 				{
-								boolean bResult = false;
-
-								return bResult;
+								return false;
 				}
 
 				/**
