@@ -118,8 +118,7 @@ final class ConfigMultiLineHandler extends ConfigDefaultItem
 					changedScheduler.add(i, newScheduledtask);
 				}
 				ConfigurationManager.getInstance().setMultiConfigVar(sVarName, changedScheduler);
-				String data ="UPDATE_SCHEDULER";
-                Message messageNew = MessageFactory.getInstance().getMessage(2,9,data);
+                Message messageNew = MessageFactory.getInstance().getMessage(2,9,"UPDATE_SCHEDULER");
 	        	MessageRegistrar.getInstance().post(messageNew);       	
 			}
 			if ( sVarName.equals( "schedulestranslated")) 
