@@ -549,8 +549,7 @@ final class ConfigRS232
 		PVector vecCameras = ConfigurationChoice.getChoices("rs232camerassupported");
 		// The returned order is the order of the rs232camerassupported choices. Index 0 is used as
 		// the fallback camera.
-		String[] sCameras = vecCameras.toStringArray();
-		return sCameras;
+		return vecCameras.toStringArray();
 	}
 
 
