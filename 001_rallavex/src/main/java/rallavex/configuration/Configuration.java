@@ -492,8 +492,7 @@ public final class Configuration
 	public final static String PREV = "_prev";
 	public static final String getBackupVarName( String sVarName )
 	{
-		String sBackupVar = new StringBuffer().append(sVarName).append(PREV).toString();
-		return sBackupVar;
+		return new StringBuffer().append(sVarName).append(PREV).toString();
 	}
 
 	public static final boolean backupVar( String sVarName )
