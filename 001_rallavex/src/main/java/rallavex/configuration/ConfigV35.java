@@ -47,7 +47,7 @@ final public class ConfigV35 extends ConfigDefaultItem
     					pvecSpeeds = normalizeToSupportedSpeeds (pvecSpeeds);
     					for (int i=0; null != pvecSpeeds && i < pvecSpeeds.size(); i++)
     					{
-    						String sValue = String.valueOf((Object) pvecSpeeds.elementAt(i));
+    						String sValue = String.valueOf(pvecSpeeds.elementAt(i));
 	    					// Only the first record for the speed is changed, and the
 	    					// method returns right after saving.
 	    					if (sValue.startsWith(sParts[0] + DELIM))
@@ -85,7 +85,7 @@ final public class ConfigV35 extends ConfigDefaultItem
 					pvecSpeeds = normalizeToSupportedSpeeds (pvecSpeeds);
 					for (int i=0; null != pvecSpeeds && i < pvecSpeeds.size(); i++)
 					{
-						String sValue = String.valueOf((Object) pvecSpeeds.elementAt(i));
+						String sValue = String.valueOf(pvecSpeeds.elementAt(i));
     					if (sValue.startsWith(sParts[0] + DELIM))
     					{
     						String sNewValue = deleteMergeRecords (sParts, sValue);
@@ -169,7 +169,7 @@ final public class ConfigV35 extends ConfigDefaultItem
 			{
 				//we still have some overrides
 	    		sbValue.setLength(0);
-	    		sbValue.append (String.valueOf((Object) pvecSpeeds.elementAt(nCurrentCount)));
+	    		sbValue.append (String.valueOf(pvecSpeeds.elementAt(nCurrentCount)));
 	    		// While stored records remain, nCurrentCount equals i, so this speed and
 	    		// saSpeeds[i] below are the same entry.
 	    		if (sbValue.toString().startsWith(saSpeeds[nCurrentCount] + DELIM))
