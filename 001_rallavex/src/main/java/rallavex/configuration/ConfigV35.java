@@ -118,15 +118,15 @@ final public class ConfigV35 extends ConfigDefaultItem
      */
     protected PVector normalizeToSupportedSpeeds (PVector pvecSpeeds)
     {
-		PVector bResults = null;
+		PVector pvecResults = null;
     	if ((null == pvecSpeeds) || (0 == pvecSpeeds.size()))
-    		return bResults;
+    		return pvecResults;
     	
     	String[] saSpeeds = ConfigurationManager.getInstance().getSpeedSupported();
 		if (saSpeeds == null)
 		{
 			//this is an comp error
-			return bResults;
+			return pvecResults;
 		}
 		
 		int nSize = saSpeeds.length;
@@ -142,7 +142,7 @@ final public class ConfigV35 extends ConfigDefaultItem
 		if (null == cfg) 
 		{
 			//this is a comp error.
-			return bResults;
+			return pvecResults;
 		}
 
 		StringBuffer sbValue = new StringBuffer(16);
@@ -187,8 +187,8 @@ final public class ConfigV35 extends ConfigDefaultItem
 				nCurrentCount++;
 			}
 		}
-		bResults = pvecNewSpeeds;
-		return bResults;
+		pvecResults = pvecNewSpeeds;
+		return pvecResults;
     }
     
     
@@ -199,22 +199,22 @@ final public class ConfigV35 extends ConfigDefaultItem
      */
     protected String mergeRecords (String[] saNew, String sOld)
 	{
-		String bResult = null;
+		String sResult = null;
 		if (VALID_PARTS_COUNT != saNew.length)
 		{
-			return bResult;
+			return sResult;
 		}
 		
 		if (null == sOld)
 		{
 			//this is a comp error
-			return bResult;
+			return sResult;
 		}
 		
 		String[] saOld = BigBadMama.split(sOld, DELIM);
 		if (VALID_PARTS_COUNT != saOld.length)
 		{
-			return bResult;
+			return sResult;
 		}
 		
 		StringBuffer sBuffer = new StringBuffer(64);
@@ -241,17 +241,17 @@ final public class ConfigV35 extends ConfigDefaultItem
      */
     protected String deleteMergeRecords (String[] saNew, String sOld)
 	{
-		String bResult = null;
+		String sResult = null;
 		
 		if (sOld == null)
 		{
-			return bResult;
+			return sResult;
 		}
 		
 		String[] saOld = BigBadMama.split(sOld, DELIM);
 		if (VALID_PARTS_COUNT != saOld.length)
 		{
-			return bResult;
+			return sResult;
 		}
 		
 		StringBuffer sBuffer = new StringBuffer(64);
