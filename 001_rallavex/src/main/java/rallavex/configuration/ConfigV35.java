@@ -220,15 +220,15 @@ final public class ConfigV35 extends ConfigDefaultItem
 		StringBuffer sBuffer = new StringBuffer(64);
 		sBuffer.append (saNew[0]);
 		sBuffer.append (DELIM);
-		if ((saNew[1].equalsIgnoreCase(EMPTY_VALUE)) || (0 == saNew[1].length()))
-			sBuffer.append (saOld[1]);
+		if ((saNew[PREFIX_OFFSET].equalsIgnoreCase(EMPTY_VALUE)) || (0 == saNew[PREFIX_OFFSET].length()))
+			sBuffer.append (saOld[PREFIX_OFFSET]);
 		else
-			sBuffer.append (saNew[1]);
+			sBuffer.append (saNew[PREFIX_OFFSET]);
 		sBuffer.append (DELIM);
-		if ((saNew[2].equalsIgnoreCase(EMPTY_VALUE)) || (0 == saNew[2].length()))
-			sBuffer.append (saOld[2]);
+		if ((saNew[SUFFIX_OFFSET].equalsIgnoreCase(EMPTY_VALUE)) || (0 == saNew[SUFFIX_OFFSET].length()))
+			sBuffer.append (saOld[SUFFIX_OFFSET]);
 		else
-			sBuffer.append (saNew[2]);
+			sBuffer.append (saNew[SUFFIX_OFFSET]);
 		return sBuffer.toString();
 	}
 	
@@ -262,11 +262,11 @@ final public class ConfigV35 extends ConfigDefaultItem
 		{
 			sBuffer.append (EMPTY_VALUE);
 			sBuffer.append (DELIM);
-			sBuffer.append (saOld[2]);	
+			sBuffer.append (saOld[SUFFIX_OFFSET]);	
 		}
-		else if (saNew.length == 3)
+		else if (saNew.length == VALID_PARTS_COUNT)
 		{
-			sBuffer.append (saNew[1]);
+			sBuffer.append (saNew[PREFIX_OFFSET]);
 			sBuffer.append (DELIM);
 			sBuffer.append (EMPTY_VALUE);
 		}
