@@ -73,17 +73,17 @@ public class StatsData
 
 	public synchronized String[] getCurrentConnectionInfoSnapshot()
 	{
-		return (String[]) m_cxnInfo.clone();
+		return m_cxnInfo.clone();
 	}
 
 	public synchronized String[][] getCurrentCallInfoSnapshot()
 	{
-		return (String[][]) m_callInfo.clone();
+		return m_callInfo.clone();
 	}
 
 	public synchronized String[][] getCurrentCommChannelInfoSnapshot()
 	{
-		return (String[][]) m_commChanInfo.clone();
+		return m_commChanInfo.clone();
 	}
 
 	/**
