@@ -5,6 +5,6 @@ package rallavex.interfaces;
  */
 public interface ISystemStatusUpdater
 {
-	public void setCameraTracking(String sCamera, String sMode, boolean bA, boolean bB, boolean bC);
+	public void setCameraTracking(String sCamera, String sMode, boolean bBeginTracking, boolean bShowCalibrationPopup, boolean bWriteToDat);
 	public void refreshSystemStatus(int nType);
 }

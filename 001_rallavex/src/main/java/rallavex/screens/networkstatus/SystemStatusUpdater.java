@@ -82,9 +82,9 @@ public final class SystemStatusUpdater implements ISystemStatusUpdater
 		send("network", (nic != null && nic.length > 3) ? nic[3] : "---");
 	}
 
-	public void setCameraTracking(String sCamera, String sMode, boolean bA, boolean bB, boolean bC)
+	public void setCameraTracking(String sCamera, String sMode, boolean bBeginTracking, boolean bShowCalibrationPopup, boolean bWriteToDat)
 	{
-		CameraManager.getInstance().setCameraTracking(sCamera, sMode, bA, bB, bC);
+		CameraManager.getInstance().setCameraTracking(sCamera, sMode, bBeginTracking, bShowCalibrationPopup, bWriteToDat);
 		send("cameratracking", sMode);
 	}
 
