@@ -107,7 +107,7 @@ public class XCOMConnection
 					String msg;
 					msg = DispatchDefaultData.decodeData(line.substring(3));
 
-					NativeAccess.System_Notification(10000, new Object[]
+					NativeAccess.System_Notification(NativeAccess.NOTIFICATION, new Object[]
 					{
 						msg.getBytes()
 					});
