@@ -95,7 +95,6 @@ public class ToolButtons
 		msgPanel = new TouchUIPanel();
                 msgPanel.setImage(ImageManager.convertImageName(backgroundImage));
 		Dimension dim = msgPanel.getPreferredSize();
-		TouchUIPanel panel = msgPanel;
 		Point loc = TouchUIPanel.getPreferredLocation( dim );
 		PopupFrame.getInstance().showPopup( msgPanel, loc, dim, true, 10000L );
 		// The selection is read after showPopup returns. With -1 (nothing chosen) or the exit
