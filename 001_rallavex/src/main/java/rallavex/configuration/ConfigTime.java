@@ -386,8 +386,6 @@ final class ConfigTime extends ConfigDefaultItem
 		else
 		{
 			this.getManager().postVarChangedMsg("hour", sHours);
-
-			boolean bShowAMPM = (nModuloDenominator == 12);
 		}
 
 		return bResult;
