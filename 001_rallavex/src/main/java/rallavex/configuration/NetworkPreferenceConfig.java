@@ -251,7 +251,6 @@ public final class NetworkPreferenceConfig extends ConfigDefaultItem {
         updateNetworkList(validOptions, config);
 
         String strCurrentType = null;
-        int nCurrentType = 0;
 
         //For all of the current choices
         int indexValidType = -1;
