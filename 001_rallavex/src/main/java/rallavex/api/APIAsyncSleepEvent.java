@@ -34,7 +34,7 @@ public class APIAsyncSleepEvent extends APIAsyncSessionHandler {
         boolean bRc = false;
         if ((null != aMessage) && (aMessage.parameterCount() > 0)
             && (aMessage.parameterAt( 0 ) != null)) {
-            final String param0 = (((aMessage.parameterAt( 0 ))));
+            final String param0 = aMessage.parameterAt( 0 );
             if (param0 != null) {
                 // Any first parameter other than "screensaver" is reported as waking up.
                 if (param0.equals( "screensaver" )) {
