@@ -43,7 +43,7 @@ final class APIScreenControl implements IScreenControl {
 	public boolean isAllowed(String sScreen) {
 		boolean bAllow = true;
 
-		String sType = (String) m_hashScreens.getString(sScreen);
+		String sType = m_hashScreens.getString(sScreen);
 		// Under disable-all only a screen listed as ENABLED is allowed.
 		if (m_bDisableAll) {
 			if (!ENABLED.equals(sType)) {
