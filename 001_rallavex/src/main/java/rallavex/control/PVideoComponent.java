@@ -270,7 +270,7 @@ public class PVideoComponent extends PComponent{
 		
 		// With zero width the slope stays 0, and every point counts as below the diagonal.
 		if (scrnWidth > 0){
-			slope = (float)(scrnHeight/scrnWidth);
+			slope = scrnHeight/scrnWidth;
 		}
 
 		slopeXF = slope*x;
