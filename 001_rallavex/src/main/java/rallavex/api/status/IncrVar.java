@@ -81,8 +81,7 @@ final class IncrVar extends DefaultHandler {
 				// the bound was not valid, so assume it was not there
 				nValue += nOperand;
 			}
-			String sNewValue = Integer.toString(nValue);
-			rc = sNewValue;
+			rc = Integer.toString(nValue);
 		} catch (NumberFormatException e) {
 			return "False";
 		}
