@@ -231,7 +231,6 @@ final class APIIRHandler extends APIEvent implements IIRInterceptor {
 	}
 
 	public PVector getButtonsOfType(String sType) {
-		PVector vecResults = m_hashButtons.getKeysWithValue(sType);
-		return vecResults;
+		return m_hashButtons.getKeysWithValue(sType);
 	}
 }
