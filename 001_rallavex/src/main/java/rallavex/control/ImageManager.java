@@ -1152,8 +1152,7 @@ public class ImageManager {
      * table.
      */
     public static Enumeration getImageNames() {
-        Enumeration enumKey = ms_hashImages.keys();
-        return enumKey;
+        return ms_hashImages.keys();
     }
 
     /**
