@@ -71,16 +71,14 @@ final class VolumeCmdHandler implements IAPICmdHandler {
      * Stores "True" and returns setConfigVar's result. No response is written here.
      */
     public boolean handleKeyboardNoiseReductionYes(CommandProcessor processor, CommandInfo cmdInfo, IAPIClient objClient) {
-        boolean rc = mCfgMgr.setConfigVar("enabletapsuppression", "True", false, objClient.getConfigFeedbackObject());
-        return rc;
+        return mCfgMgr.setConfigVar("enabletapsuppression", "True", false, objClient.getConfigFeedbackObject());
     }
     
     /**
      * Stores "False" and returns setConfigVar's result. No response is written here.
      */
     public boolean handleKeyboardNoiseReductionNo(CommandProcessor processor, CommandInfo cmdInfo, IAPIClient objClient) {
-        boolean rc = mCfgMgr.setConfigVar("enabletapsuppression", "False", false, objClient.getConfigFeedbackObject());
-        return rc;
+        return mCfgMgr.setConfigVar("enabletapsuppression", "False", false, objClient.getConfigFeedbackObject());
     }
     
     /**
