@@ -51,8 +51,7 @@ final class LegacyCommandProcessor extends CommandProcessor
 	 */
 	public int processCommand(String sCmd, IAPIClient objClient, CommandInfo objSuperCmd)
 	{
-		int nResult = super.processCommand(sCmd, objClient, objSuperCmd);
-		return nResult;
+		return super.processCommand(sCmd, objClient, objSuperCmd);
 	}
 
 	/**
