@@ -96,14 +96,12 @@ class APIEventRegistrar {
 
     public boolean registerForEvent(final String sEvent, final IAPIEventListener listener)
     {
-        boolean bResult       = handleSubscription(true, sEvent, listener); 
-        return  bResult;
+        return handleSubscription(true, sEvent, listener);
     } // end of registerForEvent()
 
     public boolean unregisterForEvent(final String sEvent, final IAPIEventListener listener)
     {
-        boolean bResult = handleSubscription(false, sEvent, listener); 
-        return  bResult;
+        return handleSubscription(false, sEvent, listener);
     } // end of unregisterForEvent()
 
     public void unregister(final IAPIEventListener listener)
