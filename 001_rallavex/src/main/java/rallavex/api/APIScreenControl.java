@@ -110,8 +110,7 @@ final class APIScreenControl implements IScreenControl {
 	 * @see rallavex.interfaces.IScreenControl#isValidScreenName(java.lang.String)
 	 */
 	public boolean isValidScreenName(String sName) {
-		boolean bResult = ScreenBuilder.getInstance().isValidScreen(sName);
-		return bResult;
+		return ScreenBuilder.getInstance().isValidScreen(sName);
 	}
 
 	public boolean isDisabled(String sName) {
