@@ -183,8 +183,7 @@ public final class ClientManager implements IMessageListener, IAPISessionManager
      */
     private static boolean validSessionRange( int session ) {
 		// Valid ids are 0 through 255 inclusive.
-		boolean rc = session < MAX_SESSIONS && session > -1;
-		return rc;
+		return session < MAX_SESSIONS && session > -1;
 	}
 
 
@@ -238,8 +237,7 @@ public final class ClientManager implements IMessageListener, IAPISessionManager
 		Integer session,
 		String fixedName
 	){
-        boolean rc = false;
-		return rc;
+		return false;
 	}
 
 
@@ -271,8 +269,7 @@ public final class ClientManager implements IMessageListener, IAPISessionManager
      */
     public boolean deleteSession( String fixedName )
 	{
-        boolean rc = false;
-		return rc;
+		return false;
 	}
 
 
