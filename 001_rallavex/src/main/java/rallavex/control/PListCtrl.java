@@ -582,9 +582,7 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
     }
 
     protected PCustomLabel getCustomLabel(Object obj) {
-        PCustomLabel rc = null;
-
-        return rc;
+        return null;
     }
 
     public void showSelectedAlways(boolean b) {
@@ -766,8 +764,7 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
      * Always a one-element array, holding "" when nothing is selected.
      */
     public Object[] getSelectedObjects() {
-        Object[] objArray = { getText() };
-        return objArray;
+        return new Object[] { getText() };
     }
 
     protected void updateItemListeners(int eventType, Component selectedItem) {
