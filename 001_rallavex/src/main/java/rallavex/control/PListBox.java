@@ -652,9 +652,7 @@ public class PListBox
 
                         int realWidth = dim.width - x;
                         // Text is cut to the width left after the 3 px left inset.
-                        String tempStr = makeTextFitSingleLine(textLine, realWidth);
-                        
-                        g.drawString(tempStr, x, y);
+                        g.drawString(makeTextFitSingleLine(textLine, realWidth), x, y);
 
                         g.setColor(colorPrev);
                     }
