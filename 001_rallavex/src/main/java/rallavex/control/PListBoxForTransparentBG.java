@@ -276,10 +276,8 @@ public class PListBoxForTransparentBG extends PListBox
                     }
                     
                     int realWidth = dim.width - x;
-                    String tempStr = makeTextFitSingleLine(textLine, realWidth);
-                    
                     // Text is indented 20 px beyond the 3 px inset.
-                    g.drawString(tempStr, x + 20, y);
+                    g.drawString(makeTextFitSingleLine(textLine, realWidth), x + 20, y);
                     g.setColor(colorPrev);
                 }
                 y += dimText.height;
