@@ -1676,11 +1676,9 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
                                 } else {
                                     // Column widths are given in 1/1000 of the
                                     // label width.
-                                    int tempColLeftMargin = (owner.m_displayColumnWidths[colCtr - 1] * dim.width) / 1000;
-
                                     // Example: label width 400 and first width 300 gives column 1
                                     // at 300 * 400 / 1000 = 120.
-                                    columnLeftMarginPos[colCtr] = tempColLeftMargin;
+                                    columnLeftMarginPos[colCtr] = (owner.m_displayColumnWidths[colCtr - 1] * dim.width) / 1000;
                                 }
                             }
 
@@ -1705,8 +1703,7 @@ public class PListCtrl extends PPanel implements KeyListener, FocusListener, Act
                                         dim.height);
                                 int realWidth = dim.width - m_justification - 10;
 
-                                String tempStr = makeTextFitSingleLine(formattedLabelText, realWidth);
-                                drawText(g, tempRectColumn, tempStr, m_justification, m_position, color, dropShadow, -1);
+                                drawText(g, tempRectColumn, makeTextFitSingleLine(formattedLabelText, realWidth), m_justification, m_position, color, dropShadow, -1);
                             }
                         }
 
