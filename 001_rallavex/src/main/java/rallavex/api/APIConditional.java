@@ -114,8 +114,7 @@ final class APIConditional implements IAPICmdHandler {
 			}
 			else {
 				try {
-					String sTemp = APIUtils.substituteVars( sCondition );
-					bResult = rallavex.util.Math.atoiBoolean( sTemp );
+					bResult = rallavex.util.Math.atoiBoolean( APIUtils.substituteVars( sCondition ) );
 				}
 				catch ( ExceptionNeedsMoreInfo expVar ) {
 					String sExpr = expVar.getVariable();
