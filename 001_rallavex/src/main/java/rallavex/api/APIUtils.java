@@ -216,13 +216,12 @@ public final class APIUtils {
 	 * Changes the array in place and returns the same array.
 	 */
 	public static String[] quoteStrings(String[] params) {
-		String[] sResult = params;
 		if (null != params) {
 			for (int i = 0; i < params.length; i++) {
 				params[i] = quoteString(params[i]);
 			}
 		}
-		return sResult;
+		return params;
 	}
 
 	public static boolean modifyAutoExecList(IAPIClient objClient,
