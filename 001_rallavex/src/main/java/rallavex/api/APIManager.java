@@ -68,7 +68,7 @@ public class APIManager {
 			boolean bResult = false;
 			// As used here, 100 means handled and 101 means unknown command, which lets the next
 			// processor try. 103 stays when no processor runs.
-			int nResult = 103;
+			int nResult = CommandProcessor.ERROR_MISC;
 			CommandProcessor processor = null;
 			TaskPreformace trackTime = new TaskPreformace();
 
@@ -90,17 +90,17 @@ public class APIManager {
 						nResult = processor.processCommand(sCmd, objClient, null);
 						// Any code other than 101 ends the search, so later processors never see a
 						// command an earlier one rejected.
-						if (101 != nResult) {
+						if (CommandProcessor.ERROR_COMMAND_UNKNOWN != nResult) {
 							break; // one processor has handled it
 						}
 					}
 				}
 			}
 
-			bResult = (100 == nResult);
+			bResult = (CommandProcessor.SUCCESS == nResult);
 
 			// unknown command: reply with the processor's message
-			if (false == bResult && 101 == nResult) {
+			if (false == bResult && CommandProcessor.ERROR_COMMAND_UNKNOWN == nResult) {
 
 				// processor is the last one tried, so the unknown-command text comes from it.
 				String sResponse = "";
