@@ -46,7 +46,7 @@ final class CmdForward implements IAPICmdHandler
 				cmdInfo.propagateResponseDown( true );		}
 			int nResult = processor.processCommand(sCmdToExec, objClient, cmdInfo);
 			// Only result code 100 counts as success.
-			bResult = 100 == nResult;
+			bResult = CommandProcessor.SUCCESS == nResult;
 		}
 		return bResult;
 	}
