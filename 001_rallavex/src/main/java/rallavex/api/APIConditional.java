@@ -78,13 +78,13 @@ final class APIConditional implements IAPICmdHandler {
 			}
 			
 			// 101: unknown sub command
-			if ( nResult == 101 ) {
+			if ( nResult == CommandProcessor.ERROR_COMMAND_UNKNOWN ) {
 				String sResponse = processor.translateResult( null, "_unknownsubcmd" );
 				sResponse = APIFormatter.format( sResponse, new String[] { sSubCmd } );
 				objClient.writeResponse( cmdInfo, sResponse );
 			}
 			// 100: success
-			bResult = 100 == nResult;
+			bResult = CommandProcessor.SUCCESS == nResult;
 		}
 		else {
 			// With no sub command, the condition's value is reported instead, e.g. "apiif
