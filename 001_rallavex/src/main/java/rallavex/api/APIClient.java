@@ -36,7 +36,7 @@ public abstract class APIClient implements IAPIClient {
 	 * the port.
 	 */
 	public static final Object[] EMPTY_RESPONSE = { "".getBytes() };
-	private int m_lastCmdRetCode = 100;
+	private int m_lastCmdRetCode = CommandProcessor.SUCCESS;
 	APICmdRequest m_lastCmdRequest = null;
 
 	/**
