@@ -106,7 +106,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
             {
                     results = (String) method.invoke(APICmdAgent.getInstance(), null);
             }
-            else if( subcmd == 5 )
+            else if( subcmd == APICmdAgent.NEARCAMERASOURCE )
             {
                 if( parms.length > 1 )
                 {
@@ -121,7 +121,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = new StringBuffer().append( "camera near ").append(which_camera).append(" failed").toString();
                 }
             }
-            else if( subcmd == 6 )
+            else if( subcmd == APICmdAgent.FARCAMERASOURCE )
             {
                 if( parms.length > 1 )
                 {
@@ -136,7 +136,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = new StringBuffer().append( "camera far ").append(which_camera).append(" failed").toString();
                 }
             }
-            else if( subcmd == 42 )
+            else if( subcmd == APICmdAgent.NEARCAMERAPOSITION )
             {
                 String position = null;
                 if( parms.length > 1 )
@@ -153,7 +153,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = "False";
                 }
             }
-            else if( subcmd == 43 )
+            else if( subcmd == APICmdAgent.FARCAMERATRACKING )
             {
                 String mode = null;
                 if( parms.length > 1 )
@@ -169,7 +169,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = "camera far tracking failed";
                 }
             }
-            else if( subcmd == 45 )
+            else if( subcmd == APICmdAgent.NEARCAMERATRACKING )
             {
                 String mode = null;
                 if( parms.length > 1 )
@@ -185,7 +185,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = "camera near tracking failed";
                 }
             }
-            else if( subcmd == 13 )
+            else if( subcmd == APICmdAgent.SETNEARPRESET )
             {
                 if( parms.length > 1 )
                 {
@@ -201,7 +201,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = new StringBuffer().append( "preset near set ").append(nextcmd).append(" failed").toString();
                 }
             }
-            else if( subcmd == 15 )
+            else if( subcmd == APICmdAgent.SETFARPRESET )
             {
                 if( parms.length > 1 )
                 {
@@ -216,7 +216,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = "failed";
                 }
             }
-            else if( subcmd == 14 )
+            else if( subcmd == APICmdAgent.GOTONEARPRESET )
             {
                 if( parms.length > 1 )
                 {
@@ -231,7 +231,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = "preset near failed";
                 }
             }
-            else if( subcmd == 16 )
+            else if( subcmd == APICmdAgent.GOTOFARPRESET )
             {
                 if( parms.length > 1 )
                 {
@@ -246,7 +246,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
                     results = "failed";
                 }
             }
-            else if( subcmd == 17 )
+            else if( subcmd == APICmdAgent.CONNECTIONSPENDING )
 			{
 				if(ConferenceStats.getInstance().connectionsPending())
 				{
@@ -257,7 +257,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
 				    results = "False";
 				}
 			}
-			else if( subcmd == 32 )
+			else if( subcmd == APICmdAgent.CONFIGWRITE )
 			{
 			    try
 			    {
@@ -272,7 +272,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
 				String value = new String( (byte[]) parms[2] );
 				results = APICmdAgent.getInstance().configWrite(file, value);
 			}
-			else if( subcmd == 34  )
+			else if( subcmd == APICmdAgent.VCBUTTONSTOP  )
 			{
 			    // Button code 48 is used when no argument is given.
 			    nextcmd = 48;
@@ -282,7 +282,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
 			    }
 				results = APICmdAgent.getInstance().vcButtonStop(nextcmd);
 			}
-			else if( subcmd == 39 )
+			else if( subcmd == APICmdAgent.TIMERLISTENER )
 			{
 			    // Defaults to false when no Boolean argument is given.
 			    boolean  bStart = false;
@@ -292,7 +292,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
 			    }
 				results = APICmdAgent.getInstance().startStopTimerListener(bStart);
 			}
-			else if( subcmd == 40 )
+			else if( subcmd == APICmdAgent.REFRESHDIRECTORY )
 			{
 			    boolean  bGlobal = false;
 			    if( parms.length > 1 )
@@ -301,7 +301,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
 			    }
 				results = APICmdAgent.getInstance().refreshDirectory(bGlobal);
 			}
-			else if( subcmd == 46 )
+			else if( subcmd == APICmdAgent.TEXTINPUT )
 			{
 				try
 				{
@@ -313,7 +313,7 @@ class APICmdHandler extends CommandHandler implements ComponentListener
 				String text = new String( (byte[]) parms[1] );
 				results = APICmdAgent.getInstance().textInput(text);
 			}
-			else if( subcmd == 50 )
+			else if( subcmd == APICmdAgent.NETWORKPREFERENCE )
 			{
 			    String voiceOrVideo = null;
 			    String protcol = null;
