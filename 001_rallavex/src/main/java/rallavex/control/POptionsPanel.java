@@ -492,7 +492,7 @@ public class POptionsPanel
 
         switch (key)
         {
-            case 1:
+            case OPTION_SELECTION_1:
                 // A zero slot means no button was added there, so the key is ignored. Example:
                 // with five buttons, key 7 does nothing.
                 if( m_OptionButtonsFunc[0] > 0 )
@@ -500,37 +500,37 @@ public class POptionsPanel
                     ProcessOption( m_OptionButtonsFunc[0] );
                 }
 		break;
-            case 2:
+            case OPTION_SELECTION_2:
                 if( m_OptionButtonsFunc[1] > 0 )
                 {
                     ProcessOption( m_OptionButtonsFunc[1] );
                 }
 		break;
-            case 3:
+            case OPTION_SELECTION_3:
                 if( m_OptionButtonsFunc[2] > 0 )
             	{
                     ProcessOption( m_OptionButtonsFunc[2] );
             	}
 		break;
-            case 4:
+            case OPTION_SELECTION_4:
                 if( m_OptionButtonsFunc[3] > 0 )
             	{
                     ProcessOption( m_OptionButtonsFunc[3] );
             	}
 		break;
-            case 5:
+            case OPTION_SELECTION_5:
                 if( m_OptionButtonsFunc[4] > 0 )
             	{
                     ProcessOption( m_OptionButtonsFunc[4] );
             	}
 		break;
-            case 6:
+            case OPTION_SELECTION_6:
                 if( m_OptionButtonsFunc[5] > 0 )
             	{
                     ProcessOption( m_OptionButtonsFunc[5] );
             	}
 		break;
-            case 7:
+            case OPTION_SELECTION_7:
                 if( m_OptionButtonsFunc[6] > 0 )
             	{
                     ProcessOption( m_OptionButtonsFunc[6] );
