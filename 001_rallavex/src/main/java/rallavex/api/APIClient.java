@@ -286,7 +286,7 @@ public abstract class APIClient implements IAPIClient {
 		if ((null != sResult) && (null != m_listener)) {
 			// Large amounts of data or forced output are written to the
 			// port directly.
-			if ((sResult.length() < (255 - 2)) && !forceOut) {
+			if ((sResult.length() < (MAX_SUBSYS_BUFLEN - 2)) && !forceOut) {
 				// Check to make sure this isn't a single line command. If
 				// single line
 				// commands pass through here, they are cut off
