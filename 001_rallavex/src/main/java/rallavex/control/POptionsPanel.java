@@ -438,7 +438,7 @@ public class POptionsPanel
                 case 4:
                     break;
 
-                case 43:
+                case ButtonPressed.ASCII_KEY:
                     onButtonPressedAsciikey( button, para );
                     break;
 
