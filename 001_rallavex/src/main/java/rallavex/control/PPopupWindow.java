@@ -321,7 +321,7 @@ public class PPopupWindow extends Window
           convertToKeyEvent(button);
         break;
 
-      case 43:
+      case ButtonPressed.ASCII_KEY:
         if (m_processRemoteKeyEvents)
         {
           String text = button.getButtonText();
