@@ -186,7 +186,7 @@ public class ScrollPanel extends PPanel implements ITimerListener
     public void scrollSmooth(Point startPoint, Point stopPoint, boolean up)
     {
         Dimension moveArea = getSize();
-        Object image = m_smoothScrollImage;
+        Image image = m_smoothScrollImage;
 
         m_smoothScrollUp = up;
 
@@ -203,7 +203,7 @@ public class ScrollPanel extends PPanel implements ITimerListener
 
         if (null != image)
         {
-            Graphics g = ((Image)image).getGraphics();
+            Graphics g = image.getGraphics();
 
             if (null != g)
             {
@@ -213,7 +213,7 @@ public class ScrollPanel extends PPanel implements ITimerListener
                 // paint the normal content into the image
                 m_smoothScrollImage = null;
                 paint(g);
-                m_smoothScrollImage = (Image) image;
+                m_smoothScrollImage = image;
 
                 g.dispose();
             }
