@@ -139,8 +139,8 @@ final class IRCommands implements IAPICmdHandler
 			}
 			else
 			{
-				PVector vecDisabled = irEventHandler.getButtonsOfType( "intercepted" );
-				sResponse = formatStatus( sResponse, vecDisabled );
+				PVector vecIntercepted = irEventHandler.getButtonsOfType( "intercepted" );
+				sResponse = formatStatus( sResponse, vecIntercepted );
 			}
 		}
 		
