@@ -184,7 +184,7 @@ public class VCRMonitorDevice extends DisplayDevice
      */
 	public  void  updateAspectRatio()
 	{
-		String cfgAspectRatio = (String)ms_cfgMgr.getConfigVar(
+		String cfgAspectRatio = ms_cfgMgr.getConfigVar(
 	                                            "monitor3display");
 		m_nAspectRatio = cfgAspectRatio.equals("16:9") ? 1
 		                                              : 0;
