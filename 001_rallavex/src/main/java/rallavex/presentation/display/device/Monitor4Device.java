@@ -158,7 +158,7 @@ public class Monitor4Device extends DisplayDevice
      */
 	public  void    updateAspectRatio()
 	{
-		String cfgAspectRatio = (String)ms_cfgMgr.getConfigVar(
+		String cfgAspectRatio = ms_cfgMgr.getConfigVar(
 	                                            "monitor4display");
 		// Only an exact "16:9" gives 1; "Off" and every other value give 0.
 		m_nAspectRatio = cfgAspectRatio.equals("16:9") ? 1
