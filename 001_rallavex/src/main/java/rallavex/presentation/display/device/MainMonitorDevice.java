@@ -109,7 +109,7 @@ public class MainMonitorDevice extends DisplayDevice
      */
 	public  void  updateAspectRatio()
 	{
-		String cfgAspectRatio = (String)ms_cfgMgr.getConfigVar(
+		String cfgAspectRatio = ms_cfgMgr.getConfigVar(
 	                                            "monitor1display");
 		// Only an exact "16:9" gives 1; any other value of monitor1display gives 0.
 		m_nAspectRatio = cfgAspectRatio.equals("16:9") ? 1
