@@ -2026,9 +2026,9 @@ public class StreamManager implements IMessageListener {
      */
     private void setEncoderTypeAndFarVideoPAR (int encoderID)
     {
-        OutgoingStream outstream = (OutgoingStream)findOutgoingStream(encoderID);
+        OutgoingStream outstream = findOutgoingStream(encoderID);
         if (outstream == null)
-        	outstream = (OutgoingStream)findOutgoingContentStream(encoderID);
+        	outstream = findOutgoingContentStream(encoderID);
         
         if (outstream != null) {
         	int connID = outstream.getConnectionID();
