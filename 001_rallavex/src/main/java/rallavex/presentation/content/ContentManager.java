@@ -201,7 +201,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
 
         // The source list and subscriptions are set up before this object is published as
         // "IContent". Anything that looks it up therefore sees a populated list.
-        InterfaceStore.getInstance().set("IContent", (IContent)this);
+        InterfaceStore.getInstance().set("IContent", this);
 
     } // init
 
@@ -1294,7 +1294,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
                 onPlay(m_delayContentSource);
 
                 // stop the delay timer
-                ThreadTimer.getInstance().unsubscribe((ITimerListener)this, m_delayContentTimerID);
+                ThreadTimer.getInstance().unsubscribe(this, m_delayContentTimerID);
 
                 return false;
             }
