@@ -468,8 +468,7 @@ public class ConnectionStatsData extends BaseConferenceStatsData {
 		// type.
 		if (searchStatType >= 0)
 		{
-			Object tempObj = m_statsTable.get(StatsConstants.asText(searchStatType));
-			rc = (String)tempObj;
+			rc = (String)m_statsTable.get(StatsConstants.asText(searchStatType));
 		}
 
 		return rc;
