@@ -369,9 +369,7 @@ public abstract class GMSBaseStats implements IMessageListener {
     */
    protected String addQuotesForEmbeddedDelimChar(String tempLine, final String tempDelimiter) {
 	   
-	   String newLine = tempLine;
-	   
-	   return newLine;
+	   return tempLine;
    }
 
 }
