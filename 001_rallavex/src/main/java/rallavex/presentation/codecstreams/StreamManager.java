@@ -1939,9 +1939,7 @@ public class StreamManager implements IMessageListener {
      */
     private int getEncoderIDFromConnID(int connID)
     {
-        int encoderID = findEncoderStreamIDFromConnID(connID);
-        
-        return encoderID;
+        return findEncoderStreamIDFromConnID(connID);
     }
     
     /**
