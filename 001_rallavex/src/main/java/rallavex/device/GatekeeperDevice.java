@@ -11,7 +11,7 @@ public class GatekeeperDevice extends Device
 
 	public GatekeeperDevice()
 	{
-		m_deviceType = 3;
+		m_deviceType = Device.GATEKEEPER;
 	}
 
 	public void onDeviceAttached(Message deviceAttachedMessage)
