@@ -15,7 +15,7 @@ public class SpeakerphoneDevice extends Device
 
 	public SpeakerphoneDevice()
 	{
-		m_deviceType = 7;
+		m_deviceType = Device.SPEAKERPHONE;
 	}
 
 	public static boolean getOffHookState()
