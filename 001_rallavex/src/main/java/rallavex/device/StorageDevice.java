@@ -15,7 +15,7 @@ public class StorageDevice extends Device
 
 	public StorageDevice()
 	{
-		m_deviceType = 8;
+		m_deviceType = Device.STORAGE;
 	}
 
 	public void onDeviceAttached(Message deviceAttachedMessage)
