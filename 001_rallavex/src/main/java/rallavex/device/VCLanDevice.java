@@ -15,7 +15,7 @@ public class VCLanDevice extends Device implements ITimerListener
 
 	public VCLanDevice()
 	{
-		m_deviceType = 5;
+		m_deviceType = Device.VCLAN;
 	} // end VCLanDevice
 
     // Reloads the VGA input resolution from the configuration; always returns true
