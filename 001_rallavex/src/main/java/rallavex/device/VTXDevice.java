@@ -10,7 +10,7 @@ public class VTXDevice extends SpeakerphoneDevice
 {
 	public VTXDevice()
 	{
-		m_deviceType = 2;
+		m_deviceType = Device.VTX;
 	}
 
 	/**
