@@ -62,7 +62,7 @@ public class UPnPGatewayDevice extends Device implements IMessageListener
 
 	public UPnPGatewayDevice()
 	{
-		m_deviceType = 4;
+		m_deviceType = Device.FIREWALL;
 	}
 
 	public String toString()
@@ -134,7 +134,7 @@ public class UPnPGatewayDevice extends Device implements IMessageListener
 		// nothing.
 		if (m_connected == false)
 		{
-			String strAPIString = Device.getDeviceTypeText(4);
+			String strAPIString = Device.getDeviceTypeText(Device.FIREWALL);
 			sendAPIUpdate(strAPIString,
 				"attached");
 		} // end if
@@ -196,7 +196,7 @@ public class UPnPGatewayDevice extends Device implements IMessageListener
 		// "detached" is sent only if the device was connected, so repeated detaches send nothing.
 		if (m_connected)
 		{
-			String strAPIString = getDeviceTypeText(4);
+			String strAPIString = getDeviceTypeText(Device.FIREWALL);
 			sendAPIUpdate(strAPIString, "detached");
 		} // end if
 
@@ -251,7 +251,7 @@ public class UPnPGatewayDevice extends Device implements IMessageListener
 
         if(sendAPIFlag)
         {
-	        String strAPIString = getDeviceTypeText(4);
+	        String strAPIString = getDeviceTypeText(Device.FIREWALL);
 			sendAPIUpdate(strAPIString,	errorType);
         }
 
