@@ -55,7 +55,7 @@ public class UPnPGatewayDevice extends Device implements IMessageListener
 
 	private String m_ipWANAddress = "0.0.0.0";
 
-	private int m_causeCode = 0;
+	private int m_causeCode = ERROR_NONE;
 	private String m_causeCodeLanguageTag = "OK_STR";
 
 	public static final String UPNP_TYPE = "upnp";
