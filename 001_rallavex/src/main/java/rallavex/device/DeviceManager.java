@@ -20,7 +20,9 @@ public final class DeviceManager implements IMessageListener
 	/** hardware type prefixes (lower case) and the device type each is */
 	private static final String[] HARDWARE_PREFIXES = { "visual", "vtx", "gatekeeper", "upnp", "firewall", "vclan",
 		"speakerphone", "usb", "storage", "audiomixer" };
-	private static final int[] HARDWARE_TYPES = { 1, 2, 3, 4, 4, 5, 7, 8, 8, 9 };
+	private static final int[] HARDWARE_TYPES = { Device.VISUAL_CONCERT, Device.VTX, Device.GATEKEEPER,
+		Device.FIREWALL, Device.FIREWALL, Device.VCLAN, Device.SPEAKERPHONE, Device.STORAGE, Device.STORAGE,
+		Device.AUDIOMIXER };
 
 	private PHashtable m_devices = new PHashtable();
 
@@ -58,21 +60,21 @@ public final class DeviceManager implements IMessageListener
 	{
 		switch (nType)
 		{
-			case 1:
+			case Device.VISUAL_CONCERT:
 				return new VisualConcertDevice();
-			case 2:
+			case Device.VTX:
 				return new VTXDevice();
-			case 3:
+			case Device.GATEKEEPER:
 				return new GatekeeperDevice();
-			case 4:
+			case Device.FIREWALL:
 				return new UPnPGatewayDevice();
-			case 5:
+			case Device.VCLAN:
 				return new VCLanDevice();
-			case 7:
+			case Device.SPEAKERPHONE:
 				return new SpeakerphoneDevice();
-			case 8:
+			case Device.STORAGE:
 				return new StorageDevice();
-			case 9:
+			case Device.AUDIOMIXER:
 				return new AudioMixerDevice();
 			default:
 				return null;
