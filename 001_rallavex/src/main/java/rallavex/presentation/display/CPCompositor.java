@@ -45,7 +45,7 @@ public class CPCompositor
 		if (!m_possibleSourceList.contains(source))
 		{
 			// a source of type 8 is put at the front of both lists
-			if (source.getSourceType() == 8 && m_possibleSourceList.size() != 0)
+			if (source.getSourceType() == VideoSource.NEAR && m_possibleSourceList.size() != 0)
 			{
 				PVector possibleList = getDuplicateVector(m_possibleSourceList);
 				PVector sortedPossibleList = getDuplicateVector(m_sortedPossibleSourceList);
@@ -116,7 +116,7 @@ public class CPCompositor
 	{
 		// A type 8 source stays pinned at the front of the sorted list rather than moving to
 		// the end with the other speakers; a null speaker (no far source) moves like the others.
-		if ( null == speakerSource || speakerSource.getSourceType() != 8 )
+		if ( null == speakerSource || speakerSource.getSourceType() != VideoSource.NEAR )
 		{
 			m_sortedPossibleSourceList.removeElement(speakerSource);
 			m_sortedPossibleSourceList.addElement(speakerSource);
@@ -213,7 +213,7 @@ public class CPCompositor
 			// 0 plus 3, 4 and 5.
 			VideoSource source = (VideoSource)m_sortedPossibleSourceList.elementAt(0);
 
-			if (source.getSourceType() == 8)
+			if (source.getSourceType() == VideoSource.NEAR)
 			{
 				vector.addElement(m_sortedPossibleSourceList.elementAt(0));
 				for (i = size - ms_nMaxNumberVideoSources + 1; i < size; i++)
