@@ -165,7 +165,7 @@ public class CPCompositor
 		for (int i = 0; i < m_sourceList.size(); i++)
 		{
 			VideoSource cpVideoSource = (VideoSource)m_sourceList.elementAt(i);
-			if( cpVideoSource.getAspectRatio() == 0) countFourByThree++;
+			if( cpVideoSource.getAspectRatio() == VideoSource.ASPECT_RATIO_4X3) countFourByThree++;
 		}
 		bFourByThree = (countFourByThree >= 1)? true:false;
 
