@@ -352,9 +352,9 @@ public class CPLayout
             if (source != null) {
                 switch(source.getVideoFormatSize()) {
                     // Format sizes 0, 2 and 4 count as CIF; every other value counts as SIF.
-                    case 0:
-                    case 2:
-                    case 4:
+                    case VideoSource.QCIF:
+                    case VideoSource.CIF:
+                    case VideoSource.TWO_CIF:
                         nCIFPanels ++;
                         break;
                     default:
