@@ -511,97 +511,97 @@ public class CPLayout
                         // branch. SD_4CIF_CANVAS and FOUR_CIF_CANVAS are one object, as are the
                         // two SIF canvases.
                         if ( dim == FOUR_CIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 288;
+                            pipWidth = CIF_WIDTH;
+                            pipHeight = CIF_HEIGHT;
 
                             location.x = threeWayCIFCPLayoutput[index].x;
                             location.y = threeWayCIFCPLayoutput[index].y;
                         }
                         else if ( dim == FOUR_SIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 240;
+                            pipWidth = SIF_WIDTH;
+                            pipHeight = SIF_HEIGHT;
                             location.x = threeWaySIFCPLayoutput[index].x;
                             location.y = threeWaySIFCPLayoutput[index].y;
                         }
                         else if ( dim == SD_4CIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 288;
+                            pipWidth = CIF_WIDTH;
+                            pipHeight = CIF_HEIGHT;
                             location.x = threeWaySD4CIFCPLayoutput[index].x;
                             location.y = threeWaySD4CIFCPLayoutput[index].y;
                         }
                         else if ( dim == SD_4SIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 240;
+                            pipWidth = SIF_WIDTH;
+                            pipHeight = SIF_HEIGHT;
                             location.x = threeWaySD4SIFCPLayoutput[index].x;
                             location.y = threeWaySD4SIFCPLayoutput[index].y;
                         }
                         else if ( dim == HD_CANVAS ) {
-                            pipWidth = 640;
-                            pipHeight = 360;
+                            pipWidth = HALF_HD_WIDTH;
+                            pipHeight = HALF_HD_HEIGHT;
                             location.x = threeWayHDCPLayoutput[index].x;
                             location.y = threeWayHDCPLayoutput[index].y;
                         }
                     }
                     else if( sourceSize == 4) {
                         if ( dim == FOUR_CIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 288;
+                            pipWidth = CIF_WIDTH;
+                            pipHeight = CIF_HEIGHT;
                             location.x = fourWayCIFCPLayoutput[index].x;
                             location.y = fourWayCIFCPLayoutput[index].y;
                         }
                         else if ( dim == FOUR_SIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 240;
+                            pipWidth = SIF_WIDTH;
+                            pipHeight = SIF_HEIGHT;
                             location.x = fourWaySIFCPLayoutput[index].x;
                             location.y = fourWaySIFCPLayoutput[index].y;
                         }                        
                         else if ( dim == SD_4CIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 288;
+                            pipWidth = CIF_WIDTH;
+                            pipHeight = CIF_HEIGHT;
                             location.x = fourWaySD4CIFCPLayoutput[index].x;
                             location.y = fourWaySD4CIFCPLayoutput[index].y;
                         }
                         else if ( dim == SD_4SIF_CANVAS) {
-                            pipWidth = 352;
-                            pipHeight = 240;
+                            pipWidth = SIF_WIDTH;
+                            pipHeight = SIF_HEIGHT;
                             location.x = fourWaySD4SIFCPLayoutput[index].x;
                             location.y = fourWaySD4SIFCPLayoutput[index].y;
                         }                        
                         else if ( dim == HD_CANVAS ) {
-                            pipWidth = 640;
-                            pipHeight = 360;
+                            pipWidth = HALF_HD_WIDTH;
+                            pipHeight = HALF_HD_HEIGHT;
                             location.x = fourWayHDCPLayoutput[index].x;
                             location.y = fourWayHDCPLayoutput[index].y;
                         }
                     } 
                     else if( sourceSize == 5) {
                         if ( dim == HD_CANVAS ) {
-                            pipWidth = 424;
-                            pipHeight = 240;
+                            pipWidth = ONE_THIRD_HD_WIDTH;
+                            pipHeight = ONE_THIRD_HD_HEIGHT;
                             location.x = fiveWayHDCPLayoutput[index].x;
                             location.y = fiveWayHDCPLayoutput[index].y;
                         }
                     }
                     else if( sourceSize == 6) {
                         if ( dim == HD_CANVAS ) {
-                            pipWidth = 424;
-                            pipHeight = 240;
+                            pipWidth = ONE_THIRD_HD_WIDTH;
+                            pipHeight = ONE_THIRD_HD_HEIGHT;
                             location.x = sixWayHDCPLayoutput[index].x;
                             location.y = sixWayHDCPLayoutput[index].y;
                         }
                     }
                     else if( sourceSize == 7) {
                         if ( dim == HD_CANVAS ) {
-                            pipWidth = 424;
-                            pipHeight = 240;
+                            pipWidth = ONE_THIRD_HD_WIDTH;
+                            pipHeight = ONE_THIRD_HD_HEIGHT;
                             location.x = sevenWayHDCPLayoutput[index].x;
                             location.y = sevenWayHDCPLayoutput[index].y;
                         }
                     }
                     else if( sourceSize == 8) {
                         if ( dim == HD_CANVAS ) {
-                            pipWidth = 424;
-                            pipHeight = 240;
+                            pipWidth = ONE_THIRD_HD_WIDTH;
+                            pipHeight = ONE_THIRD_HD_HEIGHT;
                             location.x = eightWayHDCPLayoutput[index].x;
                             location.y = eightWayHDCPLayoutput[index].y;
                         }
