@@ -398,27 +398,27 @@ public class CPLayout
         else {  // non-transcoding case
             // Any encoder type other than exactly "sd" is handled as HD.
             if (ms_contentDirector.getCPEncoderType().equals("sd")) {
-                if (encoderWidth == 704 && encoderHeight == 480) {
+                if (encoderWidth == SD_4SIF_WIDTH && encoderHeight == SD_4SIF_HEIGHT) {
                     CPLayoutFormat = SD_4SIF_CANVAS;
                 }
-                else if (encoderWidth == 704 && encoderHeight == 576) {
+                else if (encoderWidth == SD_4CIF_WIDTH && encoderHeight == SD_4CIF_HEIGHT) {
                     CPLayoutFormat = SD_4CIF_CANVAS;
                 }
                 // CIF src
-                else if (encoderWidth == 352 && encoderHeight == 240) {
+                else if (encoderWidth == SIF_WIDTH && encoderHeight == SIF_HEIGHT) {
                     CPLayoutFormat = FOUR_SIF_CANVAS;
                 }
-                else if (encoderWidth == 352 && encoderHeight == 288) {
+                else if (encoderWidth == CIF_WIDTH && encoderHeight == CIF_HEIGHT) {
                     CPLayoutFormat = FOUR_CIF_CANVAS;
                 }
                 // Stacked SIF src
-                else if (encoderWidth == 352 && encoderHeight == 480) {
+                else if (encoderWidth == SIF_WIDTH && encoderHeight == TWO_SIF_HEIGHT) {
                     // 352x480 is two SIF heights stacked (2 x 240); 352x576 below is two CIF
                     // heights (2 x 288).
                     CPLayoutFormat = FOUR_SIF_CANVAS;
                 }
                 // Stacked CIF src
-                else if (encoderWidth == 352 && encoderHeight == 576) {
+                else if (encoderWidth == CIF_WIDTH && encoderHeight == TWO_CIF_HEIGHT) {
                     CPLayoutFormat = FOUR_CIF_CANVAS;
                 }
                 else {
@@ -431,7 +431,7 @@ public class CPLayout
             else {  // encoder type is HD.
                 // Only 1280x720 selects the HD canvas. Other HD sizes keep the SIF default but
                 // still allow 8 sources.
-                if (encoderWidth == 1280 && encoderHeight == 720) {
+                if (encoderWidth == HD_WIDTH && encoderHeight == HD_HEIGHT) {
                     CPLayoutFormat = HD_CANVAS;
                 }
                 else {
