@@ -200,13 +200,13 @@ public class ContentDirector
 	    m_displayMgr = DisplayManager.getInstance();
 	    m_contentSplashMgr = ContentSplashManager.getInstance();
 	    /* near video source */
-	    m_displayMgr.addVideoSource(8, nNearCameraStreamID, nNearCameraAspectRatio);
+	    m_displayMgr.addVideoSource(VideoSource.NEAR, nNearCameraStreamID, nNearCameraAspectRatio);
 	    m_displayMgr.forceNearVideoOnMonitor2();
 	    m_streamMgr = StreamManager.getInstance();
         m_contentMgr = ContentManager.getInstance();
 
         //register content splash
-        m_displayMgr.addVideoSource(32, m_contentSplashMgr.getStreamID(), 0);
+        m_displayMgr.addVideoSource(VideoSource.CONTENT_SPLASH, m_contentSplashMgr.getStreamID(), 0);
 
         m_configMgr = ConfigurationManager.getInstance();
 
@@ -399,12 +399,12 @@ public class ContentDirector
     		// source. In MP display mode 0 no compositor is built, and the far sources stay full
     		// screen.
     		m_cpCompositor = new CPCompositor();
-    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(8));
-    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(4));
+    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(VideoSource.NEAR));
+    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(VideoSource.FAR));
     	}
     	
     	/* add the new source to the display system */
-    	VideoSource newFarSource = m_displayMgr.addVideoSource(4, streamID, nAspectRatio);
+    	VideoSource newFarSource = m_displayMgr.addVideoSource(VideoSource.FAR, streamID, nAspectRatio);
 
     	/* if we're in CP mode, add it to the compositer and update the display system and encoders */
     	if (m_cpCompositor != null)
@@ -425,7 +425,7 @@ public class ContentDirector
     		// aspect ratio is refreshed.
     		if (m_displayMgr.getFarVideoCount() == 2)
     		{
-	    		m_displayMgr.addVideoSource(2, m_cpCompositor.getStreamID(), getCurrentCPAspectRatio());
+	    		m_displayMgr.addVideoSource(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID(), getCurrentCPAspectRatio());
 	
 	    		/* add the CP source to the encoders */
 	    		m_streamMgr.updatePeopleEncoderRouting(4);
@@ -433,7 +433,7 @@ public class ContentDirector
     		/* we are already in CP */
     		else if (m_displayMgr.getFarVideoCount() > 2)
     		{
-    			VideoSource cpVideoSource = m_displayMgr.getVideoSource(2,
+    			VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE,
     			m_cpCompositor.getStreamID());
     			
     			m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
@@ -457,7 +457,7 @@ public class ContentDirector
     {
 
         /* remove the video source */
-    	m_displayMgr.removeVideoSource(4, streamID);
+    	m_displayMgr.removeVideoSource(VideoSource.FAR, streamID);
     	
     	/* we're in CP mode - remove from the compositer */
     	if (m_cpCompositor != null)
@@ -470,7 +470,7 @@ public class ContentDirector
     			// Down to one far source: the CP stream is unregistered, and the compositor is
     			// disabled and dropped. A null m_cpCompositor is how every other method here
     			// recognises that CP is off.
-    			m_displayMgr.removeVideoSource(2, m_cpCompositor.getStreamID());
+    			m_displayMgr.removeVideoSource(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID());
     			m_cpCompositor.disable();
     			m_cpCompositor = null;
 
@@ -484,7 +484,7 @@ public class ContentDirector
     	{
     		// The source list is rebuilt from the near source plus every far source the display
     		// manager still holds, then laid out again.
-    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(8));
+    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(VideoSource.NEAR));
     		Vector farSourceList = m_displayMgr.getAllFarVideoSources();
     		for (int i=0;i<farSourceList.size();i++)
     		{
@@ -494,7 +494,7 @@ public class ContentDirector
 	    	m_cpCompositor.doLayout();
         	int newCPAr = getCPAspectRatio();
 	    	updateCPRetransmit(currCPAr, newCPAr);
-	    	VideoSource cpVideoSource = m_displayMgr.getVideoSource(2, 
+	    	VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE, 
 	    					    	m_cpCompositor.getStreamID());
 	    	m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
     		m_streamMgr.updatePeopleEncoderRouting(6);
@@ -845,7 +845,7 @@ public class ContentDirector
     			m_cpCompositor.setCurrentSpeaker(m_displayMgr.getSpeakerVideoSource());
             	newCPAr = getCPAspectRatio();
             	updateCPRetransmit(currCPAr, newCPAr);
-	    		VideoSource cpVideoSource = m_displayMgr.getVideoSource(2, 
+	    		VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE, 
 	    									 		    m_cpCompositor.getStreamID());
 	    		m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
     		}
@@ -966,7 +966,7 @@ public class ContentDirector
     {
     	// The decoder is looked up among the type-4 far sources first and then under type 1. A
     	// decoder found in neither is ignored.
-    	VideoSource decoderSource = m_displayMgr.getVideoSource(4, decoderID);
+    	VideoSource decoderSource = m_displayMgr.getVideoSource(VideoSource.FAR, decoderID);
 	    int currCPAr, newCPAr;
 
     	if (decoderSource != null)
@@ -983,7 +983,7 @@ public class ContentDirector
     			m_cpCompositor.doLayout();
             	newCPAr = getCPAspectRatio();
             	updateCPRetransmit(currCPAr, newCPAr);
-    			VideoSource cpVideoSource = m_displayMgr.getVideoSource(2, 
+    			VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE, 
     			    									    	m_cpCompositor.getStreamID());
     			m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
             	m_streamMgr.updatePeopleEncoderRouting(14);
@@ -991,7 +991,7 @@ public class ContentDirector
     	}
     	else
     	{
-    		decoderSource = m_displayMgr.getVideoSource(1, decoderID);
+    		decoderSource = m_displayMgr.getVideoSource(VideoSource.CONTENT, decoderID);
     		if (decoderSource != null)
     		{
     			decoderSource.setVideoFormatSize(strFormat);
@@ -1296,7 +1296,7 @@ public class ContentDirector
 	// same nesting is used by every add or remove of a content or preview source here.
 	m_displayMgr.freezeVideoDisplayNew(true);
         m_displayMgr.suspendDisplayChanges(true);
-	m_displayMgr.addVideoSource(1,
+	m_displayMgr.addVideoSource(VideoSource.CONTENT,
 		streamID, aspectRatio);
         m_displayMgr.suspendDisplayChanges(false);
 	m_displayMgr.freezeVideoDisplayNew(false);
@@ -1327,7 +1327,7 @@ public class ContentDirector
             m_displayMgr.suspendDisplayChanges(true);
             m_contentMgr.setSendDualStreams(false);
             m_contentMgr.setContentStreamID(-1);
-            m_displayMgr.removeVideoSource(1);
+            m_displayMgr.removeVideoSource(VideoSource.CONTENT);
             notifyContentChanged();
             m_displayMgr.suspendDisplayChanges(false);
     		m_displayMgr.freezeVideoDisplayNew(false);
@@ -1370,7 +1370,7 @@ public class ContentDirector
     	   the Display Manager. */
         m_displayMgr.freezeVideoDisplayNew(true);
         m_displayMgr.suspendDisplayChanges(true);
-        m_displayMgr.addVideoSource(64, streamID, aspectRatio);
+        m_displayMgr.addVideoSource(VideoSource.CONTENT_PREVIEW, streamID, aspectRatio);
         m_displayMgr.suspendDisplayChanges(false);
         m_displayMgr.freezeVideoDisplayNew(false);
         notifyContentChanged();
@@ -1385,7 +1385,7 @@ public class ContentDirector
     {
     	m_displayMgr.freezeVideoDisplayNew(true);
         m_displayMgr.suspendDisplayChanges(true);
-        m_displayMgr.removeVideoSource(64);
+        m_displayMgr.removeVideoSource(VideoSource.CONTENT_PREVIEW);
         notifyContentChanged();
         m_displayMgr.suspendDisplayChanges(false);
     	m_displayMgr.freezeVideoDisplayNew(false);
@@ -1427,7 +1427,7 @@ public class ContentDirector
 
         m_displayMgr.freezeVideoDisplayNew(true);
         m_displayMgr.suspendDisplayChanges(true);
-        m_displayMgr.addVideoSource(1, streamID);
+        m_displayMgr.addVideoSource(VideoSource.CONTENT, streamID);
         notifyContentChanged();
         m_displayMgr.suspendDisplayChanges(false);
         m_displayMgr.freezeVideoDisplayNew(false);
@@ -1454,7 +1454,7 @@ public class ContentDirector
         	m_contentMgr.setContentStreamID(-1);
             m_displayMgr.freezeVideoDisplayNew(true);
             m_displayMgr.suspendDisplayChanges(true);
-        	m_displayMgr.removeVideoSource(1);
+        	m_displayMgr.removeVideoSource(VideoSource.CONTENT);
             notifyContentChanged();
             m_displayMgr.suspendDisplayChanges(false);
             m_displayMgr.freezeVideoDisplayNew(false);
@@ -2094,14 +2094,14 @@ public class ContentDirector
 			if ((m_displayMgr.getFarVideoCount() > 1) && (m_cpCompositor == null))
 			{
 	    		m_cpCompositor = new CPCompositor();
-	    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(8));
+	    		m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(VideoSource.NEAR));
 	    		Vector farSourceList = m_displayMgr.getAllFarVideoSources();
 	    		for (int i=0;i<farSourceList.size();i++)
 	    		{
 	    			m_cpCompositor.addVideoSource((VideoSource)farSourceList.elementAt(i));
 	    		}
 	        	m_cpCompositor.doLayout();
-	    		m_displayMgr.addVideoSource(2, m_cpCompositor.getStreamID(), getCurrentCPAspectRatio());
+	    		m_displayMgr.addVideoSource(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID(), getCurrentCPAspectRatio());
 			}
 			m_streamMgr.updatePeopleEncoderRouting(4);
 			m_streamMgr.updateJpegEncoderRouting(4, 1);
@@ -2412,11 +2412,11 @@ public class ContentDirector
    		/* remove the video source from the cp compositor */
 		if (m_cpCompositor != null)
 		{
-			m_cpCompositor.removeVideoSource(m_displayMgr.getVideoSource(8));
+			m_cpCompositor.removeVideoSource(m_displayMgr.getVideoSource(VideoSource.NEAR));
         	m_cpCompositor.doLayout();
 		}
     	
-       	m_displayMgr.removeOldStreamIDFromSource(8);
+       	m_displayMgr.removeOldStreamIDFromSource(VideoSource.NEAR);
        	oldCameraStreamID = -1;
     	
     	if (m_streamMgr.isVOWRunning())
@@ -2450,7 +2450,7 @@ public class ContentDirector
 	   	int cameraStreamID = m_cameraMgr.enableCamera(cameraCode);
 
 
-	   	m_displayMgr.addNewStreamIDForSource(8, cameraStreamID, 
+	   	m_displayMgr.addNewStreamIDForSource(VideoSource.NEAR, cameraStreamID, 
 	   			m_cameraMgr.getNearCameraAspectRatio(cameraCode));
     	
     	/* 'OnTheGo' rtp transmitter needs to know the near end video source
@@ -2462,11 +2462,11 @@ public class ContentDirector
 	   	/* add new video source to the cp compositor */
 		if (m_cpCompositor != null)
 		{
-			m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(8));
+			m_cpCompositor.addVideoSource(m_displayMgr.getVideoSource(VideoSource.NEAR));
 			m_cpCompositor.doLayout();
 	    	// Adding the near source changes the CP layout, so the CP stream's aspect ratio is
 	    	// refreshed after doLayout.
-	    	m_displayMgr.updateAspectRatio(2, m_cpCompositor.getStreamID(),
+	    	m_displayMgr.updateAspectRatio(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID(),
 				getCurrentCPAspectRatio());
 		}
 		
@@ -2711,7 +2711,7 @@ public class ContentDirector
 		// ratio.
 		if (m_cpCompositor != null)
 		{
-	    	m_displayMgr.updateAspectRatio(2, m_cpCompositor.getStreamID(),
+	    	m_displayMgr.updateAspectRatio(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID(),
 				getCurrentCPAspectRatio());
 		}
     }
@@ -2733,7 +2733,7 @@ public class ContentDirector
     	m_displayMgr.updateAspectRatio(source, streamID, aspectRatio);
 		if (m_cpCompositor != null)
 		{
-	    	m_displayMgr.updateAspectRatio(2, m_cpCompositor.getStreamID(),
+	    	m_displayMgr.updateAspectRatio(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID(),
 				getCurrentCPAspectRatio());
 		}
     }
@@ -3106,7 +3106,7 @@ public class ContentDirector
 			    if(newCPAr != currCPAr)
 			    {
 			    	m_cpCompositor.doLayout();
-			    	VideoSource cpVideoSource = m_displayMgr.getVideoSource(2, m_cpCompositor.getStreamID());
+			    	VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID());
 			    	
 			    	m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
 			    	m_streamMgr.updatePeopleEncoderRouting(15); 
