@@ -110,7 +110,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
                 contentSource = new VCCamera(deviceID, sourceName);
                 if (contentSource != null)
                 {
-                    contentSource.setState(0);
+                    contentSource.setState(ContentSource.CONNECTED_OR_STOPPING);
                     if ((SystemType.getType() == 21) || (SystemType.getType() == 23))
                     {
                         contentSource.setPreviewable(true);
@@ -133,7 +133,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
                     contentSource = new VCCamera(deviceID, sourceName);
                     if (contentSource != null)
                     {
-                        contentSource.setState(0);
+                        contentSource.setState(ContentSource.CONNECTED_OR_STOPPING);
                     }
                     contentSource.setPreviewable(true);
                     m_sourceVector.add(contentSource);
@@ -153,7 +153,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
                 contentSource = new VCCamera(33, "vcr"); // vcr camera
                 if (contentSource != null)
                 {
-                    contentSource.setState(0);
+                    contentSource.setState(ContentSource.CONNECTED_OR_STOPPING);
                     m_sourceVector.add(contentSource);
                 }
             }
@@ -164,7 +164,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
                 contentSource = new VCCamera(44, "aux1"); // aux 1 camera
                 if (contentSource != null)
                 {
-                    contentSource.setState(0);
+                    contentSource.setState(ContentSource.CONNECTED_OR_STOPPING);
                     m_sourceVector.add(contentSource);
                 }
             }
@@ -177,7 +177,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
                     contentSource = new VCCamera(55, "aux2"); // aux 2 camera
                     if (contentSource != null)
                     {
-                        contentSource.setState(0);
+                        contentSource.setState(ContentSource.CONNECTED_OR_STOPPING);
                         m_sourceVector.add(contentSource);
                     }
                 }
@@ -219,8 +219,8 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
             sourceEnumElement = (ContentSource)e.nextElement();
             // A source whose stop is pending (state 3) still counts as active. Because of this,
             // the isXxxRunning checks and onPreview treat it as running until its state changes.
-            if (sourceEnumElement.getState() == 2 ||
-                sourceEnumElement.getState() == 3)
+            if (sourceEnumElement.getState() == ContentSource.PLAYING ||
+                sourceEnumElement.getState() == ContentSource.STOP_REQUESTED)
             {
                 source = sourceEnumElement;
                 break;
@@ -243,7 +243,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
         while (e.hasMoreElements())
         {
             sourceEnumElement = (ContentSource)e.nextElement();
-            if (sourceEnumElement.getState() == 4)
+            if (sourceEnumElement.getState() == ContentSource.PREVIEWING)
             {
                 source = sourceEnumElement;
                 break;
@@ -265,7 +265,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
         while (e.hasMoreElements())
         {
             sourceEnumElement = (ContentSource)e.nextElement();
-            if (sourceEnumElement.getState() == 1)
+            if (sourceEnumElement.getState() == ContentSource.PLAY_REQUESTED)
             {
                 source = sourceEnumElement;
                 break;
@@ -287,7 +287,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
         while (e.hasMoreElements())
         {
             sourceEnumElement = (ContentSource)e.nextElement();
-            if (sourceEnumElement.getState() == 3)
+            if (sourceEnumElement.getState() == ContentSource.STOP_REQUESTED)
             {
                 source = sourceEnumElement;
                 break;
@@ -313,8 +313,8 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
         while (e.hasMoreElements())
         {
             sourceEnumElement = (ContentSource)e.nextElement();
-            if (sourceEnumElement.getState() == 0 ||
-                sourceEnumElement.getState() == 4)
+            if (sourceEnumElement.getState() == ContentSource.CONNECTED_OR_STOPPING ||
+                sourceEnumElement.getState() == ContentSource.PREVIEWING)
             {
                 // Each match overwrites the last, so after the loop this holds the last playable
                 // source, not the first.
@@ -535,7 +535,7 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
         while (e.hasMoreElements())
         {
             sourceEnumElement = (ContentSource)e.nextElement();
-            if (sourceEnumElement.getState() == 0 &&
+            if (sourceEnumElement.getState() == ContentSource.CONNECTED_OR_STOPPING &&
                 sourceEnumElement.isPreviewable())
             {
                 source = sourceEnumElement;
@@ -1249,8 +1249,8 @@ public class ContentManager implements IMessageListener, IVisualConcertControl, 
         while (e.hasMoreElements())
         {
             sourceEnumElement = (ContentSource)e.nextElement();
-            if ((sourceEnumElement.getState() != 0) &&
-                (sourceEnumElement.getState() != 2))
+            if ((sourceEnumElement.getState() != ContentSource.CONNECTED_OR_STOPPING) &&
+                (sourceEnumElement.getState() != ContentSource.PLAYING))
             {
                 Trace.traceDebug(this,"isReadyToPlayContent: not ready: source = " + sourceEnumElement.getSourceName());
                 bRC = false;
