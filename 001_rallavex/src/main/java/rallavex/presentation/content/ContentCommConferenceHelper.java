@@ -172,7 +172,7 @@ public class ContentCommConferenceHelper
 				// stream status
 				ms_contentMgr.setSendDualStreams(true);
 				ms_contentMgr.setShowContentPreview(false);
-				source.setState(2);
+				source.setState(ContentSource.PLAYING);
 				ms_contentMgr.notifyVideoScreen("sendingpc");
 			}
 
@@ -293,7 +293,7 @@ public class ContentCommConferenceHelper
 				// when play request denied, set the state back to VIE idle.
 				ms_contentMgr.setSendDualStreams(false);
 				ms_contentMgr.setShowContentPreview(false);
-				source.setState(0);
+				source.setState(ContentSource.CONNECTED_OR_STOPPING);
 			}
 		}
 	}
@@ -320,17 +320,17 @@ public class ContentCommConferenceHelper
 				// set the source to idle. Otherwise, the permission resultMsg
 				// will continue to be called back and the source which previously
 				// started content preview will end up with wrong var settings
-				source.setState(0);
+				source.setState(ContentSource.CONNECTED_OR_STOPPING);
 				ms_contentMgr.notifyVideoScreen("sendpcstopped");
 			}else{
 				source = ms_contentMgr.getActiveSource();
 				if (source !=null){
-					source.setState(0);
+					source.setState(ContentSource.CONNECTED_OR_STOPPING);
 					ms_contentMgr.notifyVideoScreen("sendpcstopped");
 				} else {
 					source = ms_contentMgr.getPlayRequestedSource();
 					if (source != null){
-						source.setState(0);
+						source.setState(ContentSource.CONNECTED_OR_STOPPING);
 						ms_contentMgr.notifyVideoScreen("sendpcstopped");
 					}
 				}
