@@ -151,7 +151,7 @@ public class ContentCommConferenceHelper
 		// the layout of PIP windows in the DME display 2 is restored to the user's preference
 		if (SystemType.getType() == 23 || SystemType.getType() == 21)
 		{
-			if (ContentManager.getInstance().getState() == 2)
+			if (ContentManager.getInstance().getState() == ContentManager.VIEW_TO_SEND)
 			{
 				ContentManager.getInstance().restoreDME2PipsLayout();
 			}
@@ -306,7 +306,7 @@ public class ContentCommConferenceHelper
 		
 		// now that a content stops, switch the DME display 2 PIPs back to full screen
 		if (SystemType.getType() == 23 || SystemType.getType() == 21){
-			ContentManager.getInstance().forceDME2PipsFullScreen(3);
+			ContentManager.getInstance().forceDME2PipsFullScreen(ContentManager.SEND_TO_VIEW);
 		}
 		
 		ms_contentDir.nearAdditionalStreamStopped();
