@@ -249,7 +249,7 @@ public class VidVideoInputHelper {
                             if (cs_activesource != null) {
                                 sContentSourceName = cs_activesource.getSourceName();
                                 // Stop is skipped when the active source's state is 3.
-                                if (cs_activesource.getState() != 3) {
+                                if (cs_activesource.getState() != ContentSource.STOP_REQUESTED) {
                                     ms_contentManager.onStop(sContentSourceName);
                                 }
                             }
