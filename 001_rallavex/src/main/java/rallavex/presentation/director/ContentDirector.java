@@ -428,7 +428,7 @@ public class ContentDirector
 	    		m_displayMgr.addVideoSource(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID(), getCurrentCPAspectRatio());
 	
 	    		/* add the CP source to the encoders */
-	    		m_streamMgr.updatePeopleEncoderRouting(4);
+	    		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_MPMODE_CHANGE);
     		} 
     		/* we are already in CP */
     		else if (m_displayMgr.getFarVideoCount() > 2)
@@ -438,7 +438,7 @@ public class ContentDirector
     			
     			m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
 	    		/* add the CP source to the encoders */
-	    		m_streamMgr.updatePeopleEncoderRouting(4);
+	    		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_MPMODE_CHANGE);
     		}
     	}
     	
@@ -475,7 +475,7 @@ public class ContentDirector
     			m_cpCompositor = null;
 
         		/* remove the CP source from the encoders */
-        		m_streamMgr.updatePeopleEncoderRouting(6);
+        		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_REMOVE_MP);
     		}
     	}
 
@@ -497,7 +497,7 @@ public class ContentDirector
 	    	VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE, 
 	    					    	m_cpCompositor.getStreamID());
 	    	m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
-    		m_streamMgr.updatePeopleEncoderRouting(6);
+    		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_REMOVE_MP);
     	}
 
     	notifyContentChanged();
@@ -849,15 +849,15 @@ public class ContentDirector
 	    									 		    m_cpCompositor.getStreamID());
 	    		m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
     		}
-    		m_streamMgr.updatePeopleEncoderRouting(1);
+    		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_SPEAKER_CHANGE);
     		
     		/* 'OnTheGo' rtp transmitter needs to know about speaker change */
     		if (m_streamMgr.isWebStreaming())
-    			m_streamMgr.updateRTPEncoderRouting(1);
+    			m_streamMgr.updateRTPEncoderRouting(StreamManager.EVENT_SPEAKER_CHANGE);
     		
     		if (m_streamMgr.isVOWRunning())
     		{
-    			m_streamMgr.updateJpegEncoderRouting(1, 1);
+    			m_streamMgr.updateJpegEncoderRouting(StreamManager.EVENT_SPEAKER_CHANGE, StreamManager.JPEG_TYPE_REMOTE);
     		}
 
     	}
@@ -908,13 +908,13 @@ public class ContentDirector
     	/* We just lost the call so update the RTP receiver */
     	if (m_streamMgr.isWebStreaming() && confID == 0)
     	{
-    			m_streamMgr.updateRTPEncoderRouting(5);
+    			m_streamMgr.updateRTPEncoderRouting(StreamManager.EVENT_REMOVE_ENCODER);
     	}
 
     		/* We just lost the call so update the JPEG encoder */
     		if (m_streamMgr.isVOWRunning())
     		{
-    			m_streamMgr.updateJpegEncoderRouting(5, 1);
+    			m_streamMgr.updateJpegEncoderRouting(StreamManager.EVENT_REMOVE_ENCODER, StreamManager.JPEG_TYPE_REMOTE);
     		}
     } /* end of processCommConferenceConnDeletedMsg */
     
@@ -986,7 +986,7 @@ public class ContentDirector
     			VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE, 
     			    									    	m_cpCompositor.getStreamID());
     			m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
-            	m_streamMgr.updatePeopleEncoderRouting(14);
+            	m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_NEWRES_MSG);
     		}
     	}
     	else
@@ -1307,7 +1307,7 @@ public class ContentDirector
 	// disappears.
 	if (m_streamMgr.isTranscodingEnabled())
 	{
-		m_streamMgr.updatePeopleEncoderRouting(10);
+		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_CONTENT_NEAR_PLAY);
 	}
 }
     
@@ -1337,7 +1337,7 @@ public class ContentDirector
 	updateVisualConcertAudioInputState();
 		if (m_streamMgr.isTranscodingEnabled())
 		{
-			m_streamMgr.updatePeopleEncoderRouting(11);
+			m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_CONTENT_NEAR_STOP);
 		}
     } /* End nearAdditionalStreamStopped */
     
@@ -1434,7 +1434,7 @@ public class ContentDirector
         
     	if (m_streamMgr.isTranscodingEnabled())
     	{
-    		m_streamMgr.updatePeopleEncoderRouting(12);
+    		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_CONTENT_FAR_PLAY);
     	}
 
     } /* End farAdditionalStreamStarted */
@@ -1461,7 +1461,7 @@ public class ContentDirector
         }        
 		if (m_streamMgr.isTranscodingEnabled())
 		{
-			m_streamMgr.updatePeopleEncoderRouting(13);
+			m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_CONTENT_FAR_STOP);
 		}
     } /* End farAdditionalStreamStopped */
     
@@ -2079,8 +2079,8 @@ public class ContentDirector
 				m_cpCompositor.disable();
 				m_cpCompositor = null;
 			}
-			m_streamMgr.updatePeopleEncoderRouting(4);
-			m_streamMgr.updateJpegEncoderRouting(4, 1);
+			m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_MPMODE_CHANGE);
+			m_streamMgr.updateJpegEncoderRouting(StreamManager.EVENT_MPMODE_CHANGE, StreamManager.JPEG_TYPE_REMOTE);
 		}
 		else
 		{
@@ -2103,8 +2103,8 @@ public class ContentDirector
 	        	m_cpCompositor.doLayout();
 	    		m_displayMgr.addVideoSource(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID(), getCurrentCPAspectRatio());
 			}
-			m_streamMgr.updatePeopleEncoderRouting(4);
-			m_streamMgr.updateJpegEncoderRouting(4, 1);
+			m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_MPMODE_CHANGE);
+			m_streamMgr.updateJpegEncoderRouting(StreamManager.EVENT_MPMODE_CHANGE, StreamManager.JPEG_TYPE_REMOTE);
 		}
     }    
     
@@ -2123,7 +2123,7 @@ public class ContentDirector
     		m_currentEffectiveMPMode = m_lastEffectiveMPMode;
     	}
     	
-		m_streamMgr.updatePeopleEncoderRouting(7);
+		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_FORCE_FULL_SCREEN);
 
     	
     	
@@ -2407,7 +2407,7 @@ public class ContentDirector
 		int oldCameraStreamID = m_cameraMgr.getCurrentCameraStreamID();
         
 		/* remove closing video source from the encoder */
-		m_streamMgr.updatePeopleEncoderRouting(2);
+		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_CAMERA_CLOSE);
     
    		/* remove the video source from the cp compositor */
 		if (m_cpCompositor != null)
@@ -2421,14 +2421,14 @@ public class ContentDirector
     	
     	if (m_streamMgr.isVOWRunning())
     	{
-    		m_streamMgr.updateJpegEncoderRouting(2, 0);
+    		m_streamMgr.updateJpegEncoderRouting(StreamManager.EVENT_CAMERA_CLOSE, StreamManager.JPEG_TYPE_LOCAL);
     	}
     	
     	/* 'OnTheGo' rtp transmitter needs to know the near end video source
     	 * ended
     	 */
     	if (m_streamMgr.isWebStreaming())
-    		m_streamMgr.updateRTPEncoderRouting(2);
+    		m_streamMgr.updateRTPEncoderRouting(StreamManager.EVENT_CAMERA_CLOSE);
     	
     	
 		// Camera manager will stop this camera
@@ -2457,7 +2457,7 @@ public class ContentDirector
     	 * started 
     	 */
     	if (m_streamMgr.isWebStreaming())
-    		m_streamMgr.updateRTPEncoderRouting(3); 
+    		m_streamMgr.updateRTPEncoderRouting(StreamManager.EVENT_CAMERA_OPEN); 
     	
 	   	/* add new video source to the cp compositor */
 		if (m_cpCompositor != null)
@@ -2470,12 +2470,12 @@ public class ContentDirector
 				getCurrentCPAspectRatio());
 		}
 		
-		m_streamMgr.updatePeopleEncoderRouting(3);
+		m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_CAMERA_OPEN);
 	    
 	    if (m_streamMgr.isVOWRunning())
 	    {
 	        m_streamMgr.updateJpegEncoderRouting(
-	        	3, 0);
+	        	StreamManager.EVENT_CAMERA_OPEN, StreamManager.JPEG_TYPE_LOCAL);
 	    }
 	    
 
@@ -3109,7 +3109,7 @@ public class ContentDirector
 			    	VideoSource cpVideoSource = m_displayMgr.getVideoSource(VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID());
 			    	
 			    	m_displayMgr.updateAspectRatio(cpVideoSource, getCurrentCPAspectRatio());
-			    	m_streamMgr.updatePeopleEncoderRouting(15); 
+			    	m_streamMgr.updatePeopleEncoderRouting(StreamManager.EVENT_VIDEOFMT_MSG); 
 			    }
 			}
           
