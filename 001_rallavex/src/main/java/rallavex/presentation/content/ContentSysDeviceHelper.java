@@ -86,7 +86,6 @@ public class ContentSysDeviceHelper {
 				if (contentSource != null) {
                     int sourceState = contentSource.getState();
 
-					ContentSource source = contentSource;
 					ms_contentMgr.getContentSourceVector().removeElement(
 							contentSource);
 					contentSource.setState(ContentSource.DISCONNECTED);
