@@ -618,8 +618,8 @@ public class CPLayout
                     // HS ratio 0 with a ratio-1 source clips left and right. Any other HS ratio
                     // with a ratio-0 source clips top and bottom. Above 4 sources the short names
                     // cliplr and cliptb are used, and every other pair sends none.
-                    if (m_nHSAspectRatio == 0) {
-                        if (sourceAspectRatio == 1)  {
+                    if (m_nHSAspectRatio == VideoSource.ASPECT_RATIO_4X3) {
+                        if (sourceAspectRatio == VideoSource.ASPECT_RATIO_16X9)  {
                             clipH = 1;
                             if(sourceSize<=4)
                                 operation = "clipleftright";
@@ -628,7 +628,7 @@ public class CPLayout
                         }
                     }
                     else {  //currentCP aspect ratio is 16_9
-                         if (sourceAspectRatio == 0)  {
+                         if (sourceAspectRatio == VideoSource.ASPECT_RATIO_4X3)  {
                             clipV = 1;
                             if(sourceSize<=4)
                                 operation = "cliptopbottom";
