@@ -250,12 +250,12 @@ public class CameraIconSelect extends ContentPanel implements IMessageListener
         // variable name and parameter 1 is the new category.
         if (aMessage.getIdentifier() == 19)
         {
-            String strVariable = (String)aMessage.parameterAt(0);
+            String strVariable = aMessage.parameterAt(0);
 
             // Is this for us?
             if (strVariable.equals(CATEGORY_VAR))
             {
-                String strCategory = (String)aMessage.parameterAt(1);
+                String strCategory = aMessage.parameterAt(1);
 
                 // Empty the panel of items and build a new set, but don't tell anyone that this is a big deal.
                 m_cameraIconPanel.removeAll();
