@@ -59,7 +59,7 @@ public class SoftupdateInit extends ContentPanel implements IMessageListener
     public void update (Message aMessage)
     {
         // Handle SU messages
-    	String msgType = (String)aMessage.parameterAt(0);
+    	String msgType = aMessage.parameterAt(0);
     	
         Trace.traceDebug(DEBUG_OUTPUT, this, "aMessage = " + aMessage);
         
