@@ -526,7 +526,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
         // A single parameter means "close the popup". The text is the second parameter.
         if (array.length > 1)
         {
-            String param1 = (String)array[1];
+            String param1 = array[1];
             Object payload = msg.getPayload();
             String[] buttonText = null;
             Message[] buttonMsg = null;
@@ -1228,9 +1228,9 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
                 // A config update needs both a name and a value.
                 if (aMessage.parameterCount() > 1)
                 {
-                    String config = (String)aMessage.parameterAt(0);
+                    String config = aMessage.parameterAt(0);
 
-                    String value = (String)aMessage.parameterAt(1);
+                    String value = aMessage.parameterAt(1);
                     onConfigUpdate(config, value);
 
                 }
@@ -1239,7 +1239,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
                 // Five parameters are required before any of them is read.
                 if (aMessage.parameterCount() >= 5)
                 {
-                    String content = (String)aMessage.parameterAt(0);
+                    String content = aMessage.parameterAt(0);
                     if (content.equals("content"))
                     {
                         String nearfar = aMessage.parameterAt(1);
