@@ -372,7 +372,7 @@ public class SecurityManager implements IMessageListener, ISecurityManager
 
         for( int index = 0; index < rc.length; index++ )
         {
-            String  filename = (String)( SECURITY_LEVEL_ARRAY[index + level][1] );
+            String  filename = SECURITY_LEVEL_ARRAY[index + level][1];
             rc[index] = ConfigurationManager.getInstance().getConfigVar( filename );
         }
 
