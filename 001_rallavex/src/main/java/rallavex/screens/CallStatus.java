@@ -661,7 +661,7 @@ public final class CallStatus extends ContentPanel implements ActionListener
      * @param e
      */
     public void focusGained(FocusEvent e) {
-        Component comp = (Component)e.getComponent();
+        Component comp = e.getComponent();
         // The base class handles focus first. The labels change only when the component is a ball
         // that has stats.
         super.focusGained(e);
