@@ -303,7 +303,7 @@ public class ConnectionChoice extends ContentPanel implements ITimerListener, Ac
             if (widgetDef != null) {
 	            PVector vector = this.parseDefination(loc.x + "x" + loc.y + widgetDef);
 		        if (vector != null) {
-                    Widget w = (Widget)createWidget(vector);
+                    Widget w = createWidget(vector);
                     // The cast to PNavigationButton below relies on this type check, so widgets of
                     // other types are left as created.
                     if (w != null && w.getType() == 7) {
