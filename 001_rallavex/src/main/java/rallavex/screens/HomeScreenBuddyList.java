@@ -1650,7 +1650,7 @@ public final class HomeScreenBuddyList
                        // below. Every later increment must match the number of cells its branch
                        // adds to ssPanel, or the centring above is wrong.
                        cnt = 2;
-                       PVector normalizedNumbers = NumberNormalizationClass.getInstance().normalizeNumberToDisplay((DirectoryEntry)selectedEntry);
+                       PVector normalizedNumbers = NumberNormalizationClass.getInstance().normalizeNumberToDisplay(selectedEntry);
                        // Index 0 is the IP address, 1 the ISDN number, 2 the phone number and 3
                        // the mobile number. If there are fewer than four values, none of them is
                        // shown.
