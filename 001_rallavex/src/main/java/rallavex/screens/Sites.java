@@ -986,7 +986,7 @@ public class Sites extends ContentPanel implements FocusListener, IMessageListen
 
                 for (int index = 0; index < lines; index++)
                 {
-                    textLine = (String) ((m_listSource.getData(index + m_topIndex)));
+                    textLine = (String) m_listSource.getData(index + m_topIndex);
 
                     Rectangle rect = new Rectangle(x, y + yOffset - dimText.height, dim.width - x, dimText.height);
 
