@@ -725,7 +725,7 @@ public final class CallProgress extends VideoScreenPanel implements ITimerListen
             // looked up, and its call type decides whether the tone plays.
             for (index = 0; index < getPendingConnection().size() && incoming == false; index++)
             {
-                profile = m_stats.getProfile( (String) (getPendingConnection()).get(index) );
+                profile = m_stats.getProfile( (String) getPendingConnection().get(index) );
 
                 if (profile != null && profile.incoming())
                 {
