@@ -902,7 +902,7 @@ public class ScreenSaver extends ContentPanel implements ITimerListener
 			data = web.fetchWebData(m_vectorData);
 			//-----------------------------------
 
-            if (((m_rssVector.size() == 0)) || (System.currentTimeMillis() - m_lastRSSTimeStamp >  RSS_TIME_UPDATE))
+            if ((m_rssVector.size() == 0) || (System.currentTimeMillis() - m_lastRSSTimeStamp >  RSS_TIME_UPDATE))
             {
 					PVector rssData = web.getRSSData(ConfigurationManager.getInstance().getConfigVar("rsswebaddress"));
 					web.limitText(rssData, 1024*10);
