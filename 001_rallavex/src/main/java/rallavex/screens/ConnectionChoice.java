@@ -156,14 +156,11 @@ public class ConnectionChoice extends ContentPanel implements ITimerListener, Ac
      * Hang up all: the message carries no connection ID and the button tag is 0.
      */
     private final String getHangupAll() {
-        String rc =
-           new StringBuffer().append(",Navigation,1x1,null,")
+        return new StringBuffer().append(",Navigation,1x1,null,")
             .append(HANGUP_MESSAGE)
             .append (",0")
             .append(",HangUp.png,ABK_HANGUP_ALL,Left,TitleText,_,_,")
             .toString ();
-
-        return rc;
     }
 
 
@@ -196,12 +193,11 @@ public class ConnectionChoice extends ContentPanel implements ITimerListener, Ac
 
     private final String getHangupAudio(String source) {
         // Uses a null button tag
-           String rc =  new StringBuffer().append(",Navigation,1x1,null,")
+           return new StringBuffer().append(",Navigation,1x1,null,")
             .append(HANGUP_MESSAGE)
             .append(source)
             .append(",null,HangUp.png,null,Left,TitleText,_,_,")
             .toString();
-           return rc;
     }
 
     /**
@@ -219,13 +215,11 @@ public class ConnectionChoice extends ContentPanel implements ITimerListener, Ac
     }
 
     private final String getDirectory() {
-           String rc = ",Navigation,1x1,null,SCREEN Request directory,null,DirectoryServices.png,ADDBOO,Left,TitleText,_,_,";
-           return rc;
+           return ",Navigation,1x1,null,SCREEN Request directory,null,DirectoryServices.png,ADDBOO,Left,TitleText,_,_,";
     }
 
     private final String getStayInCall() {
-        String rc = ",Navigation,1x1,null,SCREEN Request videoscreen,null,StayInACall.png,STAYINCAL,Left,TitleText,_,_," ;
-        return rc;
+        return ",Navigation,1x1,null,SCREEN Request videoscreen,null,StayInACall.png,STAYINCAL,Left,TitleText,_,_," ;
     }
 
     /**
