@@ -1090,8 +1090,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
     */
     public boolean isNextOrBack(Widget w)
     {
-        boolean rc = false;
-        return rc;
+        return false;
     }
 
     /**
