@@ -160,9 +160,7 @@ public class TVMonitorsVCR extends ContentPanel {
 
     public boolean allowScreenChange(String newScreen) {
 
-        boolean rc = super.allowScreenChange(newScreen);
-
-        return rc;
+        return super.allowScreenChange(newScreen);
     }
 
     public void removeAll() {
