@@ -8,8 +8,6 @@ import rallavex.util.PHashtable;
 final public class RenoScreens {
 
     public static PHashtable getMappings() {
-        PHashtable table = new PHashtable(6);
-        
-        return table;
+        return new PHashtable(6);
     }
 }
