@@ -57,8 +57,7 @@ public class NetworkDiagnostics extends ContentPanel
 		   // "nearloopback" is the value that LoopbackScreen.loadDefination treats as a near
 		   // loopback.
 		   String[] messageContents = {"nearloopback"};
-           Message tempMessage = MessageFactory.getInstance().getMessage(8, 39, messageContents);
-           MessageRegistrar.getInstance().post(tempMessage);
+           MessageRegistrar.getInstance().post(MessageFactory.getInstance().getMessage(8, 39, messageContents));
 		}
 		else
 		{
