@@ -6,7 +6,6 @@ import java.awt.event.FocusListener;
 
 import rallavex.control.PButton;
 import rallavex.framework.ContentPanel;
-import rallavex.message.Message;
 import rallavex.message.MessageFactory;
 import rallavex.message.MessageRegistrar;
 import rallavex.widget.Widget;
@@ -55,7 +54,6 @@ public class ViewColorBars extends ContentPanel implements FocusListener {
 
         messageContents[0] = "ColorBars";
         // Posts one message with group 8 and id 39, whose only parameter is "ColorBars".
-        Message tempMessage = MessageFactory.getInstance().getMessage(8, 39, messageContents);
-        MessageRegistrar.getInstance().post(tempMessage);
+        MessageRegistrar.getInstance().post(MessageFactory.getInstance().getMessage(8, 39, messageContents));
     }
 }
