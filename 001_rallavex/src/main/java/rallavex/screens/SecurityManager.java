@@ -687,10 +687,7 @@ public class SecurityManager implements IMessageListener, ISecurityManager
             return;
         }
 
-        int     tempMsgIdentifier = message.getIdentifier();
-
-
-        switch( tempMsgIdentifier )
+        switch( message.getIdentifier() )
         {
             case 19: // Update configuration
             {
@@ -719,9 +716,7 @@ public class SecurityManager implements IMessageListener, ISecurityManager
 
         // Needs at least the variable name (parameter 0) and its new value (parameter 1); anything
         // shorter, or an empty name or value, is ignored.
-        int     tempParamCount = tempMessage.parameterCount();
-
-        if( tempParamCount < 2 )
+        if( tempMessage.parameterCount() < 2 )
         {
             return;
         }
