@@ -1485,7 +1485,7 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 		StringBuffer tempEntryBuff = new StringBuffer();
 
 		// This gives "--- --- --- ---", one placeholder per visible column.
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < TOTAL_VISIBLE_COLS; i++)
 		{
 			if (i <= 0)
 			{
