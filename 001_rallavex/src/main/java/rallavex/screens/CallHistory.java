@@ -64,8 +64,8 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 
 	public static final int NO_BORDER_IMAGE							= 1;
 	public static final Color NO_BACKGROUND_COLOR					= GUIColor.asConstant("null");
-	private static Color ms_uNSELECTED_LIST_ENTRY_COLOR				= null;
-	private static Color ms_sELECTED_LIST_ENTRY_COLOR				= null;
+	private static Color ms_unselectedListEntryColor				= null;
+	private static Color ms_selectedListEntryColor				= null;
 	public static final int TOTAL_VISIBLE_ROWS						= 11;
 	public static final int TOTAL_VISIBLE_COLS						= 4;
 
@@ -111,10 +111,10 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 	CallHistory()
 	{
 		// load the list entry colors
-		ms_uNSELECTED_LIST_ENTRY_COLOR = GUIColor.asConstant("LabelText");
+		ms_unselectedListEntryColor = GUIColor.asConstant("LabelText");
 		// The colors are static, reassigned by every construction and read by getCustomControl
 		// when it builds the list.
-		ms_sELECTED_LIST_ENTRY_COLOR = GUIColor.asConstant("NoVideoBleed");
+		ms_selectedListEntryColor = GUIColor.asConstant("NoVideoBleed");
 	}
 
 	/* ///////////////////////////////////////////////////////////////////
@@ -180,8 +180,8 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 									columnWidths,
 									NO_BORDER_IMAGE,
 									NO_BACKGROUND_COLOR,
-									ms_uNSELECTED_LIST_ENTRY_COLOR,
-									ms_sELECTED_LIST_ENTRY_COLOR );
+									ms_unselectedListEntryColor,
+									ms_selectedListEntryColor );
 			if ( m_entryList != null )
 			{
 				// The list stays hidden until setSelected makes it visible.
