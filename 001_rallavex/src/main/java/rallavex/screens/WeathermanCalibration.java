@@ -79,9 +79,8 @@ public class WeathermanCalibration
         subscribe(0, 82);
         subscribe(2);
         		
-        boolean myrc = FeatureSet.isCameraTrackingCapable();
         // Tracking is switched off before calibrating so the camera holds still.
-        if (myrc && SystemSetting.getCameraTrackingStarted()) 
+        if (FeatureSet.isCameraTrackingCapable() && SystemSetting.getCameraTrackingStarted()) 
         {
             Trace.traceDebug("#### Now turning off tracking but not changing dat");
             ms_cameraMgr.setCameraTracking("near","off", true, false, false);
