@@ -95,13 +95,11 @@ public class MainHelp extends ContentPanel
 		String [] messageContents = new String[1];
 		// Posting "back" returns to the previous screen.
 		messageContents[0] = "back";
-		Message tempMessage =
+		MessageRegistrar.getInstance().post(
 			MessageFactory.getInstance().getMessage(
 					8,
 					39,
-					messageContents);
-
-		MessageRegistrar.getInstance().post(tempMessage);
+					messageContents));
 	}
 	
 	/**************************************
