@@ -255,7 +255,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 	private void setRepaintParentAttribute(){
 		if (m_entryList != null){
 			m_entryList.setDoNotRepaintParent(true);
-			((PPanel)m_entryList.getDataPanel()).setDoNotRepaintParent(false);
+			m_entryList.getDataPanel().setDoNotRepaintParent(false);
 		}
 	}
 	//-------------------------------------------------------------------------------------
@@ -407,7 +407,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 		
 		DirectoryService ds = DirectoryServiceManager.getInstance().getService(serverType);
 		if(ds != null) {
-			PVector serverList = (PVector)ds.getServerList();
+			PVector serverList = ds.getServerList();
 			if (serverList != null) {
 				GlobalDirectoryServer gds = null;
 				for (int i=0; i<serverList.size(); i++){
@@ -1319,7 +1319,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 		
 		// Check to see if there are data values to set
 		if (m_entryList.getNumVisibleEntries() > 0) {
-			DirectoryListData listData =  (DirectoryListData)DirectoryServiceManager.getInstance().getEntryListData();
+			DirectoryListData listData = DirectoryServiceManager.getInstance().getEntryListData();
 			if(listData != null && listData.size() > 0) {				
 				if(m_entryList.getCurrentEntryName().length() > 0) {
 					m_iSelectedIndex = DirectoryServiceManager.getInstance().findIndexValue(m_entryList.getCurrentEntryName());
@@ -1335,7 +1335,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 				}
 				
 				if(de != null) {
-					m_entryList.setText((DirectoryEntry)de);
+					m_entryList.setText(de);
 					setGlobalImageButton(de.getEntryType());
 					
 					int cnt = listData.size();
@@ -1384,7 +1384,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 					m_entryList.setVisible(true);
 					setRepaintParentAttribute();
 					setItems();
-					((PPanel)m_entryList.getDataPanel()).repaint();
+					m_entryList.getDataPanel().repaint();
 				} else {
 					m_entryList.setShowingPopup(false);
 				}
@@ -1500,7 +1500,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 				DirectoryServiceManager.getInstance().populateEntryList(DirectoryServiceManager.getInstance().getCurrentCategoryStr(), true);
 			}
 
-			DirectoryListData listData =  (DirectoryListData)DirectoryServiceManager.getInstance().getEntryListData();
+			DirectoryListData listData = DirectoryServiceManager.getInstance().getEntryListData();
 			
 			if(m_entryList != null) {
 				if(listData != null && listData.size() > 0) {
@@ -1531,7 +1531,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 		// performSearch from update(int). The delay is 500 ms while the current list is empty and
 		// 700 ms otherwise.
 		long waitTime = 500L;
-		DirectoryListData list =  (DirectoryListData)DirectoryServiceManager.getInstance().getEntryListData();
+		DirectoryListData list = DirectoryServiceManager.getInstance().getEntryListData();
 		if(list != null && list.size() > 0) {
 			waitTime = 700L;	
 		}
@@ -1551,7 +1551,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 			super.focusLost(e);
 			Widget w = getWidget(e.getComponent());
 			if (w != null) {
-				switch (((Widget)w).getType()) {
+				switch (w.getType()) {
 					case 3:
 						if ((e.getSource() == m_adTabButton) ||
 							(e.getSource() == m_ehTabButton) ||
@@ -1589,7 +1589,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 			m_bfocusLostFromOtherComponent = false;
 			
 			if (w != null) {
-				switch (((Widget)w).getType()) {
+				switch (w.getType()) {
 					case 3:
 						if ((e.getSource() == m_categoryButton) || (e.getSource() == m_optionButton))  {
 							// No tab handling for these buttons
@@ -2312,7 +2312,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 			// Reads the untranslated key of the chosen row, then restores the translated display,
 			// so the comparisons below use keys, not display text.
 			m_categoryListBox.getList().translatedText(false);
-			String item = (String)m_categoryListBox.getText();
+			String item = m_categoryListBox.getText();
 			m_categoryListBox.getList().translatedText(true);
 			DirectoryListData entryListData = DirectoryServiceManager.getInstance().getEntryListData();
 			// -1 means no row was picked: the popup stays open and only the search reset below
@@ -2368,7 +2368,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 
 		if(e.getSource() == m_optionListBox) {
 			m_optionListBox.getList().translatedText(false);
-			String item = (String)m_optionListBox.getText();
+			String item = m_optionListBox.getText();
 			m_optionListBox.getList().translatedText(true);
 			if(item != null) {
 				if(item.equals("CALLSCHED_NEW_ENTRY")) {
@@ -2990,7 +2990,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 		try {
 			if(m_entryList != null) {
 				lockScreen(true);
-				DirectoryListData listData =  (DirectoryListData)DirectoryServiceManager.getInstance().getEntryListData();
+				DirectoryListData listData = DirectoryServiceManager.getInstance().getEntryListData();
 				m_entryList.setList(listData);
 				
 				// With an empty result, focus stays in the search field while a search is active
@@ -3219,7 +3219,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 						m_lInfoLabel2.setText("");
 					}
 				} else {
-					DirectoryListData list =  (DirectoryListData)DirectoryServiceManager.getInstance().getEntryListData();
+					DirectoryListData list = DirectoryServiceManager.getInstance().getEntryListData();
 					if(list != null && list.size() > 0) {
 						DirectoryEntry directoryEntry = (DirectoryEntry)list.elementAt(selectedEntry);
 						if(directoryEntry != null) {
