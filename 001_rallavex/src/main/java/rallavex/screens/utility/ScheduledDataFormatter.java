@@ -125,12 +125,12 @@ public class ScheduledDataFormatter {
                 continue;
             }
 
-            String siteName = (String) rawEntryArray[0];
-            String repeatFrequency = (String) rawEntryArray[1];
-            String date = (String) rawEntryArray[2];
-            String time = (String) rawEntryArray[3];
-            String siteToDial = (String) rawEntryArray[4];
-            int duration = rallavex.util.Math.atoi((String) rawEntryArray[5]);
+            String siteName = rawEntryArray[0];
+            String repeatFrequency = rawEntryArray[1];
+            String date = rawEntryArray[2];
+            String time = rawEntryArray[3];
+            String siteToDial = rawEntryArray[4];
+            int duration = rallavex.util.Math.atoi(rawEntryArray[5]);
 
             //formatt the duration
             String callDuration = formatDuration(duration);
