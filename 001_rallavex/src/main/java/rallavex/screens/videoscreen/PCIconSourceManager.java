@@ -505,7 +505,7 @@ public class PCIconSourceManager
 
             for (int index = 1; index <= m_numOfSources; index++)
             {
-                cameraData = (SourceSelectionData)m_sourceData[index];
+                cameraData = m_sourceData[index];
 
                 // find the next far camera that reports capabilities
                 for(nextCamera = lastCapsCamera;
@@ -548,7 +548,7 @@ public class PCIconSourceManager
         {
             for (int index = 1; index <= m_numOfSources; index++)
             {
-                cameraData = (SourceSelectionData)m_sourceData[index];
+                cameraData = m_sourceData[index];
 
                 cameraData.setID(index);
                 cameraData.setIcon(ms_cameraMgr.getFarCameraIcon(nSpeakerConnID, index));
@@ -576,7 +576,7 @@ public class PCIconSourceManager
             // The number button's visibility always follows the icon button's visibility.
             boolean visible = (index <= m_numOfSources);
             
-            sourceData = (SourceSelectionData)m_sourceData[index];
+            sourceData = m_sourceData[index];
             sourceData.getIconButton().setVisible(visible);
             sourceData.getNumButton().setVisible(visible);
         }
@@ -619,7 +619,7 @@ public class PCIconSourceManager
         }
         else                                          // visual concert and vclan selection
         {
-            SourceSelectionData sourceData = (SourceSelectionData)m_sourceData[index];
+            SourceSelectionData sourceData = m_sourceData[index];
 
             String sourceName = null;
             // A slot beyond the current source count triggers no action, even if it holds an older
