@@ -957,7 +957,7 @@ public final class VideoScreenManager extends VideoScreenPanel implements
                     m_paintCameraIcon.paint(offScreenNearFarGraphics);
                     // A zero native bitmap skips the shader draw, but the mode is still reset
                     // below.
-                    int nativeBitmap = ((CEEJImage)(Object)offScreenNearFarImage).getNativeBitmap();
+                    int nativeBitmap = ((CEEJImage)offScreenNearFarImage).getNativeBitmap();
                     if (nativeBitmap != 0) {
                         Matrix mat = new Matrix();
                         mat.translate(cameraRect.x, cameraRect.y);
@@ -1022,7 +1022,7 @@ public final class VideoScreenManager extends VideoScreenPanel implements
             offScreenGraphics.setFont(comp.getFont());
             // Render the contents of the component to the offscreen image
             comp.paint(offScreenGraphics);
-            int nativeBitmap = ((CEEJImage)(Object)offScreenImage).getNativeBitmap();
+            int nativeBitmap = ((CEEJImage)offScreenImage).getNativeBitmap();
             if (nativeBitmap != 0) {
                 Matrix mat = new Matrix();
                 mat.translate(compRect.x, compRect.y);
@@ -1072,7 +1072,7 @@ public final class VideoScreenManager extends VideoScreenPanel implements
         // context of the base class
         try {
             if (SystemConstraint.m_bUsingCEEJ_JVM)
-                offScreenImage = (Image)(Object)new CEEJImage(comp.getSize().width, comp.getSize().height,
+                offScreenImage = new CEEJImage(comp.getSize().width, comp.getSize().height,
                                                20);
             else
                 offScreenImage = createImage(comp.getSize().width, comp.getSize().height);
