@@ -1460,7 +1460,7 @@ class MakeACall extends ContentPanel
 					if (	"gabipaddress".equals(config)
 							||	"sysnameutf8".equals(config) )
 					{
-						msg = MessageFactory.getInstance().getMessage(8, 42, (String[])null, (Object)null);
+						msg = MessageFactory.getInstance().getMessage(8, 42, (String[])null, null);
 						post(msg);
 					}
 					else
@@ -1481,7 +1481,7 @@ class MakeACall extends ContentPanel
 					} 
 					else if("mainscreencallquality".equals(config))
 					{
-						msg = MessageFactory.getInstance().getMessage( 8, 42, (String[])null, (Object)null );
+						msg = MessageFactory.getInstance().getMessage( 8, 42, (String[])null, null );
 						post(msg);
 					}
 					else if ( "mainscreendirectory".equals(config) ||
@@ -1496,7 +1496,7 @@ class MakeACall extends ContentPanel
 										"displayiph320information".equals(config) ||
 										"h323extension".equals(config) )
 								{
-										Message reload = MessageFactory.getInstance().getMessage(8, 42, (String [])null, (Object)null );
+										Message reload = MessageFactory.getInstance().getMessage(8, 42, (String [])null, null );
 										post( reload );
 								}
 					break;
@@ -1509,7 +1509,7 @@ class MakeACall extends ContentPanel
 				if (	m_beginningConnectionCount > 0
 					&& 	ConferenceStats.getInstance().amIConference() == 0 )
 				{
-					Message msg = MessageFactory.getInstance().getMessage(8, 42, (String[])null, (Object)null);
+					Message msg = MessageFactory.getInstance().getMessage(8, 42, (String[])null, null);
 					Trace.traceDebug(this, "PAC reloading, connection count when to 0");
 					ScreenManager.getInstance().update(msg);
 				}
