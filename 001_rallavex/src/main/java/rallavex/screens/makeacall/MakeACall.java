@@ -336,8 +336,7 @@ class MakeACall extends ContentPanel
 			
 		if (variable.equals(VIDEO_PIP_VARIABLE)) 
 		{
-			MakeACallPIP  pip = new MakeACallPIP();
-			comp = pip;
+			comp = new MakeACallPIP();
 		}
 		else
 		if (variable.equals(SYSTEMINFO_VARIABLE))
@@ -360,8 +359,7 @@ class MakeACall extends ContentPanel
 		{
 			WidgetActionButton				widgetAlert				= new WidgetActionButton();
 			AlertButton                                buttonAlert 			= new AlertButton();
-			String															strAlertDef				= ALERT_INFO_DEF;
-			PVector         								vectorAlertDef	= parseDefination( strAlertDef );
+			PVector         								vectorAlertDef	= parseDefination( ALERT_INFO_DEF );
 			
 			if (widgetAlert.create(vectorAlertDef, buttonAlert))
 			{
