@@ -224,8 +224,7 @@ public class MicMeter extends ContentPanel implements ITimerListener, ActionList
     */
    protected boolean showStereoMeters()
    {
-      boolean rc = true;
-      return rc;
+      return true;
    }
 
    /**
