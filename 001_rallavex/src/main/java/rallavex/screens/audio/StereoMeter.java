@@ -305,8 +305,7 @@ public class StereoMeter extends ContentPanel implements ITimerListener, ActionL
     */
    protected boolean showStereoMeters()
    {
-      boolean rc = true;
-      return rc;
+      return true;
    }
 
    /**
