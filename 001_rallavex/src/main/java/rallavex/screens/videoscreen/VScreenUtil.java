@@ -321,8 +321,7 @@ public class VScreenUtil
         // written as x, "x", y, for example "3x12".
         pointGridLocation.y = newY;
 
-        String result = new StringBuffer().append(pointGridLocation.x).append("x").append(pointGridLocation.y).toString();
-        return result;
+        return new StringBuffer().append(pointGridLocation.x).append("x").append(pointGridLocation.y).toString();
     }
     
 
@@ -340,8 +339,7 @@ public class VScreenUtil
         int newHeight = 4 * pointGridDim.height/3;
         pointGridDim.height = newHeight;
 
-        String result = new StringBuffer().append(pointGridDim.width).append("x").append(pointGridDim.height).toString();
-        return result;
+        return new StringBuffer().append(pointGridDim.width).append("x").append(pointGridDim.height).toString();
     }
         
 }
