@@ -440,7 +440,7 @@ public class ContentIconSourcePanel extends PImagePanel implements IMessageListe
 	}
 	
 	private void processAsciiKey(int key, ButtonPressed button) {
-		if ((key > 0)&&(key <= 5 )) {
+		if ((key > 0)&&(key <= MAX_NUMBER_SOURCES )) {
 			processSourceIcons(key);
 		}
 	}
