@@ -462,13 +462,13 @@ private char_node [] shaping_table = {
         int n = 0, typeOld = 1, typeNew = 1;
         String name = null, text = null;
         DirectoryEntry de = null;
-        DirectoryEntry obj2 = (DirectoryEntry)obj;
-        if ((m_rows == null) || (obj2 == null)) {
+        DirectoryEntry targetEntry = (DirectoryEntry)obj;
+        if ((m_rows == null) || (targetEntry == null)) {
             return;
         }
-        String obj2Name = obj2.getDisplayName(true);
+        String targetName = targetEntry.getDisplayName(true);
         
-        typeOld = obj2.getEntryType();
+        typeOld = targetEntry.getEntryType();
         n = Math.min(m_rows.size(), m_displayRow);
         for (int i = 0; i < m_rows.size(); i++) {
             de = (DirectoryEntry)(m_rows.get(i));
@@ -476,7 +476,7 @@ private char_node [] shaping_table = {
             typeNew = de.getEntryType();
             // An entry matches on display name, ignoring case, plus entry type. The first such
             // entry wins.
-            if (name.equalsIgnoreCase(obj2Name) && (typeNew == typeOld)) {
+            if (name.equalsIgnoreCase(targetName) && (typeNew == typeOld)) {
                 x = i;
                 break;
             }
@@ -515,7 +515,7 @@ private char_node [] shaping_table = {
                             }
                             
                             typeNew = de.getEntryType();
-                            if (obj2Name.equalsIgnoreCase(de.getDisplayName(true)) && (typeOld == typeNew)) {
+                            if (targetName.equalsIgnoreCase(de.getDisplayName(true)) && (typeOld == typeNew)) {
                                 setSelected(i);
                                 needselect = true;
                             }
