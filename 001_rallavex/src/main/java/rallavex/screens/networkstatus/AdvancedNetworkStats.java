@@ -238,7 +238,7 @@ public final class AdvancedNetworkStats extends BaseStats {
                                     // m_includeDataConfFieldsSim shows the fixed text "LSD". Plain
                                     // H.320 shows transmit plus receive FEC errors, and every
                                     // other type is blanked.
-                                    String telnetType1 = null;
+                                    String telnetType = null;
                                     if (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip")) {
                                         newLabelText = tempStatsData.findCommChanValue("videoTx", 11);
                                         updateStatusText((WidgetLabel) tempWidget, newLabelText, "---");
@@ -273,11 +273,11 @@ public final class AdvancedNetworkStats extends BaseStats {
                                     // IP calls and vidfecerrors for every other type. That
                                     // includes the blank and "LSD" cases, where the value is null.
                                     if (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip")) {
-                                        telnetType1 = "tvpktloss:";
+                                        telnetType = "tvpktloss:";
                                     } else {
-                                        telnetType1 = "vidfecerrors:";
+                                        telnetType = "vidfecerrors:";
                                     }
-                                    telnetAdvNetStats.append(new StringBuffer().append(telnetType1).append(BigBadMama.nullCheck(newLabelText)).append(" ").toString());
+                                    telnetAdvNetStats.append(new StringBuffer().append(telnetType).append(BigBadMama.nullCheck(newLabelText)).append(" ").toString());
                                     continue;
                                 case 14:
                                     if (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip")) {
@@ -398,19 +398,19 @@ public final class AdvancedNetworkStats extends BaseStats {
                                         // position 13 sums on plain H.320. Other types show a
                                         // blank. The vidfecerrors token is written for every type,
                                         // with a null value when the label is blank.
-                                        String fecTxErrors2 = tempStatsData.findCommChanValue("videoTx", 9);
-                                        String fecRxErrors2 = tempStatsData.findCommChanValue("videoRx", 9);
-                                        int totalFecErrors2 = 0;
-                                        int fecTxErrorsInt2 = 0;
-                                        int fecRxErrorsInt2 = 0;
-                                        if (fecTxErrors2 != null && fecTxErrors2.length() > 0 && !fecTxErrors2.equals("---")) {
-                                            fecTxErrorsInt2 = Integer.parseInt(fecTxErrors2);
+                                        String fecTxErrors = tempStatsData.findCommChanValue("videoTx", 9);
+                                        String fecRxErrors = tempStatsData.findCommChanValue("videoRx", 9);
+                                        int totalFecErrors = 0;
+                                        int fecTxErrorsInt = 0;
+                                        int fecRxErrorsInt = 0;
+                                        if (fecTxErrors != null && fecTxErrors.length() > 0 && !fecTxErrors.equals("---")) {
+                                            fecTxErrorsInt = Integer.parseInt(fecTxErrors);
                                         }
-                                        if (fecRxErrors2 != null && fecRxErrors2.length() > 0 && !fecRxErrors2.equals("---")) {
-                                            fecRxErrorsInt2 = Integer.parseInt(fecRxErrors2);
+                                        if (fecRxErrors != null && fecRxErrors.length() > 0 && !fecRxErrors.equals("---")) {
+                                            fecRxErrorsInt = Integer.parseInt(fecRxErrors);
                                         }
-                                        totalFecErrors2 = fecTxErrorsInt2 + fecRxErrorsInt2;
-                                        newLabelText = Integer.toString(totalFecErrors2);
+                                        totalFecErrors = fecTxErrorsInt + fecRxErrorsInt;
+                                        newLabelText = Integer.toString(totalFecErrors);
                                         updateStatusText((WidgetLabel) tempWidget, newLabelText, "---");
                                     } else {
                                         updateStatusText((WidgetLabel) tempWidget, newLabelText, " ");
@@ -564,7 +564,7 @@ public final class AdvancedNetworkStats extends BaseStats {
                                     updateStatusText((WidgetLabel) tempWidget, newLabelText, "---");
                                     continue;
                                 case 13:
-                                    String telnetType1 = null;
+                                    String telnetType = null;
                                     if (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip")) {
                                         // Position 13 follows the same four-way split by call type
                                         // as the snapshot overload, with stat ids in place of
@@ -595,11 +595,11 @@ public final class AdvancedNetworkStats extends BaseStats {
                                         updateStatusText((WidgetLabel) tempWidget, newLabelText, " ");
                                     }
                                     if (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip")) {
-                                        telnetType1 = "tvpktloss:";
+                                        telnetType = "tvpktloss:";
                                     } else {
-                                        telnetType1 = "vidfecerrors:";
+                                        telnetType = "vidfecerrors:";
                                     }
-                                    telnetAdvNetStats.append(new StringBuffer().append(telnetType1).append(BigBadMama.nullCheck(newLabelText)).append(" ").toString());
+                                    telnetAdvNetStats.append(new StringBuffer().append(telnetType).append(BigBadMama.nullCheck(newLabelText)).append(" ").toString());
                                     continue;
                                 case 14:
                                     if (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip")) {
@@ -709,19 +709,19 @@ public final class AdvancedNetworkStats extends BaseStats {
                                     // Blank for any type other than h323 or sip; the sum treats
                                     // "---" or empty as zero.
                                     if (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip")) {
-                                        String fecTxErrors2 = tempConfStatsData.getStat(tempCxnID, 40);
-                                        String fecRxErrors2 = tempConfStatsData.getStat(tempCxnID, 57);
-                                        int totalFecErrors2 = 0;
-                                        int fecTxErrorsInt2 = 0;
-                                        int fecRxErrorsInt2 = 0;
-                                        if (fecTxErrors2 != null && fecTxErrors2.length() > 0 && !fecTxErrors2.equals("---")) {
-                                            fecTxErrorsInt2 = Integer.parseInt(fecTxErrors2);
+                                        String fecTxErrors = tempConfStatsData.getStat(tempCxnID, 40);
+                                        String fecRxErrors = tempConfStatsData.getStat(tempCxnID, 57);
+                                        int totalFecErrors = 0;
+                                        int fecTxErrorsInt = 0;
+                                        int fecRxErrorsInt = 0;
+                                        if (fecTxErrors != null && fecTxErrors.length() > 0 && !fecTxErrors.equals("---")) {
+                                            fecTxErrorsInt = Integer.parseInt(fecTxErrors);
                                         }
-                                        if (fecRxErrors2 != null && fecRxErrors2.length() > 0 && !fecRxErrors2.equals("---")) {
-                                            fecRxErrorsInt2 = Integer.parseInt(fecRxErrors2);
+                                        if (fecRxErrors != null && fecRxErrors.length() > 0 && !fecRxErrors.equals("---")) {
+                                            fecRxErrorsInt = Integer.parseInt(fecRxErrors);
                                         }
-                                        totalFecErrors2 = fecTxErrorsInt2 + fecRxErrorsInt2;
-                                        newLabelText = Integer.toString(totalFecErrors2);
+                                        totalFecErrors = fecTxErrorsInt + fecRxErrorsInt;
+                                        newLabelText = Integer.toString(totalFecErrors);
                                         updateStatusText((WidgetLabel) tempWidget, newLabelText, "---");
                                     } else {
                                         updateStatusText((WidgetLabel) tempWidget, newLabelText, " ");
@@ -780,14 +780,14 @@ public final class AdvancedNetworkStats extends BaseStats {
                 setComboList(this.m_firstMPUpdate, mpSiteComboWidget, tempTotalCxns, this.m_mpSiteNumToDisplay);
                 this.m_firstMPUpdate = false;
             } else {
-                Widget mpSiteComboWidget2 = findWidgetVariable("mpSiteCombo");
-                setComboList(this.m_firstMPUpdate, mpSiteComboWidget2, tempTotalCxns, this.m_mpSiteNumToDisplay);
+                Widget mpSiteComboWidget = findWidgetVariable("mpSiteCombo");
+                setComboList(this.m_firstMPUpdate, mpSiteComboWidget, tempTotalCxns, this.m_mpSiteNumToDisplay);
             }
         } else {
             // With one connection or none, the selector is hidden instead of filled; this method
             // never makes it visible again.
-            Widget mpSiteComboWidget3 = findWidgetVariable("mpSiteCombo");
-            mpSiteComboWidget3.getComponent().setVisible(false);
+            Widget mpSiteComboWidget = findWidgetVariable("mpSiteCombo");
+            mpSiteComboWidget.getComponent().setVisible(false);
         }
         // The five variable rows are recaptioned per type. IP calls get packet loss, jitter and
         // FEC captions. H.320 gets either LSD/MLP captions or a single FEC row, and a null type
@@ -812,47 +812,47 @@ public final class AdvancedNetworkStats extends BaseStats {
             // updateAllLabels shows in that mode. The fifth row is blanked because position 21 is
             // blank for H.320.
             if (this.m_includeDataConfFieldsSim) {
-                Widget videoPacketLossLabelWidget2 = findWidgetVariable("videoPacketLossLabel");
-                updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget2, "LSDPROTOCOL");
-                Widget videoJitterLabelWidget2 = findWidgetVariable("videoJitterLabel");
-                updateLanguageTag((WidgetLabel) videoJitterLabelWidget2, "LSDRATE");
-                Widget audioPacketLossLabelWidget2 = findWidgetVariable("audioPacketLossLabel");
-                updateLanguageTag((WidgetLabel) audioPacketLossLabelWidget2, "MLPPROTOCOL");
-                Widget audioJitterLabelWidget2 = findWidgetVariable("audioJitterLabel");
-                updateLanguageTag((WidgetLabel) audioJitterLabelWidget2, "MLPRATE");
-                Widget videoFecErrorsLabelWidget2 = findWidgetVariable("videoFecErrorsLabel");
+                Widget videoPacketLossLabelWidget = findWidgetVariable("videoPacketLossLabel");
+                updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget, "LSDPROTOCOL");
+                Widget videoJitterLabelWidget = findWidgetVariable("videoJitterLabel");
+                updateLanguageTag((WidgetLabel) videoJitterLabelWidget, "LSDRATE");
+                Widget audioPacketLossLabelWidget = findWidgetVariable("audioPacketLossLabel");
+                updateLanguageTag((WidgetLabel) audioPacketLossLabelWidget, "MLPPROTOCOL");
+                Widget audioJitterLabelWidget = findWidgetVariable("audioJitterLabel");
+                updateLanguageTag((WidgetLabel) audioJitterLabelWidget, "MLPRATE");
+                Widget videoFecErrorsLabelWidget = findWidgetVariable("videoFecErrorsLabel");
                 // Blank because position 21 shows nothing on H.320.
-                updateStatusText((WidgetLabel) videoFecErrorsLabelWidget2, null, " ");
+                updateStatusText((WidgetLabel) videoFecErrorsLabelWidget, null, " ");
                 return;
             }
             // Plain H.320: the first variable row is captioned for FEC errors, matching position
             // 13, which shows the summed FEC count for this type. The other four captions are
             // blanked because positions 14 to 21 show only blanks on plain H.320.
-            Widget videoPacketLossLabelWidget3 = findWidgetVariable("videoPacketLossLabel");
-            updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget3, "VIDEOFECERRORS");
-            Widget videoJitterLabelWidget3 = findWidgetVariable("videoJitterLabel");
-            updateStatusText((WidgetLabel) videoJitterLabelWidget3, null, " ");
-            Widget audioPacketLossLabelWidget3 = findWidgetVariable("audioPacketLossLabel");
-            updateStatusText((WidgetLabel) audioPacketLossLabelWidget3, null, " ");
-            Widget audioJitterLabelWidget3 = findWidgetVariable("audioJitterLabel");
-            updateStatusText((WidgetLabel) audioJitterLabelWidget3, null, " ");
-            Widget videoFecErrorsLabelWidget3 = findWidgetVariable("videoFecErrorsLabel");
-            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget3, null, " ");
+            Widget videoPacketLossLabelWidget = findWidgetVariable("videoPacketLossLabel");
+            updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget, "VIDEOFECERRORS");
+            Widget videoJitterLabelWidget = findWidgetVariable("videoJitterLabel");
+            updateStatusText((WidgetLabel) videoJitterLabelWidget, null, " ");
+            Widget audioPacketLossLabelWidget = findWidgetVariable("audioPacketLossLabel");
+            updateStatusText((WidgetLabel) audioPacketLossLabelWidget, null, " ");
+            Widget audioJitterLabelWidget = findWidgetVariable("audioJitterLabel");
+            updateStatusText((WidgetLabel) audioJitterLabelWidget, null, " ");
+            Widget videoFecErrorsLabelWidget = findWidgetVariable("videoFecErrorsLabel");
+            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget, null, " ");
             return;
         }
         // A null type blanks all five variable captions. A non-null type that is neither IP nor
         // H.320 reaches the end without changing them.
         if (tempCxnType == null) {
-            Widget videoPacketLossLabelWidget4 = findWidgetVariable("videoPacketLossLabel");
-            updateStatusText((WidgetLabel) videoPacketLossLabelWidget4, null, " ");
-            Widget videoJitterLabelWidget4 = findWidgetVariable("videoJitterLabel");
-            updateStatusText((WidgetLabel) videoJitterLabelWidget4, null, " ");
-            Widget audioPacketLossLabelWidget4 = findWidgetVariable("audioPacketLossLabel");
-            updateStatusText((WidgetLabel) audioPacketLossLabelWidget4, null, " ");
-            Widget audioJitterLabelWidget4 = findWidgetVariable("audioJitterLabel");
-            updateStatusText((WidgetLabel) audioJitterLabelWidget4, null, " ");
-            Widget videoFecErrorsLabelWidget4 = findWidgetVariable("videoFecErrorsLabel");
-            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget4, null, " ");
+            Widget videoPacketLossLabelWidget = findWidgetVariable("videoPacketLossLabel");
+            updateStatusText((WidgetLabel) videoPacketLossLabelWidget, null, " ");
+            Widget videoJitterLabelWidget = findWidgetVariable("videoJitterLabel");
+            updateStatusText((WidgetLabel) videoJitterLabelWidget, null, " ");
+            Widget audioPacketLossLabelWidget = findWidgetVariable("audioPacketLossLabel");
+            updateStatusText((WidgetLabel) audioPacketLossLabelWidget, null, " ");
+            Widget audioJitterLabelWidget = findWidgetVariable("audioJitterLabel");
+            updateStatusText((WidgetLabel) audioJitterLabelWidget, null, " ");
+            Widget videoFecErrorsLabelWidget = findWidgetVariable("videoFecErrorsLabel");
+            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget, null, " ");
         }
     }
 
@@ -892,12 +892,12 @@ public final class AdvancedNetworkStats extends BaseStats {
                 setComboList(this.m_firstMPUpdate, mpSiteComboWidget, tempTotalCxns, this.m_mpSiteNumToDisplay);
                 this.m_firstMPUpdate = false;
             } else {
-                Widget mpSiteComboWidget2 = findWidgetVariable("mpSiteCombo");
-                setComboList(this.m_firstMPUpdate, mpSiteComboWidget2, tempTotalCxns, this.m_mpSiteNumToDisplay);
+                Widget mpSiteComboWidget = findWidgetVariable("mpSiteCombo");
+                setComboList(this.m_firstMPUpdate, mpSiteComboWidget, tempTotalCxns, this.m_mpSiteNumToDisplay);
             }
         } else {
-            Widget mpSiteComboWidget3 = findWidgetVariable("mpSiteCombo");
-            mpSiteComboWidget3.getComponent().setVisible(false);
+            Widget mpSiteComboWidget = findWidgetVariable("mpSiteCombo");
+            mpSiteComboWidget.getComponent().setVisible(false);
         }
         if (tempCxnType != null && tempCxnType.length() > 0 && (tempCxnType.equalsIgnoreCase("h323") || tempCxnType.equalsIgnoreCase("sip"))) {
             Widget videoPacketLossLabelWidget = findWidgetVariable("videoPacketLossLabel");
@@ -914,41 +914,41 @@ public final class AdvancedNetworkStats extends BaseStats {
         }
         if (tempCxnType != null && tempCxnType.length() > 0 && tempCxnType.equalsIgnoreCase("h320")) {
             if (this.m_includeDataConfFieldsSim) {
-                Widget videoPacketLossLabelWidget2 = findWidgetVariable("videoPacketLossLabel");
-                updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget2, "LSDPROTOCOL");
-                Widget videoJitterLabelWidget2 = findWidgetVariable("videoJitterLabel");
-                updateLanguageTag((WidgetLabel) videoJitterLabelWidget2, "LSDRATE");
-                Widget audioPacketLossLabelWidget2 = findWidgetVariable("audioPacketLossLabel");
-                updateLanguageTag((WidgetLabel) audioPacketLossLabelWidget2, "MLPPROTOCOL");
-                Widget audioJitterLabelWidget2 = findWidgetVariable("audioJitterLabel");
-                updateLanguageTag((WidgetLabel) audioJitterLabelWidget2, "MLPRATE");
-                Widget videoFecErrorsLabelWidget2 = findWidgetVariable("videoFecErrorsLabel");
-                updateStatusText((WidgetLabel) videoFecErrorsLabelWidget2, null, " ");
+                Widget videoPacketLossLabelWidget = findWidgetVariable("videoPacketLossLabel");
+                updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget, "LSDPROTOCOL");
+                Widget videoJitterLabelWidget = findWidgetVariable("videoJitterLabel");
+                updateLanguageTag((WidgetLabel) videoJitterLabelWidget, "LSDRATE");
+                Widget audioPacketLossLabelWidget = findWidgetVariable("audioPacketLossLabel");
+                updateLanguageTag((WidgetLabel) audioPacketLossLabelWidget, "MLPPROTOCOL");
+                Widget audioJitterLabelWidget = findWidgetVariable("audioJitterLabel");
+                updateLanguageTag((WidgetLabel) audioJitterLabelWidget, "MLPRATE");
+                Widget videoFecErrorsLabelWidget = findWidgetVariable("videoFecErrorsLabel");
+                updateStatusText((WidgetLabel) videoFecErrorsLabelWidget, null, " ");
                 return;
             }
-            Widget videoPacketLossLabelWidget3 = findWidgetVariable("videoPacketLossLabel");
-            updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget3, "VIDEOFECERRORS");
-            Widget videoJitterLabelWidget3 = findWidgetVariable("videoJitterLabel");
-            updateStatusText((WidgetLabel) videoJitterLabelWidget3, null, " ");
-            Widget audioPacketLossLabelWidget3 = findWidgetVariable("audioPacketLossLabel");
-            updateStatusText((WidgetLabel) audioPacketLossLabelWidget3, null, " ");
-            Widget audioJitterLabelWidget3 = findWidgetVariable("audioJitterLabel");
-            updateStatusText((WidgetLabel) audioJitterLabelWidget3, null, " ");
-            Widget videoFecErrorsLabelWidget3 = findWidgetVariable("videoFecErrorsLabel");
-            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget3, null, " ");
+            Widget videoPacketLossLabelWidget = findWidgetVariable("videoPacketLossLabel");
+            updateLanguageTag((WidgetLabel) videoPacketLossLabelWidget, "VIDEOFECERRORS");
+            Widget videoJitterLabelWidget = findWidgetVariable("videoJitterLabel");
+            updateStatusText((WidgetLabel) videoJitterLabelWidget, null, " ");
+            Widget audioPacketLossLabelWidget = findWidgetVariable("audioPacketLossLabel");
+            updateStatusText((WidgetLabel) audioPacketLossLabelWidget, null, " ");
+            Widget audioJitterLabelWidget = findWidgetVariable("audioJitterLabel");
+            updateStatusText((WidgetLabel) audioJitterLabelWidget, null, " ");
+            Widget videoFecErrorsLabelWidget = findWidgetVariable("videoFecErrorsLabel");
+            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget, null, " ");
             return;
         }
         if (tempCxnType == null) {
-            Widget videoPacketLossLabelWidget4 = findWidgetVariable("videoPacketLossLabel");
-            updateStatusText((WidgetLabel) videoPacketLossLabelWidget4, null, " ");
-            Widget videoJitterLabelWidget4 = findWidgetVariable("videoJitterLabel");
-            updateStatusText((WidgetLabel) videoJitterLabelWidget4, null, " ");
-            Widget audioPacketLossLabelWidget4 = findWidgetVariable("audioPacketLossLabel");
-            updateStatusText((WidgetLabel) audioPacketLossLabelWidget4, null, " ");
-            Widget audioJitterLabelWidget4 = findWidgetVariable("audioJitterLabel");
-            updateStatusText((WidgetLabel) audioJitterLabelWidget4, null, " ");
-            Widget videoFecErrorsLabelWidget4 = findWidgetVariable("videoFecErrorsLabel");
-            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget4, null, " ");
+            Widget videoPacketLossLabelWidget = findWidgetVariable("videoPacketLossLabel");
+            updateStatusText((WidgetLabel) videoPacketLossLabelWidget, null, " ");
+            Widget videoJitterLabelWidget = findWidgetVariable("videoJitterLabel");
+            updateStatusText((WidgetLabel) videoJitterLabelWidget, null, " ");
+            Widget audioPacketLossLabelWidget = findWidgetVariable("audioPacketLossLabel");
+            updateStatusText((WidgetLabel) audioPacketLossLabelWidget, null, " ");
+            Widget audioJitterLabelWidget = findWidgetVariable("audioJitterLabel");
+            updateStatusText((WidgetLabel) audioJitterLabelWidget, null, " ");
+            Widget videoFecErrorsLabelWidget = findWidgetVariable("videoFecErrorsLabel");
+            updateStatusText((WidgetLabel) videoFecErrorsLabelWidget, null, " ");
         }
     }
 
