@@ -357,7 +357,7 @@ public class PCIconSourceManager
             case 2:         // doc camera
             {
               // system types 24, 25 and 26 map this slot to the VCR camera
-              String camContent1 = null;
+              String camContent = null;
 
               if (SystemType.getType() == 24
                   || SystemType.getType() == 25
@@ -367,10 +367,10 @@ public class PCIconSourceManager
                 // and keeps whatever value an earlier update left there.
                 if (index == CameraControl.getVCR_CAMERA())
                 {
-                  camContent1 = ms_configMgr.getConfigVar("cameracontent2");
+                  camContent = ms_configMgr.getConfigVar("cameracontent2");
                   // Only the exact, case-sensitive value "Content" makes the camera a content
                   // source, and any other value makes it a plain camera.
-                  if (camContent1.equals("Content"))
+                  if (camContent.equals("Content"))
                     sourceData.setType(1);
                   else
                     sourceData.setType(0);
@@ -378,8 +378,8 @@ public class PCIconSourceManager
               }
               else if (index == CameraControl.getDOC_CAMERA())
               {
-                camContent1 = ms_configMgr.getConfigVar("cameracontent1");
-                if (camContent1.equals("Content"))
+                camContent = ms_configMgr.getConfigVar("cameracontent1");
+                if (camContent.equals("Content"))
                   sourceData.setType(1);
                 else
                   sourceData.setType(0);
@@ -391,7 +391,7 @@ public class PCIconSourceManager
             case 3:         // vcr camera
             {
               // system types 24, 25 and 26 map this slot to the aux camera
-              String camContent2 = null;
+              String camContent = null;
 
               if (SystemType.getType() == 24
                   || SystemType.getType() == 25
@@ -399,8 +399,8 @@ public class PCIconSourceManager
               {
                 if (index == CameraControl.getAUX_CAMERA())
                 {
-                  camContent2 = ms_configMgr.getConfigVar("cameracontent3");
-                  if (camContent2.equals("Content"))
+                  camContent = ms_configMgr.getConfigVar("cameracontent3");
+                  if (camContent.equals("Content"))
                     sourceData.setType(1);
                   else
                     sourceData.setType(0);
@@ -408,8 +408,8 @@ public class PCIconSourceManager
               }
               else if (index == CameraControl.getVCR_CAMERA())
               {
-                camContent2 = ms_configMgr.getConfigVar("cameracontent2");
-                if (camContent2.equals("Content"))
+                camContent = ms_configMgr.getConfigVar("cameracontent2");
+                if (camContent.equals("Content"))
                   sourceData.setType(1);
                 else
                   sourceData.setType(0);
@@ -421,8 +421,8 @@ public class PCIconSourceManager
             {
               if (index == CameraControl.getAUX_CAMERA())
               {
-                String camContent2 = ms_configMgr.getConfigVar("cameracontent3");
-                if (camContent2.equals("Content"))
+                String camContent = ms_configMgr.getConfigVar("cameracontent3");
+                if (camContent.equals("Content"))
                   sourceData.setType(1);
                 else
                   sourceData.setType(0);
@@ -435,8 +435,8 @@ public class PCIconSourceManager
             {
               if (index == CameraControl.getAUX_CAMERA2())
               {
-                String camContent2 = ms_configMgr.getConfigVar("cameracontent4");
-                if (camContent2.equals("Content"))
+                String camContent = ms_configMgr.getConfigVar("cameracontent4");
+                if (camContent.equals("Content"))
                   sourceData.setType(1);
                 else
                   sourceData.setType(0);
