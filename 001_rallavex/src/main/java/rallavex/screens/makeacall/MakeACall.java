@@ -2312,9 +2312,7 @@ class MakeACall extends ContentPanel
 	private String
 	getSystemName()
 	{
-		String rc = ConfigurationManager.getInstance().getConfigVar("sysnameutf8");
-		
-		return(rc);
+		return(ConfigurationManager.getInstance().getConfigVar("sysnameutf8"));
 	}
 	
 	private String
