@@ -4247,9 +4247,8 @@ public final class VideoScreenManager extends VideoScreenPanel implements
       */
      private String leftPadWithZero(String value, int length)
     {
-	String zero="0";
 	while (value.length()<length) {
-	    value=zero.concat(value);
+	    value="0".concat(value);
 	}
 	return value;
     }
@@ -5238,9 +5237,8 @@ public final class VideoScreenManager extends VideoScreenPanel implements
 
         m_videoPanelLayoutMode = nNewDisplayMode;
         //repaint the videopanel
-        Component parent = getParent();
         // The parent must be a BackgroundDBPanel or null; any other parent type fails this cast.
-        BackgroundDBPanel backPanel = (BackgroundDBPanel)parent; 
+        BackgroundDBPanel backPanel = (BackgroundDBPanel)getParent(); 
         if (backPanel != null) 
         {
             backPanel.repaint();
