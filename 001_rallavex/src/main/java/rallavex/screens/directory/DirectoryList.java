@@ -253,8 +253,7 @@ private char_node [] shaping_table = {
                     // Shaping applies only when both the entry and the user interface language are
                     // Arabic.
                     if (languageId.equalsIgnoreCase("Arabic") && sCurrentLanguage.equalsIgnoreCase("arabic")) {
-                        String actualStr = label;
-                        label = getArabicGlyphedString(actualStr);
+                        label = getArabicGlyphedString(label);
                     } 
 
                 }
