@@ -211,7 +211,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 		if (ENTRY_LIST.equals(variable)) {
 			setEntryListData();
 			if (m_entryList != null) {
-				rc = (ICustom) new CustomAdapter(m_entryList);
+				rc = new CustomAdapter(m_entryList);
 			}
 		} else {
 			rc = null;
