@@ -1408,7 +1408,7 @@ public final class DirectoryForMultiSite extends ContentPanel
 		ms_iSetFromWhichScreen = screenVal;
 	}
 	
-	public static int setFromWhichScreen() {
+	public static int getFromWhichScreen() {
 		return ms_iSetFromWhichScreen;
 	}
 	

@@ -878,7 +878,7 @@ private char_node [] shaping_table = {
             int selectedItem = -1;
             if (getCurrentPanel() instanceof DirectoryForMultiSite) {
                 DirectoryForMultiSite currentPanel = (DirectoryForMultiSite)getCurrentPanel();
-                int fromWhichScreen = DirectoryForMultiSite.setFromWhichScreen();
+                int fromWhichScreen = DirectoryForMultiSite.getFromWhichScreen();
                 switch(fromWhichScreen){
                     // Screens 0 to 2 hand the entry to another screen. Any other value dials it
                     // directly.
@@ -921,7 +921,7 @@ private char_node [] shaping_table = {
             DirectoryForMultiSite currentPanel = (DirectoryForMultiSite)getCurrentPanel();
             // The cached local and global sources and entries are cleared first, so only the entry
             // picked now is passed on.
-            if (DirectoryForMultiSite.setFromWhichScreen() == 1) {
+            if (DirectoryForMultiSite.getFromWhichScreen() == 1) {
                 ((DirectoryForMultiSite)getCurrentPanel()).m_localSource  = null;
                 ((DirectoryForMultiSite)getCurrentPanel()).m_localEntry   = null;
                 ((DirectoryForMultiSite)getCurrentPanel()).m_globalSource = null;
@@ -1001,7 +1001,7 @@ private char_node [] shaping_table = {
         DirectoryEntry selectedEntry = null;
         if ((DirectoryForMultiSite)getCurrentPanel() != null) {
             DirectoryForMultiSite currentPanel = (DirectoryForMultiSite)getCurrentPanel();
-            if (DirectoryForMultiSite.setFromWhichScreen() == 0) {
+            if (DirectoryForMultiSite.getFromWhichScreen() == 0) {
                 int selectedItem = ((DirectoryForMultiSite)getCurrentPanel()).m_entryList.getTextIndex();
                 if(selectedItem != -1) selectedEntry = (DirectoryEntry)(DirectoryServiceManager.getInstance().getEntryListData()).elementAt(selectedItem);
                 if(selectedEntry != null) {
@@ -1068,7 +1068,7 @@ private char_node [] shaping_table = {
         DirectoryEntry selectedEntry = null;
         if ((DirectoryForMultiSite)getCurrentPanel() != null) {
             DirectoryForMultiSite currentPanel = (DirectoryForMultiSite)getCurrentPanel();
-            if (DirectoryForMultiSite.setFromWhichScreen() == 2) {
+            if (DirectoryForMultiSite.getFromWhichScreen() == 2) {
                 int selectedItem = ((DirectoryForMultiSite)getCurrentPanel()).m_entryList.getTextIndex();
                 if(selectedItem != -1) selectedEntry = (DirectoryEntry)(DirectoryServiceManager.getInstance().getEntryListData()).elementAt(selectedItem);
                 if(selectedEntry != null) {
