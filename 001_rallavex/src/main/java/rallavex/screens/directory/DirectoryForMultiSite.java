@@ -268,26 +268,26 @@ public final class DirectoryForMultiSite extends ContentPanel
 			// Rows per page: format 4 gives 13 (10 for Arabic), format 3 gives 10 and format 6
 			// gives 9. Any other format gives 8 for Japanese and both Chinese settings and 9
 			// otherwise.
-			int nRows = 9;
+			int nRows = DirectoryList.ENTRY_LIST_ROW_DEFAULT;
 			String sCurrentLanguage = ConfigurationManager.getInstance().getConfigVar("language");
 			
 			switch(ScreenSetting.getCurrentScreenFormat()) {
 				case 4: 		
-			    	nRows = 13; 
+			    	nRows = DirectoryList.ENTRY_LIST_ROW_VGA_10X7; 
 			    	// Arabic uses fewer rows on this format.
 			    	if (ScreenSetting.getCurrentScreenFormat() == 4 && sCurrentLanguage.equalsIgnoreCase("arabic")) {
 			    		nRows = 10;
 			    	}
 				  break;
-				case 3:	     	nRows = 10; break;
-				case 6: 	    nRows = 9; break;
+				case 3:	     	nRows = DirectoryList.ENTRY_LIST_ROW_VGA_8X6; break;
+				case 6: 	    nRows = DirectoryList.ENTRY_LIST_ROW_VGA_720P; break;
 				default:
 					if (sCurrentLanguage.equalsIgnoreCase("JAPANESE") ||
 						sCurrentLanguage.equalsIgnoreCase("CHINESE") ||
 						sCurrentLanguage.equalsIgnoreCase("CHINESET")) {
 				    	nRows = 8;
 				    } else {
-				    	nRows = 9;
+				    	nRows = DirectoryList.ENTRY_LIST_ROW_DEFAULT;
 				    }
 			  }
 			
