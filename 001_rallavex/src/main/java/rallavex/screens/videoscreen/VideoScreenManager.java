@@ -199,7 +199,7 @@ public final class VideoScreenManager extends VideoScreenPanel implements
     private boolean m_bDTMFKeypadShown                 = false;
     private boolean m_bNearMuteState         = false;
     private boolean m_bFarMuteState         = false;
-    private int m_bEncryptionState          = 3;
+    private int m_nEncryptionState          = 3;
     private int m_currentPipLocation        = 0;
 
     public String m_controlString            = null;
@@ -2223,10 +2223,10 @@ public final class VideoScreenManager extends VideoScreenPanel implements
                 lockScreen(false);
                 // Both bars' icons are refreshed under the screen lock before the new state is
                 // read.
-                m_bEncryptionState = m_confStats.getConferenceEncryptStatus(m_confStats.getActiveConference());
-                if (m_bEncryptionState != 3)
+                m_nEncryptionState = m_confStats.getConferenceEncryptStatus(m_confStats.getActiveConference());
+                if (m_nEncryptionState != 3)
                 {
-                    m_encryptionMsg = ConnectionEncrypt.getEncryptionStatusText(m_bEncryptionState);
+                    m_encryptionMsg = ConnectionEncrypt.getEncryptionStatusText(m_nEncryptionState);
                     showInfoBar(m_encryptionMsg, true);
                 }
             }
@@ -3224,7 +3224,7 @@ public final class VideoScreenManager extends VideoScreenPanel implements
 				m_MiniBarWidget.setVisible(false);
 			}
 			else if ((!m_bNearMuteState && (!m_bFarMuteState || (ConferenceStats.getInstance().amIConference() <= 0)))) {
-				if (m_bEncryptionState == 1 || m_bEncryptionState == 2) {
+				if (m_nEncryptionState == 1 || m_nEncryptionState == 2) {
 					if (ConferenceStats.getInstance().amIConference() <= 0) {// If no longer in a conference, hide MiniBar
 						m_MiniBarWidget.setVisible(false);
 						if (m_SecondaryTimerID != -1) {
