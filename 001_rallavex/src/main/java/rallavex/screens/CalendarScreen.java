@@ -1588,7 +1588,7 @@ public final class CalendarScreen extends ContentPanel implements IMessageListen
         ms_iSetFromWhichScreen = screenVal;
     }
 
-    public static int setFromWhichScreen() {
+    public static int getFromWhichScreen() {
         return ms_iSetFromWhichScreen;
     }
 }
