@@ -2554,7 +2554,7 @@ public class CameraManager implements IMessageListener, ITimerListener, ICamCont
         // reports detached. A null reply, "unknown", a reply with neither word, or an unsupported
         // timing all give "device_not_supported". Unlike allocateCamera, the people-resolution
         // check is not applied.
-        String bRC = "device_not_supported";
+        String sRC = "device_not_supported";
         CamSourceInfo cameraInfo;
         cameraInfo = this.getNearCameraInfo( camNumber );
 
@@ -2578,7 +2578,7 @@ public class CameraManager implements IMessageListener, ITimerListener, ICamCont
                 {
                     // Handle case when nothing is attached.
                     Trace.traceDebug(this, "isVideoInputResolutionSupported: query unknown");
-                    bRC = "device_not_supported";
+                    sRC = "device_not_supported";
                 }
                 else // Query results from native layer are valid: signalType, width, height, refreshRate
                 {
@@ -2594,28 +2594,28 @@ public class CameraManager implements IMessageListener, ITimerListener, ICamCont
                     if (CamUtil.isVInResolutionRefreshRateSupported(resolutionRefreshRate) == false)
                     {
                         Trace.traceDebug(this, "isVideoInputResolutionSupported: not supported");
-                        bRC = "device_not_supported";
+                        sRC = "device_not_supported";
                     }
                     else
                     {
                         Trace.traceDebug(this, "isVideoInputResolutionSupported: supported resolution");
-                        bRC = "device_supported";
+                        sRC = "device_supported";
                     }
                 }
             }
             else if (queryResults.indexOf("detached") >= 0)
             {
                 Trace.traceDebug(this, "isVideoInputResolutionSupported: query detached");
-                bRC = "device_not_present";
+                sRC = "device_not_present";
             }
         }
         else
         {
             Trace.traceDebug(this, "isVideoInputResolutionSupported: query null");
-            bRC = "device_not_supported";
+            sRC = "device_not_supported";
         }// End -- if ( queryResults != null )
 
-        return bRC;
+        return sRC;
     }
 
 
