@@ -30,7 +30,7 @@ class ScreensTestSupport
 		m_standIn.start();
 		m_ui = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 			"-cp", System.getProperty("java.class.path"), "-Drallavex.xcom.port=" + m_standIn.getPort(),
-			"-Drallavex.data=" + System.getProperty("rallavex.data", "001_rallavex/data"), "rallavex.UIMainApp")
+			"-Drallavex.data=" + System.getProperty("rallavex.data", "data"), "rallavex.UIMainApp")
 			.redirectErrorStream(true).start();
 		final BufferedReader out = new BufferedReader(new InputStreamReader(m_ui.getInputStream()));
 		Thread reader = new Thread("ui-output")

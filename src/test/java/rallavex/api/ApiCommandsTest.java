@@ -119,7 +119,7 @@ public class ApiCommandsTest
 	{
 		// every value the parameter table gives a command is taken by it, and read back as itself
 		ConfigurationManager cm = ConfigurationManager.getInstance();
-		for (String strLine : Files.readAllLines(Paths.get(System.getProperty("rallavex.data", "001_rallavex/data"), "rallavex/api/CommandData/legacyparams.txt")))
+		for (String strLine : Files.readAllLines(Paths.get(System.getProperty("rallavex.data", "data"), "rallavex/api/CommandData/legacyparams.txt")))
 		{
 			String[] entry = strLine.split("[.|]");
 			if (entry[0].equals("camerainput"))

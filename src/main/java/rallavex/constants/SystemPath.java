@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Where the UI's data files live. All sit under one data folder: the system property
- * "rallavex.data", else 001_rallavex/data found from the working directory or from the classes'
+ * "rallavex.data", else the project's data folder found from the working directory or from the classes'
  * location. Folder constants end with '/'.
  */
 public class SystemPath
@@ -33,7 +33,7 @@ public class SystemPath
 		String strRoot = System.getProperty("rallavex.data");
 		if (strRoot == null)
 		{
-			String[] candidates = { "001_rallavex/data", "data", "../001_rallavex/data" };
+			String[] candidates = { "data", "../data" };
 			for (int i = 0; i < candidates.length && strRoot == null; i++)
 			{
 				if (new File(candidates[i], "language").isDirectory()) strRoot = candidates[i];
@@ -45,11 +45,11 @@ public class SystemPath
 			try
 			{
 				File classes = new File(SystemPath.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-				strRoot = new File(classes, "../../001_rallavex/data").getCanonicalPath();
+				strRoot = new File(classes, "../../data").getCanonicalPath();
 			}
 			catch (Exception e)
 			{
-				strRoot = "001_rallavex/data";
+				strRoot = "data";
 			}
 		}
 		return strRoot.endsWith("/") ? strRoot : strRoot + "/";

@@ -56,9 +56,9 @@ public class StartScreensTest
 	public void everyScreenOpens() throws Exception
 	{
 		TreeSet<String> names = new TreeSet<String>();
-		collect(names, new File("001_rallavex/src/main/java/rallavex/screens/ScreenBuilder.java"), "m_builderHashTable\\.put\\(\"(\\w+)\"");
-		collect(names, new File("001_rallavex/src/main/java/rallavex/AppMain.java"), "(?i)screen request (\\w+)");
-		for (File def : new File(System.getProperty("rallavex.data", "001_rallavex/data"), "screens").listFiles())
+		collect(names, new File("src/main/java/rallavex/screens/ScreenBuilder.java"), "m_builderHashTable\\.put\\(\"(\\w+)\"");
+		collect(names, new File("src/main/java/rallavex/AppMain.java"), "(?i)screen request (\\w+)");
+		for (File def : new File(System.getProperty("rallavex.data", "data"), "screens").listFiles())
 			collect(names, def, "(?i)screen request (\\w+)");
 		// left out: the screens that keep the user until a state of their own ends (a failed self
 		// test, a USB software update) and those that wait for an ISDN card to be detected

@@ -29,7 +29,7 @@ public class UIMainAppStartTest
 		standIn.start();
 		Process ui = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
 			"-cp", System.getProperty("java.class.path"), "-Drallavex.xcom.port=" + standIn.getPort(),
-			"-Drallavex.data=" + System.getProperty("rallavex.data", "001_rallavex/data"), "rallavex.UIMainApp")
+			"-Drallavex.data=" + System.getProperty("rallavex.data", "data"), "rallavex.UIMainApp")
 			.redirectErrorStream(true).start();
 		final CountDownLatch allowed = new CountDownLatch(1);
 		final CountDownLatch shownAfterAllowed = new CountDownLatch(1);
