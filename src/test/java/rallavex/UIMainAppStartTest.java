@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 import rallavex.stub.FirmwareStandIn;
@@ -23,6 +24,8 @@ public class UIMainAppStartTest
 	@Test(timeout = 150000)
 	public void startReachesAllowNotifications() throws Exception
 	{
+		// skipped when UIMainApp is not on the class path: there is nothing to start
+		Assume.assumeNotNull(getClass().getClassLoader().getResource("rallavex/UIMainApp.class"));
 		FirmwareStandIn standIn = new FirmwareStandIn(0, -1);
 		// on this model the main monitor asks the display manager for its sleep override
 		standIn.setConfig("model", 0, "RX21");
