@@ -193,7 +193,7 @@ public final class Configuration
 		if( NativeAccess.getInstance().HasSubSystem() )
 		{
 			// attempt to get the value directly:	
-			strRC = embeddedGet( strConfig, true );
+			strRC = (String)embeddedGet( strConfig, true );
 		}
 		else
 		{
