@@ -2075,7 +2075,7 @@ public class ContentDirector
 			if (m_cpCompositor != null)
 			{
 				// disable CP
-				m_displayMgr.removeVideoSource (2, m_cpCompositor.getStreamID());
+				m_displayMgr.removeVideoSource (VideoSource.CONT_PRESENCE, m_cpCompositor.getStreamID());
 				m_cpCompositor.disable();
 				m_cpCompositor = null;
 			}
