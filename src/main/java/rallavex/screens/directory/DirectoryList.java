@@ -1351,9 +1351,9 @@ private char_node [] shaping_table = {
         for (int i = 0; i < rows; i++) {
             if ((i + topIndex) < m_rows.size()) {
                 de = (DirectoryEntry)(m_rows.get(i + topIndex));
-                if ((de != null) && (de.getLineNumber() != -1)) de.clearExtraEntryInfo();
-
 				if (de != null) {
+                    if (de.getLineNumber() != -1) de.clearExtraEntryInfo();
+
                     label = de.getDisplayName(true);
                     if (m_displayLabels[i] != null) {
 						setDisplayLabel(i, label, de, true);
