@@ -264,55 +264,13 @@ public class Server extends ContentPanel
             // not registered
             case -1:
             case 0:
-               switch (serverIndex)
-               {
-                  case 0:
-                     m_statusBtn1.setImage(Server.STATUS_DISABLED_IMG);
-                     m_statusBtn1.repaint();
-                     break;
-                  case 1:
-                     m_statusBtn2.setImage(Server.STATUS_DISABLED_IMG);
-                     m_statusBtn2.repaint();
-                     break;
-                  case 2:
-                     m_statusBtn3.setImage(Server.STATUS_DISABLED_IMG);
-                     m_statusBtn3.repaint();
-                     break;
-                  case 3:
-                     m_statusBtn4.setImage(Server.STATUS_DISABLED_IMG);
-                     m_statusBtn4.repaint();
-                     break;
-                  case 4:
-                     m_statusBtn5.setImage(Server.STATUS_DISABLED_IMG);
-                     m_statusBtn5.repaint();
-                     break;
-               }
+               buttons[serverIndex].setImage(Server.STATUS_DISABLED_IMG);
+               buttons[serverIndex].repaint();
                break;
             // registered
             case 4:
-               switch (serverIndex)
-               {
-                  case 0:
-                     m_statusBtn1.setImage(Server.STATUS_ENABLED_IMG);
-                     m_statusBtn1.repaint();
-                     break;
-                  case 1:
-                     m_statusBtn2.setImage(Server.STATUS_ENABLED_IMG);
-                     m_statusBtn2.repaint();
-                     break;
-                  case 2:
-                     m_statusBtn3.setImage(Server.STATUS_ENABLED_IMG);
-                     m_statusBtn3.repaint();
-                     break;
-                  case 3:
-                     m_statusBtn4.setImage(Server.STATUS_ENABLED_IMG);
-                     m_statusBtn4.repaint();
-                     break;
-                  case 4:
-                     m_statusBtn5.setImage(Server.STATUS_ENABLED_IMG);
-                     m_statusBtn5.repaint();
-                     break;
-               }
+               buttons[serverIndex].setImage(Server.STATUS_ENABLED_IMG);
+               buttons[serverIndex].repaint();
                break;
          }
       }
