@@ -184,6 +184,38 @@ public class LocalDirectoryTest
 	}
 
 	@Test(timeout = 20000)
+	public void aMultisiteEntryKeepsItsSitesWhenSaved() throws Exception
+	{
+		LocalDirectoryEntry site = new LocalDirectoryEntry("Zztest Meeting Site");
+		site.setIPAddress("10.1.3.1");
+		assertTrue(local().addEntry(site));
+		LocalDirectoryEntry meeting = new LocalDirectoryEntry("Zztest Meeting Room");
+		meeting.saveAsMultiSiteEntry(true);
+		meeting.setMeetingName("Zztest Meeting Room");
+		meeting.setMeetingSpeed("384");
+		meeting.setMeetingSiteNames("Zztest Meeting Site", 0);
+		meeting.setMeetingSiteType(0, 2);
+		meeting.setMeetingSitePreferredCallType(0, "IP");
+		meeting.setMeetingSitePreferredNumber(0, "10.1.3.1");
+		meeting.setMeetingSitesUniqueId(0, "Zztest Meeting Site");
+		assertTrue(local().addEntry(meeting));
+		try
+		{
+			DirectoryEntry saved = named(reread().getEntries("meeting", null), "Zztest Meeting Room");
+			assertNotNull(saved);
+			assertEquals(2, saved.getMeetingSiteType(0));
+			assertEquals("IP", saved.getMeetingSitePreferredCallType(0));
+			assertEquals("10.1.3.1", saved.getMeetingSitePreferredNumber(0));
+			assertEquals("Zztest Meeting Site", saved.getMeetingSitesUniqueId(0));
+		}
+		finally
+		{
+			local().deleteEntry(meeting);
+			local().deleteEntry(site);
+		}
+	}
+
+	@Test(timeout = 20000)
 	public void aCategoryListedBeforeAnExistingOneKeepsBoth() throws Exception
 	{
 		DirectoryServiceManager dsm = DirectoryServiceManager.getInstance();

@@ -595,10 +595,10 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                         fw.write("\t<multisitespeed meeting_speed=\"" +
                             m_directoryEntryInfo[ATTRB_MEETING_SPEED] + "\"/>\n");
 
-                        // Each site uses one slot in each of six blocks of nine: names 33-41,
-                        // preferred call types 42-50, preferred numbers 51-59, types 60-68, unique
-                        // ids 69-77 and server addresses 78-86. m_numberOfEntries has to stay at
-                        // or below 9. At 10, site 9's name would be read from slot 42, the first
+                        // Each site uses one slot in each of six blocks of ten: names 33-42,
+                        // preferred call types 43-52, preferred numbers 53-62, types 63-72, unique
+                        // ids 73-82 and server addresses 83-92. m_numberOfEntries has to stay at
+                        // or below 10. At 11, site 10's name would be read from slot 43, the first
                         // preferred call type. index advances on every pass, even for an empty
                         // site, so it always equals i. A blank site leaves a gap in the numbered
                         // elements instead of shifting later sites down.
@@ -623,47 +623,47 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                             //
                             // Save the site type information
                             //
-                            if ( (m_directoryEntryInfo[60+i] != null) &&
-                                    (m_directoryEntryInfo[60+i].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_MEETING_SITE_TYPE+i] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_MEETING_SITE_TYPE+i].length() > 0) )
                             {
                                 // The "mulitsite..." element names must match, letter for letter,
                                 // the strings startElement tests for. Changing the spelling on one
                                 // side only would make saved sites unreadable.
                                 fw.write("\t<mulitsitetype" + index +" " +
                                     "site_type_" + index + "=\"" +
-                                    m_directoryEntryInfo[60+i] + "\"/>\n");
+                                    m_directoryEntryInfo[ATTRB_MEETING_SITE_TYPE+i] + "\"/>\n");
                             }
 
                             //
                             // Save the Preferred Call Type
                             //
-                            if ( (m_directoryEntryInfo[42+i] != null) &&
-                                    (m_directoryEntryInfo[42+i].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_MEETING_SITE_CALL_TYPE+i] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_MEETING_SITE_CALL_TYPE+i].length() > 0) )
                             {
                                 fw.write("\t<mulitsiteprefcalltype" + index +" " +
                                     "pref_call_type_" + index + "=\"" +
-                                    m_directoryEntryInfo[42+i] + "\"/>\n");
+                                    m_directoryEntryInfo[ATTRB_MEETING_SITE_CALL_TYPE+i] + "\"/>\n");
                             }
 
                             //
                             // Save the Preferred Call Number
                             //
-                            if ( (m_directoryEntryInfo[51+i] != null) &&
-                                    (m_directoryEntryInfo[51+i].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_MEETING_SITE_PREF_NUM+i] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_MEETING_SITE_PREF_NUM+i].length() > 0) )
                             {
                                 fw.write("\t<mulitsiteprefnumber" + index +" " +
                                     "pref_number_" + index + "=\"" +
-                                    m_directoryEntryInfo[51+i] + "\"/>\n");
+                                    m_directoryEntryInfo[ATTRB_MEETING_SITE_PREF_NUM+i] + "\"/>\n");
                             }
 
                             //
                             // Save the site Server Address
                             //
-                            if ( (m_directoryEntryInfo[78+i] != null) &&
-                                    (m_directoryEntryInfo[78+i].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_MEETING_SITE_SERVER_ADDRESS+i] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_MEETING_SITE_SERVER_ADDRESS+i].length() > 0) )
                             {
-                                // The condition tests slot 78+i, but the value written comes from
-                                // getMeetingSitesServerAddress(i).
+                                // The value written comes from getMeetingSitesServerAddress(i),
+                                // which reads the slot the condition tests.
                                 fw.write("\t<mulitsiteserveraddress" + index +" " +
                                     "server_addr_" + index + "=\"" +
                                     getMeetingSitesServerAddress(i) + "\"/>\n");
@@ -672,12 +672,12 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                             //
                             // Save site Unique Id
                             //
-                            if ( (m_directoryEntryInfo[69+i] != null) &&
-                                    (m_directoryEntryInfo[69+i].length() > 0) )
+                            if ( (m_directoryEntryInfo[ATTRB_MEETING_SITE_UNIQUEID+i] != null) &&
+                                    (m_directoryEntryInfo[ATTRB_MEETING_SITE_UNIQUEID+i].length() > 0) )
                             {
                                 fw.write("\t<multisiteuniqueid" + index +" " +
                                     "unique_id_" + index + "=\"" +
-                                    m_directoryEntryInfo[69+i] + "\"/>\n");
+                                    m_directoryEntryInfo[ATTRB_MEETING_SITE_UNIQUEID+i] + "\"/>\n");
                             }
 
                             // increment the position index for writing to the abk file.
@@ -1436,9 +1436,9 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                         (name.startsWith("mulitsiteserveraddress") == true) ||
                         (name.startsWith("multisiteuniqueid") == true))
             {
-                // Only indices 0 through 8 are recognised, the same nine slots per field that
-                // writeFile uses. An element such as multisitename9 fails every comparison and is
-                // ignored. Using equals rather than startsWith keeps multisitename1 from also
+                // Only indices 0 through 8 are recognised, one fewer than the ten slots per field
+                // that writeFile uses. An element such as multisitename9 fails every comparison and
+                // is ignored. Using equals rather than startsWith keeps multisitename1 from also
                 // matching multisitename10.
                 for (int i=0; i<9; ++i)
                 {
