@@ -45,8 +45,6 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 
 	private int					 m_mpCallTimer						   = -1;
 
-	private int					 m_mpLastCallType					   = -1;
-
 	private String				 m_strErrorText = "";
 
 	private static final String STR_WEB_ISDN_VOICE = "webisdnvoice";
@@ -1014,8 +1012,7 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 									// appear in any order in that list.
 									listIndex = -1;
 
-								   addSiteInMPCall(fullMultisiteEntry, fullDirectoryEntry, strMeetingSpeed, callDuration, numberOfSites, lastCallType, yahooListInMPCall);
-								   lastCallType = m_mpLastCallType;
+								   lastCallType = addSiteInMPCall(fullMultisiteEntry, fullDirectoryEntry, strMeetingSpeed, callDuration, numberOfSites, lastCallType, yahooListInMPCall);
 
 									numberOfSites++;
 							   }
@@ -1114,9 +1111,9 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 	}
 
 	/*****************************************************
-	 * adds an entry to the multipointcall
+	 * adds an entry to the multipointcall and returns the call type the sites are held to
 	 *****************************************************/
-	private void addSiteInMPCall(final DirectoryEntry fullMultisiteEntry, final DirectoryEntry fullDirectoryEntry, final String meetingSpeed, final int callDuration, final int numberOfSites, int lastCallType, final PVector yahooListInMPCall)
+	private int addSiteInMPCall(final DirectoryEntry fullMultisiteEntry, final DirectoryEntry fullDirectoryEntry, final String meetingSpeed, final int callDuration, final int numberOfSites, int lastCallType, final PVector yahooListInMPCall)
 	{
 		if (fullMultisiteEntry != null && fullDirectoryEntry != null)
 		{
@@ -1176,14 +1173,13 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 				if (lastCallType == -1)
 				{
 					lastCallType = preferredConnectionTypeIndex; // set up the lastCallType, otherwise all entries will be add.
-					m_mpLastCallType = lastCallType;
 				}
 
 				if (lastCallType != preferredConnectionTypeIndex)
 				{
 					DirectoryServiceManager.getInstance().showPopupMessage(8,null);
 
-					return;
+					return lastCallType;
 				}
 			}
 
@@ -1325,6 +1321,7 @@ public final class DirectoryDialing implements IMessageListener, ITimerListener
 				m_entriesInMPCall.add(dialInfo);
 			}
 		}
+		return lastCallType;
 	}
 
 	private String getSpeed(final String dialSpeed,final int type, String isdnCountryCode)
