@@ -14,7 +14,6 @@ import java.net.NoRouteToHostException;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.Calendar;
-import java.util.Enumeration;
 import java.util.NoSuchElementException;
 import java.util.Vector;
 
