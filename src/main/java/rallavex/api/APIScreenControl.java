@@ -41,20 +41,8 @@ final class APIScreenControl implements IScreenControl {
 	}
 
 	public boolean isAllowed(String sScreen) {
-		boolean bAllow = true;
-
-		String sType = m_hashScreens.getString(sScreen);
 		// Under disable-all only a screen listed as ENABLED is allowed.
-		if (m_bDisableAll) {
-			if (!ENABLED.equals(sType)) {
-				bAllow = false;
-			}
-		} else {
-			if (null != sType && DISABLED.equals(sType)) {
-				bAllow = false;
-			}
-		}
-		return bAllow;
+		return !isDisabled(sScreen);
 	}
 
 	public void disableAll(boolean bDisableAll) {
