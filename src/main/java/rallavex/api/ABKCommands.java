@@ -609,24 +609,21 @@ final class ABKCommands implements IAPICmdHandler
 		if(null != sName)
 		{
 			PVector entries = getInstance().getEntries(directory_id);
-			if(null != entries)
+			for(int i=0;i<entries.size();i++)
 			{
-				for(int i=0;i<entries.size();i++)
+				DirectoryEntry de = (DirectoryEntry)entries.elementAt(i);
+				String sOrigName = de.getOriginalName();
+				if(sOrigName.equalsIgnoreCase(sName) || -1 != sOrigName.indexOf(sName))
 				{
-					DirectoryEntry de = (DirectoryEntry)entries.elementAt(i);
-					String sOrigName = de.getOriginalName();
-					if(sOrigName.equalsIgnoreCase(sName) || -1 != sOrigName.indexOf(sName))
+					if(sOrigName.equalsIgnoreCase(sName))
 					{
-						if(sOrigName.equalsIgnoreCase(sName))
-						{
-							// The first exact hit drops the partial matches collected so far and
-							// is returned alone.
-							rc.removeAllElements();
-							rc.add(de);
-							return rc;
-						}
+						// The first exact hit drops the partial matches collected so far and
+						// is returned alone.
+						rc.removeAllElements();
 						rc.add(de);
+						return rc;
 					}
+					rc.add(de);
 				}
 			}
 		}
