@@ -11,7 +11,6 @@ import java.net.UnknownServiceException;
 public class FTPURLConnection extends URLConnection {
 	private InputStream inputStream;
 	private OutputStream outputStream;
-	private FTPClient ftp;
 	
 	public FTPURLConnection(URL u) {
 		super(u);
@@ -23,6 +22,7 @@ public class FTPURLConnection extends URLConnection {
 		if ( getDoOutput() )
 			throw new UnknownServiceException("ftp connection doesn't support output request service");
 
+		FTPClient ftp;
 		if ( url.getPort() == -1)
 			ftp = new FTPClient(url.getHost());
 		else
@@ -63,7 +63,6 @@ public class FTPURLConnection extends URLConnection {
 			} catch ( IOException e ) {
 				
 			}
-			ftp = null;
 		}
 		
 		connected = true;
