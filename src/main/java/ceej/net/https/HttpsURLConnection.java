@@ -433,7 +433,6 @@ public class HttpsURLConnection extends HttpURLConnection {
         if(ifModifiedSince != 0 && requestProperties.get(IF_MODIFIED_SINCE) == null) {
           requestProperties.put(IF_MODIFIED_SINCE, getDateFormatter().format(new Date(ifModifiedSince)));
         }
-        urlPrefix = "";
         if (DISPLAY_GET_REQUEST) System.out.println("\nGet Request:");
         if(useProxyServer) {
           String s = "CONNECT";
