@@ -377,16 +377,14 @@ public class HttpURLConnectionOld extends java.net.HttpURLConnection {
 		    }
 		}
 		
-		// Stays empty on direct connections; with a proxy it prefixes the file in the request line.
-		String reqHost = "";
 		StringBuffer req = new StringBuffer(512);;
 		req.append(method);
 		req.append(" ");
 
+		// With a proxy the request line carries the host before the file.
 		if( useProxyServer ) {
-		    reqHost = "http://" + host;
-		    if( port!=80 ) reqHost += ":" + port;
-		    req.append(reqHost);
+		    req.append("http://").append(host);
+		    if( port!=80 ) req.append(":").append(port);
 		}
 		req.append(filename);
 		req.append(" HTTP/1.0\r\n");
