@@ -61,10 +61,6 @@ final class ConfigDisplay extends ConfigDefaultItem
           {
               bResult = canChangeMonitor2SignalType(sVarName, sVarValue, objUI);
           }
-          else if (sVarName.equals("monitoroutputsignal2"))
-          {
-              bResult = canChangeMonitor3SignalType(sVarName, sVarValue, objUI);
-          }
           else if (sVarName.equals("vgaresolution") || sVarName.equals("componentresolution") || sVarName.equals("dviresolution"))
           {
               bResult = canChangeMonitor1Resolution(sVarName, sVarValue, objUI);
@@ -597,14 +593,6 @@ final class ConfigDisplay extends ConfigDefaultItem
         }
 
         return bResult;
-    }
-
-    /**
-     * Determine if SignalType can be changed for monitor 3
-     */
-    protected boolean canChangeMonitor3SignalType(String sVarName, String sVarValue, IConfigUserFeedback objUI)
-    {
-        return canChangeMonitor3SignalTypeOrResolution(sVarName, sVarValue, objUI);
     }
 
     /**
