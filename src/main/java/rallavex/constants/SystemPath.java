@@ -31,13 +31,9 @@ public class SystemPath
 	private static String findRoot()
 	{
 		String strRoot = System.getProperty("rallavex.data");
-		if (strRoot == null)
+		if (strRoot == null && new File("data", "language").isDirectory())
 		{
-			String[] candidates = { "data", "../data" };
-			for (int i = 0; i < candidates.length && strRoot == null; i++)
-			{
-				if (new File(candidates[i], "language").isDirectory()) strRoot = candidates[i];
-			}
+			strRoot = "data";
 		}
 		if (strRoot == null)
 		{
