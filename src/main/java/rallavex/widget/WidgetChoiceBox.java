@@ -188,7 +188,7 @@ public class WidgetChoiceBox extends Widget implements ActionListener
                         // This must run before setConfiguration. subscribeToConfigMsgs decides
                         // whether to drop the old subscriptions by comparing against
                         // m_strConfiguration, which setConfiguration then overwrites.
-                        subscribeToConfigMsgs(strParam.toLowerCase());
+                        subscribeToConfigMsgs(strParam);
                         setConfiguration(strParam);
                         break;
 
