@@ -208,9 +208,8 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, MouseListener,
         g.setFont( font );
         
         Dimension size = getSize();
-        Point location = new Point( 0, 0 );
-        int x = location.x;
-        int y = location.y;
+        int x = 0;
+        int y = 0;
         int w = size.width;
         int h = size.height;
         
@@ -224,8 +223,8 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, MouseListener,
         // A single Rectangle is reused on every paint to avoid creating one per repaint.
         Rectangle checkRect = (cachedRect == null) ? (cachedRect = new Rectangle()) : cachedRect;
         
-        checkRect.x = location.x;
-        checkRect.y = location.y;
+        checkRect.x = x;
+        checkRect.y = y;
         checkRect.width = 0;
         checkRect.height = h;
         
@@ -250,7 +249,7 @@ public class CEEJMenuBar extends Panel implements MenuBarPeer, MouseListener,
         }
         
         // This is the one-pixel line along the bottom edge of the bar.
-        g.drawLine( location.x, location.y + h - 1, location.x + w - 1, location.y + h - 1);
+        g.drawLine( x, y + h - 1, x + w - 1, y + h - 1);
     }
 
     /**
