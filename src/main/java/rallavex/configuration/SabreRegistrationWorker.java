@@ -57,14 +57,8 @@ final class SabreRegistrationWorker implements Runnable
 			//then show the error message
 			if ( ( !m_bStatus ) && ( !Thread.interrupted() ) )
 			{
-				m_bShowedErrMsg = true;
 				//Registration failed, so show ERROR message
-				String[] data = { "showpopup", ":ERROR_REGISTRATION_MSG" };        
-				// The error popup is posted as a message instead of being shown directly from this
-				// worker thread.
-				Message msg = MessageFactory.getInstance().getMessage( 8,
-				39,  data ) ;
-				MessageRegistrar.getInstance().post( msg );
+				showErrorMessage();
 			}
 			else
 			 Trace.traceInfo( "Sabre registration successful" );
@@ -75,11 +69,20 @@ final class SabreRegistrationWorker implements Runnable
 			Trace.traceInfo( "Sabre registration failed: " + errTermination );
 			if ( ( !m_bShowedErrMsg ) && ( !Thread.interrupted() ) )
 			{
-				m_bShowedErrMsg = true;
-				String[] data = { "showpopup", ":ERROR_REGISTRATION_MSG" };
-				MessageRegistrar.getInstance().post( MessageFactory.getInstance().getMessage( 8, 39, data ) );
+				showErrorMessage();
 			}
 		}
+	}
+
+	private void showErrorMessage()
+	{
+		m_bShowedErrMsg = true;
+		String[] data = { "showpopup", ":ERROR_REGISTRATION_MSG" };        
+		// The error popup is posted as a message instead of being shown directly from this
+		// worker thread.
+		Message msg = MessageFactory.getInstance().getMessage( 8,
+		39,  data ) ;
+		MessageRegistrar.getInstance().post( msg );
 	}
 		
 	/**
