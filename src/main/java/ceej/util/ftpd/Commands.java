@@ -40,6 +40,7 @@ public class Commands {
     public static final String RC_HELP = "214 Please read the manual.\n";
     public static final String RC_PENDING = "350 Requested file action pending further information.";
     public static final String RC_CLOSING = "221 Service closing control connection.";
+    public static final String RC_NOTLOGGEDIN = "530 Not logged in.";
 
 
 
@@ -394,11 +395,16 @@ public class Commands {
         }
     }
 
-    /** Handles the PASS command. Accepts any password and logs the user in.
+    /** Handles the PASS command. Logs the user in only when USER named the
+    account's user and this is its password (Ftpd's user and password settings).
     Params:
     command - The command as received from the client
     */
     public void PASS(String command) {
+        if (mSession.mLoginName == null || !mSession.mLoginName.equals(Ftpd.sUser) || !command.equals(Ftpd.sPassword)) {
+            mSession.respond(RC_NOTLOGGEDIN);
+            return;
+        }
 
         // get the ip or hostname of the client
         mSession.mRemoteName = mSession.mAddrRemote.getHostName();
@@ -632,6 +638,11 @@ public class Commands {
         if (firstSpace >= 0) {
             cmd = statement.substring(0, firstSpace).toUpperCase();
             args = statement.substring(firstSpace + 1).trim();
+        }
+        // PASS opens mConnection when it logs in; until then only USER and PASS are served
+        if (mConnection == null && !cmd.equals("USER") && !cmd.equals("PASS")) {
+            mSession.respond(RC_NOTLOGGEDIN);
+            return;
         }
 
         try {

@@ -16,10 +16,14 @@ public class Ftpd extends Thread {
     static final String PROP_ROOT  = "ceej.util.ftpd.root";
     static final String PROP_DEBUG = "ceej.util.ftpd.debug";
     static final String PROP_PORT  = "ceej.util.ftpd.port";
+    static final String PROP_USER  = "ceej.util.ftpd.user";
+    static final String PROP_PASSWORD = "ceej.util.ftpd.password";
 
     static        int       sFTPPort    = 21;
     static        int       sFTPTimeout = 1000 * 60 * 10;  // 10 Minutes
     public static String    sRootDir    = null;
+    static        String    sUser       = null;  // without both, no one can log in
+    static        String    sPassword   = null;
 
     private static final boolean DEBUG = VMSupport.getSystemPropertyBool(PROP_DEBUG);
 
@@ -73,8 +77,8 @@ public class Ftpd extends Thread {
 
 
     /**
-        Start Ftpd.  Sets the FTP port and root directory, and lauches
-        a server Thread.
+        Start Ftpd.  Sets the FTP port, root directory and the account
+        that may log in, and lauches a server Thread.
     */
     public static void startup() {
         dbg("-------------------------------------------------");
@@ -86,6 +90,8 @@ public class Ftpd extends Thread {
         if (! sRootDir.endsWith("/"))
             sRootDir += "/";
         sRootDir = VMSupport.getSystemProperty(PROP_ROOT, sRootDir);
+        sUser = VMSupport.getSystemProperty(PROP_USER);
+        sPassword = VMSupport.getSystemProperty(PROP_PASSWORD);
         new Ftpd(new ThreadGroup("ftpd"), null);
     }
 

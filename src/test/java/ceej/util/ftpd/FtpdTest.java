@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import ceej.net.ftp.FTPClient;
+import ceej.net.ftp.FTPException;
 
 /**
  * Ftpd on loopback, driven by the JDK's own FTP client (the ftp: URL handler).
@@ -32,6 +33,9 @@ public class FtpdTest
 		}
 		System.setProperty("ceej.util.ftpd.port", String.valueOf(port));
 		System.setProperty("ceej.util.ftpd.root", root.getPath());
+		// the account that ceej.net.ftp.FTPURLConnection logs in with
+		System.setProperty("ceej.util.ftpd.user", "anonymous");
+		System.setProperty("ceej.util.ftpd.password", "anonuser");
 		Ftpd.startup();
 		for (int i = 0; i < 100; i++)
 		{
@@ -64,7 +68,7 @@ public class FtpdTest
 	{
 		File root = Files.createTempDirectory("ftpd").toFile();
 		Files.write(new File(root, "hello.txt").toPath(), "hello over ftp".getBytes("UTF-8"));
-		String base = "ftp://127.0.0.1:" + startFtpd(root) + "/";
+		String base = "ftp://anonymous:anonuser@127.0.0.1:" + startFtpd(root) + "/";
 
 		assertEquals("hello over ftp", read(new URL(base + "hello.txt;type=i")));
 
@@ -86,7 +90,7 @@ public class FtpdTest
 		File root = new File(parent, "root");
 		root.mkdir();
 		Files.write(new File(parent, "secret.txt").toPath(), "secret".getBytes("UTF-8"));
-		String base = "ftp://127.0.0.1:" + startFtpd(root) + "/";
+		String base = "ftp://anonymous:anonuser@127.0.0.1:" + startFtpd(root) + "/";
 		try
 		{
 			read(new URL(base + "../secret.txt;type=i"));
@@ -106,13 +110,28 @@ public class FtpdTest
 		new File(root, "dir/other").mkdirs();
 		Files.write(new File(root, "dir/other/o.txt").toPath(), "in other".getBytes("UTF-8"));
 		FTPClient ftp = new FTPClient("127.0.0.1", startFtpd(root));
-		ftp.login("anonymous", "test");
+		ftp.login("anonymous", "anonuser");
 		ftp.chdir("dir");
 		// "sub/../other" is dir/other, not other at the top
 		assertEquals("in other", new String(ftp.get("sub/../other/o.txt"), "UTF-8"));
 		// from dir/sub/deep, each ".." of "../../other" steps up once
 		ftp.chdir("sub/deep");
 		assertEquals("in other", new String(ftp.get("../../other/o.txt"), "UTF-8"));
+		ftp.quit();
+	}
+
+	@Test(timeout = 20000)
+	public void refusesAWrongPassword() throws Exception
+	{
+		FTPClient ftp = new FTPClient("127.0.0.1", startFtpd(Files.createTempDirectory("ftpd").toFile()));
+		try
+		{
+			ftp.login("anonymous", "wrong");
+			fail("logged in with a wrong password");
+		}
+		catch (FTPException e)
+		{
+		}
 		ftp.quit();
 	}
 }
