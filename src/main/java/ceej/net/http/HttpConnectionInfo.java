@@ -163,9 +163,11 @@ class HttpConnectionInfo {
 
 	/**
 	 * This returns null unless at least one byte can be read; checking blocks until a byte or EOF.
+	 * The byte read to check is pushed back into the stream returned.
 	 */
-	ChunkedInputStream getErrorStream() throws IOException {
-		return hasDataWaiting() ? getSocketInputStream() : null;
+	InputStream getErrorStream() throws IOException {
+		PushbackInputStream is = new PushbackInputStream(getSocketInputStream());
+		return hasDataWaiting(is) ? is : null;
 	}
 
 	ChunkedInputStream getSocketInputStream() throws IOException {
@@ -216,11 +218,9 @@ class HttpConnectionInfo {
 	/**
 	 * An IOException counts as no data waiting.
 	 */
-	private boolean hasDataWaiting() {
+	private boolean hasDataWaiting(PushbackInputStream is) {
 		boolean result = false;
 		try {
-			PushbackInputStream is = new PushbackInputStream(
-					getSocketInputStream());
 			int ch = is.read();
 			if (ch == -1) {
 				result = false;
