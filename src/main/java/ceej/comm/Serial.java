@@ -282,6 +282,9 @@ public class Serial {
      * @see #N_ERROR
      */
     public synchronized int close() {
+    	// A port already closed, explicitly or before finalize(), is not closed again: its handle
+    	// may by now belong to another port.
+    	if (!mOpen) return N_OK;
     	// Cleared before the native close so that expectOpen() rejects any further call. The event
     	// thread also leaves its loop once its current wait returns. The native result is handed
     	// back unchanged.

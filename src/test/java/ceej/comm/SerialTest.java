@@ -62,4 +62,16 @@ public class SerialTest
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			assertTrue(!thread.getName().equals("Serial EventReader") || !thread.isAlive());
 	}
+
+	@Test(timeout = 20000)
+	public void aSecondCloseLeavesTheOldHandleAlone() throws Exception
+	{
+		File file = File.createTempFile("com2", null);
+		file.deleteOnExit();
+		System.setProperty("ceej.comm.serial.com2", file.getPath());
+		Serial port = Serial.instance(Serial.COM2);
+		assertEquals(Serial.N_OK, port.close());
+		// as finalize() does after an explicit close: the driver is not asked to close the handle again
+		assertEquals(Serial.N_OK, port.close());
+	}
 }
