@@ -54,9 +54,12 @@ public class UnixProcess extends Process {
 	}
 
 	/**
-	 * Does not wait or check isalive. Returns whatever exitCode holds, which is 0 by default.
+	 * Does not wait. While the process still runs it throws IllegalThreadStateException, as
+	 * Process requires; afterwards it returns exitCode.
 	 */
 	public int exitValue() {
+		if (isalive)
+			throw new IllegalThreadStateException("process hasn't exited");
 		return exitCode;
 	}
 
