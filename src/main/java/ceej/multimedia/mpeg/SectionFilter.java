@@ -59,13 +59,16 @@ public class SectionFilter
 	
 	public SectionFilter(SectionFilter aOther, int iVersion)
 	{
+		// The negative arrays are copied, so aOther's own arrays, which its native filter was made
+		// from, stay as they are. The positive arrays are shared, as in the plain copy.
+		byte[] negFilterDef = aOther.mNegFilterDef.clone();
+		byte[] negFilterMask = aOther.mNegFilterMask.clone();
 		// negative filter on the version_number bits of byte 5
-		aOther.mNegFilterDef[5] = (byte) (iVersion << 1);
-		// These writes change aOther's own arrays, which the new filter then shares. Version 3
-		// becomes 0x06, in the bits Section.version_number() reads.
-		aOther.mNegFilterMask[5] = (byte) 0x3e;
+		negFilterDef[5] = (byte) (iVersion << 1);
+		// Version 3 becomes 0x06, in the bits Section.version_number() reads.
+		negFilterMask[5] = (byte) 0x3e;
 		
-		init(aOther.mPID, aOther.mPosFilterDef, aOther.mPosFilterMask, aOther.mNegFilterDef, aOther.mNegFilterMask);
+		init(aOther.mPID, aOther.mPosFilterDef, aOther.mPosFilterMask, negFilterDef, negFilterMask);
 	}
 	
 	public SectionFilter(int iPID, byte[] aPosFilterDef, byte[] aPosFilterMask, byte[] aNegFilterDef, byte[] aNegFilterMask)
