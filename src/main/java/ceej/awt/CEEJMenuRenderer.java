@@ -567,8 +567,8 @@ public class CEEJMenuRenderer
         // They have made a choice, fire the events
         if (obj != null)
             fireEvent(obj);
-        // Let them go away quickly ...
-        setVisible(false);
+        // Let them go away quickly ... delete() hides the open sub menus too.
+        delete();
     }
 
 
