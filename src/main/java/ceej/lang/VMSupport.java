@@ -6,6 +6,8 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -120,7 +122,13 @@ public class VMSupport {
      * To be used by system methods.
      */
     public static Properties getSystemProperties_noSecurityManager() {
-        return System.getProperties();
+        // Read as privileged system code, so a security manager does not check the callers that
+        // reached here (an applet, say), only this class.
+        return (Properties) AccessController.doPrivileged(new PrivilegedAction() {
+            public Object run() {
+                return System.getProperties();
+            }
+        });
     }
     public static void flushCachedSystemProperties() {
         // The next property lookup reloads the properties from native code. DEBUG and VERBOSE were

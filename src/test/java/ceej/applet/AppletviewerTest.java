@@ -8,6 +8,14 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.AccessControlContext;
+import java.security.AccessController;
+import java.security.Permission;
+import java.security.Permissions;
+import java.security.Policy;
+import java.security.PrivilegedAction;
+import java.security.ProtectionDomain;
+import java.util.PropertyPermission;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -15,6 +23,8 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
+
+import ceej.lang.VMSupport;
 
 /**
  * Appletviewer runs the applet of an HTML page, and the plugin viewer the applet that the
@@ -67,5 +77,39 @@ public class AppletviewerTest
 		assertTrue(ProbeApplet.ms_started.await(20, TimeUnit.SECONDS));
 		assertEquals("from the plugin", ProbeApplet.ms_greeting);
 		assertEquals(new Dimension(200, 90), ProbeApplet.ms_size);
+	}
+
+	@Test(timeout = 30000)
+	public void appletCodeReadsASettingThroughTheLibraryUnderASecurityManager() throws Exception
+	{
+		Policy policy = Policy.getPolicy();
+		// the library and the viewer may read properties; an applet's code, with no permissions, may not
+		Policy.setPolicy(new Policy()
+		{
+			public boolean implies(ProtectionDomain domain, Permission permission)
+			{
+				return true;
+			}
+		});
+		System.setSecurityManager(new SecurityManager()
+		{
+			public void checkPermission(Permission permission)
+			{
+				if (permission instanceof PropertyPermission)
+					super.checkPermission(permission);
+			}
+		});
+		try
+		{
+			VMSupport.flushCachedSystemProperties();
+			String splash = AccessController.doPrivileged((PrivilegedAction<String>) () -> VMSupport.getSystemProperty("ceej.applet.appletviewer.splash"),
+				new AccessControlContext(new ProtectionDomain[] { new ProtectionDomain(null, new Permissions()) }));
+			assertEquals("0", splash);
+		}
+		finally
+		{
+			System.setSecurityManager(null);
+			Policy.setPolicy(policy);
+		}
 	}
 }
