@@ -45,11 +45,8 @@ public class Enc_big5 extends MultiByteToChar {
 				charBuffer[curCharPos++] = ERROR_CHAR;
 			else if (a == length) {
 				// lead byte at the end of this chunk: keep it for the next call
-				if (offset + length < value.length) {
-					storeByte = ch;
-					break;
-				}
-				charBuffer[curCharPos++] = ERROR_CHAR;
+				storeByte = ch;
+				break;
 			} else {
 				int ch2 = 255 & value[offset + a++];
 				if (ch2 < '@' || ch2 == 127 || (ch == 200 && ch2 < 128)) {

@@ -72,6 +72,26 @@ public class TextEncodingConverterTest
 			assertEquals(name, new String(bytes, name), decode(name, bytes));
 	}
 
+	static String decodeInTwoFullWrites(String name, byte[] bytes, int at) throws Exception
+	{
+		TextEncodingConverter conv = TextEncodingConverter.getConverter(name);
+		// each write fills its array to the end, as a full read does
+		conv.writeBytes(Arrays.copyOf(bytes, at), 0, at);
+		conv.writeBytes(Arrays.copyOfRange(bytes, at, bytes.length), 0, bytes.length - at);
+		char[] chars = new char[conv.charsAvailable()];
+		return new String(chars, 0, conv.readChars(chars));
+	}
+
+	@Test
+	public void keepsALeadByteThatEndsAFullWrite() throws Exception
+	{
+		for (String[] c : new String[][] { { "Big5", "a\u4e2d\u6587b" } })
+		{
+			byte[] bytes = c[1].getBytes(c[0]);
+			assertEquals(c[0], new String(bytes, c[0]), decodeInTwoFullWrites(c[0], bytes, 2));
+		}
+	}
+
 	@Test
 	public void keepsACharacterSplitAcrossTwoWrites() throws Exception
 	{
