@@ -90,6 +90,10 @@ public class TextEncodingConverterTest
 			byte[] bytes = c[1].getBytes(c[0]);
 			assertEquals(c[0], new String(bytes, c[0]), decodeInTwoFullWrites(c[0], bytes, 2));
 		}
+		// the JDK has no ISO 6937: C2 is the acute accent, written before the letter it marks
+		byte[] acute = { 'a', 'b', (byte) 0xC2, 'e' };
+		for (String name : new String[] { "iso6937" })
+			assertEquals(name, "ab\u00e9", decodeInTwoFullWrites(name, acute, 3));
 	}
 
 	@Test
