@@ -67,13 +67,8 @@ public class Enc_iso6937_2 extends MultiByteToChar{
 			//two byte sequence?
 			if((temp>=193)&&(temp<=207)){
 				if(i==len){
-					if(offset+len<buf.length){
-						storeByte=temp;
-						break;
-					}else{
-						charBuffer[curCharPos++]=0xfffd;
-						continue;
-					}
+					storeByte=temp;
+					break;
 				}
 				temp<<=8;
 				temp|=0xff&buf[offset+i++];

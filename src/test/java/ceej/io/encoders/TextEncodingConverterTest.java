@@ -92,7 +92,7 @@ public class TextEncodingConverterTest
 		}
 		// the JDK has no ISO 6937: C2 is the acute accent, written before the letter it marks
 		byte[] acute = { 'a', 'b', (byte) 0xC2, 'e' };
-		for (String name : new String[] { "iso6937" })
+		for (String name : new String[] { "iso6937", "iso6937_2" })
 			assertEquals(name, "ab\u00e9", decodeInTwoFullWrites(name, acute, 3));
 	}
 
