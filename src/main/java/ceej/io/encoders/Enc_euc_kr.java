@@ -68,17 +68,9 @@ public class Enc_euc_kr extends MultiByteToChar{
                     charBuffer[curCharPos++] = '\uFFFD';
                 continue;
             } else {
-                // read it all but did it end with 2 bytes?
-                if (offset + length < input.length) {
-                    // no, we could have a half byte
-                    storeByte = b1;
-                    return;
-                }
-
-                if (b1 < 128)
-                    charBuffer[curCharPos++] = (char)b1;
-                else
-                    charBuffer[curCharPos++] = '\uFFFD';
+                // the chunk ends after a lead byte: keep it for the next call
+                storeByte = b1;
+                return;
             }
         }
     }
