@@ -119,20 +119,10 @@ public class Enc_gb2312 extends MultiByteToChar {
                 }
                 charBuffer[curCharPos++]=ch;
             }
-            else
+            else //save the lead byte for the next conversion
             {
-                if(off+len<buf.length) //save the character for next conversion
-                {
-                    storeByte=by;
-                    break;
-                }
-                else //if it is the last one, then we output 0xFFFD
-                {
-                    if(by<0x80)
-                        charBuffer[curCharPos++]=(char)by;
-                    else
-                        charBuffer[curCharPos++]=0xFFFD;
-                }
+                storeByte=by;
+                break;
             }
         }
     }

@@ -85,7 +85,12 @@ public class TextEncodingConverterTest
 	@Test
 	public void keepsALeadByteThatEndsAFullWrite() throws Exception
 	{
-		for (String[] c : new String[][] { { "Big5", "a\u4e2d\u6587b" }, { "EUC-KR", "a\ud55c\uad6db" } })
+		String[][] cases = {
+			{ "Big5", "a\u4e2d\u6587b" },
+			{ "EUC-KR", "a\ud55c\uad6db" },
+			{ "GB2312", "a\u4e2d\u6587b" },
+		};
+		for (String[] c : cases)
 		{
 			byte[] bytes = c[1].getBytes(c[0]);
 			assertEquals(c[0], new String(bytes, c[0]), decodeInTwoFullWrites(c[0], bytes, 2));
