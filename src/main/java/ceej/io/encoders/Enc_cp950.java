@@ -43,12 +43,8 @@ public class Enc_cp950 extends MultiByteToChar{
            	charBuffer[curCharPos++] = (char) _byte;
            } else{ 
            	if(_pos==length){
-           		if(start+length<buffer.length){
-           			storeByte=_byte;
-           			break;
-           		} else {
-           			_char=0xFFFD;
-           		}
+           		storeByte=_byte;
+           		break;
            	}else{ 
            		_char=(char)((_byte<<8)|(0xFF&buffer[start+_pos++]));
            		char tempChar=convertToUnicode(_char);

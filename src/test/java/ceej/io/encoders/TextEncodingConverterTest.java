@@ -89,6 +89,7 @@ public class TextEncodingConverterTest
 			{ "Big5", "a\u4e2d\u6587b" },
 			{ "EUC-KR", "a\ud55c\uad6db" },
 			{ "GB2312", "a\u4e2d\u6587b" },
+			{ "cp950", "a\u4e2d\u6587b" },
 		};
 		for (String[] c : cases)
 		{
