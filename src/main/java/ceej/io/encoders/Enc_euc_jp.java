@@ -83,13 +83,8 @@ public class Enc_euc_jp extends MultiByteToChar {
                 c = (char)b1;
             } else if (( length - i + (storeByte2 != -1 ? 1 : 0) < 1)
                        || (b1 == 0x8f && length - i + (this.storeByte2 != -1 ? 1 : 0) < 2)) {
-                if (input.length - (offset + i) >= 1 && (b1 != 0x8f || input.length - (offset + i) >= 2)) {
-                    storeByte1 = b1; // store and read in at the next call
-                    return;
-                } else {
-                    charBuffer[curCharPos++] = '\uFFFD';
-                    return;
-                }
+                storeByte1 = b1; // store and read in at the next call
+                return;
             } else {
                 if (storeByte2 != -1) {
                     b2 = storeByte2;

@@ -90,6 +90,7 @@ public class TextEncodingConverterTest
 			{ "EUC-KR", "a\ud55c\uad6db" },
 			{ "GB2312", "a\u4e2d\u6587b" },
 			{ "cp950", "a\u4e2d\u6587b" },
+			{ "EUC-JP", "a\u65e5\u672cb" },
 		};
 		for (String[] c : cases)
 		{
