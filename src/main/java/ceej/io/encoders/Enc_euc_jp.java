@@ -84,6 +84,8 @@ public class Enc_euc_jp extends MultiByteToChar {
             } else if (( length - i + (storeByte2 != -1 ? 1 : 0) < 1)
                        || (b1 == 0x8f && length - i + (this.storeByte2 != -1 ? 1 : 0) < 2)) {
                 storeByte1 = b1; // store and read in at the next call
+                if (i < length)
+                    storeByte2 = 0xff & input[offset + i++]; // the second byte of a three-byte 0x8f sequence
                 return;
             } else {
                 if (storeByte2 != -1) {

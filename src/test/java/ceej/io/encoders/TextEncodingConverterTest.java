@@ -106,7 +106,7 @@ public class TextEncodingConverterTest
 	@Test
 	public void keepsACharacterSplitAcrossTwoWrites() throws Exception
 	{
-		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "windows-31j", "a\u7e8ab" }, { "EUC-KR", "a\ud55cb" } })
+		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "windows-31j", "a\u7e8ab" }, { "EUC-KR", "a\ud55cb" }, { "EUC-JP", "\u4e02b" } })
 		{
 			byte[] bytes = c[1].getBytes(c[0]);
 			TextEncodingConverter conv = TextEncodingConverter.getConverter(c[0]);
