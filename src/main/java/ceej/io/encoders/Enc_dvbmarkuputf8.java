@@ -63,14 +63,17 @@ public class Enc_dvbmarkuputf8 extends MultiByteToChar{
                 int b = 0xff & c;
                 if (b >= 0x40 && b <= 0x5E)
                     inDVB = true;
-                charBuffer[curCharPos++] = (char)c;
+                charBuffer[curCharPos++] = (char)b;
             } else if (inDVB) {
                 inDVB = false;
                 dvbDataLength = 0xff & c;
-                charBuffer[curCharPos++] = (char)c;
+                charBuffer[curCharPos++] = (char)(0xff & c);
             } else if (dvbDataLength > 0) {
-                charBuffer[curCharPos++] = (char)c;
+                charBuffer[curCharPos++] = (char)(0xff & c);
                 dvbDataLength--;
+            } else if (c == 0x1B) {
+                mightBeDVB = true;
+                charBuffer[curCharPos++] = (char)c;
             } else {
                 int b = -1;
 

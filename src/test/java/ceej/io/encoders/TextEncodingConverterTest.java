@@ -117,4 +117,14 @@ public class TextEncodingConverterTest
 			assertEquals(c[0], c[1], new String(chars, 0, conv.readChars(chars)));
 		}
 	}
+
+	@Test
+	public void passesTheDvbEscapeSequenceThrough() throws Exception
+	{
+		// escape, marker, a length of 2 and two payload bytes that are not decoded as UTF-8
+		byte[] bytes = { 'a', 0x1B, 0x41, 0x02, (byte) 0xC3, (byte) 0xA9, (byte) 0xC3, (byte) 0xA9 };
+		String text = "a\u001bA\u0002\u00c3\u00a9\u00e9";
+		assertEquals(text, decode("DVBMarkupUTF8", bytes));
+		assertArrayEquals(bytes, encode("DVBMarkupUTF8", text));
+	}
 }
