@@ -74,6 +74,8 @@ public class Enc_iso2022jp extends Enc_jis0208 {
 				byteBuffer[curBytePos++]=(byte)temp;
 			}else{
 				char temp=convertFromUnicode(ch);
+				if(temp==ERROR_CHAR||temp=='?') //not in JIS X 0208 (an empty slot of a page gives '?')
+					temp=0x2129; //fullwidth question mark
 				if(codeState!=CODE_JISX0208_1983){
 					codeState=CODE_JISX0208_1983;
 					byteBuffer[curBytePos++]=ESCAPE;

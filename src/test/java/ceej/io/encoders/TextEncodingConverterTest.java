@@ -127,4 +127,13 @@ public class TextEncodingConverterTest
 		assertEquals(text, decode("DVBMarkupUTF8", bytes));
 		assertArrayEquals(bytes, encode("DVBMarkupUTF8", text));
 	}
+
+	@Test
+	public void writesCharsOutsideJisX0208AsTheJdksQuestionMark() throws Exception
+	{
+		// the JDK's bytes end with a switch back to ASCII, which the converter leaves for the next chars
+		String text = "\u65e5\u20ac\u2603\u4e02";
+		byte[] expected = text.getBytes("ISO-2022-JP");
+		assertArrayEquals(Arrays.copyOf(expected, expected.length - 3), encode("ISO-2022-JP", text));
+	}
 }
