@@ -147,11 +147,9 @@ public class Enc_iso2022jp extends Enc_jis0208 {
 						break;
 					case CODE_SHIFTOUT:
 					case CODE_JISX0201_1976_KANA:{
-						if(temp==0x5c) //yen
-							charBuffer[curCharPos++]=(char)165; //&yen;
-						else if(temp=='~')
+						if(temp=='~')
 							charBuffer[curCharPos++]=(char)8254; //overline
-						else if(temp<=0x60)
+						else if(temp<=0x5f) //half-width katakana as writeChars writes them, 0x5c among them (wa)
 							charBuffer[curCharPos++]=(char)(temp+0xff40);
 						else{
 							//fall back to the jis0201 table

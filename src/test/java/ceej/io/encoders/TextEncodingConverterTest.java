@@ -136,4 +136,14 @@ public class TextEncodingConverterTest
 		byte[] expected = text.getBytes("ISO-2022-JP");
 		assertArrayEquals(Arrays.copyOf(expected, expected.length - 3), encode("ISO-2022-JP", text));
 	}
+
+	@Test
+	public void readsHalfWidthKatakanaWaBackAsWritten() throws Exception
+	{
+		// wa is 0x5C in the kana set, where the yen sign has no place
+		String text = "\uff61\uff9c\uff9f";
+		byte[] bytes = encode("ISO-2022-JP", text);
+		assertEquals(text, new String(bytes, "ISO-2022-JP"));
+		assertEquals(text, decode("ISO-2022-JP", bytes));
+	}
 }
