@@ -162,12 +162,20 @@ public class Enc_jisautodetect extends TextEncodingConverter {
     public int charsAvailable() {
         if (converter == null)
             return super.charsAvailable();
-        return converter.charsAvailable();
+        return super.charsAvailable() + converter.charsAvailable();
     }
 
     public int readChars(char[] buffer) throws IOException {
         if (converter == null)
             return super.readChars(buffer);
+        if (super.charsAvailable() > 0) {
+            // chars of the ASCII bytes held before the encoding was detected come first
+            int n = super.readChars(buffer);
+            char[] rest = new char[buffer.length - n];
+            int m = converter.readChars(rest);
+            System.arraycopy(rest, 0, buffer, n, m);
+            return n + m;
+        }
         return converter.readChars(buffer);
     }
 }

@@ -146,4 +146,15 @@ public class TextEncodingConverterTest
 		assertEquals(text, new String(bytes, "ISO-2022-JP"));
 		assertEquals(text, decode("ISO-2022-JP", bytes));
 	}
+
+	@Test
+	public void autoDetectKeepsTheAsciiWrittenBeforeTheJapanese() throws Exception
+	{
+		byte[] ascii = "abc ".getBytes("US-ASCII"), japanese = "\u65e5\u672c".getBytes("EUC-JP");
+		TextEncodingConverter conv = TextEncodingConverter.getConverter("jis auto detect");
+		conv.writeBytes(ascii, 0, ascii.length);
+		conv.writeBytes(japanese, 0, japanese.length);
+		char[] chars = new char[conv.charsAvailable()];
+		assertEquals("abc \u65e5\u672c", new String(chars, 0, conv.readChars(chars)));
+	}
 }
