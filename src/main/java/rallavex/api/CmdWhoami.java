@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import rallavex.configuration.ConfigurationManager;
 import rallavex.constants.SystemType;
+import rallavex.stats.SystemStatusDataManager;
 import rallavex.stats.TimeServerStatsData;
 import rallavex.util.PVector;
 
@@ -53,8 +54,8 @@ final class CmdWhoami implements IAPICmdHandler
 		printIfPresent("Total Calls:         ", "totalnumberofcalls", mCfgMgr, cmdInfo, objClient);
 
 		// get tsc status
-		TimeServerStatsData timeServerStats = new TimeServerStatsData();
-		// The status is read from a freshly created object set to its defaults.
+		TimeServerStatsData timeServerStats = SystemStatusDataManager.getInstance().getTimeServerStats();
+		// The running time server status, refreshed from the setting and the firmware's answer.
 		timeServerStats.initDefault();
 		objClient.writeResponse( cmdInfo,  new StringBuffer().append("SNTP Time Service:   ").append(mCfgMgr.getConfigVar( "timeserver" )).append(" ").append(timeServerStats.getStatus()).append(" ").append(timeServerStats.getAddress()).toString());
 

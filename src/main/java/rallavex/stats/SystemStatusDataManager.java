@@ -32,6 +32,14 @@ public final class SystemStatusDataManager implements IMessageListener
 		return ms_instance;
 	}
 
+	/**
+	 * The time server status that the notifications and config changes keep up to date.
+	 */
+	public TimeServerStatsData getTimeServerStats()
+	{
+		return (TimeServerStatsData) m_stats[0];
+	}
+
 	public void update(Message msg)
 	{
 		for (int i = 0; i < m_stats.length; i++)

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.stats.SystemStatusDataManager;
 import rallavex.stub.FirmwareStandIn;
 
 /**
@@ -62,6 +63,18 @@ public class ApiCommandsTest
 		nFrom = standIn.received().size();
 		ApiSession.api(SID, "whoami");
 		assertNotNull(ApiSession.portLine(SID, "Here is what I know about myself:", nFrom));
+	}
+
+	@Test(timeout = 60000)
+	public void whoamiReportsTimeServerState() throws Exception
+	{
+		SystemStatusDataManager.getInstance();
+		FirmwareStandIn standIn = ApiSession.standIn();
+		standIn.push("N: SYS date server state 0 insync 127.0.0.7");
+		Thread.sleep(500);
+		int nFrom = standIn.received().size();
+		ApiSession.api(SID, "whoami");
+		assertNotNull(ApiSession.portLine(SID, "SNTP Time Service:   " + ConfigurationManager.getInstance().getConfigVar("timeserver") + " insync 127.0.0.7", nFrom));
 	}
 
 	@Test(timeout = 60000)
