@@ -768,8 +768,9 @@ public class CommandProcessor implements IValueTranslator,
 
 			if( cmd != null )
 			{
-				// Re-enters with the current head, so each message moves the queue on by one step.
-				processNowOrDefer( cmd.getClient(), cmd.getCommandInfo(), 0 );
+				// Re-enters with the current head and its defer time, so each message moves the queue
+				// on by one step.
+				processNowOrDefer( cmd.getClient(), cmd.getCommandInfo(), cmd.getDeferTime() );
 			}
 		}
 	}

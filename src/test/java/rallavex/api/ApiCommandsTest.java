@@ -78,6 +78,27 @@ public class ApiCommandsTest
 	}
 
 	@Test(timeout = 60000)
+	public void deferredRequestWaitsItsDeferTime() throws Exception
+	{
+		ApiSession.standIn();
+		CommandProcessor processor = new CommandProcessor()
+		{
+			public int processCommand(CommandInfo cmdInfo, IAPIClient objClient)
+			{
+				return SUCCESS;
+			}
+		};
+		IAPIClient client = ClientManager.getInstance().getClient(ClientManager.MISC_CLIENT);
+		processor.processNowOrDefer(client, new CommandInfo("sleep", null, ""), 0);
+		processor.processNowOrDefer(client, new CommandInfo("wake", null, ""), 3000);
+		// the second request is tried in its turn, then holds the queue for its 3 s
+		Thread.sleep(1500);
+		assertNotNull(APICmdRequest.getNextDeferred());
+		while (APICmdRequest.getNextDeferred() != null)
+			Thread.sleep(100);
+	}
+
+	@Test(timeout = 60000)
 	public void screensAndRemote() throws Exception
 	{
 		assertEquals("sleep", ApiSession.api(SID, "sleep"));
