@@ -130,8 +130,8 @@ final class GatewayAffixCmd implements IAPICmdHandler
 		String[] params = cmdInfo.getParamsArray();
 		String speed = params[0], affix = params[1];
 		String sGWPfxSfxLine = ConfigurationManager.getInstance().getConfigVar( "gwprepostfixtranslated" );
-		//if we find the specified speed in the global gateway prefix/suffix string
-		int startIndex = sGWPfxSfxLine.indexOf( speed );
+		//if we find the specified speed as a record's speed in the global gateway prefix/suffix string
+		int startIndex = ("~" + sGWPfxSfxLine + "^").indexOf( "~" + speed + "^" );
 		if (startIndex > -1)
 		{
 			//if we found something, tokenize and replace the single value requested 

@@ -99,6 +99,14 @@ public class ApiCommandsTest
 	}
 
 	@Test(timeout = 60000)
+	public void gatewayPrefixSetForSpeedInsideAnother() throws Exception
+	{
+		int nFrom = ApiSession.standIn().received().size();
+		ApiSession.api(SID, "gatewayprefix set 12 9");
+		assertNotNull(ApiSession.portLine(SID, "command \\\"12\\\" not found.", nFrom));
+	}
+
+	@Test(timeout = 60000)
 	public void screensAndRemote() throws Exception
 	{
 		assertEquals("sleep", ApiSession.api(SID, "sleep"));
