@@ -136,7 +136,7 @@ public class CommConnectionHelper
       String strProprietaryMsg = aMessage.parameterAt(2);
       
       // Example: "cameraAspectRatio 1 16:9" gives cameraNumIndex 17 + 1 = 18, camera number "1" at
-      // index 18, and the ratio text from index 21.
+      // index 18, and the ratio text from index 20.
       try
          {
          // Parse out our messages parameters
@@ -154,7 +154,7 @@ public class CommConnectionHelper
    	    int aspectRatio = 0;
    	    // The ratio text must be exactly "16:9"; any other text, including an empty tail, is
    	    // stored as 0 (4:3).
-   	    if (strProprietaryMsg.substring(cameraNumIndex + 3).equals("16:9"))
+   	    if (strProprietaryMsg.substring(cameraNumIndex + 2).equals("16:9"))
    	       {
    	       aspectRatio = 1;
    	       }
