@@ -96,4 +96,15 @@ public class CameraControlTest
 		PresentationTestSupport.expect("videochromakey removebg ", nFrom);
 		PresentationTestSupport.expect("videochromakey disable ", nFrom);
 	}
+
+	@Test(timeout = 20000)
+	public void chromaKeyThatCannotStartLeavesTrackingOn() throws Exception
+	{
+		CameraManager camera = CameraManager.getInstance();
+		camera.clearAllPresets("near");
+		camera.setCameraTracking("near", "voice");
+		assertFalse("no preset 100", WeathermanManager.getInstance().EnableWeatherman(false));
+		assertTrue(camera.isCameraTrackingActive("near"));
+		camera.setCameraTracking("near", "off");
+	}
 }

@@ -124,14 +124,6 @@ public class WeathermanManager implements IWeathermanManager {
         // When already enabled, nothing is re-sent and true is returned.
         if(!m_bWeathermanEnabled)
         {
-            // Turn off camera tracking for duration of weatherman execution. Note that it will be re-started
-            //   from the current .dat setting in the DisableWeatherman() method
-        	if(SystemSetting.getCameraTrackingStarted())
-        	{
-				Trace.traceDebug("#### Now turning off tracking but not changing dat");
-				ms_cameraMgr.setCameraTracking("near", "off", true, false, false);
-        	}
-            
             int nCamStreamID = 1;
             String szBgMessage = null;
             
@@ -167,6 +159,13 @@ public class WeathermanManager implements IWeathermanManager {
             }
             else
             {
+                // Turn off camera tracking for duration of weatherman execution. Note that it will be re-started
+                //   from the current .dat setting in the DisableWeatherman() method
+            	if(SystemSetting.getCameraTrackingStarted())
+            	{
+    				Trace.traceDebug("#### Now turning off tracking but not changing dat");
+    				ms_cameraMgr.setCameraTracking("near", "off", true, false, false);
+            	}
             	if (bGotoPreset)
             		ms_cameraMgr.activatePreset("near", nPreset);
             }
