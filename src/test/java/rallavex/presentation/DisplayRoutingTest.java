@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rallavex.presentation.content.ContentManager;
+import rallavex.presentation.content.ContentSource;
 import rallavex.presentation.display.DisplayManager;
 import rallavex.presentation.display.VideoSource;
 
@@ -69,6 +70,34 @@ public class DisplayRoutingTest
 		PresentationTestSupport.expect("videoencoderemove 9 " + contentStream, nFrom);
 		PresentationTestSupport.expect("videoshowsplash " + mon2ID, nFrom);
 		assertEquals(VideoSource.CONTENT_SPLASH, display.getVideoSourceType(2));
+	}
+
+	@Test(timeout = 20000)
+	public void aDeniedContentStopLeavesTheContentPlaying() throws Exception
+	{
+		ContentManager content = ContentManager.getInstance();
+		int nFrom = mark();
+		content.onPlay("doc");
+		PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 play granted 9 -1");
+		PresentationTestSupport.expect("videoencodeadd 9 ", nFrom);
+		int contentStream = content.getContentStreamID();
+		content.onStop("doc");
+		PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 stop denied 9 -1");
+		long lEnd = System.currentTimeMillis() + 5000;
+		while (content.getActiveSource().getState() != ContentSource.PLAYING && System.currentTimeMillis() < lEnd)
+			Thread.sleep(20);
+		try
+		{
+			assertEquals(VideoSource.CONTENT, DisplayManager.getInstance().getVideoSourceType(2));
+			assertEquals(contentStream, content.getContentStreamID());
+		}
+		finally
+		{
+			content.onStop("doc");
+			PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 stop granted 9 -1");
+			while (content.getActiveSource() != null && System.currentTimeMillis() < lEnd + 5000)
+				Thread.sleep(20);
+		}
 	}
 
 	@Test(timeout = 20000)

@@ -300,19 +300,19 @@ public class ContentCommConferenceHelper
 	
 	private static void processCommConferenceContentNearStopMsg(Message aMessage)
 	{
-		// This is cleared and the near stream stopped before "granted" is checked, so a denied
-		// stop also tears them down while its source is set back to state 2.
-		ms_contentDir.setPeopleEncoderContentStreamID( -1 );
-		
-		// now that a content stops, switch the DME display 2 PIPs back to full screen
-		if (SystemType.getType() == 23 || SystemType.getType() == 21){
-			ContentManager.getInstance().forceDME2PipsFullScreen(ContentManager.SEND_TO_VIEW);
-		}
-		
-		ms_contentDir.nearAdditionalStreamStopped();
-
+		// Only a granted stop clears this and stops the near stream; a denied stop leaves them
+		// running while its source is set back to state 2.
 		if( aMessage.parameterAt( 4 ).equals("granted") )
 		{
+			ms_contentDir.setPeopleEncoderContentStreamID( -1 );
+			
+			// now that a content stops, switch the DME display 2 PIPs back to full screen
+			if (SystemType.getType() == 23 || SystemType.getType() == 21){
+				ContentManager.getInstance().forceDME2PipsFullScreen(ContentManager.SEND_TO_VIEW);
+			}
+			
+			ms_contentDir.nearAdditionalStreamStopped();
+
             // Sources are tried in order: stop-requested, then active, then play-requested. Only
             // the first non-null one is set to state 0 and announced.
             ContentSource source = ms_contentMgr.getStopRequestedSource();
