@@ -124,4 +124,38 @@ public class DirectoryDownloadTest
 			peer.stop(0);
 		}
 	}
+
+	@Test(timeout = 20000)
+	public void aMalformedRecordIsReportedAsAFailure() throws Exception
+	{
+		// an FX address book whose one record is cut short after its index
+		HttpServer peer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 5);
+		serve(peer, "/model.dat", "VSFX4");
+		serve(peer, "/sys_name.dat", "Zztest FX Room");
+		serve(peer, "/getaddressbook.cgi", "1,,");
+		peer.start();
+		final BlockingQueue<Object> status = new ArrayBlockingQueue<Object>(5);
+		try
+		{
+			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", new IDirectoryDownloadStat()
+			{
+				public void onDownloadStatusChange(int nStatus)
+				{
+					status.add(nStatus);
+				}
+
+				public void setFailureReason(String failureReason)
+				{
+					status.add(failureReason);
+				}
+			});
+			assertEquals("UNKNOWN", status.poll(10, TimeUnit.SECONDS));
+			assertEquals(Integer.valueOf(18), status.poll(1, TimeUnit.SECONDS));
+		}
+		finally
+		{
+			peer.stop(0);
+			DirectoryServiceManager.getInstance().deleteCategory("Zztest FX Room");
+		}
+	}
 }

@@ -693,8 +693,9 @@ public final class DirectoryDwnldThread extends Thread
 
     public void run()
     {
-		// Any Throwable ends this loop, and the thread with it, including an IOException from a
-		// handler during dispatch().
+		// A Throwable in the wait after a failure ends this loop, and the thread with it. Any other,
+		// such as a handler failing on a malformed record in dispatch(), is reported to the listener
+		// as a failure, which stops the work until the next post().
 		for(;;) {
 	
 			//If the thread has been stopped, wait until work is posted again
@@ -734,7 +735,7 @@ public final class DirectoryDwnldThread extends Thread
 	    
 			}//end try
 			catch(Throwable tr){
-				return;
+				displayFailureMessage(-1);
 			}
 		}//end for
     }
