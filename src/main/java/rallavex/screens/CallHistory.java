@@ -101,6 +101,8 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 	private PVector m_unfilteredFormattedListData					= null;
 	private PVector m_filteredRawListData							= null;
 	private PVector m_unfilteredRawListData							= null;
+	/** The raw records of the list site grouping showed, kept apart from the filtered list the next request clears. */
+	private PVector m_groupedRawListData							= null;
 
 	private int m_iSelectedTab										= 0;
 	private String m_titleText										= null;
@@ -682,13 +684,14 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 		if ( m_unfilteredRawListData != null && m_unfilteredFormattedListData != null )
 		{
 			String tempSysName = null;
-			// The selected index belongs to the list the previous filter produced. That list is
-			// rebuilt first so the index is looked up in the same order the user saw.
+			// The selected index belongs to the list the user saw: the grouped list after site
+			// grouping, else the list the previous filter produced, which is rebuilt first so the
+			// index is looked up in the same order.
 			refreshPreviousFilter(); //re-apply the previous filter so the selection refers to it
 
 			int selectedItem = -1;
 			selectedItem = m_entryList.getTextIndex();
-			String rawItemData[] = (String[])m_filteredRawListData.elementAt(selectedItem);
+			String rawItemData[] = (String[])(m_previousSiteGroupingFilter ? m_groupedRawListData : m_filteredRawListData).elementAt(selectedItem);
 
 			if ( rawItemData != null && rawItemData.length >= 42 )
 			{
@@ -729,6 +732,7 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 				}
 			}
 
+			m_groupedRawListData = (PVector)m_filteredRawListData.clone();
 			m_titleText = getTitleText(SITE_GROUPING_SELECTION);
 		}
 	}
@@ -740,13 +744,13 @@ CallHistory extends ContentPanel implements ActionListener, KeyListener, FocusLi
 		if ( m_filteredRawListData != null && m_filteredFormattedListData != null
 			&& !"False".equalsIgnoreCase( LocalCallLogManager.getCallLogOn() ) )
 		{
-			// As with grouping, the selection index refers to the previous filter's list, so that
-			// list is rebuilt before the lookup.
+			// As with grouping, the selection index refers to the grouped list after site grouping,
+			// else to the previous filter's list, which is rebuilt before the lookup.
 			refreshPreviousFilter(); //re-apply the previous filter so the selection refers to it
 
 		  	int selectedItem = -1;
 		  	selectedItem = m_entryList.getTextIndex();
-			String rawItemData[] = (String[])m_filteredRawListData.elementAt(selectedItem);
+			String rawItemData[] = (String[])(m_previousSiteGroupingFilter ? m_groupedRawListData : m_filteredRawListData).elementAt(selectedItem);
 
 			// test if a data entry was found for the index
 			if ( rawItemData != null && rawItemData.length >= 42 )

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import java.awt.event.KeyEvent;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -17,11 +21,16 @@ import rallavex.constants.LocalCDRConstants;
 import rallavex.constants.SystemPath;
 import rallavex.constants.SystemSetting;
 import rallavex.control.PLabel;
+import rallavex.control.PListCtrl;
 import rallavex.framework.ContentPanel;
+import rallavex.message.IMessageListener;
+import rallavex.message.Message;
 import rallavex.message.MessageFactory;
+import rallavex.message.MessageRegistrar;
 import rallavex.message.RemoteControlManager;
 import rallavex.screens.networkstatus.AdvancedNetworkStats;
 import rallavex.screens.networkstatus.NetworkStats;
+import rallavex.util.DirectoryEntryInfo;
 import rallavex.widget.WidgetActionButton;
 
 /**
@@ -223,6 +232,57 @@ public class StatusScreensTest
 		finally
 		{
 			cm.setConfigVarWithoutValidation("usecalllog", sLogOn, false, null);
+			if (logBefore == null)
+				java.nio.file.Files.delete(log);
+			else
+				java.nio.file.Files.write(log, logBefore);
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void callHistorySavesTheRecordSelectedInTheSiteGroup() throws Exception
+	{
+		CallTestSupport.connect();
+		java.nio.file.Path log = java.nio.file.Paths.get(LocalCDRConstants.LOCAL_CDR_FILE);
+		byte[] logBefore = java.nio.file.Files.exists(log) ? java.nio.file.Files.readAllBytes(log) : null;
+		// three calls out, the newest first: Office at 127.0.0.7, Lab, Office at 127.0.0.6
+		java.util.List<String> lines = new java.util.ArrayList<String>(java.util.Arrays.asList("header"));
+		for (String site : new String[] { "Office 127.0.0.6", "Lab 127.0.0.5", "Office 127.0.0.7" })
+		{
+			String[] row = new String[42];
+			java.util.Arrays.fill(row, "");
+			row[5] = "0:05:00"; row[10] = "h323"; row[11] = "384Kbps"; row[13] = "Out";
+			row[7] = site.split(" ")[0];
+			row[8] = site.split(" ")[1];
+			lines.add(String.join(",", row));
+		}
+		java.nio.file.Files.write(log, lines);
+		final BlockingQueue<Object> saved = new ArrayBlockingQueue<Object>(5);
+		IMessageListener listener = new IMessageListener()
+		{
+			public void update(Message msg)
+			{
+				saved.add(msg.getPayload());
+			}
+		};
+		MessageRegistrar.getInstance().subscribe(7, 38, listener);
+		try
+		{
+			ContentPanel history = load(new CallHistory(), "callhistory");
+			// group by the site of the first entry (key 8), go down to the second Office call, save it (key 9)
+			history.update(MessageFactory.getInstance().getMessage(9, 43, new String[] { "8" }, RemoteControlManager.getInstance().getButtonPressed("8")));
+			assertEquals("0:10:00", text(history, "totalTimeCountLabel"));
+			PListCtrl list = (PListCtrl) history.findWidgetVariable("CallHistoryListPanel").getComponent();
+			list.keyReleased(new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+			history.update(MessageFactory.getInstance().getMessage(9, 43, new String[] { "9" }, RemoteControlManager.getInstance().getButtonPressed("9")));
+			DirectoryEntryInfo info = (DirectoryEntryInfo) saved.poll(5, TimeUnit.SECONDS);
+			assertEquals("Office", info.getName());
+			assertEquals("127.0.0.6", info.getIPAddress());
+			history.removeAll();
+		}
+		finally
+		{
+			MessageRegistrar.getInstance().unsubscribe(7, 38, listener);
 			if (logBefore == null)
 				java.nio.file.Files.delete(log);
 			else
