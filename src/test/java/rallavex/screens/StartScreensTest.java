@@ -1,5 +1,6 @@
 package rallavex.screens;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+
+import rallavex.conference.CallTestSupport;
+import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.ScreenSetting;
+import rallavex.constants.SystemPath;
+import rallavex.screens.makeacall.MakeACall;
 
 /**
  * The start, run as its own process against the firmware stand-in, shows the splash screen and
@@ -91,5 +98,21 @@ public class StartScreensTest
 		{
 			ui.stop();
 		}
+	}
+
+	/**
+	 * The home screen showing the marquee in place of the number field, built in this process on
+	 * the wide screen format (1680x1050), whose place for the marquee text is that of the others.
+	 */
+	@Test(timeout = 30000)
+	public void marqueeHomeScreenBuildsOnTheWideFormat() throws Exception
+	{
+		CallTestSupport.connect();
+		ConfigurationManager.getInstance().setConfigVarWithoutValidation("dialingdisplay", "Display_Marquee", false, null);
+		ScreenSetting.setScreenFormatSpecial(9);
+		MakeACall home = new MakeACall();
+		assertNotNull(home.loadDefination(SystemPath.SCREEN_DEF + "makeacall.txt"));
+		assertNotNull(home.findWidgetVariable("MakeACallNumberField").getComponent());
+		home.removeAll();
 	}
 }

@@ -553,15 +553,14 @@ class MakeACall extends ContentPanel
 				dimLabel = new Dimension(dimPanel.width - 56, dimPanel.height - 30);
 				break;
 				
+			// any other format places the text as these do
 			case 0:
 			case 1:
 			case 7:
 			case 8:
+			default:
 				pointLabel =  new Point(40,30);
 				dimLabel = new Dimension(dimPanel.width - 80, dimPanel.height - 75);
-				break;
-
-			default:
 				break;
 		}
 		
