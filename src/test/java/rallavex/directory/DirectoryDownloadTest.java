@@ -49,6 +49,23 @@ public class DirectoryDownloadTest
 		});
 	}
 
+	/** A listener that puts each status and failure reason into the queue. */
+	private static IDirectoryDownloadStat reportingInto(final BlockingQueue<Object> status)
+	{
+		return new IDirectoryDownloadStat()
+		{
+			public void onDownloadStatusChange(int nStatus)
+			{
+				status.add(nStatus);
+			}
+
+			public void setFailureReason(String failureReason)
+			{
+				status.add(failureReason);
+			}
+		};
+	}
+
 	@Test(timeout = 20000)
 	public void downloadsThePeersAddressBook() throws Exception
 	{
@@ -98,18 +115,7 @@ public class DirectoryDownloadTest
 		final BlockingQueue<Object> status = new ArrayBlockingQueue<Object>(5);
 		try
 		{
-			IDirectoryDownloadStat listener = new IDirectoryDownloadStat()
-			{
-				public void onDownloadStatusChange(int nStatus)
-				{
-					status.add(nStatus);
-				}
-
-				public void setFailureReason(String failureReason)
-				{
-					status.add(failureReason);
-				}
-			};
+			IDirectoryDownloadStat listener = reportingInto(status);
 			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", listener);
 			assertEquals("HTTP_NOT_FOUND", status.poll(10, TimeUnit.SECONDS));
 			assertEquals(Integer.valueOf(18), status.poll(1, TimeUnit.SECONDS));
@@ -137,18 +143,7 @@ public class DirectoryDownloadTest
 		final BlockingQueue<Object> status = new ArrayBlockingQueue<Object>(5);
 		try
 		{
-			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", new IDirectoryDownloadStat()
-			{
-				public void onDownloadStatusChange(int nStatus)
-				{
-					status.add(nStatus);
-				}
-
-				public void setFailureReason(String failureReason)
-				{
-					status.add(failureReason);
-				}
-			});
+			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", reportingInto(status));
 			assertEquals("UNKNOWN", status.poll(10, TimeUnit.SECONDS));
 			assertEquals(Integer.valueOf(18), status.poll(1, TimeUnit.SECONDS));
 		}

@@ -72,50 +72,25 @@ public class TextEncodingConverterTest
 			assertEquals(name, new String(bytes, name), decode(name, bytes));
 	}
 
-	static String decodeInTwoFullWrites(String name, byte[] bytes, int at) throws Exception
+	static String decodeSplitAfterTwoBytes(String name, byte[] bytes) throws Exception
 	{
 		TextEncodingConverter conv = TextEncodingConverter.getConverter(name);
-		// each write fills its array to the end, as a full read does
-		conv.writeBytes(Arrays.copyOf(bytes, at), 0, at);
-		conv.writeBytes(Arrays.copyOfRange(bytes, at, bytes.length), 0, bytes.length - at);
+		// the first write ends inside the character and fills its array to the end, as a full read does
+		conv.writeBytes(Arrays.copyOf(bytes, 2), 0, 2);
+		conv.writeBytes(bytes, 2, bytes.length - 2);
 		char[] chars = new char[conv.charsAvailable()];
 		return new String(chars, 0, conv.readChars(chars));
 	}
 
 	@Test
-	public void keepsALeadByteThatEndsAFullWrite() throws Exception
-	{
-		String[][] cases = {
-			{ "Big5", "a\u4e2d\u6587b" },
-			{ "EUC-KR", "a\ud55c\uad6db" },
-			{ "GB2312", "a\u4e2d\u6587b" },
-			{ "cp950", "a\u4e2d\u6587b" },
-			{ "EUC-JP", "a\u65e5\u672cb" },
-		};
-		for (String[] c : cases)
-		{
-			byte[] bytes = c[1].getBytes(c[0]);
-			assertEquals(c[0], new String(bytes, c[0]), decodeInTwoFullWrites(c[0], bytes, 2));
-		}
-		// the JDK has no ISO 6937: C2 is the acute accent, written before the letter it marks
-		byte[] acute = { 'a', 'b', (byte) 0xC2, 'e' };
-		for (String name : new String[] { "iso6937", "iso6937_2" })
-			assertEquals(name, "ab\u00e9", decodeInTwoFullWrites(name, acute, 3));
-	}
-
-	@Test
 	public void keepsACharacterSplitAcrossTwoWrites() throws Exception
 	{
-		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "windows-31j", "a\u7e8ab" }, { "EUC-KR", "a\ud55cb" }, { "EUC-JP", "\u4e02b" } })
-		{
-			byte[] bytes = c[1].getBytes(c[0]);
-			TextEncodingConverter conv = TextEncodingConverter.getConverter(c[0]);
-			// the first write ends inside the multi-byte character
-			conv.writeBytes(bytes, 0, 2);
-			conv.writeBytes(bytes, 2, bytes.length - 2);
-			char[] chars = new char[conv.charsAvailable()];
-			assertEquals(c[0], c[1], new String(chars, 0, conv.readChars(chars)));
-		}
+		for (String[] c : new String[][] { { "UTF-8", "a\u65e5b" }, { "Shift_JIS", "a\u65e5b" }, { "windows-31j", "a\u7e8ab" }, { "EUC-KR", "a\ud55cb" },
+			{ "EUC-JP", "a\u65e5b" }, { "EUC-JP", "\u4e02b" }, { "Big5", "a\u4e2db" }, { "GB2312", "a\u4e2db" }, { "cp950", "a\u4e2db" } })
+			assertEquals(c[0], c[1], decodeSplitAfterTwoBytes(c[0], c[1].getBytes(c[0])));
+		// the JDK has no ISO 6937: C2 is the acute accent, written before the letter it marks
+		for (String name : new String[] { "iso6937", "iso6937_2" })
+			assertEquals(name, "a\u00e9", decodeSplitAfterTwoBytes(name, new byte[] { 'a', (byte) 0xC2, 'e' }));
 	}
 
 	@Test
