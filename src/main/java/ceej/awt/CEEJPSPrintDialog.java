@@ -25,8 +25,8 @@ import java.io.IOException;
 import java.util.Properties;
 
 /**
- * Modal print setup dialog. After OK, getPrintJob() returns a PostScript job writing to the
- * entered file name.
+ * Modal print setup dialog. After OK with the file option chosen, getPrintJob() returns a
+ * PostScript job writing to the entered file name; with the printer option it returns null.
  */
 public class CEEJPSPrintDialog extends Dialog implements ActionListener
 {
@@ -109,7 +109,8 @@ public class CEEJPSPrintDialog extends Dialog implements ActionListener
     {
         // Make sure we're initialized correctly
         if (inited == false
-                || oked == false)
+                || oked == false
+                || fileName == null)
             return null;
 
         // let's return the existing printjob
@@ -198,7 +199,8 @@ public class CEEJPSPrintDialog extends Dialog implements ActionListener
         {
             oked = true;
             printJob = null;
-            fileName = this.textField.getText();
+            // No printer can be written to from here, so only the file option names an output.
+            fileName = printToFileButton.getState() ? this.textField.getText() : null;
             if (fileName != null)
             {
                 // Surrounding spaces are dropped before the name is used to open the output file.
