@@ -3,7 +3,9 @@ package ceej.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +18,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.file.Files;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
 
@@ -24,7 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import ceej.util.ftpd.FtpdTest;
 
 /**
- * The http, ftp and file handlers fetch from loopback servers and a local file.
+ * The http, https, ftp and file handlers fetch from loopback servers and a local file.
  */
 public class URLHandlerTest
 {
@@ -136,6 +144,63 @@ public class URLHandlerTest
 			URLConnection connection = open("http://127.0.0.1:" + server.getLocalPort() + "/", new ceej.net.http.Handler());
 			assertEquals("body", fetch(connection));
 			assertEquals("", connection.getHeaderField("X-Empty"));
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void fetchesOverHttpsThroughASocksProxy() throws Exception
+	{
+		// a key pair for 127.0.0.1 that the server shows and the client trusts
+		File store = new File(Files.createTempDirectory("tls").toFile(), "server.p12");
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+				"-storetype", "PKCS12", "-storepass", "secret", "-alias", "server", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+				"-keyalg", "RSA", "-validity", "2").inheritIO().start();
+		assertEquals(0, keytool.waitFor());
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store))
+		{
+			keys.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "secret".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		SSLContext previous = SSLContext.getDefault();
+		// the SOCKS4a proxy grants the tunnel and ends it itself, as the https server at its far end
+		try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+		{
+			new Thread(() -> {
+				try (Socket client = proxy.accept())
+				{
+					DataInputStream in = new DataInputStream(client.getInputStream());
+					in.readFully(new byte[8]);
+					for (int ends = 0; ends < 2; )
+						ends += in.read() == 0 ? 1 : 0;
+					client.getOutputStream().write(new byte[] {0, 90, 0, 0, 0, 0, 0, 0});
+					SSLSocket secure = (SSLSocket)tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
+					secure.setUseClientMode(false);
+					InputStream request = secure.getInputStream();
+					for (int c, n = 0; n < 4 && (c = request.read()) >= 0; )
+						n = (c == '\r' || c == '\n') ? n + 1 : 0;
+					secure.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nsecure page".getBytes("US-ASCII"));
+					secure.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}).start();
+			SSLContext.setDefault(tls);
+			System.setProperty("socksProxyHost", "127.0.0.1");
+			System.setProperty("socksProxyPort", Integer.toString(proxy.getLocalPort()));
+			assertEquals("secure page", fetch(open("https://127.0.0.1/", new ceej.net.https.Handler())));
+		}
+		finally
+		{
+			System.clearProperty("socksProxyHost");
+			System.clearProperty("socksProxyPort");
+			SSLContext.setDefault(previous);
 		}
 	}
 

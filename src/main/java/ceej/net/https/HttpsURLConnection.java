@@ -178,7 +178,7 @@ public class HttpsURLConnection extends HttpURLConnection {
 
         OutputStream out;
         /* Use a SOCKS proxy if one is configured, otherwise
-         * fall back to TinySSL.
+         * the https proxy or a direct connection; TinySSL carries TLS on each.
          */
 
         socket = null; // first try to get a SocksSocket if necessary
@@ -219,6 +219,8 @@ public class HttpsURLConnection extends HttpURLConnection {
             socket = new TinySSL(host, port);
 				 if (DISPLAY_GET_REQUEST) System.out.println("Assigned new TinySSL to socket, connected to " + host+":"+port);
           }
+        } else {
+          socket = new TinySSL(socket, host, port);
         }
 
         if (useProxyServer) {
@@ -372,7 +374,7 @@ public class HttpsURLConnection extends HttpURLConnection {
 
         OutputStream out;
         /* Use a SOCKS proxy if one is configured, otherwise
-         * fall back to TinySSL.
+         * the https proxy or a direct connection; TinySSL carries TLS on each.
          */
 
         socket = null; // first try to get a SocksSocket if necessary
@@ -407,6 +409,8 @@ public class HttpsURLConnection extends HttpURLConnection {
           } else {
             socket = new TinySSL(host, port);
           }
+        } else {
+          socket = new TinySSL(socket, host, port);
         }
 
         out = socket.getOutputStream();

@@ -41,6 +41,19 @@ public class TinySSL extends Socket {
 		}
 	}
 
+	/** TLS with host:port over a socket already open to it, as through a SOCKS proxy. */
+	public TinySSL(Socket socket, String host, int port) throws IOException {
+		this.host = host;
+		this.port = port;
+		this.socket = socket;
+		try {
+			negotiate();
+		} catch (IOException e) {
+			socket.close();
+			throw e;
+		}
+	}
+
 	/** Turns the connection to TLS (once). */
 	public synchronized void negotiate() throws IOException {
 		negotiate(host, port);
