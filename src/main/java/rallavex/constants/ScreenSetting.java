@@ -112,4 +112,17 @@ public class ScreenSetting
 	{
 		return VIDEO_SIZE_TEXT[(nSize >= 0 && nSize < VIDEO_SIZE_TEXT.length) ? nSize : 0];
 	}
+
+	/**
+	 * The size whose text getVideoSizeString gives; 0 for any other text.
+	 */
+	public static int getVideoSizeIndex(String strSize)
+	{
+		for (int nSize = 0; nSize < VIDEO_SIZE_TEXT.length; nSize++)
+		{
+			if (VIDEO_SIZE_TEXT[nSize].equalsIgnoreCase(strSize))
+				return nSize;
+		}
+		return 0;
+	}
 }

@@ -251,6 +251,7 @@ public class WidgetPIPVideo extends Widget implements ITimerListener
    {
       Dimension dim = null;
 
+      m_nVideoSize = ScreenSetting.getVideoSizeIndex(strSize);
       dim = ScreenSetting.getVideoSize(m_nVideoSize);
       getComponent().setSize(dim);
    }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.FontMetrics;
 import java.awt.Frame;
@@ -53,6 +54,7 @@ import rallavex.util.ListSource;
 import rallavex.util.PVector;
 import rallavex.widget.Widget;
 import rallavex.widget.WidgetEditBox;
+import rallavex.widget.WidgetPIPVideo;
 
 /**
  * The controls of a screen built from a definition file, in a frame, as the remote and the
@@ -532,6 +534,23 @@ public class ScreenControlsTest
 		answer.start();
 		assertEquals(1, PopupFrame.getInstance().showModalMessageBox("Sure?", new String[] { "Yes", "No" }));
 		assertFalse(PopupFrame.getInstance().isShowing());
+	}
+
+	@Test(timeout = 20000)
+	public void pipVideoTakesAndSavesTheSizeItIsGiven() throws Exception
+	{
+		final Widget[] pip = new Widget[1];
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				pip[0] = ms_panel.createWidget(new Point(300, 300), ",PIPVideo,1x1,Pip,PIP_SMALL,False");
+				((WidgetPIPVideo) pip[0]).setVideoSize("CIF");
+				ms_panel.remove(pip[0]);
+			}
+		});
+		assertEquals(new Dimension(352, 288), pip[0].getComponent().getBounds().getSize());
+		assertEquals("CIF", pip[0].getDefinition().elementAt(4));
 	}
 
 	@Test(timeout = 20000)
