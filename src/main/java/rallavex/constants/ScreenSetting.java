@@ -39,6 +39,32 @@ public class ScreenSetting
 	private static int ms_nVideoFormat = 0;
 	private static int ms_nScreenFormat = 0;
 
+	/**
+	 * Sets the video format from the main monitor's size, which MainMonitorDevice gives when it
+	 * allocates the monitor: 480 lines NTSC, 576 PAL, 768 VGA, 1050 wide, any other 720p.
+	 */
+	public static void setVideoScreenSize(Dimension dimMonitor)
+	{
+		switch (dimMonitor.height)
+		{
+			case 480:
+				ms_nVideoFormat = 0;
+				break;
+			case 576:
+				ms_nVideoFormat = 1;
+				break;
+			case 768:
+				ms_nVideoFormat = 4;
+				break;
+			case 1050:
+				ms_nVideoFormat = 9;
+				break;
+			default:
+				ms_nVideoFormat = 6;
+				break;
+		}
+	}
+
 	public static int getCurrentVideoScreenFormat()
 	{
 		return ms_nVideoFormat;

@@ -3,9 +3,13 @@ package rallavex.presentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.ScreenSetting;
 import rallavex.presentation.content.ContentManager;
 import rallavex.presentation.content.ContentSource;
 import rallavex.presentation.display.DisplayManager;
@@ -42,6 +46,30 @@ public class DisplayRoutingTest
 		// monitor 2 shows content only: the splash until content plays
 		assertEquals(VideoSource.CONTENT_SPLASH, display.getVideoSourceType(2));
 		PresentationTestSupport.expect("videoshowsplash " + display.getDisplayDevice(1).getDisplayID(), 0);
+	}
+
+	@Test(timeout = 20000)
+	public void theVideoFormatIsTheMainMonitors() throws Exception
+	{
+		DisplayManager display = DisplayManager.getInstance();
+		ConfigurationManager cfg = ConfigurationManager.getInstance();
+		String strSignal = cfg.getConfigVar("monitoroutputsignal");
+		cfg.setConfigVarWithoutValidation("vgaresolution", "1280x720", false, null);
+		cfg.setConfigVarWithoutValidation("monitoroutputsignal", "VGA", false, null);
+		try
+		{
+			display.disableDisplayDevice(0, false);
+			display.enableDisplayDevice(0);
+			PresentationTestSupport.expect("videooutput mon1 alloc VGA 1280 720 60", 0);
+			assertEquals(6, ScreenSetting.getCurrentVideoScreenFormat());
+			assertEquals(new Dimension(1280, 720), ScreenSetting.getFullScreenVideoSize());
+		}
+		finally
+		{
+			cfg.setConfigVarWithoutValidation("monitoroutputsignal", strSignal, false, null);
+			display.disableDisplayDevice(0, false);
+			display.enableDisplayDevice(0);
+		}
 	}
 
 	@Test(timeout = 20000)

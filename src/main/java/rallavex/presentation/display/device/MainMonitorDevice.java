@@ -3,6 +3,7 @@ package rallavex.presentation.display.device;
 import java.awt.Dimension;
 
 import rallavex.configuration.ConfigurationManager;
+import rallavex.constants.ScreenSetting;
 import rallavex.constants.SystemSetting;
 import rallavex.constants.SystemType;
 import rallavex.nativeaccess.CmdResult;
@@ -45,6 +46,7 @@ public class MainMonitorDevice extends DisplayDevice
 
 	        m_nFormatType = getConfigurationFormatType();
 	        m_dimDisplaySize = calculateNewDeviceDimensions();
+	        ScreenSetting.setVideoScreenSize(m_dimDisplaySize);
 	        m_nRefreshRate = getNewRefreshRate();
 			
 			String signalType = DisplayDevice.getSignalType(m_strOutputSignalVar);
@@ -77,6 +79,7 @@ public class MainMonitorDevice extends DisplayDevice
 	
 	        m_nFormatType = getConfigurationFormatType();
 	        m_dimDisplaySize = calculateNewDeviceDimensions();
+	        ScreenSetting.setVideoScreenSize(m_dimDisplaySize);
 	        m_nRefreshRate = getNewRefreshRate();
 			
 			String signalType = DisplayDevice.getSignalType(m_strOutputSignalVar);
