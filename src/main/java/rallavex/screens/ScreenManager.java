@@ -1521,8 +1521,8 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
             //The panel is the next in line to get a change to help
             if (!panelHelp())
             {
-                // This only checks that help text exists and shows nothing itself. A true result
-                // still ends the chain before the general help.
+                // The screen's own help text, when there is one, is shown in place of the
+                // general help.
                 if (!screenHelp())
                 {
                     showGeneralHelp();
@@ -1589,9 +1589,9 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
 
 
     /**
-     * This method checks for a configuration help text associated with
+     * This method shows the configuration help text associated with
      * the current screen.
-     * @return true if a help text is available.
+     * @return true if a help text was shown.
      */
     private boolean screenHelp()
     {
@@ -1600,6 +1600,7 @@ public final class ScreenManager implements IMessageListener, ITimerListener, IS
         // "-unknown-" is the lookup's answer for a missing entry, and counts as no help.
         if ((helptext != null) && (helptext.length() > 0) && (!helptext.equals("-unknown-")))
         {
+            PopupFrame.getInstance().showMessageBox(helptext);
             return true;
         }
 

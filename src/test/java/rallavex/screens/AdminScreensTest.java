@@ -13,6 +13,7 @@ import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -375,5 +376,38 @@ public class AdminScreensTest
 		press(help, "noButton");
 		assertEquals("back", nextRequest());
 		help.removeAll();
+	}
+
+	/**
+	 * The remote's help on a screen whose own help text the language file gives (videonetwork,
+	 * which shows the page for a unit without ISDN) shows that text in a message box.
+	 */
+	@Test(timeout = 40000)
+	public void helpShowsTheScreensHelpText() throws Exception
+	{
+		File lang = new File(SystemPath.LANGUAGE, "lang_xx.txt");
+		lang.deleteOnExit();
+		Files.write(lang.toPath(), "HELP.videonetwork_HELP=Set up the ISDN lines.\n".getBytes());
+		Locale oldLocale = LanguageBuilder.getCurrentLocale();
+		LanguageBuilder.setDefault(new Locale("xx"));
+		BackgroundDBPanel background = new BackgroundDBPanel();
+		background.setContentPanel(new ContentPanel());
+		ScreenManager.getInstance().start(background);
+		try
+		{
+			ms_standIn.push("N: Screen request videonetwork");
+			while (!"videonetwork".equals(ScreenManager.getInstance().currentScreen()))
+				Thread.sleep(20);
+			ms_standIn.push("N: Remote button help");
+			while (!PopupFrame.getInstance().isShowing())
+				Thread.sleep(20);
+			assertEquals("Set up the ISDN lines.", PopupFrame.getInstance().getQuestion());
+		}
+		finally
+		{
+			PopupFrame.getInstance().hide(false);
+			ScreenManager.getInstance().shutdown();
+			LanguageBuilder.setDefault(oldLocale);
+		}
 	}
 }
