@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import rallavex.conference.CallTestSupport;
+import rallavex.constants.ScreenSetting;
+import rallavex.screens.videoscreen.VideoScreenManager;
+import rallavex.widget.Widget;
+
 /**
  * The near video screen and the camera: holding a number on the remote stores that preset of
  * the controllable near camera (the firmware is told), and the preset button opens the presets;
@@ -30,6 +35,30 @@ public class VideoScreenTest
 		finally
 		{
 			ui.stop();
+		}
+	}
+
+	/**
+	 * On the 800x600 screen format, with the TV bar showing at the bottom, an info message puts
+	 * the info bar above the TV bar (the near video screen built in this process).
+	 */
+	@Test(timeout = 30000)
+	public void infoBarStandsAboveTheTVBarOn800x600() throws Exception
+	{
+		CallTestSupport.connect();
+		ScreenSetting.setScreenFormatSpecial(3);
+		try
+		{
+			VideoScreenManager near = (VideoScreenManager) ScreenBuilder.getInstance().getContentPanel("near", null);
+			near.showInfoBar("Camera tracking on", true);
+			Widget tvBar = near.findWidgetVariable("TVBar");
+			assertTrue(tvBar.isVisible());
+			assertTrue(near.findWidgetVariable("InfoBar").getLocation().y < tvBar.getLocation().y);
+			near.removeAll();
+		}
+		finally
+		{
+			ScreenSetting.setScreenFormatSpecial(0);
 		}
 	}
 

@@ -36,6 +36,8 @@ public class VScreenConstants
 	public static final Point MINIBAR_TOP_LOC_8X6 = new Point( 0, 10 );
 	public static final Point INFOBAR_BOTTOM_LOC_8X6 = new Point( 0, 560 );
 	public static final Point INFOBAR_TOP_LOC_8X6 = new Point( 0, 10 );
+	public static final Point INFOBAR_BOTTOM_LOC_8X62 = new Point( 0, 500 );
+	public static final Point INFOBAR_TOP_LOC_8X62 = new Point( 0, 70 );
 
 	public static final Point TVBAR_BOTTOM_LOC_10X7 = new Point( 0, 688 );
 	public static final Point TVBAR_TOP_LOC_10X7 = new Point( 0, 20 );

@@ -462,9 +462,6 @@ public final class VideoScreenManager extends VideoScreenPanel implements
 
                 break;
             }
-            // Format 3 assigns no second info bar locations. The INFOBAR_*_ADJ2 fields keep
-            // whatever an earlier call for another format set, or stay null if no earlier call set
-            // them.
             case 3:
             {
                 TVBAR_BOTTOM_LOC_ADJ    = VScreenConstants.TVBAR_BOTTOM_LOC_8X6;
@@ -475,6 +472,8 @@ public final class VideoScreenManager extends VideoScreenPanel implements
 
                 INFOBAR_BOTTOM_LOC_ADJ    = VScreenConstants.INFOBAR_BOTTOM_LOC_8X6;
                 INFOBAR_TOP_LOC_ADJ       = VScreenConstants.INFOBAR_TOP_LOC_8X6;
+                INFOBAR_BOTTOM_LOC_ADJ2    = VScreenConstants.INFOBAR_BOTTOM_LOC_8X62;
+                INFOBAR_TOP_LOC_ADJ2       = VScreenConstants.INFOBAR_TOP_LOC_8X62;
                 break;
             }
             // Format 4 picks its bottom locations by the monitor output signal, which is read on
