@@ -66,10 +66,12 @@ public class PVector extends Vector
 	}
 
 	/**
-	 * The backing array itself, so sorting it sorts this vector in place.
+	 * The backing array itself, trimmed to the element count, so sorting it sorts this vector in
+	 * place.
 	 */
-	public final Object[] getObjArray()
+	public final synchronized Object[] getObjArray()
 	{
+		trimToSize();
 		return elementData;
 	}
 
