@@ -112,4 +112,29 @@ public class NativeAccessTest
 		assertTrue(result[0] != Thread.currentThread());
 		assertSame(source, result[1]);
 	}
+
+	@Test(timeout = 5000)
+	public void workerEventRunsOnlyOnceItsConstructorHasSetItsFields() throws Exception
+	{
+		final BlockingQueue<String> ran = new ArrayBlockingQueue<String>(1);
+		class SlowEvent extends WorkerEvent
+		{
+			private String m_sValue;
+
+			SlowEvent(String sValue) throws InterruptedException
+			{
+				super("src", false);
+				Thread.sleep(200);
+				m_sValue = sValue;
+				queue();
+			}
+
+			public void processWorkerEvent()
+			{
+				ran.add(String.valueOf(m_sValue));
+			}
+		}
+		new SlowEvent("set");
+		assertEquals("set", ran.poll(3, TimeUnit.SECONDS));
+	}
 }
