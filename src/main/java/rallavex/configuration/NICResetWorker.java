@@ -25,9 +25,10 @@ final class NICResetWorker extends AsyncEvent {
      * @param objUI interface for reffering user messages back to...
      */
     public NICResetWorker(ConfigISDN objOwner, int nSlotNum, IConfigUserFeedback objUI) {
-        super(objOwner);
+        super(objOwner, false);
         m_nSlot = nSlotNum;
         m_objUI = objUI;
+        queue();
     }
 
 

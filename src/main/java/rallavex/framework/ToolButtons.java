@@ -117,8 +117,9 @@ public class ToolButtons
 		private ToolButtons m_parent = null;
 		protected moreButtonsThread( ToolButtons source, ToolButtons eventTarget )
 		{
-			super(eventTarget);
+			super(eventTarget, false);
 			m_parent = eventTarget;
+			queue();
 		}
 
 		/**

@@ -137,4 +137,29 @@ public class NativeAccessTest
 		new SlowEvent("set");
 		assertEquals("set", ran.poll(3, TimeUnit.SECONDS));
 	}
+
+	@Test(timeout = 5000)
+	public void asyncEventRunsOnlyOnceItsConstructorHasSetItsFields() throws Exception
+	{
+		final BlockingQueue<String> ran = new ArrayBlockingQueue<String>(1);
+		class SlowEvent extends AsyncEvent
+		{
+			private String m_sValue;
+
+			SlowEvent(String sValue) throws InterruptedException
+			{
+				super("src", false);
+				Thread.sleep(200);
+				m_sValue = sValue;
+				queue();
+			}
+
+			public void processAsynchEvent()
+			{
+				ran.add(String.valueOf(m_sValue));
+			}
+		}
+		new SlowEvent("set");
+		assertEquals("set", ran.poll(3, TimeUnit.SECONDS));
+	}
 }

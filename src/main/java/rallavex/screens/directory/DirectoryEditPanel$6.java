@@ -8,8 +8,9 @@ class DirectoryEditPanel$6 extends AsyncEvent {
 	private final DirectoryEditPanel editPanel;
 
 	DirectoryEditPanel$6(DirectoryEditPanel editPanel, Object source) {
-		super(source);
+		super(source, false);
 		this.editPanel = editPanel;
+		queue();
 	}
 
 	public void processAsynchEvent() {
