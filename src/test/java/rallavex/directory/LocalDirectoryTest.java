@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static rallavex.directory.DirectoryTestSupport.local;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -176,6 +178,27 @@ public class LocalDirectoryTest
 			PVector found = reread().getEntries("second", null);
 			assertEquals(found.toString(), 1, found.size());
 			assertEquals("5551234", ((DirectoryEntry) found.get(0)).getISDNNumberB());
+		}
+		finally
+		{
+			local().deleteEntry(entry);
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void anEntryWithIsdnDetailsButNoIsdnNumberIsSavedAsElementsOnly() throws Exception
+	{
+		// as the edit screen saves an IP entry for which a card slot was picked as call type
+		LocalDirectoryEntry entry = new LocalDirectoryEntry("Zztest Slot Office");
+		entry.setIPAddress("10.1.2.6");
+		entry.setISDNExtension("22");
+		entry.setNICSlotNumber("0");
+		entry.setNetworkPrefix("9");
+		assertTrue(local().addEntry(entry));
+		try
+		{
+			for (String line : Files.readAllLines(abk(entry).toPath(), StandardCharsets.UTF_8))
+				assertTrue(line, line.trim().startsWith("<"));
 		}
 		finally
 		{

@@ -795,15 +795,18 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                     }
                 }
 
-                // Extension, speed and NIC slot are appended to the open isdn tag. Speed is
-                // written only when number A is non-empty.
-                if ((m_directoryEntryInfo[ATTRB_ISDN_EXTENSION] != null) &&
+                // Extension, speed and NIC slot are appended to the open isdn tag, so like the
+                // close below they are written only when that tag was opened. Speed is written
+                // only when number A is non-empty.
+                boolean bIsdnTag = BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERA]) ||
+                        BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERB]);
+                if (bIsdnTag && (m_directoryEntryInfo[ATTRB_ISDN_EXTENSION] != null) &&
                         (m_directoryEntryInfo[ATTRB_ISDN_EXTENSION].length() > 0))
                 {
                     fw.write(" isdn_extension=\"" + m_directoryEntryInfo[ATTRB_ISDN_EXTENSION] + "\"");
                 }
 
-                if ( (m_directoryEntryInfo[ATTRB_ISDN_NUMBERA] != null) &&
+                if ( bIsdnTag && (m_directoryEntryInfo[ATTRB_ISDN_NUMBERA] != null) &&
                         (m_directoryEntryInfo[ATTRB_ISDN_NUMBERA].length() > 0) )
                 {
                     if ( (m_directoryEntryInfo[ATTRB_ISDN_SPEED] != null) &&
@@ -813,22 +816,21 @@ public final class LocalDirectoryEntry extends DirectoryEntry
                     }
                 }
 
-                if ((m_directoryEntryInfo[ATTRB_NIC_SLOT_NUMBER] != null) &&
+                if (bIsdnTag && (m_directoryEntryInfo[ATTRB_NIC_SLOT_NUMBER] != null) &&
                         (m_directoryEntryInfo[ATTRB_NIC_SLOT_NUMBER].length() > 0))
                 {
                     fw.write(" NICslot=\"" + m_directoryEntryInfo[ATTRB_NIC_SLOT_NUMBER] + "\"");
                 }
 
-                // The isdn tag is closed either by the network prefix attribute or, with no
-                // prefix, by a bare "/>" when number A or number B is valid.
-                if ( (m_directoryEntryInfo[ATTRB_NETWORK_PREFIX] != null) &&
+                // The open isdn tag is closed either by the network prefix attribute or, with no
+                // prefix, by a bare "/>".
+                if ( bIsdnTag && (m_directoryEntryInfo[ATTRB_NETWORK_PREFIX] != null) &&
                         (m_directoryEntryInfo[ATTRB_NETWORK_PREFIX].length() > 0) )
                 {
                     fw.write(" networkprefix=\"" +
                         m_directoryEntryInfo[ATTRB_NETWORK_PREFIX] + "\"/>\n");
                 }
-                else if (BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERA]) ||
-                        BigBadMama.isValidH320Number(m_directoryEntryInfo[ATTRB_ISDN_NUMBERB]))
+                else if (bIsdnTag)
                 {
                     fw.write("/>\n");
                 }
