@@ -28,29 +28,25 @@ public class TinySSL extends Socket {
 	 * @param tunnel  stay plain until negotiate(), as through a proxy's CONNECT
 	 */
 	public TinySSL(String host, int port, boolean secure, boolean tunnel) throws IOException {
+		this(new Socket(host, port), host, port, secure && !tunnel);
+	}
+
+	/** TLS with host:port over a socket already open to it, as through a SOCKS proxy. */
+	public TinySSL(Socket socket, String host, int port) throws IOException {
+		this(socket, host, port, true);
+	}
+
+	private TinySSL(Socket socket, String host, int port, boolean handshake) throws IOException {
 		this.host = host;
 		this.port = port;
-		socket = new Socket(host, port);
-		if (secure && !tunnel) {
+		this.socket = socket;
+		if (handshake) {
 			try {
 				negotiate();
 			} catch (IOException e) {
 				socket.close();
 				throw e;
 			}
-		}
-	}
-
-	/** TLS with host:port over a socket already open to it, as through a SOCKS proxy. */
-	public TinySSL(Socket socket, String host, int port) throws IOException {
-		this.host = host;
-		this.port = port;
-		this.socket = socket;
-		try {
-			negotiate();
-		} catch (IOException e) {
-			socket.close();
-			throw e;
 		}
 	}
 
