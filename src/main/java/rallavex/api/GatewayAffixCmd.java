@@ -131,8 +131,7 @@ final class GatewayAffixCmd implements IAPICmdHandler
 		String speed = params[0], affix = params[1];
 		String sGWPfxSfxLine = ConfigurationManager.getInstance().getConfigVar( "gwprepostfixtranslated" );
 		//if we find the specified speed as a record's speed in the global gateway prefix/suffix string
-		int startIndex = ("~" + sGWPfxSfxLine + "^").indexOf( "~" + speed + "^" );
-		if (startIndex > -1)
+		if (indexThem( BigBadMama.split( sGWPfxSfxLine ,'~') ).containsKey( speed ))
 		{
 			//if we found something, tokenize and replace the single value requested 
 		 	String [] prefixSuffixes = BigBadMama.split( sGWPfxSfxLine ,'~');
