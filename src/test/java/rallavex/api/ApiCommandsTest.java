@@ -60,20 +60,13 @@ public class ApiCommandsTest
 		ApiSession.api(SID, "help gendial");
 		assertNotNull(ApiSession.portLine(SID, "gendial {0..9|#|*}", nFrom));
 		assertNotNull(ApiSession.portLine(SID, "    -generates a DTMF dial tone", nFrom));
+		// whoami reports the running time server status
+		SystemStatusDataManager.getInstance();
+		standIn.push("N: SYS date server state 0 insync 127.0.0.7");
+		Thread.sleep(500);
 		nFrom = standIn.received().size();
 		ApiSession.api(SID, "whoami");
 		assertNotNull(ApiSession.portLine(SID, "Here is what I know about myself:", nFrom));
-	}
-
-	@Test(timeout = 60000)
-	public void whoamiReportsTimeServerState() throws Exception
-	{
-		SystemStatusDataManager.getInstance();
-		FirmwareStandIn standIn = ApiSession.standIn();
-		standIn.push("N: SYS date server state 0 insync 127.0.0.7");
-		Thread.sleep(500);
-		int nFrom = standIn.received().size();
-		ApiSession.api(SID, "whoami");
 		assertNotNull(ApiSession.portLine(SID, "SNTP Time Service:   " + ConfigurationManager.getInstance().getConfigVar("timeserver") + " insync 127.0.0.7", nFrom));
 	}
 

@@ -74,21 +74,11 @@ public class DirectoryDownloadTest
 		serve(peer, "/sysname.dat", "Zztest Peer Room");
 		serve(peer, "/getDirectoryList.cgi", "Zztest Alpha\\10.5.5.1\\\\384>Zztest Beta\\10.5.5.2\\\\384>");
 		peer.start();
-		final BlockingQueue<Integer> status = new ArrayBlockingQueue<Integer>(5);
+		BlockingQueue<Object> status = new ArrayBlockingQueue<Object>(5);
 		LocalDirectory local = (LocalDirectory) DirectoryServiceManager.getInstance().getService(2);
 		try
 		{
-			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", new IDirectoryDownloadStat()
-			{
-				public void onDownloadStatusChange(int nStatus)
-				{
-					status.add(nStatus);
-				}
-
-				public void setFailureReason(String failureReason)
-				{
-				}
-			});
+			DirectoryServiceManager.getInstance().downLoadAddressBook("127.0.0.1", "", reportingInto(status));
 			assertEquals(Integer.valueOf(17), status.poll(10, TimeUnit.SECONDS));
 			PVector found = local.getEntries("zztest", null);
 			assertEquals(found.toString(), 2, found.size());

@@ -81,9 +81,13 @@ public class CameraControlTest
 	public void chromaKeyNeedsItsPresetThenGoesOnAndOff() throws Exception
 	{
 		WeathermanManager chroma = WeathermanManager.getInstance();
-		CameraManager.getInstance().clearAllPresets("near");
+		CameraManager camera = CameraManager.getInstance();
+		camera.clearAllPresets("near");
+		camera.setCameraTracking("near", "voice");
 		assertFalse("no preset 100 yet", chroma.EnableWeatherman(false));
-		assertTrue(CameraManager.getInstance().setPreset("near", 100));
+		assertTrue("a chroma key that cannot start leaves tracking on", camera.isCameraTrackingActive("near"));
+		camera.setCameraTracking("near", "off");
+		assertTrue(camera.setPreset("near", 100));
 
 		int nFrom = mark();
 		assertTrue(chroma.EnableWeatherman(false));
@@ -95,16 +99,5 @@ public class CameraControlTest
 		assertFalse(chroma.isWeathermanEnabled());
 		PresentationTestSupport.expect("videochromakey removebg ", nFrom);
 		PresentationTestSupport.expect("videochromakey disable ", nFrom);
-	}
-
-	@Test(timeout = 20000)
-	public void chromaKeyThatCannotStartLeavesTrackingOn() throws Exception
-	{
-		CameraManager camera = CameraManager.getInstance();
-		camera.clearAllPresets("near");
-		camera.setCameraTracking("near", "voice");
-		assertFalse("no preset 100", WeathermanManager.getInstance().EnableWeatherman(false));
-		assertTrue(camera.isCameraTrackingActive("near"));
-		camera.setCameraTracking("near", "off");
 	}
 }

@@ -90,6 +90,14 @@ public class DisplayRoutingTest
 		assertEquals(VideoSource.CONTENT, display.getVideoSourceType(2));
 		assertEquals(VideoSource.NEAR, display.getVideoSourceType(0));
 
+		// a denied stop leaves the content playing
+		ContentManager.getInstance().onStop("doc");
+		PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 stop denied 9 -1");
+		while (ContentManager.getInstance().getActiveSource().getState() != ContentSource.PLAYING)
+			Thread.sleep(20);
+		assertEquals(VideoSource.CONTENT, display.getVideoSourceType(2));
+		assertEquals(contentStream, ContentManager.getInstance().getContentStreamID());
+
 		nFrom = mark();
 		ContentManager.getInstance().onStop("doc");
 		PresentationTestSupport.expect("conference content near 0 stop doc", nFrom);
@@ -98,34 +106,6 @@ public class DisplayRoutingTest
 		PresentationTestSupport.expect("videoencoderemove 9 " + contentStream, nFrom);
 		PresentationTestSupport.expect("videoshowsplash " + mon2ID, nFrom);
 		assertEquals(VideoSource.CONTENT_SPLASH, display.getVideoSourceType(2));
-	}
-
-	@Test(timeout = 20000)
-	public void aDeniedContentStopLeavesTheContentPlaying() throws Exception
-	{
-		ContentManager content = ContentManager.getInstance();
-		int nFrom = mark();
-		content.onPlay("doc");
-		PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 play granted 9 -1");
-		PresentationTestSupport.expect("videoencodeadd 9 ", nFrom);
-		int contentStream = content.getContentStreamID();
-		content.onStop("doc");
-		PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 stop denied 9 -1");
-		long lEnd = System.currentTimeMillis() + 5000;
-		while (content.getActiveSource().getState() != ContentSource.PLAYING && System.currentTimeMillis() < lEnd)
-			Thread.sleep(20);
-		try
-		{
-			assertEquals(VideoSource.CONTENT, DisplayManager.getInstance().getVideoSourceType(2));
-			assertEquals(contentStream, content.getContentStreamID());
-		}
-		finally
-		{
-			content.onStop("doc");
-			PresentationTestSupport.ms_firmware.push("N: COMM conference content near 0 stop granted 9 -1");
-			while (content.getActiveSource() != null && System.currentTimeMillis() < lEnd + 5000)
-				Thread.sleep(20);
-		}
 	}
 
 	@Test(timeout = 20000)
